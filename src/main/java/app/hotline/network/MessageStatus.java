@@ -1,0 +1,10 @@
+package app.hotline.network;
+
+/**
+ * Constant order fixes ordinal(), so reordering changes anything that relies on it.
+ */
+public enum  MessageStatus {
+    SENDING,
+    SENT,
+    FAILED
+}

@@ -1,0 +1,14 @@
+package app.hotline.network;
+
+/**
+ * Status of a resource.
+ */
+public enum Status2 {
+    /**
+     * Used by both Resource and ResourceUpdate. It is part of Resource equality, so changing
+     * status alone counts as a new value.
+     */
+    SUCCESS,
+    ERROR,
+    LOADING
+}

@@ -1,0 +1,8 @@
+package app.res;
+
+/**
+ * Holds the theme style resource ID as a single shared constant.
+ */
+public final class ThemeIds {
+    public static final int themeResId = R.style.FreshchatTheme;
+}

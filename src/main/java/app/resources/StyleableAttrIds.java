@@ -1,0 +1,935 @@
+package app.resources;
+
+/**
+ * Attribute id arrays for styled views. Each array is followed by the
+ * indexes of its entries that are read from the obtained attributes.
+ */
+public final class StyleableAttrIds {
+
+	/**
+	 * Every array in this class pairs with its INDEX constants by position alone.
+	 * STYLEABLE_x_INDEX_n must equal the position of the id it reads in STYLEABLE_x. Inserting,
+	 * removing or reordering an id shifts every later entry, so each later constant must be
+	 * renumbered in the same change. Ids within each array are kept in ascending order, so a new
+	 * id goes in its sorted place and moves the entries after it. The arrays are public and final,
+	 * but their elements are not, and any write into one is seen by every reader of it. The INDEX
+	 * fields are compile-time constants that Java copies into each class using them. A changed
+	 * value therefore reaches only the code that is recompiled.
+	 */
+	public static final int[] STYLEABLE_1 = { 2130968655, 2130968662, 2130968663, 2130968841, 2130968842,
+			2130968843, 2130968844, 2130968845, 2130968846, 2130968884, 2130968904, 2130968905, 2130968933,
+			2130969231, 2130969238, 2130969245, 2130969246, 2130969250, 2130969270, 2130969290, 2130969422,
+			2130969498, 2130969548, 2130969560, 2130969561, 2130969668, 2130969671, 2130969793, 2130969803 };
+
+	public static final int[] STYLEABLE_2 = { 16842931 };
+
+	public static final int[] STYLEABLE_3 = { 16843071 };
+
+	/**
+	 * Holds no ids, so no index into it is valid.
+	 */
+	public static final int[] STYLEABLE_4 = {};
+
+	public static final int[] STYLEABLE_5 = { 2130968655, 2130968662, 2130968800, 2130969231, 2130969671,
+			2130969803 };
+
+	public static final int[] STYLEABLE_6 = { 2130968955, 2130969276 };
+
+	public static final int[] STYLEABLE_7 = { 16842994, 2130968714, 2130968715, 2130969410, 2130969411,
+			2130969494, 2130969625, 2130969627 };
+
+	public static final int[] STYLEABLE_8 = { 16843036, 16843156, 16843157, 16843158, 16843532, 16843533 };
+
+	public static final int[] STYLEABLE_9 = { 16842960, 16843161 };
+
+	public static final int[] STYLEABLE_10 = { 16843161, 16843849, 16843850, 16843851 };
+
+	public static final int[] STYLEABLE_11 = { 16842964, 16843919, 16844096, 2130968933, 2130968956,
+			2130969399, 2130969400, 2130969662 };
+	/**
+	 * For example, STYLEABLE_11_INDEX_3 = 3 reads 2130968933, the fourth id above. The eight
+	 * constants cover indexes 0 to 7, so every entry of STYLEABLE_11 has a name.
+	 */
+	public static final int STYLEABLE_11_INDEX_0 = 0;
+	public static final int STYLEABLE_11_INDEX_1 = 1;
+	public static final int STYLEABLE_11_INDEX_2 = 2;
+	public static final int STYLEABLE_11_INDEX_3 = 3;
+	public static final int STYLEABLE_11_INDEX_4 = 4;
+	public static final int STYLEABLE_11_INDEX_5 = 5;
+	public static final int STYLEABLE_11_INDEX_6 = 6;
+	public static final int STYLEABLE_11_INDEX_7 = 7;
+
+	public static final int[] STYLEABLE_12 = { 2130969656, 2130969657, 2130969659, 2130969660 };
+
+	public static final int[] STYLEABLE_13 = { 2130969395, 2130969396 };
+	/**
+	 * Two ids with constants for both slots.
+	 */
+	public static final int STYLEABLE_13_INDEX_0 = 0;
+	public static final int STYLEABLE_13_INDEX_1 = 1;
+
+	public static final int[] STYLEABLE_14 = { 16843033, 2130969647, 2130969791, 2130969792 };
+
+	public static final int[] STYLEABLE_15 = { 16843074, 2130969787, 2130969788, 2130969789 };
+
+	public static final int[] STYLEABLE_16 = { 16842804, 16843117, 16843118, 16843119, 16843120, 16843666,
+			16843667 };
+
+	public static final int[] STYLEABLE_17 = { 16842804, 2130968637, 2130968638, 2130968639, 2130968640,
+			2130968641, 2130968917, 2130968918, 2130968919, 2130968920, 2130968922, 2130968923, 2130968924,
+			2130968925, 2130968936, 2130968979, 2130969003, 2130969012, 2130969316, 2130969402, 2130969716,
+			2130969763 };
+
+	public static final int[] STYLEABLE_18 = { 16842839, 16842926, 2130968578, 2130968579, 2130968580,
+			2130968581, 2130968582, 2130968583, 2130968584, 2130968585, 2130968586, 2130968587, 2130968588,
+			2130968589, 2130968590, 2130968592, 2130968593, 2130968594, 2130968595, 2130968596, 2130968597,
+			2130968598, 2130968599, 2130968600, 2130968601, 2130968602, 2130968603, 2130968604, 2130968605,
+			2130968606, 2130968607, 2130968608, 2130968609, 2130968610, 2130968614, 2130968616, 2130968617,
+			2130968618, 2130968619, 2130968636, 2130968688, 2130968707, 2130968708, 2130968709, 2130968710,
+			2130968711, 2130968717, 2130968718, 2130968744, 2130968753, 2130968808, 2130968809, 2130968810,
+			2130968811, 2130968812, 2130968813, 2130968814, 2130968821, 2130968822, 2130968829, 2130968856,
+			2130968899, 2130968900, 2130968901, 2130968910, 2130968912, 2130968927, 2130968928, 2130968930,
+			2130968931, 2130968932, 2130969245, 2130969264, 2130969406, 2130969407, 2130969408, 2130969409,
+			2130969412, 2130969413, 2130969414, 2130969415, 2130969416, 2130969417, 2130969418, 2130969419,
+			2130969420, 2130969525, 2130969526, 2130969527, 2130969547, 2130969549, 2130969568, 2130969570,
+			2130969571, 2130969572, 2130969597, 2130969599, 2130969600, 2130969601, 2130969639, 2130969640,
+			2130969679, 2130969733, 2130969735, 2130969736, 2130969737, 2130969739, 2130969740, 2130969741,
+			2130969742, 2130969752, 2130969754, 2130969806, 2130969807, 2130969808, 2130969809, 2130969843,
+			2130969858, 2130969859, 2130969860, 2130969861, 2130969862, 2130969863, 2130969864, 2130969865,
+			2130969866, 2130969867 };
+
+	public static final int[] STYLEABLE_19 = { 2130968656, 2130968666, 2130968668, 2130969247, 2130969455,
+			2130969505, 2130969840 };
+	/**
+	 * Seven ids with constants for all of 0 to 6.
+	 */
+	public static final int STYLEABLE_19_INDEX_0 = 0;
+	public static final int STYLEABLE_19_INDEX_1 = 1;
+	public static final int STYLEABLE_19_INDEX_2 = 2;
+	public static final int STYLEABLE_19_INDEX_3 = 3;
+	public static final int STYLEABLE_19_INDEX_4 = 4;
+	public static final int STYLEABLE_19_INDEX_5 = 5;
+	public static final int STYLEABLE_19_INDEX_6 = 6;
+
+	public static final int[] STYLEABLE_20 = { 16843065, 2130969236, 2130969271, 2130969467, 2130969615,
+			2130969617, 2130969816, 2130969819, 2130969821 };
+	/**
+	 * Index 0 (16843065) has no constant, but it still occupies slot 0. Removing it would move the
+	 * ids read by INDEX_1 through INDEX_8 down by one, and every constant here would then be off
+	 * by one.
+	 */
+	public static final int STYLEABLE_20_INDEX_1 = 1;
+	public static final int STYLEABLE_20_INDEX_2 = 2;
+	public static final int STYLEABLE_20_INDEX_3 = 3;
+	public static final int STYLEABLE_20_INDEX_4 = 4;
+	public static final int STYLEABLE_20_INDEX_5 = 5;
+	public static final int STYLEABLE_20_INDEX_6 = 6;
+	public static final int STYLEABLE_20_INDEX_7 = 7;
+	public static final int STYLEABLE_20_INDEX_8 = 8;
+
+	public static final int[] STYLEABLE_21 = { 2130968664, 2130968933, 2130968967, 2130968968, 2130968969,
+			2130968970, 2130968971, 2130969239, 2130969519, 2130969521, 2130969522 };
+
+	public static final int[] STYLEABLE_22 = { 2130968664, 2130968933, 2130969281, 2130969285, 2130969287,
+			2130969288, 2130969291, 2130969304, 2130969305, 2130969306, 2130969315, 2130969464 };
+
+	public static final int[] STYLEABLE_23 = { 16843840, 2130968664, 2130968675, 2130968676, 2130968677,
+			2130968678, 2130968679, 2130968681, 2130968682, 2130968683, 2130969225, 2130969608, 2130969611 };
+	/**
+	 * Thirteen ids, but the constants stop at INDEX_11 (2130969608). Index 12 (2130969611) keeps
+	 * its slot with no name.
+	 */
+	public static final int STYLEABLE_23_INDEX_0 = 0;
+	public static final int STYLEABLE_23_INDEX_1 = 1;
+	public static final int STYLEABLE_23_INDEX_2 = 2;
+	public static final int STYLEABLE_23_INDEX_3 = 3;
+	public static final int STYLEABLE_23_INDEX_4 = 4;
+	public static final int STYLEABLE_23_INDEX_5 = 5;
+	public static final int STYLEABLE_23_INDEX_6 = 6;
+	public static final int STYLEABLE_23_INDEX_7 = 7;
+	public static final int STYLEABLE_23_INDEX_8 = 8;
+	public static final int STYLEABLE_23_INDEX_9 = 9;
+	public static final int STYLEABLE_23_INDEX_10 = 10;
+	public static final int STYLEABLE_23_INDEX_11 = 11;
+
+	public static final int[] STYLEABLE_24 = { 2130968622 };
+
+	public static final int[] STYLEABLE_25 = { 16843071, 16843072, 2130968722, 2130968723, 2130968724,
+			2130968726, 2130968727, 2130968728, 2130968847, 2130968848, 2130968850, 2130968851, 2130968853 };
+	/**
+	 * Only index 3 (2130968724) is named, and the other twelve ids keep their positions around it.
+	 * Any insertion before 2130968724 changes this constant's value from 3.
+	 */
+	public static final int STYLEABLE_25_INDEX_3 = 3;
+
+	public static final int[] STYLEABLE_26 = { 16842804, 16842901, 16842904, 16842923, 16843039, 16843087,
+			16843237, 2130968747, 2130968748, 2130968751, 2130968752, 2130968754, 2130968755, 2130968756,
+			2130968758, 2130968759, 2130968760, 2130968761, 2130968762, 2130968763, 2130968764, 2130968769,
+			2130968770, 2130968771, 2130968773, 2130968793, 2130968794, 2130968795, 2130968796, 2130968797,
+			2130968798, 2130968799, 2130968946, 2130969237, 2130969252, 2130969256, 2130969585, 2130969608,
+			2130969611, 2130969622, 2130969757, 2130969768 };
+	/**
+	 * Indexes 2 (16842904) and 38 (2130969611) have no constants, but both keep their slots. The
+	 * constants jump from 1 to 3 and from 37 to 39, and INDEX_41 names 2130969768, the last of the
+	 * 42 ids.
+	 */
+	public static final int STYLEABLE_26_INDEX_0 = 0;
+	public static final int STYLEABLE_26_INDEX_1 = 1;
+	public static final int STYLEABLE_26_INDEX_3 = 3;
+	public static final int STYLEABLE_26_INDEX_4 = 4;
+	public static final int STYLEABLE_26_INDEX_5 = 5;
+	public static final int STYLEABLE_26_INDEX_6 = 6;
+	public static final int STYLEABLE_26_INDEX_7 = 7;
+	public static final int STYLEABLE_26_INDEX_8 = 8;
+	public static final int STYLEABLE_26_INDEX_9 = 9;
+	public static final int STYLEABLE_26_INDEX_10 = 10;
+	public static final int STYLEABLE_26_INDEX_11 = 11;
+	public static final int STYLEABLE_26_INDEX_12 = 12;
+	public static final int STYLEABLE_26_INDEX_13 = 13;
+	public static final int STYLEABLE_26_INDEX_14 = 14;
+	public static final int STYLEABLE_26_INDEX_15 = 15;
+	public static final int STYLEABLE_26_INDEX_16 = 16;
+	public static final int STYLEABLE_26_INDEX_17 = 17;
+	public static final int STYLEABLE_26_INDEX_18 = 18;
+	public static final int STYLEABLE_26_INDEX_19 = 19;
+	public static final int STYLEABLE_26_INDEX_20 = 20;
+	public static final int STYLEABLE_26_INDEX_21 = 21;
+	public static final int STYLEABLE_26_INDEX_22 = 22;
+	public static final int STYLEABLE_26_INDEX_23 = 23;
+	public static final int STYLEABLE_26_INDEX_24 = 24;
+	public static final int STYLEABLE_26_INDEX_25 = 25;
+	public static final int STYLEABLE_26_INDEX_26 = 26;
+	public static final int STYLEABLE_26_INDEX_27 = 27;
+	public static final int STYLEABLE_26_INDEX_28 = 28;
+	public static final int STYLEABLE_26_INDEX_29 = 29;
+	public static final int STYLEABLE_26_INDEX_30 = 30;
+	public static final int STYLEABLE_26_INDEX_31 = 31;
+	public static final int STYLEABLE_26_INDEX_32 = 32;
+	public static final int STYLEABLE_26_INDEX_33 = 33;
+	public static final int STYLEABLE_26_INDEX_34 = 34;
+	public static final int STYLEABLE_26_INDEX_35 = 35;
+	public static final int STYLEABLE_26_INDEX_36 = 36;
+	public static final int STYLEABLE_26_INDEX_37 = 37;
+	public static final int STYLEABLE_26_INDEX_39 = 39;
+	public static final int STYLEABLE_26_INDEX_40 = 40;
+	public static final int STYLEABLE_26_INDEX_41 = 41;
+
+	public static final int[] STYLEABLE_27 = { 2130968746, 2130968765, 2130968766, 2130968767, 2130969605,
+			2130969628, 2130969629 };
+	/**
+	 * Seven ids with constants for all of 0 to 6.
+	 */
+	public static final int STYLEABLE_27_INDEX_0 = 0;
+	public static final int STYLEABLE_27_INDEX_1 = 1;
+	public static final int STYLEABLE_27_INDEX_2 = 2;
+	public static final int STYLEABLE_27_INDEX_3 = 3;
+	public static final int STYLEABLE_27_INDEX_4 = 4;
+	public static final int STYLEABLE_27_INDEX_5 = 5;
+	public static final int STYLEABLE_27_INDEX_6 = 6;
+
+	public static final int[] STYLEABLE_28 = { 2130969272, 2130969274, 2130969275 };
+	public static final int STYLEABLE_28_INDEX_0 = 0;
+	public static final int STYLEABLE_28_INDEX_1 = 1;
+	public static final int STYLEABLE_28_INDEX_2 = 2;
+
+	public static final int[] STYLEABLE_29 = { 2130968789, 2130968792 };
+	public static final int STYLEABLE_29_INDEX_0 = 0;
+	public static final int STYLEABLE_29_INDEX_1 = 1;
+
+	public static final int[] STYLEABLE_30 = { 2130968790, 2130969447, 2130969606 };
+	public static final int STYLEABLE_30_INDEX_0 = 0;
+	public static final int STYLEABLE_30_INDEX_1 = 1;
+	public static final int STYLEABLE_30_INDEX_2 = 2;
+
+	public static final int[] STYLEABLE_31 = { 2130968804, 2130968805, 2130968854, 2130968958, 2130968959,
+			2130968960, 2130968961, 2130968962, 2130968963, 2130968964, 2130969459, 2130969592, 2130969594,
+			2130969663, 2130969793, 2130969794, 2130969805 };
+	/**
+	 * Seventeen ids with constants for all of 0 to 16. INDEX_16 names 2130969805, the last entry.
+	 */
+	public static final int STYLEABLE_31_INDEX_0 = 0;
+	public static final int STYLEABLE_31_INDEX_1 = 1;
+	public static final int STYLEABLE_31_INDEX_2 = 2;
+	public static final int STYLEABLE_31_INDEX_3 = 3;
+	public static final int STYLEABLE_31_INDEX_4 = 4;
+	public static final int STYLEABLE_31_INDEX_5 = 5;
+	public static final int STYLEABLE_31_INDEX_6 = 6;
+	public static final int STYLEABLE_31_INDEX_7 = 7;
+	public static final int STYLEABLE_31_INDEX_8 = 8;
+	public static final int STYLEABLE_31_INDEX_9 = 9;
+	public static final int STYLEABLE_31_INDEX_10 = 10;
+	public static final int STYLEABLE_31_INDEX_11 = 11;
+	public static final int STYLEABLE_31_INDEX_12 = 12;
+	public static final int STYLEABLE_31_INDEX_13 = 13;
+	public static final int STYLEABLE_31_INDEX_14 = 14;
+	public static final int STYLEABLE_31_INDEX_15 = 15;
+	public static final int STYLEABLE_31_INDEX_16 = 16;
+
+	/**
+	 * Two ids with constants for both slots.
+	 */
+	public static final int[] STYLEABLE_32 = { 2130969325, 2130969326 };
+	public static final int STYLEABLE_32_INDEX_0 = 0;
+	public static final int STYLEABLE_32_INDEX_1 = 1;
+
+	public static final int[] STYLEABLE_33 = { 16843173, 16843551, 16844359, 2130968623, 2130969311 };
+
+	public static final int[] STYLEABLE_34 = { 16843015, 2130968712, 2130968719, 2130968720 };
+
+	/**
+	 * One hundred twenty-nine ids with no index constants. STYLEABLE_36, STYLEABLE_38 and
+	 * STYLEABLE_60 share long runs with it, but each is a separate array with its own positions.
+	 */
+	public static final int[] STYLEABLE_35 = { 16842948, 16842960, 16842972, 16842996, 16842997, 16842999,
+			16843000, 16843001, 16843002, 16843039, 16843040, 16843071, 16843072, 16843551, 16843552, 16843553,
+			16843554, 16843555, 16843556, 16843557, 16843558, 16843559, 16843560, 16843701, 16843702, 16843770,
+			16843840, 2130968626, 2130968627, 2130968670, 2130968671, 2130968672, 2130968740, 2130968836,
+			2130968837, 2130968916, 2130968983, 2130968984, 2130968985, 2130968986, 2130968987, 2130968988,
+			2130968989, 2130968990, 2130968991, 2130968992, 2130968993, 2130968994, 2130968995, 2130968997,
+			2130968998, 2130968999, 2130969000, 2130969001, 2130969227, 2130969327, 2130969328, 2130969329,
+			2130969330, 2130969331, 2130969332, 2130969333, 2130969334, 2130969335, 2130969336, 2130969337,
+			2130969338, 2130969339, 2130969340, 2130969341, 2130969342, 2130969343, 2130969344, 2130969345,
+			2130969346, 2130969347, 2130969348, 2130969349, 2130969350, 2130969351, 2130969352, 2130969353,
+			2130969354, 2130969355, 2130969356, 2130969357, 2130969358, 2130969359, 2130969360, 2130969361,
+			2130969362, 2130969363, 2130969364, 2130969365, 2130969366, 2130969367, 2130969368, 2130969369,
+			2130969370, 2130969371, 2130969372, 2130969374, 2130969375, 2130969379, 2130969380, 2130969381,
+			2130969382, 2130969383, 2130969384, 2130969385, 2130969388, 2130969398, 2130969488, 2130969489,
+			2130969533, 2130969540, 2130969545, 2130969562, 2130969563, 2130969564, 2130969824, 2130969826,
+			2130969828, 2130969848 };
+
+	public static final int[] STYLEABLE_36 = { 16842948, 16842965, 16842966, 16842967, 16842968, 16842969,
+			16842972, 16842996, 16842997, 16842998, 16842999, 16843000, 16843001, 16843002, 16843039, 16843040,
+			16843071, 16843072, 16843699, 16843700, 16843701, 16843702, 16843840, 16844091, 16844092,
+			2130968670, 2130968671, 2130968672, 2130968740, 2130968777, 2130968778, 2130968779, 2130968780,
+			2130968781, 2130968833, 2130968836, 2130968837, 2130968983, 2130968984, 2130968985, 2130968986,
+			2130968987, 2130968988, 2130968989, 2130968990, 2130968991, 2130968992, 2130968993, 2130968994,
+			2130968995, 2130968997, 2130968998, 2130968999, 2130969000, 2130969001, 2130969227, 2130969318,
+			2130969327, 2130969328, 2130969329, 2130969330, 2130969331, 2130969332, 2130969333, 2130969334,
+			2130969335, 2130969336, 2130969337, 2130969338, 2130969339, 2130969340, 2130969341, 2130969342,
+			2130969343, 2130969344, 2130969345, 2130969346, 2130969347, 2130969348, 2130969349, 2130969350,
+			2130969351, 2130969352, 2130969353, 2130969354, 2130969355, 2130969356, 2130969357, 2130969358,
+			2130969359, 2130969360, 2130969361, 2130969362, 2130969363, 2130969364, 2130969365, 2130969366,
+			2130969367, 2130969368, 2130969369, 2130969370, 2130969371, 2130969372, 2130969374, 2130969375,
+			2130969379, 2130969380, 2130969381, 2130969382, 2130969383, 2130969384, 2130969385, 2130969388,
+			2130969393, 2130969398 };
+
+	public static final int[] STYLEABLE_37 = { 2130968839, 2130969544 };
+
+	/**
+	 * One hundred twenty-nine ids, like STYLEABLE_35, but the sets differ. Position n here need
+	 * not hold the same id as position n there.
+	 */
+	public static final int[] STYLEABLE_38 = { 16842948, 16842960, 16842972, 16842996, 16842997, 16842999,
+			16843000, 16843001, 16843002, 16843039, 16843040, 16843071, 16843072, 16843189, 16843190, 16843551,
+			16843552, 16843553, 16843554, 16843555, 16843556, 16843557, 16843558, 16843559, 16843560, 16843701,
+			16843702, 16843770, 16843840, 2130968626, 2130968627, 2130968670, 2130968671, 2130968672,
+			2130968740, 2130968832, 2130968836, 2130968837, 2130968898, 2130968916, 2130968983, 2130968984,
+			2130968985, 2130968986, 2130968987, 2130968988, 2130968989, 2130968990, 2130968991, 2130968992,
+			2130968993, 2130968994, 2130968995, 2130968997, 2130968998, 2130968999, 2130969000, 2130969001,
+			2130969227, 2130969327, 2130969328, 2130969329, 2130969330, 2130969331, 2130969332, 2130969333,
+			2130969334, 2130969335, 2130969336, 2130969337, 2130969338, 2130969339, 2130969340, 2130969341,
+			2130969342, 2130969343, 2130969344, 2130969346, 2130969347, 2130969348, 2130969349, 2130969350,
+			2130969351, 2130969352, 2130969353, 2130969354, 2130969355, 2130969356, 2130969357, 2130969358,
+			2130969359, 2130969360, 2130969361, 2130969362, 2130969363, 2130969364, 2130969365, 2130969366,
+			2130969367, 2130969369, 2130969370, 2130969371, 2130969372, 2130969374, 2130969375, 2130969379,
+			2130969380, 2130969381, 2130969382, 2130969383, 2130969384, 2130969385, 2130969388, 2130969398,
+			2130969488, 2130969489, 2130969533, 2130969540, 2130969545, 2130969564, 2130969826, 2130969828 };
+
+	public static final int[] STYLEABLE_39 = { 2130969310, 2130969661 };
+
+	public static final int[] STYLEABLE_40 = { 16842931, 2130969322, 2130969323, 2130969324, 2130969373,
+			2130969386, 2130969387 };
+
+	public static final int[] STYLEABLE_41 = { 2130968634, 2130968878, 2130968879, 2130968880, 2130968881,
+			2130968882, 2130968883, 2130968885, 2130968886, 2130968887, 2130969465 };
+
+	public static final int[] STYLEABLE_42 = { 2130968632, 2130968633, 2130968669, 2130968807, 2130968921,
+			2130969224, 2130969638, 2130969775 };
+
+	public static final int[] STYLEABLE_43 = { 2130968803, 2130968933, 2130968965, 2130969237, 2130969622,
+			2130969626 };
+
+	public static final int[] STYLEABLE_44 = { 2130968673, 2130968674 };
+	/**
+	 * Two ids with constants for both slots. Index 0 is also the sole entry of STYLEABLE_46.
+	 */
+	public static final int STYLEABLE_44_INDEX_0 = 0;
+	public static final int STYLEABLE_44_INDEX_1 = 1;
+
+	public static final int[] STYLEABLE_45 = { 16842766, 2130968664, 2130968665, 2130968687, 2130968933,
+			2130968946, 2130968972, 2130968973, 2130969237, 2130969249, 2130969457, 2130969554, 2130969585,
+			2130969608, 2130969611, 2130969622, 2130969836 };
+	/**
+	 * Seventeen ids, with constants for 0 to 12, 15 and 16.
+	 */
+	public static final int STYLEABLE_45_INDEX_0 = 0;
+	public static final int STYLEABLE_45_INDEX_1 = 1;
+	public static final int STYLEABLE_45_INDEX_2 = 2;
+	public static final int STYLEABLE_45_INDEX_3 = 3;
+	public static final int STYLEABLE_45_INDEX_4 = 4;
+	public static final int STYLEABLE_45_INDEX_5 = 5;
+	public static final int STYLEABLE_45_INDEX_6 = 6;
+	public static final int STYLEABLE_45_INDEX_7 = 7;
+	public static final int STYLEABLE_45_INDEX_8 = 8;
+	public static final int STYLEABLE_45_INDEX_9 = 9;
+	public static final int STYLEABLE_45_INDEX_10 = 10;
+	public static final int STYLEABLE_45_INDEX_11 = 11;
+	public static final int STYLEABLE_45_INDEX_12 = 12;
+	/**
+	 * Indexes 13 and 14 (2130969608 and 2130969611) have no constants here. INDEX_15 still names
+	 * 2130969622 because those two ids hold their slots.
+	 */
+	public static final int STYLEABLE_45_INDEX_15 = 15;
+	public static final int STYLEABLE_45_INDEX_16 = 16;
+
+	/**
+	 * Holds only the first id of STYLEABLE_44, so INDEX_0 names 2130968673 in both arrays.
+	 */
+	public static final int[] STYLEABLE_46 = { 2130968673 };
+	/**
+	 * The only valid index into this one-entry array.
+	 */
+	public static final int STYLEABLE_46_INDEX_0 = 0;
+
+	public static final int[] STYLEABLE_47 = { 2130969300, 2130969403 };
+	public static final int STYLEABLE_47_INDEX_0 = 0;
+	public static final int STYLEABLE_47_INDEX_1 = 1;
+
+	public static final int[] STYLEABLE_48 = { 2130969004, 2130969005, 2130969006, 2130969007, 2130969008,
+			2130969009, 2130969010 };
+
+	public static final int[] STYLEABLE_49 = { 16844082, 16844083, 16844095, 16844143, 16844144, 2130969002,
+			2130969011, 2130969012, 2130969013, 2130969833 };
+
+	public static final int[] STYLEABLE_50 = { 16843017, 16843264, 2130969014 };
+	public static final int STYLEABLE_50_INDEX_0 = 0;
+	public static final int STYLEABLE_50_INDEX_1 = 1;
+	public static final int STYLEABLE_50_INDEX_2 = 2;
+
+	public static final int[] STYLEABLE_51 = { 16843165, 16843166, 16843169, 16843170, 16843171, 16843172,
+			16843265, 16843275, 16844048, 16844049, 16844050, 16844051 };
+
+	public static final int[] STYLEABLE_52 = { 16843173, 16844052 };
+
+	public static final int[] STYLEABLE_53 = { 2130968625, 2130968684, 2130968704, 2130968855, 2130968875,
+			2130969265, 2130969266, 2130969267, 2130969268, 2130969517, 2130969587, 2130969588, 2130969589,
+			2130969850 };
+
+	public static final int[] STYLEABLE_54 = { 2130969519, 2130969521, 2130969522 };
+
+	public static final int[] STYLEABLE_55 = { 16843551, 16843552, 16843553, 16843554, 16843555, 16843556,
+			16843557, 16843558, 16843559, 16843560, 16843770, 16843840, 2130968877, 2130969015, 2130969488,
+			2130969490, 2130969824, 2130969826, 2130969828 };
+
+	public static final int[] STYLEABLE_56 = { 16843551, 16843554, 16843555, 16843556, 16843557, 16843558,
+			16843559, 16843560, 16843770, 16843840, 2130968877, 2130969015, 2130969488, 2130969490, 2130969826,
+			2130969828, 2130969852, 2130969853, 2130969854, 2130969855, 2130969856 };
+
+	public static final int[] STYLEABLE_57 = { 2130968877, 2130968916, 2130969015, 2130969308, 2130969490,
+			2130969533, 2130969535, 2130969536, 2130969537, 2130969538, 2130969631, 2130969826 };
+
+	/**
+	 * Matches STYLEABLE_56 up to 2130969828. The last five ids here run from 2130969851 to
+	 * 2130969855, while STYLEABLE_56 runs from 2130969852 to 2130969856.
+	 */
+	public static final int[] STYLEABLE_58 = { 16843551, 16843554, 16843555, 16843556, 16843557, 16843558,
+			16843559, 16843560, 16843770, 16843840, 2130968877, 2130969015, 2130969488, 2130969490, 2130969826,
+			2130969828, 2130969851, 2130969852, 2130969853, 2130969854, 2130969855 };
+
+	public static final int[] STYLEABLE_59 = { 2130969015, 2130969490, 2130969491, 2130969492, 2130969507,
+			2130969509, 2130969510, 2130969830, 2130969831, 2130969832, 2130969845, 2130969846, 2130969847 };
+
+	public static final int[] STYLEABLE_60 = { 16842948, 16842996, 16842997, 16842999, 16843000, 16843001,
+			16843002, 16843701, 16843702, 2130968670, 2130968671, 2130968672, 2130968740, 2130968836,
+			2130968837, 2130969227, 2130969327, 2130969328, 2130969329, 2130969330, 2130969331, 2130969332,
+			2130969333, 2130969334, 2130969335, 2130969336, 2130969337, 2130969338, 2130969339, 2130969340,
+			2130969341, 2130969342, 2130969343, 2130969344, 2130969345, 2130969346, 2130969347, 2130969348,
+			2130969349, 2130969350, 2130969351, 2130969352, 2130969353, 2130969354, 2130969355, 2130969356,
+			2130969357, 2130969358, 2130969359, 2130969360, 2130969362, 2130969363, 2130969364, 2130969365,
+			2130969366, 2130969367, 2130969368, 2130969369, 2130969370, 2130969371, 2130969372, 2130969374,
+			2130969375, 2130969379, 2130969380, 2130969381, 2130969382, 2130969383, 2130969384, 2130969385,
+			2130969388, 2130969398, 2130969456, 2130969461, 2130969466, 2130969470 };
+
+	public static final int[] STYLEABLE_61 = { 16842927, 16842948, 16843046, 16843047, 16843048, 2130968905,
+			2130968911, 2130969462, 2130969621 };
+
+	public static final int[] STYLEABLE_62 = { 16842931, 16842996, 16842997, 16843137 };
+
+	public static final int[] STYLEABLE_63 = { 2130969269, 2130969273 };
+	public static final int STYLEABLE_63_INDEX_0 = 0;
+	public static final int STYLEABLE_63_INDEX_1 = 1;
+
+	public static final int[] STYLEABLE_64 = { 16843436, 16843437 };
+
+	public static final int[] STYLEABLE_65 = { 2130968657, 2130968658, 2130968659, 2130968660 };
+	/**
+	 * The ids 2130968657 to 2130968660 are consecutive, so each index here is the id minus
+	 * 2130968657.
+	 */
+	public static final int STYLEABLE_65_INDEX_0 = 0;
+	public static final int STYLEABLE_65_INDEX_1 = 1;
+	public static final int STYLEABLE_65_INDEX_2 = 2;
+	public static final int STYLEABLE_65_INDEX_3 = 3;
+
+	public static final int[] STYLEABLE_66 = { 2130969424, 2130969425, 2130969426, 2130969427, 2130969428 };
+
+	public static final int[] STYLEABLE_67 = { 16843296 };
+	/**
+	 * The only valid index. The same id, 16843296, sits at index 3 in STYLEABLE_101.
+	 */
+	public static final int STYLEABLE_67_INDEX_0 = 0;
+
+	public static final int[] STYLEABLE_68 = { 16842964, 16843191, 16843192, 16843193, 16843194, 16843237,
+			2130968664, 2130968665, 2130968863, 2130968933, 2130969250, 2130969253, 2130969254, 2130969255,
+			2130969257, 2130969258, 2130969585, 2130969608, 2130969611, 2130969664, 2130969665 };
+	/**
+	 * Twenty-one ids, with constants for 0 to 16, 19 and 20.
+	 */
+	public static final int STYLEABLE_68_INDEX_0 = 0;
+	public static final int STYLEABLE_68_INDEX_1 = 1;
+	public static final int STYLEABLE_68_INDEX_2 = 2;
+	public static final int STYLEABLE_68_INDEX_3 = 3;
+	public static final int STYLEABLE_68_INDEX_4 = 4;
+	public static final int STYLEABLE_68_INDEX_5 = 5;
+	public static final int STYLEABLE_68_INDEX_6 = 6;
+	public static final int STYLEABLE_68_INDEX_7 = 7;
+	public static final int STYLEABLE_68_INDEX_8 = 8;
+	public static final int STYLEABLE_68_INDEX_9 = 9;
+	public static final int STYLEABLE_68_INDEX_10 = 10;
+	public static final int STYLEABLE_68_INDEX_11 = 11;
+	public static final int STYLEABLE_68_INDEX_12 = 12;
+	public static final int STYLEABLE_68_INDEX_13 = 13;
+	public static final int STYLEABLE_68_INDEX_14 = 14;
+	public static final int STYLEABLE_68_INDEX_15 = 15;
+	public static final int STYLEABLE_68_INDEX_16 = 16;
+	/**
+	 * Indexes 17 and 18 (2130969608 and 2130969611) have no constants. INDEX_19 and INDEX_20 name
+	 * 2130969664 and 2130969665, the last two of the 21 ids.
+	 */
+	public static final int STYLEABLE_68_INDEX_19 = 19;
+	public static final int STYLEABLE_68_INDEX_20 = 20;
+
+	public static final int[] STYLEABLE_69 = { 2130968745, 2130969605, 2130969629 };
+	public static final int STYLEABLE_69_INDEX_0 = 0;
+	public static final int STYLEABLE_69_INDEX_1 = 1;
+	public static final int STYLEABLE_69_INDEX_2 = 2;
+
+	public static final int[] STYLEABLE_70 = { 16843277, 2130968888, 2130968889, 2130968890, 2130968891,
+			2130969502, 2130969569, 2130969868, 2130969869, 2130969870 };
+	/**
+	 * Ten ids, with constants for 1 to 4 and 6 to 9.
+	 */
+	public static final int STYLEABLE_70_INDEX_1 = 1;
+	public static final int STYLEABLE_70_INDEX_2 = 2;
+	public static final int STYLEABLE_70_INDEX_3 = 3;
+	public static final int STYLEABLE_70_INDEX_4 = 4;
+	/**
+	 * Index 5 (2130969502) has no constant, and neither does index 0 (16843277). Both stay in
+	 * place, so INDEX_6 still names 2130969569.
+	 */
+	public static final int STYLEABLE_70_INDEX_6 = 6;
+	public static final int STYLEABLE_70_INDEX_7 = 7;
+	public static final int STYLEABLE_70_INDEX_8 = 8;
+	public static final int STYLEABLE_70_INDEX_9 = 9;
+
+	public static final int[] STYLEABLE_71 = { 16843191, 16843192, 16843193, 16843194, 2130969283,
+			2130969293, 2130969294, 2130969301, 2130969302, 2130969306 };
+	/**
+	 * Ten ids with constants for all of 0 to 9.
+	 */
+	public static final int STYLEABLE_71_INDEX_0 = 0;
+	public static final int STYLEABLE_71_INDEX_1 = 1;
+	public static final int STYLEABLE_71_INDEX_2 = 2;
+	public static final int STYLEABLE_71_INDEX_3 = 3;
+	public static final int STYLEABLE_71_INDEX_4 = 4;
+	public static final int STYLEABLE_71_INDEX_5 = 5;
+	public static final int STYLEABLE_71_INDEX_6 = 6;
+	public static final int STYLEABLE_71_INDEX_7 = 7;
+	public static final int STYLEABLE_71_INDEX_8 = 8;
+	public static final int STYLEABLE_71_INDEX_9 = 9;
+
+	public static final int[] STYLEABLE_72 = { 16843237, 2130968725, 2130968747, 2130968749, 2130968750,
+			2130968751, 2130969585, 2130969608, 2130969611, 2130969658, 2130969664, 2130969665 };
+	/**
+	 * Twelve ids, with constants for 0 to 6, 10 and 11.
+	 */
+	public static final int STYLEABLE_72_INDEX_0 = 0;
+	public static final int STYLEABLE_72_INDEX_1 = 1;
+	public static final int STYLEABLE_72_INDEX_2 = 2;
+	public static final int STYLEABLE_72_INDEX_3 = 3;
+	public static final int STYLEABLE_72_INDEX_4 = 4;
+	public static final int STYLEABLE_72_INDEX_5 = 5;
+	public static final int STYLEABLE_72_INDEX_6 = 6;
+	/**
+	 * Indexes 7, 8 and 9 (2130969608, 2130969611 and 2130969658) have no constants. INDEX_10 and
+	 * INDEX_11 name the last two ids, 2130969664 and 2130969665.
+	 */
+	public static final int STYLEABLE_72_INDEX_10 = 10;
+	public static final int STYLEABLE_72_INDEX_11 = 11;
+
+	public static final int[] STYLEABLE_73 = { 2130968719, 2130969837 };
+	public static final int STYLEABLE_73_INDEX_0 = 0;
+	public static final int STYLEABLE_73_INDEX_1 = 1;
+
+	/**
+	 * Same ids in the same order as STYLEABLE_73, so the index values match. The two arrays are
+	 * still separate objects, and an edit to one does not change the other.
+	 */
+	public static final int[] STYLEABLE_74 = { 2130968719, 2130969837 };
+	public static final int STYLEABLE_74_INDEX_0 = 0;
+	public static final int STYLEABLE_74_INDEX_1 = 1;
+
+	public static final int[] STYLEABLE_75 = { 2130969608, 2130969611 };
+	/**
+	 * This array holds only the pair 2130969608 and 2130969611, which several other arrays also
+	 * list without index constants. These two constants apply to STYLEABLE_75 alone. In
+	 * STYLEABLE_45, for instance, the same ids sit at 13 and 14.
+	 */
+	public static final int STYLEABLE_75_INDEX_0 = 0;
+	public static final int STYLEABLE_75_INDEX_1 = 1;
+
+	public static final int[] STYLEABLE_76 = { 16843958, 16844159, 2130969402 };
+	public static final int STYLEABLE_76_INDEX_0 = 0;
+	public static final int STYLEABLE_76_INDEX_1 = 1;
+	public static final int STYLEABLE_76_INDEX_2 = 2;
+
+	/**
+	 * Indexes 1 and 2 hold the same ids as in STYLEABLE_76. Index 0 differs (16842804 here,
+	 * 16843958 there), so INDEX_0 is not interchangeable between the two arrays.
+	 */
+	public static final int[] STYLEABLE_77 = { 16842804, 16844159, 2130969402 };
+	public static final int STYLEABLE_77_INDEX_0 = 0;
+	public static final int STYLEABLE_77_INDEX_1 = 1;
+	public static final int STYLEABLE_77_INDEX_2 = 2;
+
+	public static final int[] STYLEABLE_78 = { 2130968791, 2130969309 };
+
+	public static final int[] STYLEABLE_79 = { 2130969497 };
+	/**
+	 * The only valid index into this one-entry array.
+	 */
+	public static final int STYLEABLE_79_INDEX_0 = 0;
+
+	public static final int[] STYLEABLE_80 = { 16842766, 16842960, 16843156, 16843230, 16843231, 16843232 };
+
+	public static final int[] STYLEABLE_81 = { 16842754, 16842766, 16842960, 16843014, 16843156, 16843230,
+			16843231, 16843233, 16843234, 16843235, 16843236, 16843237, 16843375, 2130968591, 2130968611,
+			2130968613, 2130968624, 2130968840, 2130969257, 2130969258, 2130969506, 2130969616, 2130969811 };
+
+	public static final int[] STYLEABLE_82 = { 16842926, 16843052, 16843053, 16843054, 16843055, 16843056,
+			16843057, 2130969553, 2130969666 };
+
+	public static final int[] STYLEABLE_83 = { 2130969471, 2130969472, 2130969473, 2130969474, 2130969475,
+			2130969476 };
+
+	public static final int[] STYLEABLE_84 = { 2130968626, 2130968627, 2130968916, 2130969487, 2130969489,
+			2130969533, 2130969562, 2130969563, 2130969564, 2130969826 };
+
+	public static final int[] STYLEABLE_85 = { 2130969508, 2130969511 };
+
+	public static final int[] STYLEABLE_86 = { 2130968630, 2130968876, 2130969318, 2130969477, 2130969488,
+			2130969623 };
+
+	public static final int[] STYLEABLE_87 = { 2130968892, 2130969319 };
+
+	public static final int[] STYLEABLE_88 = { 2130969712, 2130969713, 2130969714 };
+
+	public static final int[] STYLEABLE_89 = { 16842964, 16842973, 16843039, 2130968933, 2130969230,
+			2130969281, 2130969284, 2130969286, 2130969287, 2130969288, 2130969289, 2130969293, 2130969294,
+			2130969295, 2130969296, 2130969297, 2130969298, 2130969299, 2130969303, 2130969306, 2130969464,
+			2130969608, 2130969611 };
+
+	public static final int[] STYLEABLE_90 = { 2130968788, 2130969711 };
+
+	public static final int[] STYLEABLE_91 = { 2130968635, 2130968913, 2130968914, 2130968915, 2130969401,
+			2130969452, 2130969460, 2130969493, 2130969500, 2130969513, 2130969586, 2130969642, 2130969643,
+			2130969644, 2130969645, 2130969646, 2130969812, 2130969813, 2130969814 };
+
+	public static final int[] STYLEABLE_92 = { 16843126, 16843465, 2130969516 };
+
+	public static final int[] STYLEABLE_93 = { 2130969655 };
+
+	public static final int[] STYLEABLE_94 = { 16842972, 16843551, 2130969361, 2130969488, 2130969848 };
+
+	public static final int[] STYLEABLE_95 = { 2130969447 };
+	/**
+	 * The only valid index. The same id, 2130969447, is index 1 of STYLEABLE_30.
+	 */
+	public static final int STYLEABLE_95_INDEX_0 = 0;
+
+	public static final int[] STYLEABLE_96 = { 2130969468, 2130969839 };
+
+	public static final int[] STYLEABLE_97 = { 2130969518, 2130969524 };
+
+	public static final int[] STYLEABLE_98 = { 16842948, 16842987, 16842993, 2130968974, 2130968975,
+			2130968976, 2130968977, 2130968978, 2130969320, 2130969584, 2130969637, 2130969648 };
+
+	public static final int[] STYLEABLE_99 = { 2130969277 };
+
+	public static final int[] STYLEABLE_100 = { 2130968680 };
+	/**
+	 * The only valid index into this one-entry array.
+	 */
+	public static final int STYLEABLE_100_INDEX_0 = 0;
+
+	public static final int[] STYLEABLE_101 = { 16842970, 16843039, 16843088, 16843296, 16843364, 2130968654,
+			2130968786, 2130968793, 2130968831, 2130968894, 2130969226, 2130969259, 2130969317, 2130969565,
+			2130969566, 2130969595, 2130969596, 2130969667, 2130969675, 2130969849 };
+
+	public static final int[] STYLEABLE_102 = { 2130968858, 2130968859, 2130968860, 2130968861, 2130968862,
+			2130968864, 2130968865, 2130968866, 2130968867, 2130968868 };
+	/**
+	 * The ids run from 2130968858 to 2130968868 with 2130968863 absent. The offset from the first
+	 * id matches the index only through INDEX_4 (2130968862). INDEX_5 names 2130968864.
+	 */
+	public static final int STYLEABLE_102_INDEX_0 = 0;
+	public static final int STYLEABLE_102_INDEX_1 = 1;
+	public static final int STYLEABLE_102_INDEX_2 = 2;
+	public static final int STYLEABLE_102_INDEX_3 = 3;
+	public static final int STYLEABLE_102_INDEX_4 = 4;
+	public static final int STYLEABLE_102_INDEX_5 = 5;
+	public static final int STYLEABLE_102_INDEX_6 = 6;
+	public static final int STYLEABLE_102_INDEX_7 = 7;
+	public static final int STYLEABLE_102_INDEX_8 = 8;
+	public static final int STYLEABLE_102_INDEX_9 = 9;
+
+	public static final int[] STYLEABLE_103 = { 2130968847, 2130968848, 2130968849, 2130968850, 2130968851,
+			2130968852, 2130968853, 2130969608, 2130969611, 2130969664, 2130969665 };
+	/**
+	 * Eleven ids, with constants for 0 to 6, 9 and 10.
+	 */
+	public static final int STYLEABLE_103_INDEX_0 = 0;
+	public static final int STYLEABLE_103_INDEX_1 = 1;
+	public static final int STYLEABLE_103_INDEX_2 = 2;
+	public static final int STYLEABLE_103_INDEX_3 = 3;
+	public static final int STYLEABLE_103_INDEX_4 = 4;
+	public static final int STYLEABLE_103_INDEX_5 = 5;
+	public static final int STYLEABLE_103_INDEX_6 = 6;
+	/**
+	 * Indexes 7 and 8 (2130969608 and 2130969611) have no constants. INDEX_9 and INDEX_10 name
+	 * 2130969664 and 2130969665, the last two of the 11 ids.
+	 */
+	public static final int STYLEABLE_103_INDEX_9 = 9;
+	public static final int STYLEABLE_103_INDEX_10 = 10;
+
+	public static final int[] STYLEABLE_104 = { 16842766, 16842788, 16843078, 16843486, 16843487, 2130969228,
+			2130969229, 2130969313, 2130969314, 2130969776, 2130969777, 2130969778, 2130969779, 2130969780,
+			2130969784, 2130969785, 2130969786, 2130969790, 2130969816, 2130969817, 2130969818, 2130969820 };
+
+	public static final int[] STYLEABLE_105 = { 2130969634, 2130969635, 2130969636 };
+
+	public static final int[] STYLEABLE_106 = { 16843039, 2130968612, 2130968628, 2130968661, 2130968664,
+			2130968665, 2130968933, 2130969453 };
+	/**
+	 * Eight ids with constants for all of 0 to 7.
+	 */
+	public static final int STYLEABLE_106_INDEX_0 = 0;
+	public static final int STYLEABLE_106_INDEX_1 = 1;
+	public static final int STYLEABLE_106_INDEX_2 = 2;
+	public static final int STYLEABLE_106_INDEX_3 = 3;
+	public static final int STYLEABLE_106_INDEX_4 = 4;
+	public static final int STYLEABLE_106_INDEX_5 = 5;
+	public static final int STYLEABLE_106_INDEX_6 = 6;
+	public static final int STYLEABLE_106_INDEX_7 = 7;
+
+	public static final int[] STYLEABLE_107 = { 16842930, 16843126, 16843131, 16843362, 2130969548 };
+
+	public static final int[] STYLEABLE_108 = { 16842960, 2130968838 };
+
+	/**
+	 * Same six ids in the same order as STYLEABLE_8, but a separate array. Changing one leaves the
+	 * other as it is.
+	 */
+	public static final int[] STYLEABLE_109 = { 16843036, 16843156, 16843157, 16843158, 16843532, 16843533 };
+
+	public static final int[] STYLEABLE_110 = { 16843161 };
+
+	public static final int[] STYLEABLE_111 = { 2130968895 };
+
+	public static final int[] STYLEABLE_112 = { 16843044, 16843045, 16843074, 2130969624, 2130969641,
+			2130969677, 2130969678, 2130969680, 2130969781, 2130969782, 2130969783, 2130969815, 2130969822,
+			2130969823 };
+
+	public static final int[] STYLEABLE_113 = { 2130969837 };
+
+	public static final int[] STYLEABLE_114 = { 16842754, 16842994, 16843087 };
+
+	public static final int[] STYLEABLE_115 = { 2130969684, 2130969685, 2130969686, 2130969687, 2130969688,
+			2130969689, 2130969690, 2130969691, 2130969692, 2130969693, 2130969694, 2130969695, 2130969696,
+			2130969697, 2130969698, 2130969699, 2130969700, 2130969701, 2130969702, 2130969703, 2130969704,
+			2130969705, 2130969706, 2130969708, 2130969709, 2130969710 };
+	/**
+	 * The ids run from 2130969684 to 2130969710 with 2130969707 absent. The id minus 2130969684
+	 * equals the index only up to INDEX_22 (2130969706). INDEX_23 names 2130969708, not
+	 * 2130969707.
+	 */
+	public static final int STYLEABLE_115_INDEX_0 = 0;
+	public static final int STYLEABLE_115_INDEX_1 = 1;
+	public static final int STYLEABLE_115_INDEX_2 = 2;
+	public static final int STYLEABLE_115_INDEX_3 = 3;
+	public static final int STYLEABLE_115_INDEX_4 = 4;
+	public static final int STYLEABLE_115_INDEX_5 = 5;
+	public static final int STYLEABLE_115_INDEX_6 = 6;
+	public static final int STYLEABLE_115_INDEX_7 = 7;
+	public static final int STYLEABLE_115_INDEX_8 = 8;
+	public static final int STYLEABLE_115_INDEX_9 = 9;
+	public static final int STYLEABLE_115_INDEX_10 = 10;
+	public static final int STYLEABLE_115_INDEX_11 = 11;
+	public static final int STYLEABLE_115_INDEX_12 = 12;
+	public static final int STYLEABLE_115_INDEX_13 = 13;
+	public static final int STYLEABLE_115_INDEX_14 = 14;
+	public static final int STYLEABLE_115_INDEX_15 = 15;
+	public static final int STYLEABLE_115_INDEX_16 = 16;
+	public static final int STYLEABLE_115_INDEX_17 = 17;
+	public static final int STYLEABLE_115_INDEX_18 = 18;
+	public static final int STYLEABLE_115_INDEX_19 = 19;
+	public static final int STYLEABLE_115_INDEX_20 = 20;
+	public static final int STYLEABLE_115_INDEX_21 = 21;
+	public static final int STYLEABLE_115_INDEX_22 = 22;
+	public static final int STYLEABLE_115_INDEX_23 = 23;
+	public static final int STYLEABLE_115_INDEX_24 = 24;
+	public static final int STYLEABLE_115_INDEX_25 = 25;
+
+	public static final int[] STYLEABLE_116 = { 16842901, 16842902, 16842903, 16842904, 16842906, 16842907,
+			16843105, 16843106, 16843107, 16843108, 16843692, 16844165, 2130969003, 2130969012, 2130969716,
+			2130969763 };
+	/**
+	 * Sixteen ids, with constants for 0 to 10, 12 and 14.
+	 */
+	public static final int STYLEABLE_116_INDEX_0 = 0;
+	public static final int STYLEABLE_116_INDEX_1 = 1;
+	public static final int STYLEABLE_116_INDEX_2 = 2;
+	public static final int STYLEABLE_116_INDEX_3 = 3;
+	public static final int STYLEABLE_116_INDEX_4 = 4;
+	public static final int STYLEABLE_116_INDEX_5 = 5;
+	public static final int STYLEABLE_116_INDEX_6 = 6;
+	public static final int STYLEABLE_116_INDEX_7 = 7;
+	public static final int STYLEABLE_116_INDEX_8 = 8;
+	public static final int STYLEABLE_116_INDEX_9 = 9;
+	public static final int STYLEABLE_116_INDEX_10 = 10;
+	/**
+	 * Index 11 (16844165) has no constant. INDEX_12 names 2130969003.
+	 */
+	public static final int STYLEABLE_116_INDEX_12 = 12;
+	/**
+	 * Index 13 (2130969012) and index 15 (2130969763, the last id) have no constants. Only index
+	 * 14 (2130969716) is named among the final three.
+	 */
+	public static final int STYLEABLE_116_INDEX_14 = 14;
+
+	public static final int[] STYLEABLE_117 = { 2130969760 };
+	/**
+	 * The only valid index into this one-entry array.
+	 */
+	public static final int STYLEABLE_117_INDEX_0 = 0;
+
+	public static final int[] STYLEABLE_118 = { 16842766, 16842906, 16843088, 2130968693, 2130968694,
+			2130968695, 2130968696, 2130968697, 2130968698, 2130968699, 2130968700, 2130968701, 2130968702,
+			2130968703, 2130968869, 2130968870, 2130968871, 2130968872, 2130968873, 2130968874, 2130968938,
+			2130968939, 2130968940, 2130968941, 2130968942, 2130968943, 2130968948, 2130968949, 2130968950,
+			2130968951, 2130968952, 2130968953, 2130968954, 2130968957, 2130969232, 2130969233, 2130969234,
+			2130969235, 2130969241, 2130969242, 2130969243, 2130969244, 2130969528, 2130969529, 2130969530,
+			2130969531, 2130969532, 2130969541, 2130969542, 2130969543, 2130969550, 2130969551, 2130969552,
+			2130969608, 2130969611, 2130969650, 2130969651, 2130969652, 2130969653, 2130969654, 2130969672,
+			2130969673, 2130969674 };
+	/**
+	 * All 63 slots from 0 to 62 are named except 53 and 54. Any change to the id list must be
+	 * checked against this whole run.
+	 */
+	public static final int STYLEABLE_118_INDEX_0 = 0;
+	public static final int STYLEABLE_118_INDEX_1 = 1;
+	public static final int STYLEABLE_118_INDEX_2 = 2;
+	public static final int STYLEABLE_118_INDEX_3 = 3;
+	public static final int STYLEABLE_118_INDEX_4 = 4;
+	public static final int STYLEABLE_118_INDEX_5 = 5;
+	public static final int STYLEABLE_118_INDEX_6 = 6;
+	public static final int STYLEABLE_118_INDEX_7 = 7;
+	public static final int STYLEABLE_118_INDEX_8 = 8;
+	public static final int STYLEABLE_118_INDEX_9 = 9;
+	public static final int STYLEABLE_118_INDEX_10 = 10;
+	public static final int STYLEABLE_118_INDEX_11 = 11;
+	public static final int STYLEABLE_118_INDEX_12 = 12;
+	public static final int STYLEABLE_118_INDEX_13 = 13;
+	public static final int STYLEABLE_118_INDEX_14 = 14;
+	public static final int STYLEABLE_118_INDEX_15 = 15;
+	public static final int STYLEABLE_118_INDEX_16 = 16;
+	public static final int STYLEABLE_118_INDEX_17 = 17;
+	public static final int STYLEABLE_118_INDEX_18 = 18;
+	public static final int STYLEABLE_118_INDEX_19 = 19;
+	public static final int STYLEABLE_118_INDEX_20 = 20;
+	public static final int STYLEABLE_118_INDEX_21 = 21;
+	public static final int STYLEABLE_118_INDEX_22 = 22;
+	public static final int STYLEABLE_118_INDEX_23 = 23;
+	public static final int STYLEABLE_118_INDEX_24 = 24;
+	public static final int STYLEABLE_118_INDEX_25 = 25;
+	public static final int STYLEABLE_118_INDEX_26 = 26;
+	public static final int STYLEABLE_118_INDEX_27 = 27;
+	public static final int STYLEABLE_118_INDEX_28 = 28;
+	public static final int STYLEABLE_118_INDEX_29 = 29;
+	public static final int STYLEABLE_118_INDEX_30 = 30;
+	public static final int STYLEABLE_118_INDEX_31 = 31;
+	public static final int STYLEABLE_118_INDEX_32 = 32;
+	public static final int STYLEABLE_118_INDEX_33 = 33;
+	public static final int STYLEABLE_118_INDEX_34 = 34;
+	public static final int STYLEABLE_118_INDEX_35 = 35;
+	public static final int STYLEABLE_118_INDEX_36 = 36;
+	public static final int STYLEABLE_118_INDEX_37 = 37;
+	public static final int STYLEABLE_118_INDEX_38 = 38;
+	public static final int STYLEABLE_118_INDEX_39 = 39;
+	public static final int STYLEABLE_118_INDEX_40 = 40;
+	public static final int STYLEABLE_118_INDEX_41 = 41;
+	public static final int STYLEABLE_118_INDEX_42 = 42;
+	public static final int STYLEABLE_118_INDEX_43 = 43;
+	public static final int STYLEABLE_118_INDEX_44 = 44;
+	public static final int STYLEABLE_118_INDEX_45 = 45;
+	public static final int STYLEABLE_118_INDEX_46 = 46;
+	public static final int STYLEABLE_118_INDEX_47 = 47;
+	public static final int STYLEABLE_118_INDEX_48 = 48;
+	public static final int STYLEABLE_118_INDEX_49 = 49;
+	public static final int STYLEABLE_118_INDEX_50 = 50;
+	public static final int STYLEABLE_118_INDEX_51 = 51;
+	public static final int STYLEABLE_118_INDEX_52 = 52;
+	/**
+	 * Indexes 53 and 54 (2130969608 and 2130969611) have no constants. INDEX_55 names 2130969650,
+	 * and INDEX_62 names 2130969674, the last of the 63 ids.
+	 */
+	public static final int STYLEABLE_118_INDEX_55 = 55;
+	public static final int STYLEABLE_118_INDEX_56 = 56;
+	public static final int STYLEABLE_118_INDEX_57 = 57;
+	public static final int STYLEABLE_118_INDEX_58 = 58;
+	public static final int STYLEABLE_118_INDEX_59 = 59;
+	public static final int STYLEABLE_118_INDEX_60 = 60;
+	public static final int STYLEABLE_118_INDEX_61 = 61;
+	public static final int STYLEABLE_118_INDEX_62 = 62;
+
+	public static final int[] STYLEABLE_119 = { 16842804, 2130968944, 2130968945 };
+	public static final int STYLEABLE_119_INDEX_0 = 0;
+	public static final int STYLEABLE_119_INDEX_1 = 1;
+	public static final int STYLEABLE_119_INDEX_2 = 2;
+
+	public static final int[] STYLEABLE_120 = { 16842927, 16843072, 2130968713, 2130968801, 2130968802,
+			2130968841, 2130968842, 2130968843, 2130968844, 2130968845, 2130968846, 2130969422, 2130969423,
+			2130969454, 2130969464, 2130969495, 2130969496, 2130969548, 2130969668, 2130969669, 2130969670,
+			2130969793, 2130969795, 2130969796, 2130969797, 2130969798, 2130969799, 2130969800, 2130969801,
+			2130969802 };
+
+	public static final int[] STYLEABLE_121 = { 16842804, 16842965, 16842998, 16843071, 16843072, 16843087,
+			2130968664 };
+
+	public static final int[] STYLEABLE_122 = { 16843552, 16843553, 16843554, 16843555, 16843556, 16843557,
+			16843558, 16843559, 16843560, 16843770, 16843840, 2130969824 };
+
+	public static final int[] STYLEABLE_123 = { 16842960, 2130968642, 2130968834, 2130968835, 2130968929,
+			2130969319, 2130969486, 2130969533, 2130969649, 2130969825, 2130969827 };
+
+	public static final int[] STYLEABLE_124 = { 2130968838, 2130969580, 2130969581, 2130969582, 2130969583 };
+
+	public static final int[] STYLEABLE_125 = { 16842752, 16842970, 2130969520, 2130969523, 2130969773 };
+
+	public static final int[] STYLEABLE_126 = { 16842964, 2130968664, 2130968665 };
+
+	public static final int[] STYLEABLE_127 = { 16842948 };
+
+	public static final int[] STYLEABLE_128 = { 16842960, 16842994, 16842995 };
+
+}

@@ -1,0 +1,36 @@
+package app.ui.chat;
+
+import runtime.ObjectUtils;
+
+import com.freshchat.agent.android.model.message.Message;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+import common.ValidationMessage;
+import collections.CollectionsUtils;
+
+public final class MessageDataMapperKt {
+
+    /**
+     * Each message becomes a message row with no progress (mask 1), and the header row is added
+     * afterwards at index 0. For example, 3 messages with a header give 4 entries and the header
+     * comes first.
+     */
+    public static final List<MessageData> toMessageDataList(List<Message> messages, boolean shouldShowHeader) {
+        ObjectUtils.checkNotNullParameter(messages, "<this>");
+        List list = messages;
+        Collection destination = new ArrayList(CollectionsUtils.collectionSizeOrDefault(list, 10));
+        for (Object item : list) {
+            Message m = (Message) item;
+            destination.add(new MessageData(null, m, 1, null));
+        }
+        List list1 = CollectionsUtils.toMutableList((Collection) destination);
+        if (shouldShowHeader) {
+            // Mask 2 drops the message, so the header row carries only the HEADER marker.
+            list1.add(0, new MessageData(ValidationMessage.HEADER, null, 2, null));
+        }
+        return list1;
+    }
+}

@@ -1,0 +1,5 @@
+package chat.sdk;
+
+public interface SocketErrorCallback {
+    void onSocketError(String error);
+}

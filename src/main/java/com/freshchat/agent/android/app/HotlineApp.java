@@ -1,0 +1,1394 @@
+package com.freshchat.agent.android.app;
+
+import app.analytics2.Analytics;
+import app.analytics2.EventTracker;
+
+import base.BaseApplication;
+
+import callback.SuccessCallback;
+
+import app.analytics.EventLogger;
+
+import app.hotline.network.ApiCallback;
+import app.hotline.network.ApiResponse;
+import app.hotline.network.AuthUrls;
+import app.hotline.network.HotlineApi;
+import app.hotline.network.HttpStatus;
+import app.hotline.network.Resource;
+import network.Status;
+
+import push.TokenManager;
+
+import socket.SocketManager;
+
+import i1.c_2;
+
+import k1.p_2;
+import k1.r_2;
+
+import u8.b_2;
+import u8.t_2;
+import u8.u_2;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ProcessLifecycleOwner;
+
+import com.freshchat.agent.android.model.Agent;
+import com.freshchat.agent.android.model.AppRegistrationToken;
+import com.freshchat.agent.android.model.Channel;
+import com.freshchat.agent.android.model.Conversation;
+import com.freshchat.agent.android.model.Filter;
+import com.freshchat.agent.android.model.LabelCategory;
+import com.freshchat.agent.android.model.MobilePushSettings;
+import com.freshchat.agent.android.model.MultilangSettings;
+import com.freshchat.agent.android.model.PageInfo;
+import com.freshchat.agent.android.model.UploaderResponse;
+import com.freshchat.agent.android.model.User;
+import com.freshchat.agent.android.model.UserEvent;
+import com.freshchat.agent.android.model.message.Message;
+import com.freshchat.agent.android.model.message.fragment.ImageFragment;
+import com.freshchat.agent.android.model.rbac.SocketConnectionConfigKt;
+import com.freshchat.agent.android.repository.AccountRepository;
+import com.freshchat.agent.android.repository.ApplicationRepository;
+import com.freshchat.agent.android.repository.BaseRepository;
+import com.freshchat.agent.android.repository.ConversationRepository;
+import com.freshchat.agent.android.repository.PermissionRepository;
+import com.freshchat.agent.android.reqres.model.AgentAssignmentRequest;
+import com.freshchat.agent.android.reqres.model.AgentsResponse;
+import com.freshchat.agent.android.reqres.model.AppRegistrationTokenRequest;
+import com.freshchat.agent.android.reqres.model.ChannelsResponse;
+import com.freshchat.agent.android.reqres.model.ConversationResponse;
+import com.freshchat.agent.android.reqres.model.ConversationsResponse;
+import com.freshchat.agent.android.reqres.model.FAQCategoriesResponse;
+import com.freshchat.agent.android.reqres.model.GenericResponse;
+import com.freshchat.agent.android.reqres.model.GroupAssignmentRequest;
+import com.freshchat.agent.android.reqres.model.GroupsResponse;
+import com.freshchat.agent.android.reqres.model.LoginResponse;
+import com.freshchat.agent.android.reqres.model.MobilePushSettingsReqResp;
+import com.freshchat.agent.android.reqres.model.PlaceHolderMeta;
+import com.freshchat.agent.android.reqres.model.PlaceHolderMetaResponse;
+import com.freshchat.agent.android.reqres.model.ResolveLocaleResponse;
+import com.freshchat.agent.android.reqres.model.ResolveOrReOpenConversationRequest;
+import com.freshchat.agent.android.reqres.model.SendMessageRequest;
+import com.freshchat.agent.android.reqres.model.SendMessageResponse;
+import com.freshchat.agent.android.reqres.model.UnreadCountResponse;
+import com.freshchat.agent.android.reqres.model.UserEventsRequest;
+import com.freshchat.agent.android.reqres.model.UserInfoV3Response;
+import com.freshchat.agent.android.util.AgentPreferences;
+import com.freshchat.agent.android.util.AppLogger;
+import com.freshchat.agent.android.util.BroadcastHelper;
+import com.freshchat.agent.android.util.CollectionUtils;
+import com.freshchat.agent.android.util.ConversationPaginator;
+import com.freshchat.agent.android.util.ConversationUtils;
+import com.freshchat.agent.android.util.CrashReporter;
+import com.freshchat.agent.android.util.ErrorMessageCode;
+import com.freshchat.agent.android.util.FileUtils;
+import com.freshchat.agent.android.util.LiveDataUtils;
+import com.freshchat.agent.android.util.NotificationChannelHelper;
+import com.freshchat.agent.android.util.RemoteConfigProvider;
+import com.freshchat.agent.android.util.SoundUtils;
+import com.freshchat.agent.android.util.StringUtils;
+import com.freshchat.agent.android.util.UserHelper;
+import com.freshchat.agent.android.util.ApiClientManager;
+import com.freshchat.agent.android.util.helper.AccountCache;
+import com.freshchat.agent.android.util.helper.AgentState;
+import com.freshchat.agent.android.util.helper.AutoResolveState;
+import com.freshchat.agent.android.util.helper.CannedResponseCache;
+import com.freshchat.agent.android.util.helper.CategoryCache;
+import com.freshchat.agent.android.util.helper.ChannelCache;
+import com.freshchat.agent.android.util.helper.FeatureFlags;
+import com.freshchat.agent.android.util.helper.FeatureManager;
+import com.freshchat.agent.android.util.helper.FilterManager;
+import com.freshchat.agent.android.util.helper.GroupManager;
+import com.freshchat.agent.android.util.helper.MessageHelper;
+import com.freshchat.agent.android.util.helper.MultilangSettingsHelper;
+import com.freshchat.agent.android.util.helper.PlaceHolderRegistry;
+import com.freshchat.agent.android.util.helper.QuickAccessManager;
+import com.freshchat.agent.android.util.helper.UserCache;
+import com.freshchat.agent.android.util.helper.PrivateNoteSupport;
+import com.freshchat.agent.android.util.helper.NotificationSettingsHelper;
+import com.freshchat.agent.android.util.helper.LabelManager;
+import com.freshchat.agent.android.util.parser.GsonProvider;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
+import com.google.android.gms.security.ProviderInstaller;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Application object holding process-wide session state: the cached conversation list, the current
+ * user profile, user events and the resolved locale. API results are not returned to callers. Each
+ * outcome is stored here or in a singleton and announced by broadcasting an action string.
+ */
+public class HotlineApp extends BaseApplication {
+    private static final String HOTLINE = "HOTLINE";
+    /**
+     * Built lazily by getApiClient and kept for the whole process. The domain is read only when it
+     * is built, so a domain change takes effect only after clearCaches.
+     */
+    private static u_2 apiClient;
+
+    public ApplicationRepository repository;
+    /**
+     * Process-wide list shared by the conversation fetch, the single-conversation updates,
+     * addReadingAgent and clearSessionData.
+     */
+    public static ConversationsResponse cachedConversations;
+    public static SuccessCallback appConfig;
+    private HotlineApi apiService;
+
+    private void doDelayedInit() {
+        BroadcastHelper.sendShowSetAsActiveAlert(getApplicationContext());
+    }
+
+    public User currentUser;
+
+    public List<UserEvent> userEvents;
+
+    public ResolveLocaleResponse resolvedLocale;
+
+    /**
+     * The delayed step runs only when an auth token is stored. Handler.postDelayed takes
+     * milliseconds, so it runs 2 seconds later on the thread that created the Handler.
+     */
+    private void scheduleDelayedInit() {
+        if (!StringUtils.isBlank(getStoredToken())) {
+            new Handler().postDelayed(this::doDelayedInit, 2000);
+        }
+    }
+
+    /**
+     * One shared callback for status changes and agent or group assignment. It holds no per-call
+     * state, so every call can reuse it.
+     */
+    private final ApiCallback<GenericResponse> statusChangeCallback = new ApiCallback<GenericResponse>(this) {
+        @Override
+        public void onSuccess(@NonNull b_2<GenericResponse> call, @NonNull t_2<GenericResponse> response) {
+            if (response.f()) {
+                // A missing body passes this check, so a success reply with no body still
+                // broadcasts the status change.
+                if (response.a() != null && !response.a().isSuccess()) {
+                    // Success => false in the response even when response code is 200. Handle this case.
+                    onError(call, new Throwable(response.a().getErrorMessage()));
+                } else {
+                    BroadcastHelper.sendAction(getApplicationContext(), "ACTION_CONVERSATION_STATUS_CHANGED");
+                }
+            } else {
+                onError(call, new Throwable("response failure"));
+            }
+        }
+
+        @Override
+        public void onError(@NonNull b_2<GenericResponse> call, @NonNull Throwable t) {
+            AppLogger.logError(HOTLINE, t.toString());
+        }
+    };
+
+    /**
+     * Static so that code holding any Context can trigger a list refresh.
+     */
+    public static void broadcastConversationListUpdate(Context context) {
+        BroadcastHelper.sendAction(context, "ACTION_CONVERSATION_LIST_UPDATE_RECEIVED");
+    }
+
+    /**
+     * Updates the cache using the given conversation object.
+     * If the conversation is new, it gets inserted. If found, existing copy gets updated.
+     * Removes the conversation from the cache if the rbac permission has changed
+     * @param context The Context
+     * @param conversation The Conversation object to use to update the cache
+     * @param action The UPDATE or ADD or REMOVE action
+     * @param perm The permission to show the conversation in the list
+     */
+    public static void updateConversationCache(
+            Context context,
+            Conversation conversation,
+            String action,
+            boolean perm
+    ) {
+        // Any exception here is only logged. When nothing is cached, the method does nothing and
+        // broadcasts nothing.
+        try {
+            if (cachedConversations != null) {
+                // The cached list is rebuilt as a map keyed by conversation id. An ADD for an id
+                // already present therefore replaces it instead of duplicating it, and duplicate
+                // ids already in the list collapse to the last one. The list written back comes
+                // from a HashMap, so its previous order is not kept.
+                Map<String, Conversation> cache = new HashMap<>();
+                if (CollectionUtils.isNotEmptyCollection(cachedConversations.getConversations())) {
+                    for (Conversation curr2 : cachedConversations.getConversations()) {
+                        cache.put(String.valueOf(curr2.getId()), curr2);
+                    }
+                }
+
+                int oldCacheSize = cache.size();
+                // Losing view permission removes the conversation whatever the action says. The
+                // action match ignores case. Any other action, including null, leaves the entries
+                // as they were but still rewrites the list and broadcasts.
+                if (!perm) {
+                    cache.remove(String.valueOf(conversation.getId()));
+                } else if (action != null && action.equalsIgnoreCase("REMOVE")) {
+                    cache.remove(String.valueOf(conversation.getId()));
+                } else if ("add".equalsIgnoreCase(action) || "update".equalsIgnoreCase(action)) {
+                    cache.put(String.valueOf(conversation.getId()), conversation);
+                }
+                // The total count moves only by the net change in map size. With 10 cached and
+                // totalCount 42: adding a new id gives 11 and 43, updating an existing id gives 0
+                // change, and removing an id that is not cached also gives 0.
+                int diff = cache.size() - oldCacheSize;
+
+                List<Conversation> convs = new ArrayList<>(cache.values());
+                ConversationUtils.removeDuplicateConversations(convs);
+                cachedConversations.setConversations(convs);
+                long count = cachedConversations.getTotalCount() + diff;
+                cachedConversations.setTotalCount(count);
+                broadcastConversationListUpdate(context);
+            }
+        } catch (Exception e) {
+            AppLogger.logError(HOTLINE, e.toString());
+        }
+    }
+
+    private final BroadcastReceiver notificationReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            // This string has no separator before the suffix and must match the one added in
+            // registerTokenReceiver exactly.
+            if ("com.freshchat.agent.androidNOTIFICATION_TOKEN_GENERATED".equals(action)) {
+                // A newly generated token is registered with the server and also stored on the
+                // account manager.
+                String token = TokenManager.getInstance(HotlineApp.this).getToken();
+                registerNotificationToken(token);
+                ApiClientManager.getInstance().getAccountManager(HotlineApp.this).updatePushToken(HotlineApp.this, token);
+            } else if ("ACTION_USER_UNAUTHORISED".equals(action)) {
+                onUserUnauthorised();
+            }
+        }
+    };
+
+    public static u_2 getApiClient(Context context) {
+        if (apiClient == null) {
+            String domain = AuthUrls.getDomain(context);
+            apiClient = ApiClientManager.getInstance().createClient(domain, context);
+        }
+
+        return apiClient;
+    }
+
+    /**
+     * Builds a new client on every call. It is neither cached nor stored in apiClient.
+     */
+    public static u_2 getApiClientForId(Context context, long userId) {
+        String domain = AuthUrls.getDomain(context);
+        return ApiClientManager.getInstance().createClientForUser(domain, userId, context);
+    }
+
+    /**
+     * Listens for token generation and unauthorised-user actions. It is unregistered in
+     * onTerminate.
+     */
+    private void registerTokenReceiver() {
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.freshchat.agent.androidNOTIFICATION_TOKEN_GENERATED");
+        filter.addAction("ACTION_USER_UNAUTHORISED");
+        d1.a_2.b(this).c(notificationReceiver, filter);
+    }
+
+    private void unregisterTokenReceiver() {
+        d1.a_2.b(this).e(notificationReceiver);
+    }
+
+    /**
+     * AgentState is updated first, and the offline flag written to preferences is read back from
+     * AgentState after setAgent, not from the agent itself. The agent's account and plan must be
+     * non-null. The profile broadcast is sent last, so listeners see the stored preferences.
+     */
+    private void saveAgentProfile(Context context, Agent agent) {
+        AgentState.getInstance().setAgent(agent);
+        FeatureManager.getInstance().refresh();
+        FeatureFlags.getInstance().reload();
+        ApiClientManager.getInstance().getAccountManager(context).updateAgent(context, agent);
+        AgentPreferences agentPreferences = AgentPreferences.getInstance(context);
+        agentPreferences.setAgentId(agent.getId());
+        boolean isOffline = AgentState.getInstance().isOffline();
+        agentPreferences.setOffline(isOffline);
+        agentPreferences.setFirstName(agent.getFirstName());
+        agentPreferences.setLastName(agent.getLastName());
+        agentPreferences.setAvatarUrl(agent.getAvatarUrl());
+        agentPreferences.setEmail(agent.getEmail());
+        agentPreferences.setRoleId(agent.getRoleId());
+        agentPreferences.setRoleName(agent.getRoleName());
+        agentPreferences.setTimezone(agent.getTimezone());
+        agentPreferences.setPlanName(agent.getAccount().getPlan().getName());
+        Analytics.setAgentOffline(context, isOffline);
+        BroadcastHelper.sendAction(context, "ACTION_AGENT_PROFILE_UPDATED");
+    }
+
+    /**
+     * Installation runs only when SoundUtils allows it. Both failure kinds are only logged, so
+     * startup continues without the provider update.
+     */
+    private void installSecurityProvider() {
+        if (SoundUtils.shouldInstallProvider()) {
+            try {
+                ProviderInstaller.installIfNeeded(this);
+            } catch (GooglePlayServicesRepairableException e) {
+                AppLogger.logError(HOTLINE, e.toString());
+            } catch (GooglePlayServicesNotAvailableException e) {
+                AppLogger.logError(HOTLINE, e.toString());
+            }
+        }
+    }
+
+    /**
+     * Reads the stored user id from preferences.
+     */
+    private Long getStoredAgentId() {
+        return AgentPreferences.getInstance(this).getUserId();
+    }
+
+    private String getStoredToken() {
+        return AgentPreferences.getInstance(this).getAuthToken();
+    }
+
+    public void fetchFilters() {
+        getApiService()
+                .getFilters()
+                .d1(new ApiCallback<List<Filter>>(getApplicationContext()) {
+                    @Override
+                    public void onSuccess(@NonNull b_2<List<Filter>> call, @NonNull t_2<List<Filter>> response) {
+                        if (response.f() && response.a() != null) {
+                            FilterManager.setFilters(response.a());
+                            BroadcastHelper.sendAction(getApplicationContext(), "ACTION_FILTERS_UPDATED");
+                        } else {
+                            onError(call, new Throwable(String.valueOf(response.b())));
+                        }
+                    }
+
+                    @Override
+                    public void onError(@NonNull b_2<List<Filter>> call, @NonNull Throwable t) {
+                        AppLogger.logError(HOTLINE, t.toString());
+                    }
+                });
+    }
+
+    public void fetchGroups() {
+        getApiService()
+                .getGroups()
+                .d1(new ApiCallback<GroupsResponse>(getApplicationContext()) {
+                    @Override
+                    public void onError(@NonNull b_2<GroupsResponse> call, @NonNull Throwable t) {
+                        AppLogger.logError(HOTLINE, t.toString());
+                    }
+
+                    @Override
+                    public void onSuccess(@NonNull b_2<GroupsResponse> call, @NonNull t_2<GroupsResponse> response) {
+                        if (response.f() && response.a() != null && response.a().getGroups() != null) {
+                            GroupManager.getInstance().setGroups(response.a().getGroups());
+                            BroadcastHelper.sendAction(getApplicationContext(), "ACTION_GROUPS_UPDATED");
+                        } else {
+                            onError(call, new Throwable(String.valueOf(response.b())));
+                        }
+                    }
+                });
+    }
+
+    public void fetchLabels() {
+        getApiService().getLabelCategories().d1(new ApiCallback<List<LabelCategory>>(getApplicationContext()) {
+            @Override
+            public void onSuccess(@NonNull b_2<List<LabelCategory>> call, @NonNull t_2<List<LabelCategory>> response) {
+                if (response.f()) {
+                    // Unlike the other fetches, the body is passed on without a null check.
+                    LabelManager.getInstance().setLabelCategories(response.a());
+                    BroadcastHelper.sendAction(getApplicationContext(), "ACTION_LABELS_UPDATED");
+                } else {
+                    onError(call, new Throwable(String.valueOf(response.b())));
+                }
+            }
+
+            @Override
+            public void onError(@NonNull b_2<List<LabelCategory>> call, @NonNull Throwable t) {
+                AppLogger.logError(HOTLINE, t.toString());
+            }
+        });
+    }
+
+    public void fetchMobilePushSettings() {
+        getApiService()
+                .getMobilePushSettings()
+                .d1(new ApiCallback<MobilePushSettingsReqResp>(getApplicationContext()) {
+                    @Override
+                    public void onSuccess(@NonNull b_2<MobilePushSettingsReqResp> call, @NonNull t_2<MobilePushSettingsReqResp> response) {
+                        // Checked before the body branch because a NO_CONTENT reply has no body
+                        // and would otherwise fall into onError. In that case setup is requested
+                        // instead of saving settings.
+                        if (response.b() == HttpStatus.NO_CONTENT.getCode()) {
+                            BroadcastHelper.sendAction(HotlineApp.this, "ACTION_SETUP_MOBILE_PUSH_SETTINGS");
+                        } else if (response.f() && response.a() != null) {
+                            NotificationSettingsHelper.getInstance().saveSettings(HotlineApp.this, response.a().getSettings());
+                            BroadcastHelper.sendAction(HotlineApp.this, "ACTION_MOBILE_PUSH_SETTINGS_UPDATED");
+                        } else {
+                            onError(call, new Throwable(String.valueOf(response.b())));
+                        }
+                    }
+
+                    @Override
+                    public void onError(@NonNull b_2<MobilePushSettingsReqResp> call, @NonNull Throwable t) {
+                        // Failure is broadcast but not logged.
+                        BroadcastHelper.sendAction(HotlineApp.this, "ACTION_MOBILE_PUSH_SETTINGS_REQUEST_FAILED");
+                    }
+                });
+    }
+
+    public void fetchMultilangSettings() {
+        getApiService()
+                .getMultilangSettings()
+                .d1(new ApiCallback<MultilangSettings>(getApplicationContext()) {
+                    @Override
+                    public void onSuccess(@NonNull b_2<MultilangSettings> call, @NonNull t_2<MultilangSettings> response) {
+                        if (response.f() && response.a() != null) {
+                            MultilangSettingsHelper.getInstance().setSettings(response.a());
+                            BroadcastHelper.sendAction(getApplicationContext(), "ACTION_MULTI_LANG_SETTINGS_UPDATED");
+                        } else {
+                            onError(call, new Throwable(String.valueOf(response.b())));
+                        }
+                    }
+
+                    @Override
+                    public void onError(@NonNull b_2<MultilangSettings> call, @NonNull Throwable t) {
+                        // Unlike most fetches here, failure is both logged and broadcast.
+                        AppLogger.logError(HOTLINE, t.toString());
+                        BroadcastHelper.sendAction(getApplicationContext(), "ACTION_MULTILANG_SETTINGS_FAILED");
+                    }
+                });
+    }
+
+    public void fetchPlaceholderMeta() {
+        LiveData<ApiResponse<PlaceHolderMetaResponse>> source = getApiService().getPlaceholderMeta();
+        LiveDataUtils.observe(source, new Observer<ApiResponse<PlaceHolderMetaResponse>>() {
+            @Override
+            public void onChanged(ApiResponse<PlaceHolderMetaResponse> apiResponse) {
+                // The observer detaches on the first emission, so each call yields exactly one
+                // result. A null response counts as a failure.
+                LiveDataUtils.removeObserver(source, this);
+                if (apiResponse != null && apiResponse.isSuccessful()) {
+                    if (apiResponse.body != null && apiResponse.body.getPlaceholders() != null) {
+                        List<PlaceHolderMeta> list = apiResponse.body.getPlaceholders();
+                        PlaceHolderRegistry.getInstance().setPlaceholders(list);
+                        AppLogger.logVerbose(HOTLINE, "Placeholder keys received successfully");
+                        BroadcastHelper.sendAction(getApplicationContext(), "ACTION_PLACEHOLDER_META_UPDATED");
+                        return;
+                    }
+                    AppLogger.logVerbose(HOTLINE, "Error parsing Placeholder response");
+                    BroadcastHelper.sendAction(getApplicationContext(), "ACTION_PLACEHOLDER_META_FAILED");
+                } else {
+                    AppLogger.logVerbose(HOTLINE, "Error receiving Placeholder keys");
+                    BroadcastHelper.sendAction(getApplicationContext(), "ACTION_PLACEHOLDER_META_FAILED");
+                }
+            }
+        });
+    }
+
+    public void logoutUser() {
+        // Analytics logout happens before the request, whatever its outcome. Local logout happens
+        // only when the server call succeeds, and on failure the session stays intact.
+        Analytics.onLogout();
+        getApiService()
+                .logout()
+                .d1(new ApiCallback<LoginResponse>(getApplicationContext()) {
+                    @Override
+                    public void onSuccess(@NonNull b_2<LoginResponse> call, @NonNull t_2<LoginResponse> response) {
+                        if (response.f()) {
+                            UserHelper.logout(HotlineApp.this);
+                            BroadcastHelper.sendAction(getApplicationContext(), "ACTION_USER_LOGGED_OUT");
+                        } else {
+                            onError(call, new Throwable());
+                        }
+                    }
+
+                    @Override
+                    public void onError(b_2<LoginResponse> call, Throwable t) {
+                        BroadcastHelper.sendAction(getApplicationContext(), "ACTION_USER_LOGGED_OUT_FAILED");
+                    }
+                });
+    }
+
+    public void onConversationFetchCompleted() {
+        BroadcastHelper.sendAction(getApplicationContext(), "ACTION_CONVERSATION_FETCH_COMPLETED");
+    }
+
+    public void registerNotificationToken(final String token) {
+        // Nothing is sent unless an auth token is stored and the push token is non-blank. The
+        // registered flag is set only on success, and a failure leaves it unchanged.
+        if (StringUtils.isNotBlank(getStoredToken()) && StringUtils.isNotBlank(token)) {
+            AppRegistrationToken registrationToken = new AppRegistrationToken();
+            registrationToken.setToken(token);
+            AppRegistrationTokenRequest registrationTokenRequest = new AppRegistrationTokenRequest();
+            registrationTokenRequest.setAppRegistrationToken(registrationToken);
+            LiveData<ApiResponse<GenericResponse>> source = getApiService().registerAppToken(registrationTokenRequest);
+            LiveDataUtils.observe(source, new Observer<ApiResponse<GenericResponse>>() {
+                @Override
+                public void onChanged(ApiResponse<GenericResponse> apiResponse) {
+                    LiveDataUtils.removeObserver(source, this);
+                    if (apiResponse != null && apiResponse.isSuccessful()) {
+                        AppLogger.logVerbose(HOTLINE, "Notification Registration Successful");
+                        AgentPreferences.getInstance(getApplicationContext()).setNotificationRegistered(true);
+                    } else {
+                        AppLogger.logVerbose(HOTLINE, "Notification Registration Failure");
+                    }
+                }
+
+            });
+        }
+    }
+
+    /**
+     * Both are nulled, so the next getApiService call builds a fresh client from the current
+     * domain. apiClient is static, so this affects every caller.
+     */
+    public void clearCaches() {
+        apiService = null;
+        apiClient = null;
+    }
+
+    public void resolveLocale(String locale) {
+        // A blank locale is sent as the literal text "undefined".
+        String localeParam = StringUtils.isBlank(locale) ? "undefined" : locale;
+        getApiService()
+                .resolveLocale(localeParam)
+                .d1(new ApiCallback<ResolveLocaleResponse>(getApplicationContext()) {
+                    @Override
+                    public void onError(@NonNull b_2<ResolveLocaleResponse> call, @NonNull Throwable t) {
+                        BroadcastHelper.sendAction(getApplicationContext(), "ACTION_RESOLVE_LOCALE_FAILED");
+                    }
+
+                    @Override
+                    public void onSuccess(@NonNull b_2<ResolveLocaleResponse> call, @NonNull t_2<ResolveLocaleResponse> response) {
+                        if (response.f() && response.a() != null) {
+                            resolvedLocale = response.a();
+                            BroadcastHelper.sendAction(getApplicationContext(), "ACTION_RESOLVE_LOCALE_COMPLETED");
+                        } else {
+                            onError(call, new Throwable());
+                        }
+                    }
+                });
+    }
+
+    public void updateConversationStatus(long conversationId, int status) {
+        ResolveOrReOpenConversationRequest request = new ResolveOrReOpenConversationRequest();
+        request.setStatus(status);
+        request.setNotifyUser(true);
+        List<String> ids = new ArrayList<>();
+        ids.add(String.valueOf(conversationId));
+        request.setConversationIds(ids);
+        b_2<GenericResponse> call;
+        // RESOLVED goes to the resolve endpoint. Every other status value goes to reopen. The user
+        // is always notified.
+        if (Conversation.CONVERSATION_STATUS.RESOLVED.getStatus() == status) {
+            call = getApiService().resolveConversation(request);
+        } else {
+            call = getApiService().reopenConversation(request);
+        }
+        call.d1(statusChangeCallback);
+    }
+
+    public void sendAgentActivity() {
+        getApiService()
+                .sendAgentActivity()
+                .d1(new ApiCallback<GenericResponse>(getApplicationContext()) {
+                    @Override
+                    public void onSuccess(@NonNull b_2<GenericResponse> call, @NonNull t_2<GenericResponse> response) {
+                        if (response.f()) {
+                            // The last activity time moves only when the server accepts the ping.
+                            AgentPreferences.getInstance(getApplicationContext()).updateLastActivityTime();
+                            AppLogger.logInfo(HOTLINE, "Sent agent activity");
+                        } else {
+                            AppLogger.logError(HOTLINE, "Failed to send agent activity");
+                        }
+                    }
+
+                    @Override
+                    public void onError(@NonNull b_2<GenericResponse> call, @NonNull Throwable t) {
+                        AppLogger.logErrorWithThrowable(HOTLINE, "Failed to send agent activity", t);
+                    }
+                });
+    }
+
+    public void sendMessage(Message msg, ConversationPaginator callback) {
+
+        SendMessageRequest request = new SendMessageRequest();
+        request.setCreatedTime(msg.getCreatedTime());
+        request.setUserId(msg.getUserId());
+        request.setMessageParts(msg.getMessageParts());
+        request.setReplyParts(msg.getReplyParts());
+        request.setActorId(msg.getActorId());
+        request.setMessage(msg);
+        List<String> ids = new ArrayList<>();
+        ids.add(String.valueOf(msg.getConversationId()));
+        request.setConversationIds(ids);
+        b_2<SendMessageResponse> call;
+        // Private notes and regular messages use separate endpoints with the same request body.
+        if (msg.getMessageType() == MessageHelper.MessageType.PRIVATE_NOTE.getType()) {
+            call = getApiService().sendPrivateNote(request);
+        } else {
+            call = getApiService().sendMessage(request);
+        }
+        call.d1(new SendMessageCallback(getApplicationContext(), callback));
+    }
+
+    /**
+     * Swaps the local copy of a sent message for the server's version in the paginator's
+     * conversation. With no paginator or no loaded conversation, the reply is dropped without a
+     * broadcast. A reply whose isSuccess is false is treated as an error.
+     */
+    private class SendMessageCallback extends ApiCallback<SendMessageResponse> {
+
+        private final ConversationPaginator callback;
+
+        public SendMessageCallback(Context context, ConversationPaginator callback) {
+            super(context);
+            this.callback = callback;
+        }
+
+        @Override
+        public void onSuccess(@NonNull b_2<SendMessageResponse> call, @NonNull t_2<SendMessageResponse> response) {
+            if (response.f() && response.a() != null && response.a().isSuccess()) {
+                Message msg = response.a().getMessage();
+                ConversationResponse conversation = null;
+                if (callback != null) {
+                    conversation = callback.getConversation();
+                }
+                if (conversation != null && conversation.getConversation() != null) {
+                    MessageHelper.replaceMessage(conversation.getConversation().getMessages(), msg);
+                    BroadcastHelper.sendAction(getApplicationContext(), "ACTION_MESSAGE_SENT");
+                }
+            } else {
+                onError(call, new Throwable());
+            }
+        }
+
+        @Override
+        public void onError(@NonNull b_2<SendMessageResponse> call, @NonNull Throwable t) {
+            AppLogger.logError(HOTLINE, "Send Message Error - " + t.toString());
+        }
+    }
+
+    public void saveMobilePushSettings(final MobilePushSettings settings) {
+        MobilePushSettingsReqResp mobilePushSettingsReqResp = new MobilePushSettingsReqResp();
+        mobilePushSettingsReqResp.setSettings(settings);
+        getApiService().saveMobilePushSettings(mobilePushSettingsReqResp).d1(new ApiCallback<MobilePushSettingsReqResp>(getApplicationContext()) {
+            @Override
+            public void onSuccess(@NonNull b_2<MobilePushSettingsReqResp> call, @NonNull t_2<MobilePushSettingsReqResp> response) {
+                if (response.f() && response.a() != null) {
+                    // Stores the settings object that was sent, not the response body, and only
+                    // after the server accepted it.
+                    NotificationSettingsHelper.getInstance().saveSettings(HotlineApp.this, settings);
+                    BroadcastHelper.sendAction(HotlineApp.this, "ACTION_MOBILE_PUSH_SETTINGS_SAVED");
+                } else {
+                    onError(call, new Throwable(String.valueOf(response.b())));
+                }
+            }
+
+            @Override
+            public void onError(@NonNull b_2<MobilePushSettingsReqResp> call, @NonNull Throwable t) {
+                BroadcastHelper.sendAction(HotlineApp.this, "ACTION_MOBILE_PUSH_SETTINGS_SAVE_FAILED");
+            }
+        });
+    }
+
+    public void markReadReceipt(final long conversationId, final long agentId, long messageID) {
+        getApiService()
+                .setReadReceipt(conversationId, agentId, messageID)
+                .d1(new ApiCallback<GenericResponse>(getApplicationContext()) {
+                    @Override
+                    public void onSuccess(@NonNull b_2<GenericResponse> call, @NonNull t_2<GenericResponse> response) {
+                        // Only the body's isSuccess flag is checked here. The reading agent is
+                        // recorded only when it is true.
+                        if (response.a() != null) {
+                            boolean success = response.a().isSuccess();
+                            AppLogger.logVerbose(HOTLINE, "Set read receipt status - " + success);
+                            if (success) {
+                                addReadingAgent(conversationId, agentId);
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onError(@NonNull b_2<GenericResponse> call, @NonNull Throwable t) {
+                        AppLogger.logError(HOTLINE, t.toString());
+                    }
+                });
+    }
+
+    /**
+     * The local session is cleared in every case. The login screen opens only while the app is in
+     * the foreground.
+     */
+    public void onUserUnauthorised() {
+        EventTracker.reset(this);
+        UserHelper.logout(this);
+        if (repository.isAppInForeground()) {
+            UserHelper.openLoginScreen(this);
+        }
+        CrashReporter.log("UserUnauthorized: " + System.currentTimeMillis());
+    }
+
+    /**
+     * Does nothing when the cache is empty, the conversation is not cached, it has no messages, or
+     * no agent is set. The id added to readBy is the current agent's from AgentState, not taken
+     * from the arguments.
+     */
+    public void addReadingAgent(long conversationId, long readTimeMS) {
+        if (cachedConversations != null && !CollectionUtils.isEmptyCollection(cachedConversations.getConversations())) {
+            List<Conversation> conversations = cachedConversations.getConversations();
+            Conversation targetConversation = null;
+            for (Conversation conversation : conversations) {
+                if (conversation.getId() == conversationId) {
+                    targetConversation = conversation;
+                    break;
+                }
+            }
+            if (targetConversation != null && !CollectionUtils.isEmptyCollection(targetConversation.getMessages())) {
+                Message firstMessage = targetConversation.getMessages().get(0);
+                // The read time is earlier than the first message. Ignore it.
+                if (firstMessage.getCreatedTime() > readTimeMS) {
+                    return;
+                }
+                Agent agent = AgentState.getInstance().getAgent();
+                if (agent != null) {
+                    targetConversation.getReadBy().add(agent.getId());
+                    broadcastConversationListUpdate(getApplicationContext());
+                }
+            }
+        }
+    }
+
+    public void updateConversationLabels(final long conversationId, long msgId, long labelCategoryId, long labelId) {
+        getApiService().updateConversationLabel(conversationId, msgId, labelCategoryId, labelId).d1(new ApiCallback<GenericResponse>(getApplicationContext()) {
+            @Override
+            public void onSuccess(@NonNull b_2<GenericResponse> call, @NonNull t_2<GenericResponse> response) {
+                if (response.f()) {
+                    if (response.a() != null && !response.a().isSuccess()) {
+                        // Success => false in the response even when response code is 200. Handle this case.
+                        onError(call, new Throwable(response.a().getErrorMessage()));
+                    } else {
+                        // Uses the same action as fetchLabels, so listeners cannot tell a label
+                        // edit from a label refresh.
+                        BroadcastHelper.sendAction(getApplicationContext(), "ACTION_LABELS_UPDATED");
+                    }
+                } else {
+                    onError(call, new Throwable("response failure"));
+                }
+            }
+
+            @Override
+            public void onError(@NonNull b_2<GenericResponse> call, @NonNull Throwable t) {
+                AppLogger.logError(HOTLINE, t.toString());
+            }
+        });
+    }
+
+    @Override
+    public void onSessionRestart() {
+        UserHelper.restart(this, true);
+    }
+
+    public ImageFragment uploadImage(ImageFragment imageFragment) {
+        //Prepare the request body and make the api call
+        Y7.y_2.c_2 imagePart = null;
+        if (StringUtils.isNotBlank(imageFragment.getContent())) {
+            File file = FileUtils.getFile(imageFragment.getContent());
+            String mimeType = imageFragment.contentType;
+            Y7.x_2 mediaType = Y7.x_2.f(StringUtils.isBlank(mimeType) ? "image/*" : mimeType);
+            Y7.C_2 requestBody = Y7.C_2.c(mediaType, file);
+            imagePart = Y7.y_2.c_2.c("image", "PartFileNameParameter", requestBody);
+        }
+        try {
+            // The uploaded fragment is returned from this method, so the call waits for the reply.
+            // Any exception is logged and ends in null.
+            t_2<UploaderResponse> response = getApiService().uploadImage("NameParameter", imagePart).c();
+            if (response.f() && response.a() != null) {
+                UploaderResponse uploaderResponse = response.a();
+                ImageFragment frag = uploaderResponse.getFragment();
+                if (frag != null) {
+                    if (StringUtils.isEqual(frag.contentType, "image/*")) {
+                        frag.contentType = FileUtils.getMimeType(frag.getContent());
+                    }
+                    return frag;
+                }
+            }
+        } catch (Exception e) {
+            AppLogger.logError(HOTLINE, e.toString());
+        }
+        return null;
+    }
+
+    public void addMessageToQueue(Message msg, ConversationPaginator paginator) {
+        ConversationResponse conversation = paginator.getConversation();
+        if (conversation == null || conversation.getConversation() == null) {
+            return;
+        }
+        // An empty list is replaced as well as a null one, so the first queued message always goes
+        // into a fresh ArrayList. Nothing is queued when the paginator has no conversation.
+        if (CollectionUtils.isEmptyCollection(conversation.getConversation().getMessages())) {
+            conversation.getConversation().setMessages(new ArrayList<>());
+        }
+        conversation.getConversation().getMessages().add(msg);
+        BroadcastHelper.sendAction(getApplicationContext(), "ACTION_MESSAGE_ADDED_TO_QUEUE");
+    }
+
+    public void assignAgentToConversation(long conversationId, long assignee, boolean newAssignment) {
+        AgentAssignmentRequest assignmentRequest = new AgentAssignmentRequest();
+        assignmentRequest.setAssigneeId(assignee);
+        assignmentRequest.setNewAssignment(newAssignment);
+        List<String> ids = new ArrayList<>();
+        ids.add(String.valueOf(conversationId));
+        assignmentRequest.setConversationIds(ids);
+        // Assignment replies are handled like status changes and end in the same status-changed
+        // broadcast.
+        getApiService().assignAgent(assignmentRequest).d1(statusChangeCallback);
+    }
+
+    public void assignGroupToConversation(long conversationId, long groupId) {
+        GroupAssignmentRequest assignmentRequest = new GroupAssignmentRequest();
+        assignmentRequest.setGroupId(groupId);
+        List<String> ids = new ArrayList<>();
+        ids.add(String.valueOf(conversationId));
+        assignmentRequest.setConversationIds(ids);
+        getApiService().assignGroup(assignmentRequest).d1(statusChangeCallback);
+    }
+
+
+    public void updateConversationFromDb(Context context, Conversation conversation, String action) {
+        LiveData<Boolean> permissionLiveData = PermissionRepository.getInstance(context).canView(conversation);
+        LiveDataUtils.observe(permissionLiveData, new Observer<Boolean>() {
+            @Override
+            public void onChanged(Boolean perm) {
+                // Null permission values are ignored and the observer stays attached. The first
+                // non-null value detaches it and applies the cache update once.
+                if (perm == null) {
+                    return;
+                }
+                LiveDataUtils.removeObserver(permissionLiveData, this);
+                updateConversationCache(context, conversation, action, perm);
+            }
+        });
+    }
+
+    /**
+     * Clears session data and singletons and disconnects the socket. The API client and the
+     * broadcast receiver are left in place.
+     */
+    public void clearSessionData() {
+        cachedConversations = null;
+        currentUser = null;
+        userEvents = null;
+        resolvedLocale = null;
+
+        AgentState.getInstance().clear();
+        AccountCache.getInstance().clear();
+        UserCache.getInstance().clear();
+        GroupManager.getInstance().clear();
+        ChannelCache.getInstance().clear();
+        CannedResponseCache.getInstance().clear();
+        MultilangSettingsHelper.getInstance().clear();
+        QuickAccessManager.getInstance().clear();
+        AutoResolveState.getInstance().clear();
+        BaseRepository.clearAll();
+        CategoryCache.getInstance().clear();
+
+        SocketManager.INSTANCE.disconnect();
+    }
+
+    public void deregisterNotificationToken(final String token) {
+        // Same preconditions as registration. The outcome is only logged and no stored flag
+        // changes.
+        if (StringUtils.isNotBlank(getStoredToken()) && StringUtils.isNotBlank(token)) {
+            AppRegistrationToken registrationToken = new AppRegistrationToken();
+            registrationToken.setToken(token);
+            AppRegistrationTokenRequest registrationTokenRequest = new AppRegistrationTokenRequest();
+            registrationTokenRequest.setAppRegistrationToken(registrationToken);
+            LiveData<ApiResponse<GenericResponse>> source = getApiService().deregisterAppToken(registrationTokenRequest);
+            LiveDataUtils.observe(source, new Observer<ApiResponse<GenericResponse>>() {
+                @Override
+                public void onChanged(ApiResponse<GenericResponse> apiResponse) {
+                    LiveDataUtils.removeObserver(source, this);
+                    if (apiResponse != null && apiResponse.isSuccessful()) {
+                        AppLogger.logVerbose(HOTLINE, "Notification de-registration successful");
+                    } else {
+                        AppLogger.logVerbose(HOTLINE, "Notification de-registration failure");
+                    }
+                }
+            });
+        }
+    }
+
+    public void fetchUserInfo() {
+        // A blank organisation id selects the direct user-info request. Otherwise the agent comes
+        // from AccountRepository, and only that path also connects the socket.
+        if (StringUtils.isBlank(AgentPreferences.getInstance(getApplicationContext()).getOrganisationId())) {
+            getApiService().getUserInfo().d1(new ApiCallback<UserInfoV3Response>(getApplicationContext()) {
+                @Override
+                public void onSuccess(@NonNull b_2<UserInfoV3Response> call, @NonNull t_2<UserInfoV3Response> response) {
+                    UserInfoV3Response result = response.a();
+                    if (response.f() && result != null) {
+                        Agent agent = null;
+                        if (CollectionUtils.isNotEmptyCollection(result.getAgents())) {
+                            for (Agent u1 : result.getAgents()) {
+                                // The stored id is matched against each agent's user id. If none
+                                // matches, the first agent in the list is used, so a non-empty
+                                // list always yields an agent.
+                                if (u1 != null && u1.getUserId() == getStoredAgentId()) {
+                                    agent = u1;
+                                    break;
+                                }
+                            }
+                            //We did not find the matching agent while parsing the list. Hence, it is set to the first agent.
+                            if (agent == null) {
+                                agent = result.getAgents().get(0);
+                            }
+                        }
+                        if (agent == null) {
+                            onError(call, new Throwable());
+                        } else {
+                            saveAgentProfile(getApplicationContext(), agent);
+                        }
+                    } else {
+                        onError(call, new Throwable());
+                    }
+                }
+
+                @Override
+                public void onError(@NonNull b_2<UserInfoV3Response> call, @NonNull Throwable t) {
+                    AppLogger.logError(HOTLINE, t.toString());
+                }
+            });
+        } else {
+            final LiveData<Resource<Agent>> source = AccountRepository.getInstance(getApplicationContext()).getAgent();
+            LiveDataUtils.observe(source, new Observer<Resource<Agent>>() {
+                @Override
+                public void onChanged(Resource<Agent> resourceAgent) {
+                    // LOADING and null emissions are skipped with the observer still attached. It
+                    // is removed on the first settled result, so the agent is saved at most once
+                    // per call.
+                    if (resourceAgent == null || Status.LOADING == resourceAgent.status) {
+                        return;
+                    }
+                    LiveDataUtils.removeObserver(source, this);
+                    if (Status.ERROR != resourceAgent.status && resourceAgent.data != null) {
+                        final Agent agent = resourceAgent.data;
+                        if (agent != null) {
+                            CrashReporter.setUserId(agent.getId() + "-" + agent.getEmail());
+                        }
+
+                        // The socket token is set before connect, and the connection options are
+                        // built from the same agent that is saved next.
+                        SocketManager.INSTANCE.setToken(agent.getSocketToken());
+                        SocketManager.INSTANCE.connect(SocketConnectionConfigKt.toConnectionOptions(SocketConnectionConfigKt.toSocketConnectionConfig(agent)),
+                                message -> logSocketError(message));
+                        saveAgentProfile(getApplicationContext(), agent);
+                    } else {
+                        AppLogger.logError(HOTLINE, "User info error response or empty response");
+                    }
+                }
+
+                private void logSocketError(String message) {
+                    Log.d("Socket", "Socket error: " + message);
+                }
+            });
+        }
+    }
+
+    public r_2 mediaCache;
+    public c_2 mediaCacheHelper;
+    public p_2 mediaCacheLimit;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        repository = ApplicationRepository.getInstance(this);
+        // The repository must exist before its lifecycle observer is created. scheduleDelayedInit
+        // is handed over as that observer's callback.
+        ProcessLifecycleOwner.get().getLifecycle().a(repository.createLifecycleObserver(this::scheduleDelayedInit));
+        Analytics.init(this, true);
+        // The receiver is registered before fetchToken below, so a token-generated broadcast from
+        // that fetch finds a listener.
+        registerTokenReceiver();
+        androidx.appcompat.app.h_2.Q(true);
+        installSecurityProvider();
+        ApiClientManager apiClientManager = ApiClientManager.getInstance();
+        // The client manager is initialized before the session is restored from it.
+        apiClientManager.initialize(this);
+        apiClientManager.restoreSession(this);
+        TokenManager.getInstance(this).fetchToken();
+        NotificationChannelHelper.createChannels(getApplicationContext());
+        EventLogger.INSTANCE.setListener(new EventTracker(this.getApplicationContext()));
+        mediaCacheLimit = new p_2(26214400L);
+        mediaCacheHelper = new c_2(this);
+        File file = new File(getBaseContext().getCacheDir(), "media");
+        mediaCache = new r_2(file, mediaCacheLimit, mediaCacheHelper);
+
+        // Reading preferences for the crash log must not abort startup, so any exception is
+        // swallowed.
+        try {
+            AgentPreferences agentPreferences = AgentPreferences.getInstance(this);
+            CrashReporter.log("appOnCreate: " + agentPreferences.getOrganisationId() + ", " + agentPreferences.getAccountDomain());
+        } catch (Exception ignore) {
+        }
+    }
+
+    @Override
+    public void onTerminate() {
+        super.onTerminate();
+        unregisterTokenReceiver();
+        if (mediaCache != null) {
+            mediaCache.x();
+        }
+
+        try {
+            SocketManager.INSTANCE.disconnect();
+        } catch (Exception ignore) {
+        }
+    }
+
+    public void fetchConversations(
+            Long filterId,
+            String searchText,
+            int page,
+            int pageCount,
+            boolean shouldReinit
+    ) {
+        // mine and unresolved are sent as TRUE only for the matching default filter and as null
+        // otherwise. A null filterId leaves both null.
+        Boolean mine = null, unresolved = null;
+        if (filterId != null) {
+            mine = filterId.equals(Long.valueOf(FilterManager.DefaultFilterType.MY_OPEN.getType())) ? Boolean.TRUE : null;
+            unresolved = filterId.equals(Long.valueOf(FilterManager.DefaultFilterType.MY_UNRESOLVED.getType())) ? Boolean.TRUE : null;
+        }
+        // shouldReinit always discards the cache. Otherwise the cache is discarded when a
+        // different filter is asked for, so pages of two filters are never merged.
+        if (shouldReinit) {
+            cachedConversations = null;
+        } else if (cachedConversations != null && filterId != null) {
+            if (filterId != cachedConversations.getFilterId()) {
+                cachedConversations = null;
+            }
+        }
+        // Without a cached pagination the window starts at 1 with no upper bound. With one, the
+        // cached from/to are sent again so later pages stay within the same window.
+        long from = cachedConversations == null || cachedConversations.getPagination() == null ? 1 : cachedConversations.getPagination().getFrom();
+        Long to = cachedConversations == null || cachedConversations.getPagination() == null ? null : cachedConversations.getPagination().getTo();
+        getApiService().getConversations(filterId, page, pageCount, true, mine, unresolved, searchText, from, to).d1(
+                new ApiCallback<ConversationsResponse>(getApplicationContext()) {
+                    @Override
+                    public void onSuccess(b_2<ConversationsResponse> call, t_2<ConversationsResponse> response) {
+                        if (response.f()) {
+                            List<Conversation> consl = new ArrayList<>();
+                            if (response.a() != null) {
+                                for (Conversation conv : response.a().getConversations()) {
+                                    // Conversations whose type or source is not one of the known
+                                    // enum values are dropped before caching.
+                                    if (Conversation.Type.get(conv.getType()) == null || Conversation.Source.get(conv.getSource()) == null) {
+                                        continue;
+                                    }
+                                    if (conv.getSource().equals(Conversation.Source.EMAIL.getName())) {
+                                        // Email conversations are listed only when supported.
+                                        if (PrivateNoteSupport.isSupported()) {
+                                            consl.add(conv);
+                                        }
+                                        continue;
+                                    }
+                                    consl.add(conv);
+                                }
+                                response.a().setConversations(consl);
+                            }
+                            // A page other than 0 appends the filtered results to the cached list
+                            // in place. Page 0 replaces the cache outright. For example, 20 cached
+                            // plus 20 fetched on page 1 gives 40 before duplicates are removed.
+                            if (page != 0) {
+                                if (cachedConversations != null && response.a() != null) {
+                                    List<Conversation> all = cachedConversations.getConversations();
+                                    all.addAll(consl);
+                                    response.a().setConversations(all);
+                                }
+                            }
+                            if (response.a() != null) {
+                                ConversationUtils.removeDuplicateConversations(response.a().getConversations());
+                            }
+                            // The cache becomes whatever body came back, including null, and it is
+                            // tagged with the filter so a later call can tell whether the filter
+                            // changed.
+                            cachedConversations = response.a();
+                            if (filterId != null && cachedConversations != null) {
+                                cachedConversations.setFilterId(filterId);
+                            }
+                        } else {
+                            // On a failed reply or a network error, the cache is dropped only when
+                            // the requested filter differs from the cached one. A retry on the
+                            // same filter keeps the old list. The list-update broadcast goes out
+                            // in every case.
+                            if (cachedConversations != null && filterId != null) {
+                                if (filterId != cachedConversations.getFilterId()) {
+                                    cachedConversations = null;
+                                }
+                            }
+                        }
+                        broadcastConversationListUpdate(getApplicationContext());
+                    }
+
+                    @Override
+                    public void onError(b_2<ConversationsResponse> call, Throwable t) {
+                        if (cachedConversations != null && filterId != null) {
+                            if (filterId != cachedConversations.getFilterId()) {
+                                cachedConversations = null;
+                            }
+                        }
+                        broadcastConversationListUpdate(getApplicationContext());
+                    }
+                });
+    }
+
+    public void fetchConversation(
+            final long conversationId,
+            final Long maxMsgId, final ConversationPaginator paginator
+    ) {
+        // The page size comes from remote config and is narrowed to int for the request.
+        getApiService()
+                .getConversation(conversationId, (int) RemoteConfigProvider.getMessagePageSize(), maxMsgId)
+                .d1(new ApiCallback<ConversationResponse>(getApplicationContext()) {
+                    @Override
+                    public void onSuccess(b_2<ConversationResponse> call, t_2<ConversationResponse> response) {
+                        Bundle bundle = new Bundle();
+                        bundle.putLong("EXTRA_CONVERSATION_ID", conversationId);
+                        // A FORBIDDEN reply is parsed from its error body. If the code is the RBAC
+                        // forbidden one, only the permission-required broadcast goes out and the
+                        // paginator is never told about this page. If the body cannot be parsed,
+                        // the exception is logged and handling falls through to the normal path
+                        // below.
+                        if (response != null && response.b() == HttpStatus.FORBIDDEN.getCode() && response.d() != null) {
+                            try {
+                                ConversationResponse errorResponse = GsonProvider.getInstance()
+                                        .fromJson(response.d().i(), ConversationResponse.class);
+                                if (errorResponse != null
+                                        && ErrorMessageCode.getErrorCode(errorResponse.getCode()) == ErrorMessageCode.ERROR_RBAC_FORBIDDEN) {
+                                    //Guest user permission required case
+                                    BroadcastHelper.sendBroadcast(getApplicationContext(),
+                                            "ACTION_CONVERSATION_PERMISSION_REQUIRED", bundle);
+                                    return;
+                                }
+                            } catch (Exception e) {
+                                CrashReporter.logException(e);
+                            }
+                        }
+
+                        // Messages still pending locally for this conversation are appended after
+                        // the fetched messages. This way unsent messages stay visible after every
+                        // page load. Nothing is appended when the body is null or there is nothing
+                        // pending.
+                        Map<String, Message> pendingMsgs = ConversationRepository.getInstance(getApplicationContext()).getPendingMessages(conversationId);
+                        if (response != null && response.a() != null && CollectionUtils.isNotEmptyMap(pendingMsgs)) {
+                            for (Map.Entry<String, Message> msgEntry : pendingMsgs.entrySet()) {
+                                if (response.a() != null && response.a().getConversation() != null) {
+                                    response.a().getConversation().getMessages().add(msgEntry.getValue());
+                                }
+                            }
+                        }
+
+                        // A fetch without maxMsgId is the initial load. A fetch with one is an
+                        // older page, and the paginator is told which kind it got on both success
+                        // and failure.
+                        paginator.setInitialLoad(maxMsgId == null);
+                        paginator.onPageLoaded(response, hasMessageId());
+                        // NO_CONTENT gets its own broadcast in place of the fetch-completed one.
+                        if (response != null && response.b() == HttpStatus.NO_CONTENT.getCode()) {
+                            BroadcastHelper.sendBroadcast(getApplicationContext(), "ACTION_CONVERSATION_NO_CONTENT_RECEIVED", bundle);
+                        } else {
+                            onConversationFetchCompleted();
+                        }
+                    }
+
+                    @Override
+                    public void onError(b_2<ConversationResponse> call, Throwable t) {
+                        // A failure still sends fetch-completed, so screens waiting on it stop
+                        // loading.
+                        paginator.onPageFailed(hasMessageId());
+                        onConversationFetchCompleted();
+                    }
+
+                    private boolean hasMessageId() {
+                        return maxMsgId != null;
+                    }
+                });
+    }
+
+    public void fetchUserProfile(String profileId) {
+        // The old profile is cleared before the request, so a failed fetch leaves no stale profile
+        // behind. fetchUserEvents does the same for events.
+        currentUser = null;
+        getApiService().getUser(profileId)
+                .d1(new ApiCallback<User>(getApplicationContext()) {
+                    @Override
+                    public void onSuccess(@NonNull b_2<User> call, @NonNull t_2<User> response) {
+                        if (response.f() && response.a() != null) {
+                            currentUser = response.a();
+                            BroadcastHelper.sendAction(getApplicationContext(),
+                                    "ACTION_USER_PROFILE_DETAILS_UPDATED");
+                        } else {
+                            onError(call, new Throwable(String.valueOf(response.b())));
+                        }
+                    }
+
+                    @Override
+                    public void onError(@NonNull b_2<User> call, @NonNull Throwable t) {
+                        BroadcastHelper.sendAction(getApplicationContext(),
+                                "ACTION_USER_PROFILE_DETAILS_UPDATE_FAILED");
+                        AppLogger.logError(HOTLINE, t.toString());
+                    }
+                });
+
+    }
+
+    public void fetchUserEvents(long userId, PageInfo pageInfo) {
+        userEvents = null;
+        UserEventsRequest request = new UserEventsRequest();
+        request.setUserId(String.valueOf(userId));
+        request.setPageInfo(pageInfo);
+        getApiService()
+                .getUserEvents(request)
+                .d1(new ApiCallback<List<UserEvent>>(getApplicationContext()) {
+                    @Override
+                    public void onSuccess(@NonNull b_2<List<UserEvent>> call, @NonNull t_2<List<UserEvent>> response) {
+                        if (response.f() && response.a() != null) {
+                            userEvents = response.a();
+                            BroadcastHelper.sendAction(getApplicationContext(), "ACTION_USER_ACTIVITY_REQUEST_COMPLETED");
+                        } else {
+                            // The HTTP status becomes the error text.
+                            onError(call, new Throwable("" + response.b()));
+                        }
+                    }
+
+                    @Override
+                    public void onError(@NonNull b_2<List<UserEvent>> call, @NonNull Throwable t) {
+                        BroadcastHelper.sendAction(getApplicationContext(), "ACTION_USER_ACTIVITY_REQUEST_FAILED");
+                    }
+                });
+    }
+
+    /**
+     * Built once per application instance from the shared client, and rebuilt only after
+     * clearCaches nulls it.
+     */
+    public HotlineApi getApiService() {
+        if (apiService == null) {
+            apiService = HotlineApp.getApiClient(this).b(HotlineApi.class);
+        }
+        return apiService;
+    }
+
+    public void fetchUnreadCount() {
+        getApiService()
+                .getUnreadCount()
+                .d1(new ApiCallback<UnreadCountResponse>(getApplicationContext()) {
+                    @Override
+                    public void onSuccess(@NonNull b_2<UnreadCountResponse> call, @NonNull t_2<UnreadCountResponse> response) {
+                        if (response.f() && response.a() != null) {
+                            FilterManager.setUnreadCount(response.a());
+                            BroadcastHelper.sendAction(getApplicationContext(), "ACTION_FILTERS_UNREAD_COUNT_UPDATED");
+                        } else {
+                            onError(call, new Throwable());
+                        }
+                    }
+
+                    @Override
+                    public void onError(@NonNull b_2<UnreadCountResponse> call, @NonNull Throwable t) {
+                        AppLogger.logError(HOTLINE, t.toString());
+                    }
+                });
+    }
+
+    public void fetchAgents() {
+        getApiService().getAgents()
+                .d1(new ApiCallback<AgentsResponse>(getApplicationContext()) {
+                    @Override
+                    public void onError(@NonNull b_2<AgentsResponse> call, @NonNull Throwable t) {
+                        AppLogger.logError(HOTLINE, t.toString());
+                    }
+
+                    @Override
+                    public void onSuccess(@NonNull b_2<AgentsResponse> call, @NonNull t_2<AgentsResponse> response) {
+                        if (response.f() && response.a() != null && response.a().getAgents() != null) {
+                            UserCache.getInstance().setAgents(response.a().getAgents());
+                            BroadcastHelper.sendAction(getApplicationContext(), "ACTION_AGENTS_UPDATED");
+                        } else {
+                            onError(call, new Throwable(String.valueOf(response.b())));
+                        }
+                    }
+                });
+    }
+
+    public void fetchChannels() {
+        getApiService().getChannels()
+                .d1(new ApiCallback<ChannelsResponse>(getApplicationContext()) {
+                    @Override
+                    public void onSuccess(@NonNull b_2<ChannelsResponse> call, @NonNull t_2<ChannelsResponse> response) {
+                        if (response.f() && response.a() != null) {
+                            List<Channel> channelList = response.a().getChannels();
+                            ChannelCache.getInstance().setChannels(channelList);
+                            BroadcastHelper.sendAction(getApplicationContext(),
+                                    "ACTION_CHANNELS_UPDATED");
+                        } else {
+                            onError(call, new Throwable(String.valueOf(response.b())));
+                        }
+                    }
+
+                    @Override
+                    public void onError(@NonNull b_2<ChannelsResponse> call, @NonNull Throwable t) {
+                        // A failure clears the channel cache and sends the same UPDATED action as
+                        // success, so listeners see an empty list instead of a failure.
+                        ChannelCache.getInstance().clear();
+                        BroadcastHelper.sendAction(getApplicationContext(),
+                                "ACTION_CHANNELS_UPDATED");
+                    }
+                });
+    }
+
+    public void fetchFaqCategories(String articleType, String locale, boolean forceRefresh,
+                                   final CategoryCache categoryCache) {
+        // With no cache to fill, no request is made.
+        if (categoryCache != null) {
+            getApiService().getFaqCategories(true, forceRefresh, true, articleType, locale).d1(
+                    new ApiCallback<FAQCategoriesResponse>(getApplicationContext()) {
+                        @Override
+                        public void onError(@NonNull b_2<FAQCategoriesResponse> call, @NonNull Throwable t) {
+                            BroadcastHelper.sendAction(getApplicationContext(), "ACTION_FAQ_CATEGORIES_FAILED");
+                        }
+
+                        @Override
+                        public void onSuccess(@NonNull b_2<FAQCategoriesResponse> call,
+                                              @NonNull t_2<FAQCategoriesResponse> response) {
+                            if (response.f() && response.a() != null) {
+                                categoryCache.setCategories(response.a().getCategories());
+                                BroadcastHelper.sendAction(getApplicationContext(), "ACTION_FAQ_CATEGORIES_UPDATED");
+                            } else {
+                                onError(call, new Throwable(String.valueOf(response.b())));
+                            }
+                        }
+                    });
+        }
+    }
+}

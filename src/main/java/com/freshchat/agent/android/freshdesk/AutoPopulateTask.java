@@ -1,0 +1,39 @@
+package com.freshchat.agent.android.freshdesk;
+
+import app.hotline.network.AppExecutors;
+import app.hotline.network.Resource;
+
+import com.freshchat.agent.android.freshdesk.model.TicketField;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Runs on the disk executor. It drops auto-populated fields and fields not selected for chat,
+ * keeps the rest in order, and hands them to the main thread.
+ */
+class AutoPopulateTask implements Runnable {
+    final FieldsObserver f;
+    final Resource r;
+
+    AutoPopulateTask(FieldsObserver fieldsObserver, Resource listResource) {
+        this.f = fieldsObserver;
+        this.r = listResource;
+    }
+
+    @Override
+    public void run() {
+        List<TicketField> userFilteredFields = new ArrayList<>();
+        // Filter out fields by auto populate and show in chat settings
+        for (TicketField ticketField : (List<TicketField>) r.data) {
+            if (CreateTicketViewModel.AutoPopulatedField.isAutoPopulated(ticketField) ||
+                !ticketField.isSelectedInFreshchat()) {
+                continue;
+            }
+            userFilteredFields.add(ticketField);
+        }
+        // Post back result
+        AppExecutors.getInstance().getMainThread()
+                    .execute(new PostFilteredFields(this, userFilteredFields));
+    }
+}

@@ -1,0 +1,24 @@
+package com.freshchat.agent.android.freshdesk;
+
+import app.hotline.network.Resource;
+
+import java.util.List;
+
+/**
+ * Main-thread step that delivers the prefilled fields as a success resource.
+ */
+class PostPrefilledFields implements Runnable {
+
+    final PrefillTask t;
+    final List list;
+
+    PostPrefilledFields(PrefillTask prefillTask, List prefilledFields) {
+        this.t = prefillTask;
+        this.list = prefilledFields;
+    }
+
+    @Override public void run() {
+        t.o.observer.result.o(Resource.ofSuccess(list));
+    }
+
+}

@@ -1,0 +1,26 @@
+package com.freshchat.agent.android.model;
+
+import java.util.List;
+
+import t6.c_2;
+
+public class AccountsResponse {
+
+    private String errorCode;
+    private String errorMessage;
+    @c_2("accountInfoList")
+    private List<Account> accounts;
+    private boolean success;
+
+    /**
+     * May be null when no list was set. Check isSuccess as well.
+     */
+    public List<Account> getAccounts() {
+        return accounts;
+    }
+
+    public boolean isSuccess() {
+        return success;
+    }
+
+}

@@ -1,0 +1,27 @@
+package com.freshchat.agent.android.model;
+
+/**
+ * displayName has no getter and appears only in toString.
+ */
+public class Domain {
+    private String baseUrl;
+    private String displayName;
+    private String webUrl;
+
+    public String getBaseUrl() {
+        return baseUrl;
+    }
+
+    public String getWebUrl() {
+        return webUrl;
+    }
+
+    @Override
+    public String toString() {
+        return "Domain{" +
+                "displayName='" + displayName + '\'' +
+                ", baseUrl='" + baseUrl + '\'' +
+                ", webUrl='" + webUrl + '\'' +
+                '}';
+    }
+}

@@ -1,0 +1,27 @@
+package com.freshchat.agent.android.model;
+
+import t6.c_2;
+
+public class IntelliAssignInfo {
+
+    @c_2("appSettings")
+    private IntelliAssignSettings intelliAssignSettings;
+
+    /**
+     * Set only through setAway, and defaults to false when never set.
+     */
+    private boolean isAway;
+
+    public IntelliAssignSettings getIntelliAssignSettings() {
+        return intelliAssignSettings;
+    }
+
+    public void setAway(boolean away) {
+        isAway = away;
+    }
+
+    public boolean isAway() {
+        return isAway;
+    }
+
+}

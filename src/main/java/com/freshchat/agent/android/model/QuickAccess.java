@@ -1,0 +1,21 @@
+package com.freshchat.agent.android.model;
+
+import com.freshchat.agent.android.model.message.fragment.FileFragment;
+
+import java.util.List;
+
+import t6.c_2;
+
+public class QuickAccess {
+
+    private List<FileFragment> files;
+    @c_2("usageStat")
+    private QuickAccessUsageStats usageStats;
+
+    /**
+     * Returns the held list itself, so callers mutate this object's state.
+     */
+    public List<FileFragment> getFiles() {
+        return files;
+    }
+}

@@ -1,0 +1,43 @@
+package com.freshchat.agent.android.model;
+
+import com.freshchat.agent.android.util.ErrorCode;
+
+import t6.c_2;
+
+/**
+ * Holds region response data
+ */
+public class RegionResponse {
+
+    private boolean success;
+    private ErrorCode errorMessageCodes;
+    @c_2("domainPack")
+    private DomainResponse domainDetails;
+    @c_2("code")
+    private String serverErrorCode;
+
+    public DomainResponse getDomainDetails() {
+        return domainDetails;
+    }
+
+    public void setErrorMessageCodes(ErrorCode errorMessageCodes) {
+        this.errorMessageCodes = errorMessageCodes;
+    }
+
+    public void setSuccess(boolean success) {
+        this.success = success;
+    }
+
+    /**
+     * A null domainDetails prints as an empty string rather than "null".
+     */
+    @Override
+    public String toString() {
+        return "RegionResponse{" +
+                "success=" + success +
+                ", errorMessageCodes=" + errorMessageCodes +
+                ", domainDetails=" + (domainDetails != null ? domainDetails.toString(): "") +
+                ", serverErrorCode='" + serverErrorCode + '\'' +
+                '}';
+    }
+}

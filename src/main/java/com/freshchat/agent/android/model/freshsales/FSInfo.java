@@ -1,0 +1,53 @@
+package com.freshchat.agent.android.model.freshsales;
+
+import com.google.gson.m_2;
+
+import json.SerializedName;
+
+/**
+ * userContacts and userLeads are kept in their raw m_2 form and not mapped to model classes.
+ */
+public class FSInfo {
+
+    private m_2 userContacts;
+
+    private m_2 userLeads;
+
+    private FSFields leadFields;
+
+    /**
+     * The JSON keys FSSettingError and FSSettingEmpty are renamed here. accountNotLinked is
+     * negated compared with FCFSDetails.accountLinked.
+     */
+    @SerializedName("FSSettingError")
+    private boolean integrationError;
+
+    @SerializedName("FSSettingEmpty")
+    private boolean accountNotLinked;
+
+    private boolean emailEmpty;
+
+    public FSFields getLeadFields() {
+        return leadFields;
+    }
+
+    public m_2 getUserContacts() {
+        return userContacts;
+    }
+
+    public m_2 getUserLeads() {
+        return userLeads;
+    }
+
+    public boolean isIntegrationError() {
+        return integrationError;
+    }
+
+    public boolean isAccountNotLinked() {
+        return accountNotLinked;
+    }
+
+    public boolean isEmailEmpty() {
+        return emailEmpty;
+    }
+}

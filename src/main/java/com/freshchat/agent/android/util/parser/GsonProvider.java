@@ -1,0 +1,86 @@
+package com.freshchat.agent.android.util.parser;
+
+import com.freshchat.agent.android.model.message.fragment.AudioFragment;
+import com.freshchat.agent.android.model.message.fragment.ButtonFragment;
+import com.freshchat.agent.android.model.message.fragment.CallFragment;
+import com.freshchat.agent.android.model.message.fragment.DropDownFragment;
+import com.freshchat.agent.android.model.message.fragment.FileFragment;
+import com.freshchat.agent.android.model.message.fragment.FragmentType;
+import com.freshchat.agent.android.model.message.fragment.ImageFragment;
+import com.freshchat.agent.android.model.message.fragment.InstagramFragment;
+import com.freshchat.agent.android.model.message.fragment.MessageFragment;
+import com.freshchat.agent.android.model.message.fragment.TextFragment;
+import com.freshchat.agent.android.model.message.fragment.UnknownFragment;
+import com.freshchat.agent.android.model.message.fragment.VideoFragment;
+import com.freshchat.agent.android.model.message.fragment.email.response.EmailFragment;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
+import com.google.gson.ToNumberPolicy;
+
+import java.lang.reflect.Type;
+
+import retrofit2.Converter;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Builds the Gson instance and converter factories used for network parsing.
+ */
+public class GsonProvider {
+ 
+    public static Converter.Factory nullOnEmptyFactory() {
+        return new NullOnEmptyConverterFactory();
+    }
+
+    public static Gson createGson() {
+        // In the date pattern, 'Z' is matched as a literal character, not parsed as a zone offset.
+        return new GsonBuilder()
+                .setDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'")
+                .h(ToNumberPolicy.LONG_OR_DOUBLE)
+                .registerTypeAdapterFactory(createMessageFragmentAdapter())
+                .d(Double.class, (JsonSerializer<Double>) GsonProvider::serializeDouble)
+                .create();
+    }
+
+    public static Converter.Factory createConverterFactory() {
+        return GsonConverterFactory.create(createGson());
+    }
+
+    /**
+     * Each label is a fragment type's int as a string. A type whose asInt() is 5 matches
+     * "fragmentType": 5 or "5". Two types sharing an int would make createGson throw
+     * IllegalArgumentException.
+     */
+    private static RuntimeTypeAdapterFactory createMessageFragmentAdapter() {
+       RuntimeTypeAdapterFactory typeAdapterFactory =
+                RuntimeTypeAdapterFactory.of(MessageFragment.class, "fragmentType");
+        typeAdapterFactory.registerSubtype(TextFragment.class, String.valueOf(FragmentType.TEXT.asInt()));
+        typeAdapterFactory.registerSubtype(AudioFragment.class, String.valueOf(FragmentType.AUDIO.asInt()));
+        typeAdapterFactory.registerSubtype(ImageFragment.class, String.valueOf(FragmentType.IMAGE.asInt()));
+        typeAdapterFactory.registerSubtype(ButtonFragment.class, String.valueOf(FragmentType.BUTTON.asInt()));
+        typeAdapterFactory.registerSubtype(FileFragment.class, String.valueOf(FragmentType.FILE.asInt()));
+        typeAdapterFactory.registerSubtype(VideoFragment.class, String.valueOf(FragmentType.VIDEO.asInt()));
+        typeAdapterFactory.registerSubtype(CallFragment.class, String.valueOf(FragmentType.PHONE.asInt()));
+        typeAdapterFactory.registerSubtype(DropDownFragment.class, String.valueOf(FragmentType.DROPDOWN.asInt()));
+        typeAdapterFactory.registerSubtype(EmailFragment.class,String.valueOf(FragmentType.EMAIL.asInt()));
+        typeAdapterFactory.registerSubtype(InstagramFragment.class, String.valueOf(FragmentType.INSTAGRAM.asInt()));
+        // Any fragment type not listed above becomes UnknownFragment, with the received type kept
+        // under "originalType".
+        typeAdapterFactory.registerDefaultSubtype(UnknownFragment.class);
+        return typeAdapterFactory;
+    }
+
+    // Whole-number doubles are written as longs
+    private static JsonElement serializeDouble(Double value, Type type, JsonSerializationContext context) {
+        // 2.0 is written as 2 and 2.5 stays 2.5. 1e20 saturates longValue() to Long.MAX_VALUE,
+        // fails the comparison, and is written as a double.
+        if (value == value.longValue()) {
+            return new JsonPrimitive(value.longValue());
+        } else {
+            return new JsonPrimitive(value);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.freshchat.consumer.sdk.activity;
+
+/**
+ * Declares no fields or methods.
+ */
+class EmptyMarker {
+
+}

@@ -1,0 +1,98 @@
+package editor
+
+import android.content.Context
+import android.content.DialogInterface
+import android.text.SpannableString
+import android.text.SpannableStringBuilder
+import android.text.Spanned
+import android.text.style.ForegroundColorSpan
+import android.view.LayoutInflater
+import android.view.View
+import android.view.accessibility.AccessibilityNodeInfo
+import android.widget.EditText
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import app.ui2.onTextChanged
+import app.ui2.readFloatResource
+import dialogs.AlertDialogBuilder
+import richeditor.EditorColorIds
+import richeditor.EditorLayoutIds
+import richeditor.EditorStringIds
+import richeditor.EditorStyleIds
+import richeditor.EditorViewIds
+
+/** Replaces a leading "file" scheme with "http:"; other urls are returned unchanged. */
+fun fixUrlScheme(url: String): String {
+    return url.split(":").toTypedArray().let { if (it.isNotEmpty() && it[0] == "file") { it[0] = "http:"; it.joinToString("") } else url }
+}
+
+/**
+ * On OK the listener gets the display text and the link with fixUrlScheme applied.
+ */
+fun showHyperlinkDialog(context: Context, selectedContent: String, link: String?, isNew: Boolean, hyperlinkSelectionListener: LinkInputListener) {
+    val view = LayoutInflater.from(context).inflate(EditorLayoutIds.hyperlinkDialog, null, false)
+    val hyperLinkTextContent: EditText = view.findViewById(EditorViewIds.linkTextInputId)
+    val hyperLink: EditText = view.findViewById(EditorViewIds.linkUrlInputId)
+    val labelView: TextView = view.findViewById(EditorViewIds.linkLabelId)
+
+    with(labelView) {
+        val label: SpannableStringBuilder = SpannableStringBuilder(context.getString(EditorStringIds.hyperlinkLabel))
+        val asterisk = SpannableString("*")
+        // The asterisk marks the link field as required and gets its own colour.
+        asterisk.setSpan(ForegroundColorSpan(ContextCompat.getColor(context, EditorColorIds.asteriskColor)), 0, asterisk.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
+        label.append(" ").append(asterisk)
+        text = label
+    }
+
+    hyperLink.accessibilityDelegate = object : View.AccessibilityDelegate() {
+        override fun onInitializeAccessibilityNodeInfo(host: View?, info: AccessibilityNodeInfo) {
+            super.onInitializeAccessibilityNodeInfo(host, info)
+            // Set after super, so screen readers announce this text instead of the field's
+            // content.
+            info.text = "Mandatory field"
+        }
+    }
+
+    // getButton only returns the button once the dialog is shown, so the text watchers are added
+    // after show().
+    val hyperLinkDialog = AlertDialogBuilder(context, EditorStyleIds.hyperlinkDialogTheme)
+        .setTitle(if (isNew) EditorStringIds.insertLinkTitle else EditorStringIds.editLinkTitle)
+        .setView(view)
+        .setPositiveButton(EditorStringIds.okButton) { dialog: DialogInterface, _: Int ->
+            hyperlinkSelectionListener.onLinkEntered(hyperLinkTextContent.text.let { it.toString() }, fixUrlScheme(hyperLink.text.toString()))
+        }
+        .setNegativeButton(EditorStringIds.cancelButton) { dialog, _ -> dialog.cancel() }
+        .show()
+
+    // The prefilled values are set before the watchers below are registered.
+    link?.let {hyperLink.setText(fixUrlScheme(it))}
+    hyperLinkTextContent.setText(selectedContent)
+    hyperLinkTextContent.setSelection(selectedContent.length)
+    // The positive button stays disabled while the link field is empty.
+    hyperLinkTextContent.onTextChanged {
+        // Editing the display text re-checks the link field, not its own text.
+        hyperLinkDialog.getButton(DialogInterface.BUTTON_POSITIVE).let {
+            if (hyperLink.text.isNullOrEmpty()) {
+                it.alpha = readFloatResource(context)
+                it.isEnabled = false
+            } else {
+                it.alpha = 1.0f
+                it.isEnabled = true
+            }
+        }
+    }
+
+    hyperLink.onTextChanged { enteredUrl ->
+        hyperLinkDialog.getButton(DialogInterface.BUTTON_POSITIVE).let {
+            // The link field checks its own new text.
+            if (enteredUrl.isEmpty()) {
+                it.alpha = readFloatResource(context)
+                it.isEnabled = false
+            } else {
+                it.alpha = 1.0f
+                it.isEnabled = true
+            }
+        }
+    }
+
+}

@@ -1,0 +1,10 @@
+package editor;
+
+public interface LinkInputListener {
+
+    /**
+     * Receives url and urlName together in a single call.
+     */
+    void onLinkEntered(String url, String urlName);
+
+}

@@ -1,0 +1,14 @@
+package transcode;
+
+import load.Options;
+
+import engine.Resource;
+
+/**
+ * Converts a resource of type Z into one of type R; implementations may return the input itself or
+ * null.
+ */
+public interface ResourceTranscoder<Z, R> {
+
+  Resource<R> transcode(Resource<Z> toTranscode, Options options);
+}

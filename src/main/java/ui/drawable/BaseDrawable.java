@@ -1,0 +1,8 @@
+package ui.drawable;
+
+import android.graphics.drawable.Drawable;
+
+abstract class BaseDrawable extends Drawable {
+    BaseDrawable() {
+    }
+}
