@@ -1,7 +1,7 @@
 package app.email;
 
-import B7.g_2;
-import B7.o_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -22,7 +22,7 @@ public final class EmailSuggestion implements Parcelable {
     public static final class EmailSuggestionCreator implements Parcelable.Creator<EmailSuggestion> {
         @Override
         public final EmailSuggestion createFromParcel(Parcel parcel) {
-            o_2.g(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             // The read order must mirror writeToParcel: name, an id flag, the id only when the
             // flag is non-zero, emailId, then idDeletable as an int.
             return new EmailSuggestion(parcel.readString(), parcel.readInt() == 0 ? null : Long.valueOf(parcel.readLong()), parcel.readString(), parcel.readInt() != 0);
@@ -42,7 +42,7 @@ public final class EmailSuggestion implements Parcelable {
     }
 
     // Default-arguments constructor: bit 8 of the mask makes idDeletable default to true.
-    public EmailSuggestion(String name, Long id, String emailId, boolean idDeletable, int defaultsMask, g_2 marker) {
+    public EmailSuggestion(String name, Long id, String emailId, boolean idDeletable, int defaultsMask, DefaultConstructorMarker marker) {
         this(name, id, emailId, (defaultsMask & 8) != 0 ? true : idDeletable);
     }
 
@@ -79,13 +79,13 @@ public final class EmailSuggestion implements Parcelable {
         }
         EmailSuggestion emailSuggestion = (EmailSuggestion) other;
         // All four fields take part in equality, which is also what the adapter's diff relies on.
-        if (!o_2.b(this.name, emailSuggestion.name)) {
+        if (!Intrinsics.areEqual(this.name, emailSuggestion.name)) {
             return false;
         }
-        if (!o_2.b(this.id, emailSuggestion.id)) {
+        if (!Intrinsics.areEqual(this.id, emailSuggestion.id)) {
             return false;
         }
-        return o_2.b(this.emailId, emailSuggestion.emailId) && this.idDeletable == emailSuggestion.idDeletable;
+        return Intrinsics.areEqual(this.emailId, emailSuggestion.emailId) && this.idDeletable == emailSuggestion.idDeletable;
     }
 
     @Override
@@ -110,7 +110,7 @@ public final class EmailSuggestion implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        o_2.g(out, "out");
+        Intrinsics.checkNotNullParameter(out, "out");
         out.writeString(this.name);
         Long currentId = this.id;
         // A null id is written as a single 0. An id of 42 is written as 1 followed by 42, which

@@ -2,18 +2,18 @@ package com.freshchat.agent.android.model;
 
 import com.freshchat.agent.android.util.StringUtils;
 
-import t6.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class Account {
 
     private long appIdReal;
-    @c_2("currentAppName")
+    @SerializedName("currentAppName")
     private String currentAccountName;
     private long userId;
     private int roleId;
-    @c_2("isManuallyDeactivated")
+    @SerializedName("isManuallyDeactivated")
     private boolean agentDeactived;
-    @c_2("appStatus")
+    @SerializedName("appStatus")
     private AccountStatus accountStatus;
     private String appLogoUrl;
     private boolean isMigrated;

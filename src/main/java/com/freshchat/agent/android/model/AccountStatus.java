@@ -1,6 +1,6 @@
 package com.freshchat.agent.android.model;
 
-import t6.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class AccountStatus {
 
@@ -32,7 +32,7 @@ public class AccountStatus {
         }
     }
 
-    @c_2("status")
+    @SerializedName("status")
     private int statusCode;
     private Subscription subscription;
 

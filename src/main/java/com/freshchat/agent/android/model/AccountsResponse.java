@@ -2,13 +2,13 @@ package com.freshchat.agent.android.model;
 
 import java.util.List;
 
-import t6.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class AccountsResponse {
 
     private String errorCode;
     private String errorMessage;
-    @c_2("accountInfoList")
+    @SerializedName("accountInfoList")
     private List<Account> accounts;
     private boolean success;
 

@@ -5,7 +5,7 @@ import com.freshchat.agent.android.util.UserHelper;
 
 import java.util.List;
 
-import t6.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public final class Agent {
 
@@ -112,9 +112,9 @@ public final class Agent {
     private long defaultLocale;
     private String firstName;
     private String lastName;
-    @c_2("freshIdUUID")
+    @SerializedName("freshIdUUID")
     private String orgUserId;
-    @c_2("appStatus")
+    @SerializedName("appStatus")
     private AccountStatus accountStatus;
     private String profilePicUrl;
     private long channelId;
@@ -134,13 +134,13 @@ public final class Agent {
 
     private String rtsEndpoint;
 
-    @c_2("gdprAppSettings")
+    @SerializedName("gdprAppSettings")
     private GdprSettings gdprSettings;
 
-    @c_2("enabledIntegrations")
+    @SerializedName("enabledIntegrations")
     private List<Integration> integrations;
 
-    @c_2("roundRobin")
+    @SerializedName("roundRobin")
     private IntelliAssignInfo intelliAssignInfo;
 
     public final String getRtsToken() {

@@ -1,6 +1,6 @@
 package com.freshchat.agent.android.model;
 
-import t6.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds the fields of an OAuth authorization-code exchange: the code, its PKCE verifier and the
@@ -9,11 +9,11 @@ import t6.c_2;
 public class AuthTokenRequest {
 
     private String code;
-    @c_2("code_verifier")
+    @SerializedName("code_verifier")
     private String codeVerifier;
-    @c_2("device_description")
+    @SerializedName("device_description")
     private DeviceDescription deviceDescription;
-    @c_2("redirect_uri")
+    @SerializedName("redirect_uri")
     private String redirectUri;
 
     public void setCode(String code) {

@@ -2,14 +2,14 @@ package com.freshchat.agent.android.model;
 
 import com.freshchat.agent.android.util.ErrorMessageCode;
 
-import t6.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class AuthTokenResponse {
 
     private boolean success;
     private String authToken;
     private long appId;
-    @c_2("code")
+    @SerializedName("code")
     private String serverErrorCode;
 
     /**

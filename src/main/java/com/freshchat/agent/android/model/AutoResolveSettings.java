@@ -2,15 +2,15 @@ package com.freshchat.agent.android.model;
 
 import java.util.List;
 
-import t6.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class AutoResolveSettings {
 
     public enum Type {
-        @c_2("GROUP")
+        @SerializedName("GROUP")
         GROUP,
 
-        @c_2("GLOBAL")
+        @SerializedName("GLOBAL")
         GLOBAL;
 
         /**
@@ -31,13 +31,13 @@ public class AutoResolveSettings {
     }
 
 
-    @c_2("autoResolveTimerType")
+    @SerializedName("autoResolveTimerType")
     private Type type;
 
-    @c_2("autoResolveEnabled")
+    @SerializedName("autoResolveEnabled")
     private boolean enabled;
 
-    @c_2("autoResolveGroupSettings")
+    @SerializedName("autoResolveGroupSettings")
     private List<AutoResolveSettings.GroupSettings> groupSettings;
 
     public List<GroupSettings> getGroupSettings() {

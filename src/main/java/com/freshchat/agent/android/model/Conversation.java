@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import t6.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Conversation model. clone builds a new instance field by field rather than calling Object.clone,
@@ -86,9 +86,9 @@ public class Conversation implements Cloneable {
     }
 
     public enum RESPONSE_STATUS {
-        @c_2("FIRST_RESPONSE_DUE")FIRST_RESPONSE_DUE,
-        @c_2("RESPONSE_DUE")RESPONSE_DUE,
-        @c_2("NO_RESPONSE_DUE")NO_RESPONSE_DUE
+        @SerializedName("FIRST_RESPONSE_DUE")FIRST_RESPONSE_DUE,
+        @SerializedName("RESPONSE_DUE")RESPONSE_DUE,
+        @SerializedName("NO_RESPONSE_DUE")NO_RESPONSE_DUE
     }
 
     /**
@@ -162,7 +162,7 @@ public class Conversation implements Cloneable {
      */
     private List<ReadReceipt> readReceiptAgents;
     private HashMap<String, Object> properties;
-    @c_2("userAuthStatus")
+    @SerializedName("userAuthStatus")
     private int authStatus;
     private boolean doNotAutoResolve;
     private  ConversationInternalMeta internalMeta;

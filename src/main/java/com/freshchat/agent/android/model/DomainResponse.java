@@ -1,6 +1,6 @@
 package com.freshchat.agent.android.model;
 
-import t6.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * freshchatDomain and baseUrl carry annotation values that differ from their field names. Search
@@ -8,16 +8,16 @@ import t6.c_2;
  */
 public class DomainResponse {
 
-    @c_2("appDomain")
+    @SerializedName("appDomain")
     private String freshchatDomain;
 
-    @c_2("orgDomain")
+    @SerializedName("orgDomain")
     private String orgDomain;
 
     private String loginUrl;
     private String logoutUrl;
 
-    @c_2("apiBaseUrl")
+    @SerializedName("apiBaseUrl")
     private String baseUrl;
 
 

@@ -1,6 +1,6 @@
 package com.freshchat.agent.android.model;
 
-import B7.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class EmailMeta {
   private String lastSwitchedEmailSubject;
@@ -16,7 +16,7 @@ public final class EmailMeta {
   }
 
   /**
-   * Equal when the subjects agree per o_2.b and the configIDs are equal. hashCode uses the same
+   * Equal when the subjects agree per Intrinsics.areEqual and the configIDs are equal. hashCode uses the same
    * two fields.
    */
   public boolean equals(Object other) {
@@ -26,7 +26,7 @@ public final class EmailMeta {
       return false;
     } else {
       EmailMeta otherMeta = (EmailMeta) other;
-      if (!o_2.b(this.lastSwitchedEmailSubject, otherMeta.lastSwitchedEmailSubject)) {
+      if (!Intrinsics.areEqual(this.lastSwitchedEmailSubject, otherMeta.lastSwitchedEmailSubject)) {
         return false;
       } else {
         return this.configID == otherMeta.configID;

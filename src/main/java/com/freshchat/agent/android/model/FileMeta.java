@@ -1,6 +1,6 @@
 package com.freshchat.agent.android.model;
 
-import t6.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class FileMeta {
 
@@ -8,7 +8,7 @@ public class FileMeta {
      * The field name differs from its annotation value fileSecurityStatus. The getter returns the
      * status as a plain String.
      */
-    @c_2("fileSecurityStatus")
+    @SerializedName("fileSecurityStatus")
     private String fileScanStatus;
     private String url;
 

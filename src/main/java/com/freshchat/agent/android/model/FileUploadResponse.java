@@ -4,16 +4,16 @@ import app.hotline.network.ApiError;
 
 import com.freshchat.agent.android.model.message.fragment.FileFragment;
 
-import t6.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class FileUploadResponse extends ApiError {
 
     private String name;
 
-    @c_2("success")
+    @SerializedName("success")
     private boolean isSuccess = true;
 
-    @c_2("file")
+    @SerializedName("file")
     private FileFragment fileFragment;
 
     public FileFragment getFileFragment() {

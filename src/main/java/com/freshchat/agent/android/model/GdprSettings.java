@@ -1,9 +1,9 @@
 package com.freshchat.agent.android.model;
 
-import t6.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class GdprSettings {
-    @c_2("disableUserAnalytics")
+    @SerializedName("disableUserAnalytics")
     private boolean userAnalyticsDisabled;
     /**
      * Stays false unless a value is set, which leaves user analytics enabled.

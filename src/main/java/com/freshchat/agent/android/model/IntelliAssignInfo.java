@@ -1,10 +1,10 @@
 package com.freshchat.agent.android.model;
 
-import t6.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class IntelliAssignInfo {
 
-    @c_2("appSettings")
+    @SerializedName("appSettings")
     private IntelliAssignSettings intelliAssignSettings;
 
     /**

@@ -1,13 +1,13 @@
 package com.freshchat.agent.android.model;
 
-import t6.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class IntelliAssignSettings {
 
     /**
      * Stored as a long. The field name gives minutes as the unit.
      */
-    @c_2("agentAwayAfter")
+    @SerializedName("agentAwayAfter")
     private long agentAwayAfterMins;
 
     private boolean roundRobinEnabled;

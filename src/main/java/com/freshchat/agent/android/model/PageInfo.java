@@ -1,10 +1,10 @@
 package com.freshchat.agent.android.model;
 
-import t6.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class PageInfo {
 
-    @c_2("offset")
+    @SerializedName("offset")
     private long sinceTimestamp;
     private int limit;
 

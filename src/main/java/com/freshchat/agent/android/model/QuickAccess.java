@@ -4,12 +4,12 @@ import com.freshchat.agent.android.model.message.fragment.FileFragment;
 
 import java.util.List;
 
-import t6.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class QuickAccess {
 
     private List<FileFragment> files;
-    @c_2("usageStat")
+    @SerializedName("usageStat")
     private QuickAccessUsageStats usageStats;
 
     /**

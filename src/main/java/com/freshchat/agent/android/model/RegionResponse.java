@@ -2,7 +2,7 @@ package com.freshchat.agent.android.model;
 
 import com.freshchat.agent.android.util.ErrorCode;
 
-import t6.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds region response data
@@ -11,9 +11,9 @@ public class RegionResponse {
 
     private boolean success;
     private ErrorCode errorMessageCodes;
-    @c_2("domainPack")
+    @SerializedName("domainPack")
     private DomainResponse domainDetails;
-    @c_2("code")
+    @SerializedName("code")
     private String serverErrorCode;
 
     public DomainResponse getDomainDetails() {

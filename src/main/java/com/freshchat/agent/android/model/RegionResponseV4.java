@@ -1,24 +1,24 @@
 package com.freshchat.agent.android.model;
 
-import B7.g_2;
-import B7.o_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.freshchat.agent.android.util.ErrorCode;
 
 import java.util.List;
 
-import t6.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public final class RegionResponseV4 {
     private final boolean success;
     private final ErrorCode errorMessageCodes;
-    @c_2("domainPacks")
+    @SerializedName("domainPacks")
     private final List<DomainResponse> domainDetails;
-    @c_2("code")
+    @SerializedName("code")
     private final String serverErrorCode;
 
     // Default-arguments constructor: each bit of the mask selects the default for one parameter
-    public RegionResponseV4(boolean success, ErrorCode errorCode, List domainDetails, String serverErrorCode, int defaultsMask, g_2 marker) {
+    public RegionResponseV4(boolean success, ErrorCode errorCode, List domainDetails, String serverErrorCode, int defaultsMask, DefaultConstructorMarker marker) {
         // Mask 15 sets all four bits, so every parameter takes its default of false or null.
         this((defaultsMask & 1) != 0 ? false : success, (defaultsMask & 2) != 0 ? null : errorCode, (defaultsMask & 4) != 0 ? null : domainDetails, (defaultsMask & 8) != 0 ? null : serverErrorCode);
     }
@@ -63,8 +63,8 @@ public final class RegionResponseV4 {
         if (this.success != regionResponseV4.success || this.errorMessageCodes != regionResponseV4.errorMessageCodes) {
             return false;
         }
-        domainDetailsEqual = o_2.b(this.domainDetails, regionResponseV4.domainDetails);
-        return domainDetailsEqual && o_2.b(this.serverErrorCode, regionResponseV4.serverErrorCode);
+        domainDetailsEqual = Intrinsics.areEqual(this.domainDetails, regionResponseV4.domainDetails);
+        return domainDetailsEqual && Intrinsics.areEqual(this.serverErrorCode, regionResponseV4.serverErrorCode);
     }
 
     /**

@@ -2,7 +2,7 @@ package com.freshchat.agent.android.model.freshsales;
 
 import com.google.gson.m_2;
 
-import json.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * userContacts and userLeads are kept in their raw m_2 form and not mapped to model classes.

@@ -2,7 +2,7 @@ package com.freshchat.agent.android.model.freshsales;
 
 import java.util.List;
 
-import json.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The JSON key "account" fills accountName. canCreateLead comes from createLeadFlag and has no

@@ -4,7 +4,7 @@ import com.freshchat.agent.android.model.message.fragment.PlaceHolderData;
 
 import java.util.List;
 
-import json.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Status event data. Only the actor fields are public; all others have getters only and are never

@@ -2,7 +2,7 @@ package com.freshchat.agent.android.reqres.model;
 
 import java.util.Objects;
 
-import t6.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Status entry with a numeric id and a system type. Equality and hash use both.
@@ -11,7 +11,7 @@ public final class AgentStatusResponse {
 
     private int id;
 
-    @c_2("system_type")
+    @SerializedName("system_type")
     private String systemType;
 
     public final int getId() {

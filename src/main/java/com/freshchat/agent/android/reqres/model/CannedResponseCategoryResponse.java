@@ -4,13 +4,13 @@ import com.freshchat.agent.android.model.CannedResponseCategory;
 
 import java.util.List;
 
-import t6.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wraps canned response categories. The getter returns the stored list itself.
  */
 public class CannedResponseCategoryResponse {
-    @c_2("crsCategory")
+    @SerializedName("crsCategory")
     private List<CannedResponseCategory> cannedResponseCategoryList;
 
     public List<CannedResponseCategory> getCannedResponseCategoryList() {

@@ -4,11 +4,11 @@ import com.freshchat.agent.android.util.CollectionUtils;
 
 import java.util.List;
 
-import t6.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ConversationPropertiesFormFieldsResponse {
 
-  @c_2("form")
+  @SerializedName("form")
   private List<ConversationPropertyForm> conversationPropertyFormFields;
 
   private boolean success;

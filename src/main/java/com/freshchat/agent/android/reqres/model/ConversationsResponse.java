@@ -4,7 +4,7 @@ import com.freshchat.agent.android.model.Conversation;
 
 import java.util.List;
 
-import t6.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A conversation list with a count and a type, plus shard details under meta.
@@ -57,9 +57,9 @@ public class ConversationsResponse {
      * A non-static inner class, so every instance belongs to an enclosing ConversationsResponse.
      */
     public class ConversationMeta {
-        @c_2("convShardId")
+        @SerializedName("convShardId")
         private long shardId;
-        @c_2("convCountLastShard")
+        @SerializedName("convCountLastShard")
         private long shardOffset;
 
         public long getShardId() {

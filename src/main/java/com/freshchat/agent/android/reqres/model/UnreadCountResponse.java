@@ -4,17 +4,17 @@ import com.freshchat.agent.android.model.UnreadCount;
 
 import java.util.List;
 
-import t6.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Splits unread counts into default views and custom filters. Both lists start null.
  */
 public class UnreadCountResponse {
 
-  @c_2("views")
+  @SerializedName("views")
   private List<UnreadCount> defaultFiltersUnreadCount;
 
-  @c_2("filters")
+  @SerializedName("filters")
   private List<UnreadCount> customFiltersUnreadCount;
 
   public List<UnreadCount> getCustomFiltersUnreadCount() {

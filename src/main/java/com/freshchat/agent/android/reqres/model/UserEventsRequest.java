@@ -2,7 +2,7 @@ package com.freshchat.agent.android.reqres.model;
 
 import com.freshchat.agent.android.model.PageInfo;
 
-import t6.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Requests events for one user, with paging controlled by pageInfo.
@@ -11,7 +11,7 @@ public class UserEventsRequest {
 
   private String userId;
 
-  @c_2("pagination")
+  @SerializedName("pagination")
   private PageInfo pageInfo;
 
   public void setPageInfo(PageInfo pageInfo) {

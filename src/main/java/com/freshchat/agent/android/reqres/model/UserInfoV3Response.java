@@ -4,7 +4,7 @@ import com.freshchat.agent.android.model.Agent;
 
 import java.util.List;
 
-import t6.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Account details arrive as Agent entries.
@@ -13,7 +13,7 @@ public class UserInfoV3Response {
 
   private boolean success;
 
-  @c_2("userInfoList")
+  @SerializedName("userInfoList")
   private List<Agent> accountDetails;
 
   private String assetsUrl;

@@ -1,6 +1,6 @@
 package com.freshchat.agent.android.model.message.fragment;
 
-import json.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Phone call message fragment

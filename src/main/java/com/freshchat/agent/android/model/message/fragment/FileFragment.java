@@ -9,7 +9,7 @@ import android.os.Parcelable;
 import com.freshchat.agent.android.util.ErrorMessageCode;
 import com.freshchat.agent.android.util.Labeled;
 
-import json.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * FileFragment for sending and receiving files as fragments in messages

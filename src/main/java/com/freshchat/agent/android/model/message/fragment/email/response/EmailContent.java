@@ -1,6 +1,6 @@
 package com.freshchat.agent.android.model.message.fragment.email.response;
 
-import B7.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -43,9 +43,9 @@ public final class EmailContent implements Parcelable {
             return false;
         } else {
             EmailContent content = (EmailContent) other;
-            if (!o_2.b(this.name, content.name)) {
+            if (!Intrinsics.areEqual(this.name, content.name)) {
                 return false;
-            } else if (!o_2.b(this.email, content.email)) {
+            } else if (!Intrinsics.areEqual(this.email, content.email)) {
                 return false;
             } else {
                 return true;
@@ -86,7 +86,7 @@ public final class EmailContent implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        o_2.g(out, "out");
+        Intrinsics.checkNotNullParameter(out, "out");
         // createFromParcel reads name then email, so any change in order or count here must be
         // mirrored there.
         out.writeString(this.name);
@@ -96,7 +96,7 @@ public final class EmailContent implements Parcelable {
     public static final class Creator implements android.os.Parcelable.Creator<EmailContent> {
         @Override
         public final EmailContent createFromParcel(Parcel parcel) {
-            o_2.g(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             // Java evaluates arguments left to right, so the first read fills name and the second
             // fills email, matching writeToParcel.
             return new EmailContent(parcel.readString(), parcel.readString());

@@ -1,7 +1,7 @@
 package com.freshchat.agent.android.model.message.fragment.email.response;
 
-import B7.g_2;
-import B7.o_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.freshchat.agent.android.model.message.fragment.FileFragment;
 import com.freshchat.agent.android.model.message.fragment.FragmentType;
@@ -9,7 +9,7 @@ import com.freshchat.agent.android.model.message.fragment.MessageFragment;
 
 import java.util.List;
 
-import t6.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Email message fragment whose fields are all final except isShowMoreContentExpanded, the one
@@ -17,21 +17,21 @@ import t6.c_2;
  */
 public final class EmailFragment extends MessageFragment {
     private final String subject;
-    @c_2("html_content")
+    @SerializedName("html_content")
     private final String htmlContent;
     private final List<EmailContent> cc;
     private final List<EmailContent> bcc;
     private final EmailContent from;
     private final List<EmailContent> to;
     private final List<FileFragment> attachments;
-    @c_2("quoted_reference")
+    @SerializedName("quoted_reference")
     private final String quotedReference;
     private final String quotedText;
     private final boolean quotedTextVisibility;
     private boolean isShowMoreContentExpanded;
 
     // Bits set in mask mark the trailing arguments that fall back to their defaults.
-    public EmailFragment(String subject, String htmlContent, List cc, List bcc, EmailContent from, List to, List attachments, String quotedReference, String quotedText, boolean quotedTextVisibility, boolean isShowMoreContentExpanded, int mask, g_2 marker) {
+    public EmailFragment(String subject, String htmlContent, List cc, List bcc, EmailContent from, List to, List attachments, String quotedReference, String quotedText, boolean quotedTextVisibility, boolean isShowMoreContentExpanded, int mask, DefaultConstructorMarker marker) {
         // Only bits 256, 512 and 1024 are read, defaulting quotedText to null and both flags to
         // false. For example, mask 1792 applies all three defaults. The first eight arguments are
         // always used as passed.
@@ -42,7 +42,7 @@ public final class EmailFragment extends MessageFragment {
         // The type code is the enum ordinal, so reordering FragmentType constants changes the
         // value passed to MessageFragment.
         super(FragmentType.EMAIL.ordinal());
-        o_2.g(subject, "subject");
+        Intrinsics.checkNotNullParameter(subject, "subject");
         this.subject = subject;
         this.htmlContent = htmlContent;
         this.cc = cc;
@@ -127,23 +127,23 @@ public final class EmailFragment extends MessageFragment {
             return false;
         } else {
             EmailFragment fragment = (EmailFragment) other;
-            if (!o_2.b(this.subject, fragment.subject)) {
+            if (!Intrinsics.areEqual(this.subject, fragment.subject)) {
                 return false;
-            } else if (!o_2.b(this.htmlContent, fragment.htmlContent)) {
+            } else if (!Intrinsics.areEqual(this.htmlContent, fragment.htmlContent)) {
                 return false;
-            } else if (!o_2.b(this.cc, fragment.cc)) {
+            } else if (!Intrinsics.areEqual(this.cc, fragment.cc)) {
                 return false;
-            } else if (!o_2.b(this.bcc, fragment.bcc)) {
+            } else if (!Intrinsics.areEqual(this.bcc, fragment.bcc)) {
                 return false;
-            } else if (!o_2.b(this.from, fragment.from)) {
+            } else if (!Intrinsics.areEqual(this.from, fragment.from)) {
                 return false;
-            } else if (!o_2.b(this.to, fragment.to)) {
+            } else if (!Intrinsics.areEqual(this.to, fragment.to)) {
                 return false;
-            } else if (!o_2.b(this.attachments, fragment.attachments)) {
+            } else if (!Intrinsics.areEqual(this.attachments, fragment.attachments)) {
                 return false;
-            } else if (!o_2.b(this.quotedReference, fragment.quotedReference)) {
+            } else if (!Intrinsics.areEqual(this.quotedReference, fragment.quotedReference)) {
                 return false;
-            } else if (!o_2.b(this.quotedText, fragment.quotedText)) {
+            } else if (!Intrinsics.areEqual(this.quotedText, fragment.quotedText)) {
                 return false;
             } else if (this.quotedTextVisibility != fragment.quotedTextVisibility) {
                 return false;
@@ -237,7 +237,7 @@ public final class EmailFragment extends MessageFragment {
      * shares cc, bcc, to and attachments with this fragment.
      */
     public final EmailFragment copy(String subject, String htmlContent, List<EmailContent> cc, List<EmailContent> bcc, EmailContent from, List<EmailContent> to, List<FileFragment> attachments, String quotedReference, String quotedText, boolean quotedTextVisibility, boolean isExpanded) {
-        o_2.g(subject, "subject");
+        Intrinsics.checkNotNullParameter(subject, "subject");
         return new EmailFragment(subject, htmlContent, cc, bcc, from, to, attachments, quotedReference, quotedText, quotedTextVisibility, isExpanded);
     }
 
