@@ -163,7 +163,7 @@ public class BaseActivity extends AppCompatActivity implements AppRatingBottomSh
             showWelcomeDialog = false;
             getPreferences().setInAppReviewConversationResolutionCount(0);
             getPreferences().setInAppReviewShownVersion(AppDeviceInfo.getSdkVersionCode());
-            DialogFragment appRatingBottomSheet = AppRatingBottomSheet.AlertDialogFactory.newInstance();
+            DialogFragment appRatingBottomSheet = AppRatingBottomSheet.companion.create();
             // Not cancelable, so the sheet can only be closed through its own actions.
             appRatingBottomSheet.setCancelable(false);
             appRatingBottomSheet.show(getSupportFragmentManager(), AppRatingBottomSheet.class.getName());

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import butterknife.Unbinder;
 
-import click.ViewBindingHelper;
+import butterknife.internal.Utils;
 
 import com.freshchat.agent.android.R;
 
@@ -27,35 +27,35 @@ public class ConversationDetailActivity_ViewBinding implements Unbinder {
         // Several ids do not match their field names, so look a field up here by its id, not by
         // its name. For example, toolbar comes from R.id.header, userDetailsContainer from
         // R.id.agent_details and userChannelText from R.id.avatar_channel_icon.
-        conversationDetailActivity.composeMessageContainer = ViewBindingHelper.findRequiredView(view, R.id.compose_message_container, "field 'composeMessageContainer'");
+        conversationDetailActivity.composeMessageContainer = Utils.findRequiredView(view, R.id.compose_message_container, "field 'composeMessageContainer'");
         // The AsType lookups pass the class each field is declared as. Changing a field's type
         // means changing the class passed here as well.
-        conversationDetailActivity.mAttachmentPreviewContainer = ViewBindingHelper.findRequiredViewAsType(view, R.id.preview_container, "field 'mAttachmentPreviewContainer'", LinearLayout.class);
-        conversationDetailActivity.toolbar = ViewBindingHelper.findRequiredViewAsType(view, R.id.header, "field 'toolbar'", Toolbar.class);
-        conversationDetailActivity.userDetailsContainer = ViewBindingHelper.findRequiredViewAsType(view, R.id.agent_details, "field 'userDetailsContainer'", RelativeLayout.class);
-        conversationDetailActivity.userNameText = ViewBindingHelper.findRequiredViewAsType(view, R.id.name, "field 'userNameText'", TextView.class);
-        conversationDetailActivity.userChannelText = ViewBindingHelper.findRequiredViewAsType(view, R.id.avatar_channel_icon, "field 'userChannelText'", TextView.class);
-        conversationDetailActivity.agentNameView = ViewBindingHelper.findRequiredViewAsType(view, R.id.assigned_agent_name, "field 'agentNameView'", TextView.class);
-        conversationDetailActivity.groupNameView = ViewBindingHelper.findRequiredViewAsType(view, R.id.assigned_group_name, "field 'groupNameView'", TextView.class);
-        conversationDetailActivity.assignedAgentView = ViewBindingHelper.findRequiredView(view, R.id.assigned_agent, "field 'assignedAgentView'");
-        conversationDetailActivity.assignedGroupView = ViewBindingHelper.findRequiredView(view, R.id.assigned_group, "field 'assignedGroupView'");
-        conversationDetailActivity.progressBar = ViewBindingHelper.findRequiredView(view, R.id.progress_bar, "field 'progressBar'");
-        conversationDetailActivity.backBtn = ViewBindingHelper.findRequiredView(view, R.id.back_button, "field 'backBtn'");
-        conversationDetailActivity.unreadCountPopupContainer = ViewBindingHelper.findRequiredView(view, R.id.unread_count_popup, "field 'unreadCountPopupContainer'");
-        conversationDetailActivity.unreadCountPopupText = ViewBindingHelper.findRequiredViewAsType(view, R.id.unread_count_text, "field 'unreadCountPopupText'", TextView.class);
-        conversationDetailActivity.assignmentSectionView = ViewBindingHelper.findRequiredView(view, R.id.assignment_layout, "field 'assignmentSectionView'");
-        conversationDetailActivity.noInternetAlertBar = ViewBindingHelper.findRequiredView(view, R.id.tv_no_internet_alert_bar, "field 'noInternetAlertBar'");
-        conversationDetailActivity.onlineStatusIndicator = ViewBindingHelper.findRequiredViewAsType(view, R.id.online_status_indicator, "field 'onlineStatusIndicator'", AppCompatImageView.class);
-        conversationDetailActivity.fileAttachmentPreviewContainer = ViewBindingHelper.findRequiredView(view, R.id.attachment_preview_container_file, "field 'fileAttachmentPreviewContainer'");
-        conversationDetailActivity.fileAttachmentPreviewTextView = ViewBindingHelper.findRequiredViewAsType(view, R.id.tv_attachment_preview_file_name, "field 'fileAttachmentPreviewTextView'", TextView.class);
-        conversationDetailActivity.fileAttachmentPreviewSizeTextView = ViewBindingHelper.findRequiredViewAsType(view, R.id.tv_attachment_preview_file_size, "field 'fileAttachmentPreviewSizeTextView'", TextView.class);
-        conversationDetailActivity.fileAttachmentPreviewFormatTextView = ViewBindingHelper.findRequiredViewAsType(view, R.id.tv_attachment_preview_file_type, "field 'fileAttachmentPreviewFormatTextView'", TextView.class);
-        conversationDetailActivity.fileAttachmentRemoveBtn = ViewBindingHelper.findRequiredView(view, R.id.btn_remove_file_attachment, "field 'fileAttachmentRemoveBtn'");
-        conversationDetailActivity.fileAttachmentDownloadBtn = ViewBindingHelper.findRequiredView(view, R.id.download_file, "field 'fileAttachmentDownloadBtn'");
-        conversationDetailActivity.imageAttachmentPreviewContainer = ViewBindingHelper.findRequiredView(view, R.id.attachment_preview_container_image, "field 'imageAttachmentPreviewContainer'");
-        conversationDetailActivity.btnBotConvAssignToMe = ViewBindingHelper.findRequiredView(view, R.id.btn_bot_conv_assign_to_me, "field 'btnBotConvAssignToMe'");
-        conversationDetailActivity.botConvAssignToMeContainer = ViewBindingHelper.findRequiredView(view, R.id.bot_conv_assign_to_me_container, "field 'botConvAssignToMeContainer'");
-        conversationDetailActivity.assignToMeDescription = ViewBindingHelper.findRequiredViewAsType(view, R.id.assign_to_me_description, "field 'assignToMeDescription'", AppCompatTextView.class);
+        conversationDetailActivity.mAttachmentPreviewContainer = Utils.findRequiredViewAsType(view, R.id.preview_container, "field 'mAttachmentPreviewContainer'", LinearLayout.class);
+        conversationDetailActivity.toolbar = Utils.findRequiredViewAsType(view, R.id.header, "field 'toolbar'", Toolbar.class);
+        conversationDetailActivity.userDetailsContainer = Utils.findRequiredViewAsType(view, R.id.agent_details, "field 'userDetailsContainer'", RelativeLayout.class);
+        conversationDetailActivity.userNameText = Utils.findRequiredViewAsType(view, R.id.name, "field 'userNameText'", TextView.class);
+        conversationDetailActivity.userChannelText = Utils.findRequiredViewAsType(view, R.id.avatar_channel_icon, "field 'userChannelText'", TextView.class);
+        conversationDetailActivity.agentNameView = Utils.findRequiredViewAsType(view, R.id.assigned_agent_name, "field 'agentNameView'", TextView.class);
+        conversationDetailActivity.groupNameView = Utils.findRequiredViewAsType(view, R.id.assigned_group_name, "field 'groupNameView'", TextView.class);
+        conversationDetailActivity.assignedAgentView = Utils.findRequiredView(view, R.id.assigned_agent, "field 'assignedAgentView'");
+        conversationDetailActivity.assignedGroupView = Utils.findRequiredView(view, R.id.assigned_group, "field 'assignedGroupView'");
+        conversationDetailActivity.progressBar = Utils.findRequiredView(view, R.id.progress_bar, "field 'progressBar'");
+        conversationDetailActivity.backBtn = Utils.findRequiredView(view, R.id.back_button, "field 'backBtn'");
+        conversationDetailActivity.unreadCountPopupContainer = Utils.findRequiredView(view, R.id.unread_count_popup, "field 'unreadCountPopupContainer'");
+        conversationDetailActivity.unreadCountPopupText = Utils.findRequiredViewAsType(view, R.id.unread_count_text, "field 'unreadCountPopupText'", TextView.class);
+        conversationDetailActivity.assignmentSectionView = Utils.findRequiredView(view, R.id.assignment_layout, "field 'assignmentSectionView'");
+        conversationDetailActivity.noInternetAlertBar = Utils.findRequiredView(view, R.id.tv_no_internet_alert_bar, "field 'noInternetAlertBar'");
+        conversationDetailActivity.onlineStatusIndicator = Utils.findRequiredViewAsType(view, R.id.online_status_indicator, "field 'onlineStatusIndicator'", AppCompatImageView.class);
+        conversationDetailActivity.fileAttachmentPreviewContainer = Utils.findRequiredView(view, R.id.attachment_preview_container_file, "field 'fileAttachmentPreviewContainer'");
+        conversationDetailActivity.fileAttachmentPreviewTextView = Utils.findRequiredViewAsType(view, R.id.tv_attachment_preview_file_name, "field 'fileAttachmentPreviewTextView'", TextView.class);
+        conversationDetailActivity.fileAttachmentPreviewSizeTextView = Utils.findRequiredViewAsType(view, R.id.tv_attachment_preview_file_size, "field 'fileAttachmentPreviewSizeTextView'", TextView.class);
+        conversationDetailActivity.fileAttachmentPreviewFormatTextView = Utils.findRequiredViewAsType(view, R.id.tv_attachment_preview_file_type, "field 'fileAttachmentPreviewFormatTextView'", TextView.class);
+        conversationDetailActivity.fileAttachmentRemoveBtn = Utils.findRequiredView(view, R.id.btn_remove_file_attachment, "field 'fileAttachmentRemoveBtn'");
+        conversationDetailActivity.fileAttachmentDownloadBtn = Utils.findRequiredView(view, R.id.download_file, "field 'fileAttachmentDownloadBtn'");
+        conversationDetailActivity.imageAttachmentPreviewContainer = Utils.findRequiredView(view, R.id.attachment_preview_container_image, "field 'imageAttachmentPreviewContainer'");
+        conversationDetailActivity.btnBotConvAssignToMe = Utils.findRequiredView(view, R.id.btn_bot_conv_assign_to_me, "field 'btnBotConvAssignToMe'");
+        conversationDetailActivity.botConvAssignToMeContainer = Utils.findRequiredView(view, R.id.bot_conv_assign_to_me_container, "field 'botConvAssignToMeContainer'");
+        conversationDetailActivity.assignToMeDescription = Utils.findRequiredViewAsType(view, R.id.assign_to_me_description, "field 'assignToMeDescription'", AppCompatTextView.class);
     }
 
     @Override

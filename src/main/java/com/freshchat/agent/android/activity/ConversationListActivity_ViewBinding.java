@@ -9,7 +9,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import butterknife.Unbinder;
 
 import click.DebouncedClickListener;
-import click.ViewBindingHelper;
+import butterknife.internal.Utils;
 
 import com.freshchat.agent.android.R;
 import com.freshchat.agent.android.ui.UserAvatar;
@@ -26,23 +26,23 @@ public class ConversationListActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.toolbar = ViewBindingHelper.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", MaterialToolbar.class);
-    target.filtersExpandableListView = ViewBindingHelper.findRequiredViewAsType(source, R.id.filters_expandable_list, "field 'filtersExpandableListView'", ExpandableListView.class);
-    target.drawer = ViewBindingHelper.findRequiredViewAsType(source, R.id.drawer, "field 'drawer'", DrawerLayout.class);
-    target.conversationListView = ViewBindingHelper.findRequiredViewAsType(source, R.id.conversationList, "field 'conversationListView'", ListView.class);
-    target.emptyView = ViewBindingHelper.findRequiredView(source, R.id.conv_list_empty, "field 'emptyView'");
-    target.noInternetContainer = ViewBindingHelper.findRequiredView(source, R.id.conv_no_internet, "field 'noInternetContainer'");
-    target.noInternetSnackBar = ViewBindingHelper.findRequiredView(source, R.id.conv_list_snackbar, "field 'noInternetSnackBar'");
-    target.horizontalProgressIndicator = ViewBindingHelper.findRequiredView(source, R.id.conv_list_progress_indicator, "field 'horizontalProgressIndicator'");
-    target.agentAvatar = ViewBindingHelper.findRequiredViewAsType(source, R.id.conv_list_user_avatar, "field 'agentAvatar'", UserAvatar.class);
-    target.agentNameView = ViewBindingHelper.findRequiredViewAsType(source, R.id.conv_list_user_name, "field 'agentNameView'", MaterialTextView.class);
-    target.agentEmailView = ViewBindingHelper.findRequiredViewAsType(source, R.id.conv_list_user_email, "field 'agentEmailView'", MaterialTextView.class);
-    target.supportBtn = ViewBindingHelper.findRequiredView(source, R.id.conv_list_supoort_btn, "field 'supportBtn'");
-    target.accountSwitcherBtn = ViewBindingHelper.findRequiredView(source, R.id.conv_list_account_menu_icon, "field 'accountSwitcherBtn'");
-    target.header = ViewBindingHelper.findRequiredView(source, R.id.conv_list_header, "field 'header'");
-    target.settingsBtn = ViewBindingHelper.findRequiredView(source, R.id.conv_list_settings_btn, "field 'settingsBtn'");
-    target.alertBanner = ViewBindingHelper.findRequiredViewAsType(source, R.id.alertBanner, "field 'alertBanner'", AlertBanner.class);
-    view = ViewBindingHelper.findRequiredView(source, R.id.btn_conv_retry, "method 'reloadConversations'");
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", MaterialToolbar.class);
+    target.filtersExpandableListView = Utils.findRequiredViewAsType(source, R.id.filters_expandable_list, "field 'filtersExpandableListView'", ExpandableListView.class);
+    target.drawer = Utils.findRequiredViewAsType(source, R.id.drawer, "field 'drawer'", DrawerLayout.class);
+    target.conversationListView = Utils.findRequiredViewAsType(source, R.id.conversationList, "field 'conversationListView'", ListView.class);
+    target.emptyView = Utils.findRequiredView(source, R.id.conv_list_empty, "field 'emptyView'");
+    target.noInternetContainer = Utils.findRequiredView(source, R.id.conv_no_internet, "field 'noInternetContainer'");
+    target.noInternetSnackBar = Utils.findRequiredView(source, R.id.conv_list_snackbar, "field 'noInternetSnackBar'");
+    target.horizontalProgressIndicator = Utils.findRequiredView(source, R.id.conv_list_progress_indicator, "field 'horizontalProgressIndicator'");
+    target.agentAvatar = Utils.findRequiredViewAsType(source, R.id.conv_list_user_avatar, "field 'agentAvatar'", UserAvatar.class);
+    target.agentNameView = Utils.findRequiredViewAsType(source, R.id.conv_list_user_name, "field 'agentNameView'", MaterialTextView.class);
+    target.agentEmailView = Utils.findRequiredViewAsType(source, R.id.conv_list_user_email, "field 'agentEmailView'", MaterialTextView.class);
+    target.supportBtn = Utils.findRequiredView(source, R.id.conv_list_supoort_btn, "field 'supportBtn'");
+    target.accountSwitcherBtn = Utils.findRequiredView(source, R.id.conv_list_account_menu_icon, "field 'accountSwitcherBtn'");
+    target.header = Utils.findRequiredView(source, R.id.conv_list_header, "field 'header'");
+    target.settingsBtn = Utils.findRequiredView(source, R.id.conv_list_settings_btn, "field 'settingsBtn'");
+    target.alertBanner = Utils.findRequiredViewAsType(source, R.id.alertBanner, "field 'alertBanner'", AlertBanner.class);
+    view = Utils.findRequiredView(source, R.id.btn_conv_retry, "method 'reloadConversations'");
     reloadConversationsView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override

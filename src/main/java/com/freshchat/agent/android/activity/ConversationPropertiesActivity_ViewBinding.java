@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import butterknife.Unbinder;
 
 import click.DebouncedClickListener;
-import click.ViewBindingHelper;
+import butterknife.internal.Utils;
 
 import com.freshchat.agent.android.R;
 import com.google.android.material.appbar.MaterialToolbar;
@@ -26,14 +26,14 @@ public class ConversationPropertiesActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.toolbar = ViewBindingHelper.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", MaterialToolbar.class);
-    target.convPropertiesWebView = ViewBindingHelper.findRequiredViewAsType(source, R.id.conv_prop_webview, "field 'convPropertiesWebView'", WebView.class);
-    target.updateBtnContainer = ViewBindingHelper.findRequiredViewAsType(source, R.id.conv_prop_update_btn_container, "field 'updateBtnContainer'", FrameLayout.class);
-    target.updateBtn = ViewBindingHelper.findRequiredViewAsType(source, R.id.conv_prop_update_btn, "field 'updateBtn'", MaterialButton.class);
-    target.convPropertiesDesc = ViewBindingHelper.findRequiredViewAsType(source, R.id.conv_prop_description, "field 'convPropertiesDesc'", AppCompatTextView.class);
-    target.progressBar = ViewBindingHelper.findRequiredViewAsType(source, R.id.conv_prop_progress_bar, "field 'progressBar'", CircularProgressIndicator.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", MaterialToolbar.class);
+    target.convPropertiesWebView = Utils.findRequiredViewAsType(source, R.id.conv_prop_webview, "field 'convPropertiesWebView'", WebView.class);
+    target.updateBtnContainer = Utils.findRequiredViewAsType(source, R.id.conv_prop_update_btn_container, "field 'updateBtnContainer'", FrameLayout.class);
+    target.updateBtn = Utils.findRequiredViewAsType(source, R.id.conv_prop_update_btn, "field 'updateBtn'", MaterialButton.class);
+    target.convPropertiesDesc = Utils.findRequiredViewAsType(source, R.id.conv_prop_description, "field 'convPropertiesDesc'", AppCompatTextView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.conv_prop_progress_bar, "field 'progressBar'", CircularProgressIndicator.class);
     target.convPropErrorView = source.findViewById(R.id.conv_prop_error_view);
-    view = ViewBindingHelper.findRequiredView(source, R.id.conv_prop_retry_btn, "method 'retryFormfetch'");
+    view = Utils.findRequiredView(source, R.id.conv_prop_retry_btn, "method 'retryFormfetch'");
     retryFormfetchView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override

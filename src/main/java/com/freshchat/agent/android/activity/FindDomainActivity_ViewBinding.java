@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 
 import butterknife.Unbinder;
 
-import click.ViewBindingHelper;
+import butterknife.internal.Utils;
 
 import com.app.components.FormField;
 import com.freshchat.agent.android.R;
@@ -17,11 +17,11 @@ public class FindDomainActivity_ViewBinding implements Unbinder {
   public FindDomainActivity_ViewBinding(FindDomainActivity target, View source) {
     this.target = target;
 
-    target.emailField = ViewBindingHelper.findRequiredViewAsType(source, R.id.find_domain_email_field, "field 'emailField'", FormField.class);
-    target.submitBtn = ViewBindingHelper.findRequiredView(source, R.id.submit_email_text_view, "field 'submitBtn'");
-    target.closeBtn = ViewBindingHelper.findRequiredView(source, R.id.close_find_domain_btn, "field 'closeBtn'");
-    target.contactSupportBtn = ViewBindingHelper.findRequiredViewAsType(source, R.id.contact_support_text_btn, "field 'contactSupportBtn'", MaterialButton.class);
-    target.content = ViewBindingHelper.findRequiredViewAsType(source, R.id.domain_not_found_content, "field 'content'", LinearLayout.class);
+    target.emailField = Utils.findRequiredViewAsType(source, R.id.find_domain_email_field, "field 'emailField'", FormField.class);
+    target.submitBtn = Utils.findRequiredView(source, R.id.submit_email_text_view, "field 'submitBtn'");
+    target.closeBtn = Utils.findRequiredView(source, R.id.close_find_domain_btn, "field 'closeBtn'");
+    target.contactSupportBtn = Utils.findRequiredViewAsType(source, R.id.contact_support_text_btn, "field 'contactSupportBtn'", MaterialButton.class);
+    target.content = Utils.findRequiredViewAsType(source, R.id.domain_not_found_content, "field 'content'", LinearLayout.class);
   }
 
   @Override

@@ -5,7 +5,7 @@ import android.view.View;
 import butterknife.Unbinder;
 
 import click.DebouncedClickListener;
-import click.ViewBindingHelper;
+import butterknife.internal.Utils;
 
 import com.freshchat.agent.android.R;
 
@@ -18,7 +18,7 @@ public class ForceAppUpdateActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = ViewBindingHelper.findRequiredView(source, R.id.update, "method 'onUpdateClick'");
+    view = Utils.findRequiredView(source, R.id.update, "method 'onUpdateClick'");
     this.view = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override

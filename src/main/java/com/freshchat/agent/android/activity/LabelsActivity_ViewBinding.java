@@ -5,7 +5,7 @@ import android.widget.ExpandableListView;
 
 import butterknife.Unbinder;
 
-import click.ViewBindingHelper;
+import butterknife.internal.Utils;
 
 import com.freshchat.agent.android.R;
 import com.google.android.material.appbar.MaterialToolbar;
@@ -16,10 +16,10 @@ public class LabelsActivity_ViewBinding implements Unbinder {
   public LabelsActivity_ViewBinding(LabelsActivity target, View source) {
     this.target = target;
 
-    target.toolbar = ViewBindingHelper.findRequiredViewAsType(source, R.id.toolbar_actionbar, "field 'toolbar'", MaterialToolbar.class);
-    target.expandableListView = ViewBindingHelper.findRequiredViewAsType(source, R.id.exp_labels_view, "field 'expandableListView'", ExpandableListView.class);
-    target.applyButton = ViewBindingHelper.findRequiredView(source, R.id.apply_button, "field 'applyButton'");
-    target.noLabelsContainer = ViewBindingHelper.findRequiredView(source, R.id.no_categories_container, "field 'noLabelsContainer'");
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar_actionbar, "field 'toolbar'", MaterialToolbar.class);
+    target.expandableListView = Utils.findRequiredViewAsType(source, R.id.exp_labels_view, "field 'expandableListView'", ExpandableListView.class);
+    target.applyButton = Utils.findRequiredView(source, R.id.apply_button, "field 'applyButton'");
+    target.noLabelsContainer = Utils.findRequiredView(source, R.id.no_categories_container, "field 'noLabelsContainer'");
   }
 
   @Override

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import butterknife.Unbinder;
 
 import click.DebouncedClickListener;
-import click.ViewBindingHelper;
+import butterknife.internal.Utils;
 
 import com.freshchat.agent.android.R;
 
@@ -24,15 +24,15 @@ public class NotificationSettingsActivity_ViewBinding implements Unbinder {
           View source) {
     this.target = target;
 
-    target.switchAssignedToMe = ViewBindingHelper.findRequiredViewAsType(source, R.id.fch_settings_switch_conv_msg_assigned_to_me, "field 'switchAssignedToMe'", SwitchCompat.class);
-    target.switchAssignedToGroup = ViewBindingHelper.findRequiredViewAsType(source, R.id.fch_settings_switch_conv_msg_assigned_to_group, "field 'switchAssignedToGroup'", SwitchCompat.class);
-    target.switchNewConversation = ViewBindingHelper.findRequiredViewAsType(source, R.id.fch_settings_switch_new_conv_unassigned, "field 'switchNewConversation'", SwitchCompat.class);
-    target.switchOnAssignment = ViewBindingHelper.findRequiredViewAsType(source, R.id.fch_settings_switch_new_conv_assigned_to_you, "field 'switchOnAssignment'", SwitchCompat.class);
-    target.notificationSettingsContainer = ViewBindingHelper.findRequiredView(source, R.id.fch_notification_settings_container, "field 'notificationSettingsContainer'");
-    target.notificationSettingsProgressBarContainer = ViewBindingHelper.findRequiredView(source, R.id.fch_view_progressbar_container, "field 'notificationSettingsProgressBarContainer'");
+    target.switchAssignedToMe = Utils.findRequiredViewAsType(source, R.id.fch_settings_switch_conv_msg_assigned_to_me, "field 'switchAssignedToMe'", SwitchCompat.class);
+    target.switchAssignedToGroup = Utils.findRequiredViewAsType(source, R.id.fch_settings_switch_conv_msg_assigned_to_group, "field 'switchAssignedToGroup'", SwitchCompat.class);
+    target.switchNewConversation = Utils.findRequiredViewAsType(source, R.id.fch_settings_switch_new_conv_unassigned, "field 'switchNewConversation'", SwitchCompat.class);
+    target.switchOnAssignment = Utils.findRequiredViewAsType(source, R.id.fch_settings_switch_new_conv_assigned_to_you, "field 'switchOnAssignment'", SwitchCompat.class);
+    target.notificationSettingsContainer = Utils.findRequiredView(source, R.id.fch_notification_settings_container, "field 'notificationSettingsContainer'");
+    target.notificationSettingsProgressBarContainer = Utils.findRequiredView(source, R.id.fch_view_progressbar_container, "field 'notificationSettingsProgressBarContainer'");
     // The sound layout is required both as a field and as the click target for
     // showNotificationPreference.
-    View view = ViewBindingHelper.findRequiredView(source, R.id.fch_notification_sound_layout, "field 'notificationSoundLayout' and method 'showNotificationPreference'");
+    View view = Utils.findRequiredView(source, R.id.fch_notification_sound_layout, "field 'notificationSoundLayout' and method 'showNotificationPreference'");
     target.notificationSoundLayout = view;
     soundLayoutView = view;
     // Debounced, so rapid taps do not open the system settings screen more than once.

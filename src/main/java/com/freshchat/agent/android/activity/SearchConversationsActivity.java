@@ -16,7 +16,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.SearchView;
 import androidx.core.widget.TextViewCompat;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.Q_2;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
@@ -274,7 +274,7 @@ public class SearchConversationsActivity
   @Override
   protected ConversationViewModel createViewModel()
   {
-    return Q_2.b(this).a(ConversationViewModel.class);
+    return ViewModelProviders.of(this).get(ConversationViewModel.class);
   }
   
   @OnClick

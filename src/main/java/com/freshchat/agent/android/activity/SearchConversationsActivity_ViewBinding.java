@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.Unbinder;
 
 import click.DebouncedClickListener;
-import click.ViewBindingHelper;
+import butterknife.internal.Utils;
 
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.imageview.ShapeableImageView;
@@ -21,14 +21,14 @@ public class SearchConversationsActivity_ViewBinding implements Unbinder
   public SearchConversationsActivity_ViewBinding(SearchConversationsActivity activity, View view)
   {
     target = activity;
-    activity.toolbar = ViewBindingHelper.findRequiredViewAsType(view, 2131362971, "field 'toolbar'", MaterialToolbar.class);
-    activity.conversationRecyclerView = ViewBindingHelper.findRequiredViewAsType(view, 2131362083, "field 'conversationRecyclerView'", RecyclerView.class);
-    activity.emptyView = ViewBindingHelper.findRequiredView(view, 2131362155, "field 'emptyView'");
-    activity.horizontalProgressIndicator = ViewBindingHelper.findRequiredView(view, 2131363046, "field 'horizontalProgressIndicator'");
-    activity.noInternetContainer = ViewBindingHelper.findRequiredView(view, 2131362068, "field 'noInternetContainer'");
-    activity.noConversationSecondaryTextView = ViewBindingHelper.findRequiredViewAsType(view, 2131362711, "field 'noConversationSecondaryTextView'", MaterialTextView.class);
-    activity.noSearchResultImage = ViewBindingHelper.findRequiredViewAsType(view, 2131362156, "field 'noSearchResultImage'", ShapeableImageView.class);
-    View reloadButton = ViewBindingHelper.findRequiredView(view, 2131362070, "method 'reloadConversations'");
+    activity.toolbar = Utils.findRequiredViewAsType(view, 2131362971, "field 'toolbar'", MaterialToolbar.class);
+    activity.conversationRecyclerView = Utils.findRequiredViewAsType(view, 2131362083, "field 'conversationRecyclerView'", RecyclerView.class);
+    activity.emptyView = Utils.findRequiredView(view, 2131362155, "field 'emptyView'");
+    activity.horizontalProgressIndicator = Utils.findRequiredView(view, 2131363046, "field 'horizontalProgressIndicator'");
+    activity.noInternetContainer = Utils.findRequiredView(view, 2131362068, "field 'noInternetContainer'");
+    activity.noConversationSecondaryTextView = Utils.findRequiredViewAsType(view, 2131362711, "field 'noConversationSecondaryTextView'", MaterialTextView.class);
+    activity.noSearchResultImage = Utils.findRequiredViewAsType(view, 2131362156, "field 'noSearchResultImage'", ShapeableImageView.class);
+    View reloadButton = Utils.findRequiredView(view, 2131362070, "method 'reloadConversations'");
     reloadView = reloadButton;
     // Reload clicks are passed through DebouncedClickListener before reaching reloadConversations.
     reloadButton.setOnClickListener(new DebouncedClickListener()

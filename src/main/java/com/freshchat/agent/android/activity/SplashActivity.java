@@ -11,7 +11,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.Q_2;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.freshchat.agent.android.util.AppAlertDialog;
 import com.freshchat.agent.android.util.AppLogger;
@@ -181,8 +181,8 @@ public class SplashActivity
         finish();
       }
     }).build();
-    dialogBuilder.d(false);
-    dialogBuilder.v();
+    dialogBuilder.setCancelable(false);
+    dialogBuilder.show();
   }
   
   public void showSoftUpdateAlert()
@@ -226,7 +226,7 @@ public class SplashActivity
   @Override
   protected SplashViewModel createViewModel()
   {
-    return Q_2.b(this).a(SplashViewModel.class);
+    return ViewModelProviders.of(this).get(SplashViewModel.class);
   }
   
   // Request code 1111 is the flexible in-app update flow, 1112 the immediate one

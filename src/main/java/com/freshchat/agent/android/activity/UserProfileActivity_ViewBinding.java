@@ -9,7 +9,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import butterknife.Unbinder;
 
-import click.ViewBindingHelper;
+import butterknife.internal.Utils;
 
 import com.freshchat.agent.android.ui.UserAvatar;
 import com.google.android.material.appbar.AppBarLayout;
@@ -26,20 +26,20 @@ public class UserProfileActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         // Each string names the field being bound.
-        target.toolbar = ViewBindingHelper.findRequiredViewAsType(source, 2131363029, "field 'toolbar'", Toolbar.class);
-        target.userNameView = ViewBindingHelper.findRequiredViewAsType(source, 2131363035, "field 'userNameView'", TextView.class);
-        target.userEmailView = ViewBindingHelper.findRequiredViewAsType(source, 2131363032, "field 'userEmailView'", TextView.class);
-        target.userPhoneView = ViewBindingHelper.findRequiredViewAsType(source, 2131363036, "field 'userPhoneView'", TextView.class);
-        target.userAvatarView = ViewBindingHelper.findRequiredViewAsType(source, 2131363030, "field 'userAvatarView'", UserAvatar.class);
-        target.userAvatarBgView = ViewBindingHelper.findRequiredView(source, 2131363031, "field 'userAvatarBgView'");
-        target.appBarLayout = ViewBindingHelper.findRequiredViewAsType(source, 2131363024, "field 'appBarLayout'", AppBarLayout.class);
-        target.collapsingToolbarLayout = ViewBindingHelper.findRequiredViewAsType(source, 2131363026, "field 'collapsingToolbarLayout'", CollapsingToolbarLayout.class);
-        target.progressBar = ViewBindingHelper.findRequiredView(source, 2131363027, "field 'progressBar'");
-        target.userProfileTabLayout = ViewBindingHelper.findRequiredViewAsType(source, 2131363028, "field 'userProfileTabLayout'", TabLayout.class);
-        target.userProfileViewPager = ViewBindingHelper.findRequiredViewAsType(source, 2131363037, "field 'userProfileViewPager'", ViewPager.class);
-        target.locationContainer = ViewBindingHelper.findRequiredView(source, 2131363034, "field 'locationContainer'");
-        target.locationView = ViewBindingHelper.findRequiredViewAsType(source, 2131363033, "field 'locationView'", TextView.class);
-        target.authStatusIndicator = ViewBindingHelper.findRequiredViewAsType(source, 2131363025, "field 'authStatusIndicator'", AppCompatImageView.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, 2131363029, "field 'toolbar'", Toolbar.class);
+        target.userNameView = Utils.findRequiredViewAsType(source, 2131363035, "field 'userNameView'", TextView.class);
+        target.userEmailView = Utils.findRequiredViewAsType(source, 2131363032, "field 'userEmailView'", TextView.class);
+        target.userPhoneView = Utils.findRequiredViewAsType(source, 2131363036, "field 'userPhoneView'", TextView.class);
+        target.userAvatarView = Utils.findRequiredViewAsType(source, 2131363030, "field 'userAvatarView'", UserAvatar.class);
+        target.userAvatarBgView = Utils.findRequiredView(source, 2131363031, "field 'userAvatarBgView'");
+        target.appBarLayout = Utils.findRequiredViewAsType(source, 2131363024, "field 'appBarLayout'", AppBarLayout.class);
+        target.collapsingToolbarLayout = Utils.findRequiredViewAsType(source, 2131363026, "field 'collapsingToolbarLayout'", CollapsingToolbarLayout.class);
+        target.progressBar = Utils.findRequiredView(source, 2131363027, "field 'progressBar'");
+        target.userProfileTabLayout = Utils.findRequiredViewAsType(source, 2131363028, "field 'userProfileTabLayout'", TabLayout.class);
+        target.userProfileViewPager = Utils.findRequiredViewAsType(source, 2131363037, "field 'userProfileViewPager'", ViewPager.class);
+        target.locationContainer = Utils.findRequiredView(source, 2131363034, "field 'locationContainer'");
+        target.locationView = Utils.findRequiredViewAsType(source, 2131363033, "field 'locationView'", TextView.class);
+        target.authStatusIndicator = Utils.findRequiredViewAsType(source, 2131363025, "field 'authStatusIndicator'", AppCompatImageView.class);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.freshchat.agent.android.adapter;
 
-import click.ViewBindingHelper;
+import butterknife.internal.Utils;
 
 import android.view.View;
 
@@ -23,20 +23,20 @@ public class ConversationListAdapter$ConversationViewHolder_ViewBinding implemen
       this.target = target;
       // Each field is looked up by a fixed id in the row, and the quoted string names the field
       // being filled. The row layout has to carry every id listed here.
-      target.userAvatar = ViewBindingHelper.findRequiredViewAsType(source, R.id.user_avatar, "field 'userAvatar'", UserAvatar.class);
-      target.agentAvatar = ViewBindingHelper.findRequiredViewAsType(source, R.id.agent_avatar, "field 'agentAvatar'", UserAvatar.class);
-      target.userNameView = ViewBindingHelper.findRequiredViewAsType(source, R.id.username, "field 'userNameView'", MaterialTextView.class);
-      target.lastUpdatedView = ViewBindingHelper.findRequiredViewAsType(source, R.id.last_updated, "field 'lastUpdatedView'", MaterialTextView.class);
-      target.messageView = ViewBindingHelper.findRequiredViewAsType(source, R.id.message, "field 'messageView'", MaterialTextView.class);
-      target.lastSeenLocationView = ViewBindingHelper.findRequiredViewAsType(source, R.id.location, "field 'lastSeenLocationView'", MaterialTextView.class);
-      target.lastSeenLocationIcon = ViewBindingHelper.findRequiredViewAsType(source, R.id.location_icon, "field 'lastSeenLocationIcon'", ShapeableImageView.class);
-      target.responseDueLayout = ViewBindingHelper.findRequiredViewAsType(source, R.id.tags_linear_layout, "field 'responseDueLayout'", LinearLayout.class);
+      target.userAvatar = Utils.findRequiredViewAsType(source, R.id.user_avatar, "field 'userAvatar'", UserAvatar.class);
+      target.agentAvatar = Utils.findRequiredViewAsType(source, R.id.agent_avatar, "field 'agentAvatar'", UserAvatar.class);
+      target.userNameView = Utils.findRequiredViewAsType(source, R.id.username, "field 'userNameView'", MaterialTextView.class);
+      target.lastUpdatedView = Utils.findRequiredViewAsType(source, R.id.last_updated, "field 'lastUpdatedView'", MaterialTextView.class);
+      target.messageView = Utils.findRequiredViewAsType(source, R.id.message, "field 'messageView'", MaterialTextView.class);
+      target.lastSeenLocationView = Utils.findRequiredViewAsType(source, R.id.location, "field 'lastSeenLocationView'", MaterialTextView.class);
+      target.lastSeenLocationIcon = Utils.findRequiredViewAsType(source, R.id.location_icon, "field 'lastSeenLocationIcon'", ShapeableImageView.class);
+      target.responseDueLayout = Utils.findRequiredViewAsType(source, R.id.tags_linear_layout, "field 'responseDueLayout'", LinearLayout.class);
       // These three are held as plain View, so no concrete type is asked for.
-      target.agentRepliedMessageIndicator = ViewBindingHelper.findRequiredView(source, R.id.agent_reply_indicator, "field 'agentRepliedMessageIndicator'");
-      target.offlineIndicator = ViewBindingHelper.findRequiredView(source, R.id.offline_indicator, "field 'offlineIndicator'");
-      target.visitorIndicator = ViewBindingHelper.findRequiredView(source, R.id.visitor_indicator, "field 'visitorIndicator'");
-      target.onlineIndicator = ViewBindingHelper.findRequiredViewAsType(source, R.id.online_indicator, "field 'onlineIndicator'", ShapeableImageView.class);
-      target.ipBlockedIndicator = ViewBindingHelper.findRequiredViewAsType(source, R.id.ip_blocked_indicator, "field 'ipBlockedIndicator'", ShapeableImageView.class);
+      target.agentRepliedMessageIndicator = Utils.findRequiredView(source, R.id.agent_reply_indicator, "field 'agentRepliedMessageIndicator'");
+      target.offlineIndicator = Utils.findRequiredView(source, R.id.offline_indicator, "field 'offlineIndicator'");
+      target.visitorIndicator = Utils.findRequiredView(source, R.id.visitor_indicator, "field 'visitorIndicator'");
+      target.onlineIndicator = Utils.findRequiredViewAsType(source, R.id.online_indicator, "field 'onlineIndicator'", ShapeableImageView.class);
+      target.ipBlockedIndicator = Utils.findRequiredViewAsType(source, R.id.ip_blocked_indicator, "field 'ipBlockedIndicator'", ShapeableImageView.class);
    }
 
    @Override

@@ -1,6 +1,6 @@
 package com.freshchat.agent.android.adapter;
 
-import click.ViewBindingHelper;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.TextView;
@@ -19,7 +19,7 @@ public class LabelExpandableViewAdapter$ChildViewHolder_ViewBinding implements U
 
    public LabelExpandableViewAdapter$ChildViewHolder_ViewBinding(LabelExpandableViewAdapter.ChildViewHolder target, View source) {
       this.target = target;
-      target.displayName = ViewBindingHelper.findOptionalViewAsType(source, R.id.display_name, "field 'displayName'", TextView.class);
+      target.displayName = Utils.findOptionalViewAsType(source, R.id.display_name, "field 'displayName'", TextView.class);
       target.selectedIndicator = source.findViewById(R.id.selected_indicator);
    }
 

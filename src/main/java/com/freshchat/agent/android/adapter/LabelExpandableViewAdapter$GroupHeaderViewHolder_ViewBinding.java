@@ -1,6 +1,6 @@
 package com.freshchat.agent.android.adapter;
 
-import click.ViewBindingHelper;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.TextView;
@@ -19,7 +19,7 @@ public class LabelExpandableViewAdapter$GroupHeaderViewHolder_ViewBinding implem
 
    public LabelExpandableViewAdapter$GroupHeaderViewHolder_ViewBinding(LabelExpandableViewAdapter.GroupHeaderViewHolder target, View source) {
       this.target = target;
-      target.displayName = ViewBindingHelper.findOptionalViewAsType(source, R.id.display_name, "field 'displayName'", TextView.class);
+      target.displayName = Utils.findOptionalViewAsType(source, R.id.display_name, "field 'displayName'", TextView.class);
       target.selectedIndicator = source.findViewById(R.id.selected_indicator);
    }
 

@@ -1,6 +1,6 @@
 package com.freshchat.agent.android.adapter;
 
-import click.ViewBindingHelper;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.LinearLayout;
@@ -22,20 +22,20 @@ public class SearchConversationsPagedListAdapter$ConversationViewHolder_ViewBind
       View source) {
     this.target = target;
 
-    target.userAvatar = ViewBindingHelper.findRequiredViewAsType(source, 2131362074, "field 'userAvatar'", UserAvatar.class);
-    target.agentAvatar = ViewBindingHelper.findRequiredViewAsType(source, 2131362056, "field 'agentAvatar'", UserAvatar.class);
-    target.userNameView = ViewBindingHelper.findRequiredViewAsType(source, 2131362076, "field 'userNameView'", MaterialTextView.class);
-    target.lastUpdatedView = ViewBindingHelper.findRequiredViewAsType(source, 2131362064, "field 'lastUpdatedView'", MaterialTextView.class);
-    target.messageView = ViewBindingHelper.findRequiredViewAsType(source, 2131362066, "field 'messageView'", MaterialTextView.class);
-    target.lastSeenLocationView = ViewBindingHelper.findRequiredViewAsType(source, 2131362062, "field 'lastSeenLocationView'", MaterialTextView.class);
-    target.lastSeenLocationIcon = ViewBindingHelper.findRequiredViewAsType(source, 2131362063, "field 'lastSeenLocationIcon'", ShapeableImageView.class);
-    target.responseDueLayout = ViewBindingHelper.findRequiredViewAsType(source, 2131362812, "field 'responseDueLayout'", LinearLayout.class);
+    target.userAvatar = Utils.findRequiredViewAsType(source, 2131362074, "field 'userAvatar'", UserAvatar.class);
+    target.agentAvatar = Utils.findRequiredViewAsType(source, 2131362056, "field 'agentAvatar'", UserAvatar.class);
+    target.userNameView = Utils.findRequiredViewAsType(source, 2131362076, "field 'userNameView'", MaterialTextView.class);
+    target.lastUpdatedView = Utils.findRequiredViewAsType(source, 2131362064, "field 'lastUpdatedView'", MaterialTextView.class);
+    target.messageView = Utils.findRequiredViewAsType(source, 2131362066, "field 'messageView'", MaterialTextView.class);
+    target.lastSeenLocationView = Utils.findRequiredViewAsType(source, 2131362062, "field 'lastSeenLocationView'", MaterialTextView.class);
+    target.lastSeenLocationIcon = Utils.findRequiredViewAsType(source, 2131362063, "field 'lastSeenLocationIcon'", ShapeableImageView.class);
+    target.responseDueLayout = Utils.findRequiredViewAsType(source, 2131362812, "field 'responseDueLayout'", LinearLayout.class);
     // These three are bound as plain View, matching their declared field type.
-    target.agentRepliedMessageIndicator = ViewBindingHelper.findRequiredView(source, 2131362059, "field 'agentRepliedMessageIndicator'");
-    target.offlineIndicator = ViewBindingHelper.findRequiredView(source, 2131362069, "field 'offlineIndicator'");
-    target.visitorIndicator = ViewBindingHelper.findRequiredView(source, 2131362078, "field 'visitorIndicator'");
-    target.onlineIndicator = ViewBindingHelper.findRequiredViewAsType(source, 2131362744, "field 'onlineIndicator'", ShapeableImageView.class);
-    target.ipBlockedIndicator = ViewBindingHelper.findRequiredViewAsType(source, 2131362511, "field 'ipBlockedIndicator'", ShapeableImageView.class);
+    target.agentRepliedMessageIndicator = Utils.findRequiredView(source, 2131362059, "field 'agentRepliedMessageIndicator'");
+    target.offlineIndicator = Utils.findRequiredView(source, 2131362069, "field 'offlineIndicator'");
+    target.visitorIndicator = Utils.findRequiredView(source, 2131362078, "field 'visitorIndicator'");
+    target.onlineIndicator = Utils.findRequiredViewAsType(source, 2131362744, "field 'onlineIndicator'", ShapeableImageView.class);
+    target.ipBlockedIndicator = Utils.findRequiredViewAsType(source, 2131362511, "field 'ipBlockedIndicator'", ShapeableImageView.class);
   }
 
   /**

@@ -1,6 +1,6 @@
 package com.freshchat.agent.android.adapter;
 
-import click.ViewBindingHelper;
+import butterknife.internal.Utils;
 
 import android.view.View;
 
@@ -16,8 +16,8 @@ public class SearchConversationsPagedListAdapter$LoadMoreViewHolder_ViewBinding 
       View source) {
     this.target = target;
 
-    target.loadMoreView = ViewBindingHelper.findRequiredView(source, 2131362560, "field 'loadMoreView'");
-    target.loadMoreProgressBarView = ViewBindingHelper.findRequiredView(source, 2131362559, "field 'loadMoreProgressBarView'");
+    target.loadMoreView = Utils.findRequiredView(source, 2131362560, "field 'loadMoreView'");
+    target.loadMoreProgressBarView = Utils.findRequiredView(source, 2131362559, "field 'loadMoreProgressBarView'");
   }
 
   /**

@@ -1,6 +1,6 @@
 package com.freshchat.agent.android.adapter;
 
-import click.ViewBindingHelper;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.TextView;
@@ -17,14 +17,14 @@ public class TicketListViewHolder_ViewBinding implements Unbinder {
   public TicketListViewHolder_ViewBinding(TicketListViewHolder target, View source) {
     this.target = target;
 
-    target.titleView = ViewBindingHelper.findRequiredViewAsType(source, 2131362957, "field 'titleView'", TextView.class);
-    target.createdAtView = ViewBindingHelper.findRequiredViewAsType(source, 2131362952, "field 'createdAtView'", TextView.class);
-    target.dueInView = ViewBindingHelper.findRequiredViewAsType(source, 2131362953, "field 'dueInView'", TextView.class);
-    target.priorityView = ViewBindingHelper.findRequiredViewAsType(source, 2131362954, "field 'priorityView'", TextView.class);
+    target.titleView = Utils.findRequiredViewAsType(source, 2131362957, "field 'titleView'", TextView.class);
+    target.createdAtView = Utils.findRequiredViewAsType(source, 2131362952, "field 'createdAtView'", TextView.class);
+    target.dueInView = Utils.findRequiredViewAsType(source, 2131362953, "field 'dueInView'", TextView.class);
+    target.priorityView = Utils.findRequiredViewAsType(source, 2131362954, "field 'priorityView'", TextView.class);
     // The indicator is bound as a plain View because only its background colour is set.
-    target.priorityIndicatorView = ViewBindingHelper.findRequiredView(source, 2131362955, "field 'priorityIndicatorView'");
-    target.assignedToView = ViewBindingHelper.findRequiredViewAsType(source, 2131362951, "field 'assignedToView'", TextView.class);
-    target.statusView = ViewBindingHelper.findRequiredViewAsType(source, 2131362956, "field 'statusView'", TextView.class);
+    target.priorityIndicatorView = Utils.findRequiredView(source, 2131362955, "field 'priorityIndicatorView'");
+    target.assignedToView = Utils.findRequiredViewAsType(source, 2131362951, "field 'assignedToView'", TextView.class);
+    target.statusView = Utils.findRequiredViewAsType(source, 2131362956, "field 'statusView'", TextView.class);
   }
 
   /**

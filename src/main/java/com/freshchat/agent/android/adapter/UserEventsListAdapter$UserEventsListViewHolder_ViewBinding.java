@@ -1,6 +1,6 @@
 package com.freshchat.agent.android.adapter;
 
-import click.ViewBindingHelper;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.TextView;
@@ -18,10 +18,10 @@ public class UserEventsListAdapter$UserEventsListViewHolder_ViewBinding implemen
       View source) {
     this.target = target;
 
-    target.eventDateView = ViewBindingHelper.findViewAsType(source, 2131362169, "field 'eventDateView'", TextView.class);
-    target.eventTimeView = ViewBindingHelper.findViewAsType(source, 2131362172, "field 'eventTimeView'", TextView.class);
-    target.eventTitleView = ViewBindingHelper.findViewAsType(source, 2131362175, "field 'eventTitleView'", TextView.class);
-    target.eventDescriptionView = ViewBindingHelper.findViewAsType(source, 2131362170, "field 'eventDescriptionView'", TextView.class);
+    target.eventDateView = Utils.findViewAsType(source, 2131362169, "field 'eventDateView'", TextView.class);
+    target.eventTimeView = Utils.findViewAsType(source, 2131362172, "field 'eventTimeView'", TextView.class);
+    target.eventTitleView = Utils.findViewAsType(source, 2131362175, "field 'eventTitleView'", TextView.class);
+    target.eventDescriptionView = Utils.findViewAsType(source, 2131362170, "field 'eventDescriptionView'", TextView.class);
     // findViewById returns null when the id is absent from the inflated layout.
     target.eventTimelineForNextEventView = source.findViewById(2131362174);
     target.eventsLoadMoreProgressBarView = source.findViewById(2131362558);

@@ -1,6 +1,6 @@
 package com.freshchat.agent.android.fragment;
 
-import click.ViewBindingHelper;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.LinearLayout;
@@ -26,12 +26,12 @@ public class BaseAssignmentBottomSheetDialogFragment_ViewBinding implements Unbi
   public BaseAssignmentBottomSheetDialogFragment_ViewBinding(BaseAssignmentBottomSheetDialogFragment target,
       View source) {
     this.target = target;
-    target.assignmentRecyclerView = ViewBindingHelper.findRequiredViewAsType(source, R.id.assignmentRecyclerView, "field 'assignmentRecyclerView'", RecyclerView.class);
-    target.assignmentSearchEditText = ViewBindingHelper.findRequiredViewAsType(source, R.id.assignmentSearchEditText, "field 'assignmentSearchEditText'", TextInputEditText.class);
-    target.noSearchResultsFoundLayout = ViewBindingHelper.findRequiredViewAsType(source, R.id.noSearchResultsFoundLayout, "field 'noSearchResultsFoundLayout'", LinearLayoutCompat.class);
+    target.assignmentRecyclerView = Utils.findRequiredViewAsType(source, R.id.assignmentRecyclerView, "field 'assignmentRecyclerView'", RecyclerView.class);
+    target.assignmentSearchEditText = Utils.findRequiredViewAsType(source, R.id.assignmentSearchEditText, "field 'assignmentSearchEditText'", TextInputEditText.class);
+    target.noSearchResultsFoundLayout = Utils.findRequiredViewAsType(source, R.id.noSearchResultsFoundLayout, "field 'noSearchResultsFoundLayout'", LinearLayoutCompat.class);
     // One view is both the bound field and the click target. A separate reference is kept so
     // unbind can detach the listener.
-    View view = ViewBindingHelper.findRequiredView(source, R.id.clearSearchButton, "field 'clearSearchButtonView' and method 'onClearSearchButtonClick'");
+    View view = Utils.findRequiredView(source, R.id.clearSearchButton, "field 'clearSearchButtonView' and method 'onClearSearchButtonClick'");
     target.clearSearchButtonView = view;
     clearSearchButton = view;
     // Clicks are debounced before reaching onClearSearchButtonClick.
@@ -41,9 +41,9 @@ public class BaseAssignmentBottomSheetDialogFragment_ViewBinding implements Unbi
         target.onClearSearchButtonClick();
       }
     });
-    target.searchLayout = ViewBindingHelper.findRequiredViewAsType(source, R.id.searchLayout, "field 'searchLayout'", LinearLayout.class);
-    target.assignmentTypeTitleView = ViewBindingHelper.findRequiredViewAsType(source, R.id.assignmentTypeTitleView, "field 'assignmentTypeTitleView'", MaterialTextView.class);
-    target.assignmentListScrollDivider = ViewBindingHelper.findRequiredView(source, R.id.assignmentListScrollDivider, "field 'assignmentListScrollDivider'");
+    target.searchLayout = Utils.findRequiredViewAsType(source, R.id.searchLayout, "field 'searchLayout'", LinearLayout.class);
+    target.assignmentTypeTitleView = Utils.findRequiredViewAsType(source, R.id.assignmentTypeTitleView, "field 'assignmentTypeTitleView'", MaterialTextView.class);
+    target.assignmentListScrollDivider = Utils.findRequiredView(source, R.id.assignmentListScrollDivider, "field 'assignmentListScrollDivider'");
   }
 
   @Override

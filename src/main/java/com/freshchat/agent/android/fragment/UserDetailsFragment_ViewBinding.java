@@ -1,6 +1,6 @@
 package com.freshchat.agent.android.fragment;
 
-import click.ViewBindingHelper;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.FrameLayout;
@@ -20,13 +20,13 @@ public class UserDetailsFragment_ViewBinding implements Unbinder {
     this.target = target;
     // The five property sections are bound as plain Views. populateProperties finds their inner
     // views by id.
-    target.usagePropertiesContainerView = ViewBindingHelper.findRequiredView(source, R.id.usagePropertiesContainerView, "field 'usagePropertiesContainerView'");
-    target.userPropertiesContainerView = ViewBindingHelper.findRequiredView(source, R.id.userPropertiesContainerView, "field 'userPropertiesContainerView'");
-    target.androidDevicePropertiesContainerView = ViewBindingHelper.findRequiredView(source, R.id.androidDevicePropertiesContainerView, "field 'androidDevicePropertiesContainerView'");
-    target.iosDevicePropertiesContainerView = ViewBindingHelper.findRequiredView(source, R.id.iosDevicePropertiesContainerView, "field 'iosDevicePropertiesContainerView'");
-    target.webDevicePropertiesContainerView = ViewBindingHelper.findRequiredView(source, R.id.webDevicePropertiesContainerView, "field 'webDevicePropertiesContainerView'");
-    target.freshsalesDetailsContainer = ViewBindingHelper.findRequiredViewAsType(source, R.id.freshsalesDetailsContainer, "field 'freshsalesDetailsContainer'", FrameLayout.class);
-    target.freshdeskDetailsContainer = ViewBindingHelper.findRequiredViewAsType(source, R.id.freshdeskDetailsContainer, "field 'freshdeskDetailsContainer'", FrameLayout.class);
+    target.usagePropertiesContainerView = Utils.findRequiredView(source, R.id.usagePropertiesContainerView, "field 'usagePropertiesContainerView'");
+    target.userPropertiesContainerView = Utils.findRequiredView(source, R.id.userPropertiesContainerView, "field 'userPropertiesContainerView'");
+    target.androidDevicePropertiesContainerView = Utils.findRequiredView(source, R.id.androidDevicePropertiesContainerView, "field 'androidDevicePropertiesContainerView'");
+    target.iosDevicePropertiesContainerView = Utils.findRequiredView(source, R.id.iosDevicePropertiesContainerView, "field 'iosDevicePropertiesContainerView'");
+    target.webDevicePropertiesContainerView = Utils.findRequiredView(source, R.id.webDevicePropertiesContainerView, "field 'webDevicePropertiesContainerView'");
+    target.freshsalesDetailsContainer = Utils.findRequiredViewAsType(source, R.id.freshsalesDetailsContainer, "field 'freshsalesDetailsContainer'", FrameLayout.class);
+    target.freshdeskDetailsContainer = Utils.findRequiredViewAsType(source, R.id.freshdeskDetailsContainer, "field 'freshdeskDetailsContainer'", FrameLayout.class);
   }
 
   @Override

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import butterknife.Unbinder;
 
-import click.ViewBindingHelper;
+import butterknife.internal.Utils;
 
 import com.freshchat.agent.android.R;
 import com.google.android.material.appbar.MaterialToolbar;
@@ -21,14 +21,14 @@ public class CreateTicketActivity_ViewBinding implements Unbinder {
   public CreateTicketActivity_ViewBinding(CreateTicketActivity activity, View source) {
     this.activity = activity;
 
-    activity.toolbar = ViewBindingHelper.findRequiredViewAsType(source, R.id.toolbar,
+    activity.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar,
         "field 'toolbar'", MaterialToolbar.class);
 
-    activity.progressBarContainer = ViewBindingHelper.findRequiredView(source,
+    activity.progressBarContainer = Utils.findRequiredView(source,
         R.id.fl_partial_progress_container,
         "field 'progressBarContainer'");
 
-    activity.formFieldContainer = ViewBindingHelper.findRequiredViewAsType(source,
+    activity.formFieldContainer = Utils.findRequiredViewAsType(source,
         R.id.field_container,
         "field 'formFieldContainer'", ViewGroup.class);
   }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 
-import click.ViewBindingHelper;
+import butterknife.internal.Utils;
 
 import com.google.android.material.appbar.MaterialToolbar;
 
@@ -18,12 +18,12 @@ public class TicketsListActivity_ViewBinding implements Unbinder {
   public TicketsListActivity_ViewBinding(TicketsListActivity target, View source) {
     this.target = target;
 
-    target.toolbar = ViewBindingHelper.findRequiredView(source, R.id.toolbar, "field 'toolbar'", MaterialToolbar.class);
-    target.ticketsRecyclerView = ViewBindingHelper.findRequiredView(source, R.id.tickets_recycler_view, "field 'ticketsRecyclerView'", RecyclerView.class);
-    target.progressBar = ViewBindingHelper.findRequiredView(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
+    target.toolbar = Utils.findRequiredView(source, R.id.toolbar, "field 'toolbar'", MaterialToolbar.class);
+    target.ticketsRecyclerView = Utils.findRequiredView(source, R.id.tickets_recycler_view, "field 'ticketsRecyclerView'", RecyclerView.class);
+    target.progressBar = Utils.findRequiredView(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
     // Unlike the other fields, this one is looked up as optional.
-    target.infoContainer = ViewBindingHelper.findOptionalView(source, R.id.info_container, "field 'infoContainer'");
-    target.infoText = ViewBindingHelper.findRequiredView(source, R.id.info_text, "field 'infoText'", TextView.class);
+    target.infoContainer = Utils.findOptionalView(source, R.id.info_container, "field 'infoContainer'");
+    target.infoText = Utils.findRequiredView(source, R.id.info_text, "field 'infoText'", TextView.class);
   }
 
   @Override

@@ -3,7 +3,7 @@ package com.freshchat.agent.android.repository;
 import android.content.Context;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.x_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.hotline.network.ApiCallback;
 import app.hotline.network.ApiResponse;
@@ -37,9 +37,9 @@ import com.freshchat.agent.android.util.helper.AgentState;
 
 import java.util.List;
 
-import u8.b_2;
-import u8.t_2;
-import u8.u_2;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 /**
  * Singleton for login, region and agent data. deviceId and accountUrl live only on this instance,
@@ -182,11 +182,11 @@ public class AccountRepository extends BaseRepository {
 
             @Override
             protected LiveData<AuthTokenResponse> loadFromDb() {
-                x_2<AuthTokenResponse> data = new x_2<>();
+                MutableLiveData<AuthTokenResponse> data = new MutableLiveData<>();
                 // o is not called until saveCallResult has run, so nothing cached is delivered
                 // before the fetch.
                 if (saved) {
-                    data.o(savedValue);
+                    data.setValue(savedValue);
                 }
                 return data;
             }
@@ -213,7 +213,7 @@ public class AccountRepository extends BaseRepository {
                     domain = getSecureDomainUrl();
                 }
 
-                u_2 retrofitClient = ApiClientManager.getInstance()
+                Retrofit retrofitClient = ApiClientManager.getInstance()
                         .createRetrofit(domain, getAppContext());
                 HotlineApi tempApi = retrofitClient.b(HotlineApi.class);
                 return tempApi.getAuthToken(authTokenRequest);
@@ -249,9 +249,9 @@ public class AccountRepository extends BaseRepository {
 
             @Override
             protected LiveData<Agent> loadFromDb() {
-                x_2<Agent> data = new x_2<>();
+                MutableLiveData<Agent> data = new MutableLiveData<>();
                 if (saved) {
-                    data.o(value);
+                    data.setValue(value);
                 }
 
                 return data;
@@ -300,20 +300,20 @@ public class AccountRepository extends BaseRepository {
      * status.
      */
     private void fetchAgentStatus() {
-        getApi().getAgentStatus().d1(new ApiCallback<AgentStatus>(getAppContext()) {
+        getApi().getAgentStatus().enqueue(new ApiCallback<AgentStatus>(getAppContext()) {
             @Override
-            public void onError(b_2<AgentStatus> call, Throwable t) {
+            public void onError(Call<AgentStatus> call, Throwable t) {
                 AppLogger.logError("HOTLINE", t.toString());
             }
 
             @Override
-            public void onSuccess(b_2<AgentStatus> call, t_2<AgentStatus> response) {
-                if (response.f() && response.a() != null) {
-                    AgentState.getInstance().setStatus(response.a());
+            public void onSuccess(Call<AgentStatus> call, Response<AgentStatus> response) {
+                if (response.isSuccessful() && response.body() != null) {
+                    AgentState.getInstance().setStatus(response.body());
                 } else {
-                    // A non-success response or an empty body goes to onError, with response.b()
+                    // A non-success response or an empty body goes to onError, with response.code()
                     // as the message.
-                    onError(call, new Throwable(String.valueOf(response.b())));
+                    onError(call, new Throwable(String.valueOf(response.code())));
                 }
             }
         });
@@ -355,11 +355,11 @@ public class AccountRepository extends BaseRepository {
 
             @Override
             protected LiveData<GenericResponse> loadFromDb() {
-                x_2<GenericResponse> data = new x_2<>();
+                MutableLiveData<GenericResponse> data = new MutableLiveData<>();
                 if (saved) {
                     GenericResponse response = new GenericResponse();
                     response.setSuccess(true);
-                    data.o(response);
+                    data.setValue(response);
                 }
                 return data;
             }
@@ -371,7 +371,7 @@ public class AccountRepository extends BaseRepository {
 
             @Override
             protected LiveData<ApiResponse<Object>> createCall() {
-                u_2 retrofitClient = ApiClientManager.getInstance().createRetrofit(domain, getAppContext());
+                Retrofit retrofitClient = ApiClientManager.getInstance().createRetrofit(domain, getAppContext());
                 HotlineApi tempApi = retrofitClient.b(HotlineApi.class);
                 return tempApi.getOrganisations(pushToken);
             }
@@ -409,18 +409,18 @@ public class AccountRepository extends BaseRepository {
         // Statuses load only once, and after they are stored later calls do nothing. A failed call
         // leaves them null, so the next call retries.
         if (AgentState.getInstance().getStatusResponses() == null) {
-            getApi().fetchAllAgentStatuses().d1(new ApiCallback<FetchAgentStatusResponse>(getAppContext()) {
+            getApi().fetchAllAgentStatuses().enqueue(new ApiCallback<FetchAgentStatusResponse>(getAppContext()) {
                 @Override
-                public void onError(b_2<FetchAgentStatusResponse> call, Throwable t) {
+                public void onError(Call<FetchAgentStatusResponse> call, Throwable t) {
                     AppLogger.logError("HOTLINE", t.toString());
                 }
 
                 @Override
-                public void onSuccess(b_2<FetchAgentStatusResponse> call, t_2<FetchAgentStatusResponse> response) {
-                    if (response.f() && response.a() != null) {
-                        AgentState.getInstance().setStatusResponses(response.a().getAgentStatuses());
+                public void onSuccess(Call<FetchAgentStatusResponse> call, Response<FetchAgentStatusResponse> response) {
+                    if (response.isSuccessful() && response.body() != null) {
+                        AgentState.getInstance().setStatusResponses(response.body().getAgentStatuses());
                     } else {
-                        onError(call, new Throwable(String.valueOf(response.b())));
+                        onError(call, new Throwable(String.valueOf(response.code())));
                     }
                 }
             });
@@ -436,7 +436,7 @@ public class AccountRepository extends BaseRepository {
 
             @Override
             protected LiveData<RegionResponseV4> loadFromDb() {
-                x_2<RegionResponseV4> data = new x_2<>();
+                MutableLiveData<RegionResponseV4> data = new MutableLiveData<>();
                 // The cached region is offered only while the V4 login flag is set.
                 RegionResponseV4 cachedDomain = null;
                 if (getSettings().isV4Login()) {
@@ -444,7 +444,7 @@ public class AccountRepository extends BaseRepository {
                 }
 
                 if (cachedDomain != null) {
-                    data.o(cachedDomain);
+                    data.setValue(cachedDomain);
                 }
                 return data;
             }
@@ -467,7 +467,7 @@ public class AccountRepository extends BaseRepository {
                 // built without auth.
                 String strippedDomain = UrlUtils.stripScheme(domain);
                 String host = UrlUtils.toHttpsUrl("https://api.example");
-                u_2 retrofitClient = ApiClientManager.getInstance().createRetrofitNoAuth(host, getAppContext());
+                Retrofit retrofitClient = ApiClientManager.getInstance().createRetrofitNoAuth(host, getAppContext());
                 HotlineApi tempApi = retrofitClient.b(HotlineApi.class);
                 return tempApi.getRegionForLogin(strippedDomain, "android", AppDeviceInfo.getAppPackageName(), String.valueOf(824));
             }
@@ -491,9 +491,9 @@ public class AccountRepository extends BaseRepository {
 
             @Override
             protected LiveData<AccountsResponse> loadFromDb() {
-                x_2<AccountsResponse> data = new x_2<>();
+                MutableLiveData<AccountsResponse> data = new MutableLiveData<>();
                 if (accountsResponse != null) {
-                    data.o(accountsResponse);
+                    data.setValue(accountsResponse);
                 }
                 return data;
             }

@@ -14,7 +14,7 @@ import app.hotline.network.ApiResponse;
 import app.hotline.network.AppExecutors;
 import app.hotline.network.NetworkBoundResource;
 import app.hotline.network.Resource;
-import network.Status;
+import app.hotline.network.Status2;
 
 import com.freshchat.agent.android.model.Agent;
 import com.freshchat.agent.android.reqres.model.GenericResponse;
@@ -57,7 +57,7 @@ public class ApplicationRepository extends BaseRepository {
                     public void onChanged(Resource<Boolean> resource) {
                         // LOADING results are skipped. The observer is removed on the first final
                         // result, so each tick's forever-observer is released.
-                        if (resource == null || resource.status == Status.LOADING) {
+                        if (resource == null || resource.status == Status2.LOADING) {
                             return;
                         }
                         LiveDataUtils.removeObserverSafely(availability, this);
@@ -133,7 +133,7 @@ public class ApplicationRepository extends BaseRepository {
         Agent agent = AgentState.getInstance().getAgent();
         boolean isActive = true;
         if (agent != null && agent.getIntelliAssignInfo() != null) {
-            isActive = agent.getIntelliAssignInfo().isAgentAvailable();
+            isActive = !agent.getIntelliAssignInfo().isAway();
         }
         return !isActive;
     }
@@ -149,9 +149,9 @@ public class ApplicationRepository extends BaseRepository {
     public boolean isReminderAllowed() {
         Agent agent = AgentState.getInstance().getAgent();
         boolean allowed = false;
-        if (agent != null && agent.getIntelliAssignInfo() != null && agent.getIntelliAssignInfo().getAwayConfig() != null) {
+        if (agent != null && agent.getIntelliAssignInfo() != null && agent.getIntelliAssignInfo().getIntelliAssignSettings() != null) {
             boolean hasFeature = FeatureManager.getInstance().isIntelliassignEnabled();
-            boolean configOptIn = agent.getIntelliAssignInfo().getAwayConfig().isAutoAssignEnabled();
+            boolean configOptIn = agent.getIntelliAssignInfo().getIntelliAssignSettings().isRoundRobinEnabled();
             allowed = hasFeature && configOptIn;
         }
         return allowed;
@@ -175,7 +175,7 @@ public class ApplicationRepository extends BaseRepository {
 
             @Override
             protected LiveData<ApiResponse<GenericResponse>> createCall() {
-                return getApi().getAvailability(mute);
+                return getApi().sendHeartbeat(mute);
             }
 
             @Override
@@ -183,7 +183,7 @@ public class ApplicationRepository extends BaseRepository {
                 MutableLiveData<Boolean> data = new MutableLiveData<>();
                 // Emits nothing until a fetch has started, so observers see no value before then.
                 if (lastValue != null) {
-                    data.o(lastValue);
+                    data.setValue(lastValue);
                 }
                 return data;
             }
@@ -221,7 +221,7 @@ public class ApplicationRepository extends BaseRepository {
     public void setNotificationsMuted(boolean mute) {
         Agent agent = AgentState.getInstance().getAgent();
         if (agent != null && agent.getIntelliAssignInfo() != null) {
-            agent.getIntelliAssignInfo().setAgentAvailable(!mute);
+            agent.getIntelliAssignInfo().setAway(mute);
         }
     }
 
@@ -234,14 +234,14 @@ public class ApplicationRepository extends BaseRepository {
 
             @Override
             protected LiveData<ApiResponse<GenericResponse>> createCall() {
-                return getApi().updateMute(mute);
+                return getApi().deactivateRoundRobinUser(mute);
             }
 
             @Override
             protected LiveData<Boolean> loadFromDb() {
                 MutableLiveData<Boolean> data = new MutableLiveData<>();
                 if (lastValue != null) {
-                    data.o(lastValue);
+                    data.setValue(lastValue);
                 }
                 return data;
             }
@@ -296,10 +296,10 @@ public class ApplicationRepository extends BaseRepository {
         }
         if (isAgentNotificationOff) {
             Agent agent = AgentState.getInstance().getAgent();
-            if (agent == null || agent.getIntelliAssignInfo() == null || agent.getIntelliAssignInfo().getAwayConfig() == null) {
+            if (agent == null || agent.getIntelliAssignInfo() == null || agent.getIntelliAssignInfo().getIntelliAssignSettings() == null) {
                 return false;
             }
-            long syncAfterMins = agent.getIntelliAssignInfo().getAwayConfig().getAwayMins();
+            long syncAfterMins = agent.getIntelliAssignInfo().getIntelliAssignSettings().getAgentAwayAfterMins();
             // An away time of 0 falls back to the remote default.
             if (syncAfterMins == 0) {
                 syncAfterMins = RemoteConfigProvider.getDefaultAgentAwayAfterMins();

@@ -10,7 +10,7 @@ import app.hotline.network.LoginMetaApi;
 import com.freshchat.agent.android.activity.BaseActivity;
 import com.freshchat.agent.android.app.HotlineApp;
 import com.freshchat.agent.android.util.AgentPreferences;
-import com.freshchat.agent.android.util.ApiClientManager;
+import com.freshchat.agent.android.util.SdkController;
 import com.freshchat.agent.android.util.AppDeviceInfo;
 import com.freshchat.agent.android.util.BroadcastHelper;
 import com.freshchat.agent.android.util.NetworkUtils;
@@ -19,7 +19,7 @@ import com.freshchat.agent.android.util.StringUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import u8.u_2;
+import retrofit2.Retrofit;
 
 /**
  * Base for the repositories. Every constructed instance registers in a static list, so
@@ -89,7 +89,7 @@ public abstract class BaseRepository {
 
     public HotlineApi getApi() {
         if (api == null) {
-            api = getDefaultApi().b(HotlineApi.class);
+            api = getDefaultApi().create(HotlineApi.class);
         }
         return api;
     }
@@ -98,21 +98,21 @@ public abstract class BaseRepository {
      * Creates the API on every call; unlike getApi, the result is not cached.
      */
     public HotlineApi getIndexedApi(int channelId) {
-        return getIndexedClient(channelId).b(HotlineApi.class);
+        return getIndexedClient(channelId).create(HotlineApi.class);
     }
 
     public AgentStatusApi getSecondaryApi() {
         if (secondaryApi == null) {
-            secondaryApi = getDefaultApi().b(AgentStatusApi.class);
+            secondaryApi = getDefaultApi().create(AgentStatusApi.class);
         }
         return secondaryApi;
     }
 
-    public u_2 getDefaultApi() {
+    public Retrofit getDefaultApi() {
         return HotlineApp.getApiClient(appContext);
     }
 
-    public u_2 getIndexedClient(int channelId) {
+    public Retrofit getIndexedClient(int channelId) {
         return HotlineApp.getApiClientForId(appContext, channelId);
     }
 
@@ -143,8 +143,8 @@ public abstract class BaseRepository {
     public LoginMetaApi getApiForUrl(String host) {
         // A blank or null host falls back to the default base URL.
         String baseUrl = StringUtils.isBlank(host) ? "https://api.example" : host;
-        u_2 domainRetroFit = ApiClientManager.getInstance().createRetrofitNoAuth(baseUrl, appContext);
-        return domainRetroFit.b(LoginMetaApi.class);
+        Retrofit domainRetroFit = SdkController.getInstance().createRetrofitNoAuth(baseUrl, appContext);
+        return domainRetroFit.create(LoginMetaApi.class);
     }
 
     protected AgentPreferences getSettings() {

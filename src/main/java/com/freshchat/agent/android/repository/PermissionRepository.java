@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.annotation.Nullable;
 import androidx.annotation.WorkerThread;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.x_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.y_2;
 
 import app.hotline.network.AppExecutors;
@@ -121,11 +121,11 @@ public class PermissionRepository extends BaseRepository {
      * the caller's thread.
      */
     private LiveData<Map<Resource, Map<Action, RuleGroup>>> loadRulesLive() {
-        final x_2<Map<Resource, Map<Action, RuleGroup>>> result = new x_2<>();
+        final MutableLiveData<Map<Resource, Map<Action, RuleGroup>>> result = new MutableLiveData<>();
         AppExecutors.getInstance().getNetworkIO().execute(new Runnable() {
             @Override
             public void run() {
-                result.m(loadRules());
+                result.postValue(loadRules());
             }
         });
         return result;
@@ -174,7 +174,7 @@ public class PermissionRepository extends BaseRepository {
      * groupId. GLOBAL always allows.
      */
     private LiveData<Boolean> canPerform(Resource resource, Action action, long agentId, long groupId) {
-        x_2<Boolean> result = new x_2<>();
+        MutableLiveData<Boolean> result = new MutableLiveData<>();
         final LiveData<Map<Resource, Map<Action, RuleGroup>>> source = loadRulesLive();
         LiveDataUtils.observeForeverSafely(source, new y_2<Map<Resource, Map<Action, RuleGroup>>>() {
             @Override
@@ -184,7 +184,7 @@ public class PermissionRepository extends BaseRepository {
                 LiveDataUtils.removeObserverSafely(source, this);
                 // Without any rules the agent is not restricted.
                 if (CollectionUtils.isEmptyMap(rulesByResource)) {
-                    result.m(true);
+                    result.postValue(true);
                 } else {
                     AppExecutors.getInstance().getNetworkIO().execute(new Runnable() {
                         @Override
@@ -193,7 +193,7 @@ public class PermissionRepository extends BaseRepository {
                             Agent agent = AgentState.getInstance().getAgent();
                             if (agent == null || ruleGroups == null ||
                                     ruleGroups.get(action) == null || ruleGroups.get(action).scope == null) {
-                                result.m(false);
+                                result.postValue(false);
                                 return;
                             }
                             // agentId is the conversation's assignee. For example, assignee 42 and
@@ -202,28 +202,28 @@ public class PermissionRepository extends BaseRepository {
                             Scope scope = ruleGroups.get(action).scope;
                             switch (scope.getType()) {
                                 case ME:
-                                    result.m(isAssignedToSelf);
+                                    result.postValue(isAssignedToSelf);
                                     break;
                                 case GROUP:
                                     // The assignee passes GROUP scope even when not a member of
                                     // groupId.
                                     if (isAssignedToSelf) {
-                                        result.m(true);
+                                        result.postValue(true);
                                         break;
                                     }
                                     // An unknown group, or one without members, denies.
                                     Group group = GroupManager.getInstance().getGroup(groupId);
                                     if (group != null && !CollectionUtils.isEmptyCollection(group.getUserIds())) {
-                                        result.m(group.getUserIds().contains(agent.getUserId()));
+                                        result.postValue(group.getUserIds().contains(agent.getUserId()));
                                     } else {
-                                        result.m(false);
+                                        result.postValue(false);
                                     }
                                     break;
                                 case GLOBAL:
-                                    result.m(true);
+                                    result.postValue(true);
                                     break;
                                 default:
-                                    result.m(false);
+                                    result.postValue(false);
                                     break;
                             }
                         }
@@ -240,12 +240,12 @@ public class PermissionRepository extends BaseRepository {
      */
     private LiveData<Boolean> checkConversationAction(Action action, Conversation conversation) {
         if (conversation == null) {
-            x_2<Boolean> result = new x_2<>();
-            result.m(false);
+            MutableLiveData<Boolean> result = new MutableLiveData<>();
+            result.postValue(false);
             return result;
         } else if ((action == RESOLVE || action == REOPEN) && conversation.isBotConversation()) {
-            x_2<Boolean> result = new x_2<>();
-            result.m(false);
+            MutableLiveData<Boolean> result = new MutableLiveData<>();
+            result.postValue(false);
             return result;
         } else {
             return canPerform(CONVERSATION, action, conversation.getAssignedTo(), conversation.getGroupId());
@@ -260,7 +260,7 @@ public class PermissionRepository extends BaseRepository {
      */
     @WorkerThread
     public LiveData<List<User>> getAssignableAgents(final long agentId, final long groupId, boolean hasAssignAgent) {
-        x_2<List<User>> result = new x_2<>();
+        MutableLiveData<List<User>> result = new MutableLiveData<>();
         LiveData<Boolean> source = canPerform(CONVERSATION, Action.ASSIGN_AGENT, agentId, groupId);
         LiveDataUtils.observeForeverSafely(source, new y_2<Boolean>() {
             @Override
@@ -280,7 +280,7 @@ public class PermissionRepository extends BaseRepository {
                         if (!allow || agent == null || ruleGroupMap.get(CONVERSATION) == null ||
                                 ruleGroupMap.get(CONVERSATION).get(Action.ASSIGN_AGENT) == null ||
                                 CollectionUtils.isEmptyCollection(agents)) {
-                            result.m(new ArrayList<User>());
+                            result.postValue(new ArrayList<User>());
                             return;
                         }
                         User agentUser = UserCache.getInstance().getUser(agent.getUserId());
@@ -297,7 +297,7 @@ public class PermissionRepository extends BaseRepository {
                             }
                         }
                         if (targetRule == null || targetRule.getScope() == null) {
-                            result.m(new ArrayList<User>());
+                            result.postValue(new ArrayList<User>());
                             return;
                         }
                         List<User> assignableAgents = new ArrayList<>();
@@ -383,7 +383,7 @@ public class PermissionRepository extends BaseRepository {
                         // The sort gives callers the same name order whichever branch filled the
                         // list.
                         Collections.sort(assignableAgents, UserCache.nameComparator);
-                        result.m(assignableAgents);
+                        result.postValue(assignableAgents);
                     }
                 });
             }
@@ -399,9 +399,9 @@ public class PermissionRepository extends BaseRepository {
      */
     @WorkerThread
     public LiveData<List<Group>> getAssignableGroups(final long agentId, final long groupId, boolean hasAssignGroup) {
-        x_2<List<Group>> result = new x_2<>();
+        MutableLiveData<List<Group>> result = new MutableLiveData<>();
         if (hasAssignGroup) {
-            result.m(new ArrayList<Group>());
+            result.postValue(new ArrayList<Group>());
             return result;
         }
         final LiveData<Boolean> source = canPerform(CONVERSATION, Action.ASSIGN_GROUP, agentId, groupId);
@@ -419,7 +419,7 @@ public class PermissionRepository extends BaseRepository {
                         if (!allow || agent == null || ruleGroupMap.get(CONVERSATION) == null ||
                                 ruleGroupMap.get(CONVERSATION).get(Action.ASSIGN_GROUP) == null ||
                                 CollectionUtils.isEmptyCollection(groups)) {
-                            result.m(new ArrayList<Group>());
+                            result.postValue(new ArrayList<Group>());
                             return;
                         }
                         RuleGroup ruleGroup = ruleGroupMap.get(CONVERSATION).get(Action.ASSIGN_GROUP);
@@ -433,7 +433,7 @@ public class PermissionRepository extends BaseRepository {
                             }
                         }
                         if (targetRule == null || targetRule.getScope() == null) {
-                            result.m(new ArrayList<Group>());
+                            result.postValue(new ArrayList<Group>());
                             return;
                         }
                         List<Group> assignableGroups = new ArrayList<>();
@@ -455,7 +455,7 @@ public class PermissionRepository extends BaseRepository {
                                 break;
                         }
                         Collections.sort(assignableGroups, GroupManager.groupComparator);
-                        result.m(assignableGroups);
+                        result.postValue(assignableGroups);
                     }
                 });
             }
@@ -498,14 +498,14 @@ public class PermissionRepository extends BaseRepository {
     public LiveData<ReplyCapabilities> getReplyCapabilities(
             final long agentId, final long groupId, boolean shouldDisableReply, final boolean isBotConversation, final boolean shouldDisableUpdate) {
         if (shouldDisableReply) {
-            final x_2<ReplyCapabilities> result = new x_2<>();
+            final MutableLiveData<ReplyCapabilities> result = new MutableLiveData<>();
             ReplyCapabilities replyCapabilities = new ReplyCapabilities();
             ReplyCapabilities.Settings settings = new ReplyCapabilities.Settings();
             settings.setCanReply(false);
             replyCapabilities.setPrivateReplySettings(settings);
             replyCapabilities.setReplySettings(settings);
             replyCapabilities.setShouldDisableUpdate(shouldDisableUpdate);
-            result.m(replyCapabilities);
+            result.postValue(replyCapabilities);
             return result;
         }
         return new CombinedLiveData<Boolean, Boolean, ReplyCapabilities>(
@@ -569,14 +569,14 @@ public class PermissionRepository extends BaseRepository {
      */
     @WorkerThread
     public LiveData<Boolean> hasActiveGroupMembers(final long groupId) {
-        final x_2<Boolean> result = new x_2<>();
+        final MutableLiveData<Boolean> result = new MutableLiveData<>();
         AppExecutors.getInstance().getNetworkIO().execute(new Runnable() {
             @Override
             public void run() {
                 Group group = GroupManager.getInstance().getGroup(groupId);
                 if (group == null) {
                     Collection<User> agents = UserCache.getInstance().getVisibleUsers();
-                    result.m(CollectionUtils.isNotEmptyCollection(agents));
+                    result.postValue(CollectionUtils.isNotEmptyCollection(agents));
                 } else if (CollectionUtils.isNotEmptyCollection(group.getUserIds())) {
                     boolean hasMembers = false;
                     for (long id : group.getUserIds()) {
@@ -586,9 +586,9 @@ public class PermissionRepository extends BaseRepository {
                             break;
                         }
                     }
-                    result.m(hasMembers);
+                    result.postValue(hasMembers);
                 } else {
-                    result.m(false);
+                    result.postValue(false);
                 }
             }
         });
@@ -597,15 +597,15 @@ public class PermissionRepository extends BaseRepository {
 
     @WorkerThread
     public LiveData<Boolean> hasAnyGroups() {
-        final x_2<Boolean> result = new x_2<>();
+        final MutableLiveData<Boolean> result = new MutableLiveData<>();
         AppExecutors.getInstance().getNetworkIO().execute(new Runnable() {
             @Override
             public void run() {
                 Collection<Group> groups = GroupManager.getInstance().getSelectableGroups();
                 if (CollectionUtils.isNotEmptyCollection(groups)) {
-                    result.m(true);
+                    result.postValue(true);
                 } else {
-                    result.m(false);
+                    result.postValue(false);
                 }
             }
         });
@@ -618,12 +618,12 @@ public class PermissionRepository extends BaseRepository {
      */
     @WorkerThread
     public LiveData<Boolean> hasReadAccess() {
-        final x_2<Boolean> result = new x_2<>();
+        final MutableLiveData<Boolean> result = new MutableLiveData<>();
         AppExecutors.getInstance().getNetworkIO().execute(new Runnable() {
             @Override
             public void run() {
                 Map<Action, RuleGroup> ruleGroupMap = loadRules().get(CONVERSATION);
-                result.m(ruleGroupMap != null && ruleGroupMap.containsKey(READ));
+                result.postValue(ruleGroupMap != null && ruleGroupMap.containsKey(READ));
             }
         });
         return result;

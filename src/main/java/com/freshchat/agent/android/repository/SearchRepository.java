@@ -18,8 +18,8 @@ import app.hotline.network.HttpStatus;
 import java.util.ArrayList;
 import java.util.List;
 
-import u8.t_2;
-import u8.u_2;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 public class SearchRepository extends BaseRepository {
     private static volatile SearchRepository instance;
@@ -57,7 +57,7 @@ public class SearchRepository extends BaseRepository {
     }
 
     @Override
-    public u_2 getDefaultApi() {
+    public Retrofit getDefaultApi() {
         return HotlineApp.getApiClientForId(getAppContext(), 40L);
     }
 
@@ -70,10 +70,10 @@ public class SearchRepository extends BaseRepository {
     @WorkerThread
     public void searchConversations(String searchTerm, int offset, int number, ResultCallback<Conversation> callback) {
         try {
-            t_2<ConversationsResponse> response = getApi().getConversations(offset, 0L, true, number,
+            Response<ConversationsResponse> response = getApi().getConversations(offset, 0L, true, number,
                     true, true, searchTerm, "message").c();
-            if (response.f() && response.a() != null) {
-                List<Conversation> conversations = response.a().getConversations();
+            if (response.isSuccessful() && response.body() != null) {
+                List<Conversation> conversations = response.body().getConversations();
                 List<Conversation> validConversations = new ArrayList<>();
                 if (CollectionUtils.isNotEmptyCollection(conversations)) {
                     for (Conversation conversation : conversations) {
@@ -88,7 +88,7 @@ public class SearchRepository extends BaseRepository {
             } else {
                 // An unauthorised response notifies the session handling and still reports a
                 // search error to the callback.
-                if (HttpStatus.isUnauthorized(response.b())) {
+                if (HttpStatus.isUnauthorized(response.code())) {
                     notifyUnauthorised();
                 }
                 notifyFailure(callback, ErrorMessageCode.ERROR_LOADING_SEARCH_RESULTS);

@@ -5,41 +5,48 @@ import android.content.Context;
 import android.content.IntentSender;
 
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import app.hotline.network.AppExecutors;
 
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.InstallState;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.play.core.install.model.InstallStatus;
+import com.google.android.play.core.install.model.UpdateAvailability;
 
 /**
  * Singleton. The result LiveData is shared by all callers, so every query updates every observer.
  */
 public class InAppUpdateManager {
     private static InAppUpdateManager instance;
-    private final e5.b_2 appUpdateManager;
-    private final androidx.lifecycle.x_2<AppUpdateResult> updateInfoLiveData = new androidx.lifecycle.x_2<>();
-    private final androidx.lifecycle.x_2<Boolean> installStateLiveData = new androidx.lifecycle.x_2<>();
+    private final AppUpdateManager appUpdateManager;
+    private final MutableLiveData<AppUpdateResult> updateInfoLiveData = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> installStateLiveData = new MutableLiveData<>();
 
     /**
      * The listener is registered once and never removed, so it lives as long as the singleton. The
      * install state becomes true only when the status equals 11, and false for every other status.
      */
     private InAppUpdateManager(Context context) {
-        appUpdateManager = e5.c_2.a(context);
+        appUpdateManager = AppUpdateManagerFactory.create(context);
 
-        h5.b_2 listener = new h5.b_2() {
+        InstallStateUpdatedListener listener = new InstallStateUpdatedListener() {
             @Override
-            public void a(InstallState state) {
-                if (state.c() == 11) {
-                    installStateLiveData.o(true);
+            public void onStateUpdate(InstallState state) {
+                if (state.installStatus() == 11) {
+                    installStateLiveData.setValue(true);
                 } else {
-                    installStateLiveData.o(false);
+                    installStateLiveData.setValue(false);
                 }
             }
         };
-        appUpdateManager.b(listener);
+        appUpdateManager.registerListener(listener);
     }
 
     public static InAppUpdateManager getInstance(Context context) {
@@ -68,7 +75,7 @@ public class InAppUpdateManager {
     }
 
     public void completeUpdate() {
-        appUpdateManager.c();
+        appUpdateManager.completeUpdate();
     }
 
     /**
@@ -77,18 +84,18 @@ public class InAppUpdateManager {
      */
     public LiveData<AppUpdateResult> getUpdateInfo(boolean useCached) {
         // Returns the cached result if one is already present
-        if (useCached && updateInfoLiveData.f() != null) {
+        if (useCached && updateInfoLiveData.getValue() != null) {
             return updateInfoLiveData;
         }
-        Task<e5.a_2> appUpdateInfoTask = appUpdateManager.d();
-        appUpdateInfoTask.addOnSuccessListener(new OnSuccessListener<e5.a_2>() {
+        Task<AppUpdateInfo> appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
+        appUpdateInfoTask.addOnSuccessListener(new OnSuccessListener<AppUpdateInfo>() {
             @Override
-            public void onSuccess(e5.a_2 appUpdateInfo) {
+            public void onSuccess(AppUpdateInfo appUpdateInfo) {
                 // The result is posted on the main thread, so observers always receive it there.
                 AppExecutors.getInstance().getMainThread().execute(new Runnable() {
                     @Override
                     public void run() {
-                        updateInfoLiveData.o(new AppUpdateResult(true, appUpdateInfo));
+                        updateInfoLiveData.setValue(new AppUpdateResult(true, appUpdateInfo));
                     }
                 });
             }
@@ -102,7 +109,7 @@ public class InAppUpdateManager {
                     public void run() {
                         // A failure is cached like a success, so a later call with useCached
                         // returns this failure instead of querying again.
-                        updateInfoLiveData.o(new AppUpdateResult(false, null));
+                        updateInfoLiveData.setValue(new AppUpdateResult(false, null));
                     }
                 });
             }
@@ -119,9 +126,9 @@ public class InAppUpdateManager {
      * completed first. immediate is passed on as 1, otherwise 0.
      */
     public void startUpdate(Activity activity, boolean immediate, int requestCode) throws IntentSender.SendIntentException {
-        AppUpdateResult appUpdateResult = updateInfoLiveData.f();
+        AppUpdateResult appUpdateResult = updateInfoLiveData.getValue();
         if (appUpdateResult != null && appUpdateResult.isSuccessful()) {
-            appUpdateManager.a(
+            appUpdateManager.startUpdateFlowForResult(
                     appUpdateResult.getAppUpdateInfo(),
                     immediate ? 1 : 0,
                     activity,
@@ -130,10 +137,10 @@ public class InAppUpdateManager {
     }
 
     public class AppUpdateResult {
-        private final e5.a_2 appUpdateInfo;
+        private final AppUpdateInfo appUpdateInfo;
         private final boolean successful;
 
-        private AppUpdateResult(boolean successful, e5.a_2 appUpdateInfo) {
+        private AppUpdateResult(boolean successful, AppUpdateInfo appUpdateInfo) {
             // A result with a null info counts as unsuccessful even when true is passed.
             this.successful = successful && appUpdateInfo != null;
             this.appUpdateInfo = appUpdateInfo;
@@ -146,10 +153,10 @@ public class InAppUpdateManager {
             if (appUpdateInfo == null) {
                 return -1;
             }
-            return appUpdateInfo.a();
+            return appUpdateInfo.availableVersionCode();
         }
 
-        public e5.a_2 getAppUpdateInfo() {
+        public AppUpdateInfo getAppUpdateInfo() {
             return appUpdateInfo;
         }
 
@@ -157,21 +164,21 @@ public class InAppUpdateManager {
             if (appUpdateInfo == null) {
                 return false;
             }
-            return appUpdateInfo.c(0);
+            return appUpdateInfo.isUpdateTypeAllowed(1);
         }
 
         public boolean isFlexibleUpdateAllowed() {
             if (appUpdateInfo == null) {
                 return false;
             }
-            return appUpdateInfo.c(1);
+            return appUpdateInfo.isUpdateTypeAllowed(0);
         }
 
         public boolean isDownloaded() {
             if (appUpdateInfo == null) {
                 return false;
             }
-            return appUpdateInfo.e() == 3;
+            return appUpdateInfo.updateAvailability() == 3;
         }
 
         public boolean isSuccessful() {
@@ -182,14 +189,40 @@ public class InAppUpdateManager {
             if (appUpdateInfo == null) {
                 return false;
             }
-            return appUpdateInfo.e() == 2;
+            return appUpdateInfo.updateAvailability() == 2;
+        }
+
+        /**
+         * The store offers a newer version.
+         */
+        public boolean isUpdateAvailable() {
+            return appUpdateInfo != null && appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE;
+        }
+
+        /**
+         * An immediate update was started earlier and has not finished: it is to be resumed.
+         */
+        public boolean isImmediateUpdatePending() {
+            return appUpdateInfo != null
+                    && appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS;
+        }
+
+        /**
+         * A flexible update is being downloaded or installed.
+         */
+        public boolean isUpdateInProgress() {
+            if (appUpdateInfo == null) {
+                return false;
+            }
+            int status = appUpdateInfo.installStatus();
+            return status == InstallStatus.PENDING || status == InstallStatus.DOWNLOADING || status == InstallStatus.INSTALLING;
         }
 
         public boolean isInstallReady() {
             if (appUpdateInfo == null) {
                 return false;
             }
-            return appUpdateInfo.b() == 11;
+            return appUpdateInfo.installStatus() == 11;
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.freshchat.agent.android.util;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.x_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.freshchat.agent.android.R;
 import com.freshchat.agent.android.model.DomainConfig;
@@ -16,7 +16,7 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
-import remoteconfig.RemoteConfigSettings;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 /**
  * Static access to Firebase Remote Config values. One shared instance is created lazily, with
@@ -28,7 +28,7 @@ public class RemoteConfigProvider {
     //region configs
     private static String getString(String key) {
         // With no instance, strings are null, booleans false, and longs and doubles 0.
-        return getRemoteConfigInstance() != null ? getRemoteConfigInstance().s(key) : null;
+        return getRemoteConfigInstance() != null ? getRemoteConfigInstance().getString(key) : null;
     }
 
     public static String getSupportCenterAppId() {
@@ -53,7 +53,7 @@ public class RemoteConfigProvider {
         UnsupportedFragmentConfig data = null;
         try {
             // Missing or malformed JSON is reported and yields null, so callers must handle null.
-            data = GsonProvider.createGson().h(unsupportedFragmentConfig, UnsupportedFragmentConfig.class);
+            data = GsonProvider.createGson().fromJson(unsupportedFragmentConfig, UnsupportedFragmentConfig.class);
         } catch (Exception e) {
             CrashReporter.recordException(e);
             AppLogger.logError("HOTLINE", e.toString());
@@ -67,19 +67,19 @@ public class RemoteConfigProvider {
     //endregion
     public static LiveData<Boolean> fetchRemoteConfig() {
         // Emits once per call: true after a successful fetch, false on failure.
-        x_2<Boolean> liveData = new x_2<>();
+        MutableLiveData<Boolean> liveData = new MutableLiveData<>();
         long cacheExpiry = TimeUnit.DAYS.toMillis(1);
         getRemoteConfigInstance().fetch(cacheExpiry)
                 .addOnCompleteListener(task -> {
                     if (task.isSuccessful()) {
-                        // remoteConfig.k() runs before true is posted, so observers reading values
+                        // remoteConfig.activate() runs before true is posted, so observers reading values
                         // on true see it already applied.
-                        remoteConfig.k();
+                        remoteConfig.activate();
                         AppLogger.logInfo("HOTLINE", "Remote config Fetch Successful");
-                        liveData.o(true);
+                        liveData.setValue(true);
                     } else {
                         AppLogger.logError("HOTLINE", "Remote config Fetch Failed");
-                        liveData.o(false);
+                        liveData.setValue(false);
                     }
                 });
         return liveData;
@@ -102,7 +102,7 @@ public class RemoteConfigProvider {
             // Set.class alone would lose the element type.
             Type set = new TypeToken<Set<String>>() {
             }.getType();
-            result = GsonProvider.createGson().i(blackListedTypes, set);
+            result = GsonProvider.createGson().fromJson(blackListedTypes, set);
         } catch (Exception e) {
             CrashReporter.recordException(e);
         }
@@ -114,7 +114,7 @@ public class RemoteConfigProvider {
     }
 
     private static boolean getBoolean(String key) {
-        return getRemoteConfigInstance() != null ? getRemoteConfigInstance().m(key) : false;
+        return getRemoteConfigInstance() != null ? getRemoteConfigInstance().getBoolean(key) : false;
     }
 
     public static String getConversationPropertiesUrl() {
@@ -135,7 +135,7 @@ public class RemoteConfigProvider {
         AppLogger.logVerbose("domainConfigjson", domainConfig);
         DomainConfig data = null;
         try {
-            data = GsonProvider.createGson().h(domainConfig, DomainConfig.class);
+            data = GsonProvider.createGson().fromJson(domainConfig, DomainConfig.class);
         } catch (Exception e) {
             AppLogger.logError("HOTLINE", e.toString());
         }
@@ -144,7 +144,7 @@ public class RemoteConfigProvider {
     }
 
     private static double getDouble(String key) {
-        return getRemoteConfigInstance() != null ? getRemoteConfigInstance().n(key) : 0;
+        return getRemoteConfigInstance() != null ? getRemoteConfigInstance().getDouble(key) : 0;
     }
 
     public static int getFilterUnreadCountPollInterval() {
@@ -159,11 +159,11 @@ public class RemoteConfigProvider {
     private static FirebaseRemoteConfig getRemoteConfigInstance() {
         if (remoteConfig == null) {
             remoteConfig = FirebaseRemoteConfig.getInstance();
-            remoteConfig.D(R.xml.remote_config_defaults);
-            RemoteConfigSettings oadPriority =
-                    new RemoteConfigSettings.Builder()
+            remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
+            FirebaseRemoteConfigSettings oadPriority =
+                    new FirebaseRemoteConfigSettings.Builder()
                             .build();
-            remoteConfig.B(oadPriority);
+            remoteConfig.setConfigSettingsAsync(oadPriority);
         }
         return remoteConfig;
     }
@@ -180,7 +180,7 @@ public class RemoteConfigProvider {
     }
 
     private static long getLong(String key) {
-        return getRemoteConfigInstance() != null ? getRemoteConfigInstance().r(key) : 0;
+        return getRemoteConfigInstance() != null ? getRemoteConfigInstance().getLong(key) : 0;
     }
 
     public static long getMaxCountOfRecentFdTickets() {
@@ -199,7 +199,7 @@ public class RemoteConfigProvider {
         String placeholders = getString("NotificationPlaceholders");
         NotificationPlaceholders data = null;
         try {
-            data = GsonProvider.createGson().h(placeholders, NotificationPlaceholders.class);
+            data = GsonProvider.createGson().fromJson(placeholders, NotificationPlaceholders.class);
         } catch (Exception e) {
             AppLogger.logError("HOTLINE", e.toString());
         }

@@ -257,7 +257,7 @@ public class SplashViewModel extends BaseViewModel {
                 AppLogger.logVerbose(
                     "HOTLINE",
                     "SplashViewModel::performUiAction - " + uiAction.name());
-                uiActions.o(uiAction);
+                uiActions.setValue(uiAction);
               }
             });
   }

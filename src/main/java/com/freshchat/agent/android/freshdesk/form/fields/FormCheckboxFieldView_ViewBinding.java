@@ -1,6 +1,6 @@
 package com.freshchat.agent.android.freshdesk.form.fields;
 
-import click.ViewBindingHelper;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.TextView;
@@ -18,9 +18,9 @@ public class FormCheckboxFieldView_ViewBinding implements Unbinder {
     this.target = target;
 
     // Binds the label, the switch and the error text from form_checkbox_field.
-    target.tvLabel = ViewBindingHelper.findRequiredView(source, R.id.tv_form_label, "field 'tvLabel'", TextView.class);
-    target.scCheckbox = ViewBindingHelper.findRequiredView(source, R.id.sc_checkbox, "field 'scCheckbox'", SwitchCompat.class);
-    target.tvError = ViewBindingHelper.findRequiredView(source, R.id.tv_form_error, "field 'tvError'", TextView.class);
+    target.tvLabel = Utils.findRequiredView(source, R.id.tv_form_label, "field 'tvLabel'", TextView.class);
+    target.scCheckbox = Utils.findRequiredView(source, R.id.sc_checkbox, "field 'scCheckbox'", SwitchCompat.class);
+    target.tvError = Utils.findRequiredView(source, R.id.tv_form_error, "field 'tvError'", TextView.class);
   }
 
   @Override

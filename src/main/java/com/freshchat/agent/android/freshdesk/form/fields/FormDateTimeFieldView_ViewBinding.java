@@ -1,6 +1,6 @@
 package com.freshchat.agent.android.freshdesk.form.fields;
 
-import click.ViewBindingHelper;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,11 +17,11 @@ public class FormDateTimeFieldView_ViewBinding implements Unbinder {
     this.target = target;
 
     // Binds the five views of form_date_time_field. Each message names the field being filled.
-    target.tvLabel = ViewBindingHelper.findRequiredView(source, R.id.tv_form_label, "field 'tvLabel'", TextView.class);
-    target.vgDateTime = ViewBindingHelper.findRequiredView(source, R.id.vg_date_time, "field 'vgDateTime'", ViewGroup.class);
-    target.tvDate = ViewBindingHelper.findRequiredView(source, R.id.tv_date, "field 'tvDate'", TextView.class);
-    target.tvTime = ViewBindingHelper.findRequiredView(source, R.id.tv_time, "field 'tvTime'", TextView.class);
-    target.tvError = ViewBindingHelper.findRequiredView(source, R.id.tv_form_error, "field 'tvError'", TextView.class);
+    target.tvLabel = Utils.findRequiredView(source, R.id.tv_form_label, "field 'tvLabel'", TextView.class);
+    target.vgDateTime = Utils.findRequiredView(source, R.id.vg_date_time, "field 'vgDateTime'", ViewGroup.class);
+    target.tvDate = Utils.findRequiredView(source, R.id.tv_date, "field 'tvDate'", TextView.class);
+    target.tvTime = Utils.findRequiredView(source, R.id.tv_time, "field 'tvTime'", TextView.class);
+    target.tvError = Utils.findRequiredView(source, R.id.tv_form_error, "field 'tvError'", TextView.class);
   }
 
   @Override

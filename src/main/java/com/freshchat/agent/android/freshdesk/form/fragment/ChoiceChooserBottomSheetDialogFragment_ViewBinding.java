@@ -1,6 +1,6 @@
 package com.freshchat.agent.android.freshdesk.form.fragment;
 
-import click.ViewBindingHelper;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.TextView;
@@ -22,9 +22,9 @@ public class ChoiceChooserBottomSheetDialogFragment_ViewBinding implements Unbin
     this.target = target;
 
     // Throws if the id is missing or the view has another type; the message names the field.
-    target.tvTitle = ViewBindingHelper.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
     target.rvChoices =
-        ViewBindingHelper.findRequiredViewAsType(source, R.id.rv_choices, "field 'rvChoices'", RecyclerView.class);
+        Utils.findRequiredViewAsType(source, R.id.rv_choices, "field 'rvChoices'", RecyclerView.class);
   }
 
   @Override

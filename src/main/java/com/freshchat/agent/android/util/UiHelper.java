@@ -1,0 +1,161 @@
+package com.freshchat.agent.android.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.freshchat.agent.android.R;
+import com.freshchat.agent.android.activity.BaseActivity;
+import com.freshchat.agent.android.activity.ConversationListActivity;
+import com.freshchat.agent.android.activity.ForceAppUpdateActivity;
+import com.freshchat.agent.android.activity.SplashActivity;
+import com.freshchat.agent.android.util.helper.ChannelCache;
+import com.google.android.material.snackbar.Snackbar;
+
+/**
+ * Screen navigation, dialogs and toasts shared by the activities.
+ */
+public class UiHelper {
+
+    public static void openSplash(Context context) {
+        openSplashWithExtras(context, new Bundle());
+    }
+
+    public static void openSplashWithExtras(Context context, Bundle extras) {
+        Intent intent = new Intent(context, SplashActivity.class);
+        intent.putExtras(extras);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        context.startActivity(intent);
+    }
+
+    public static void finishWithConversationList(Activity activity) {
+        activity.startActivity(new Intent(activity, ConversationListActivity.class));
+        activity.finish();
+    }
+
+    public static void openForceUpdate(Activity activity) {
+        activity.startActivity(new Intent(activity, ForceAppUpdateActivity.class));
+    }
+
+    public static void openStoreListing(Activity activity) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppDeviceInfo.getPlayStoreUrl(activity)));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        activity.startActivity(intent);
+    }
+
+    /**
+     * The detail screen, by its name: extras as ConversationDetailActivity.createIntent writes them.
+     */
+    public static Intent getConversationIntent(Context context, long conversationId, String userName, long channelId) {
+        Intent intent = new Intent().setClassName(context, "com.freshchat.agent.android.activity.ConversationDetailActivity");
+        intent.putExtra("EXTRA_CONVERSATION_ID", conversationId);
+        if (StringUtils.isNotEmpty(userName)) {
+            intent.putExtra("EXTRA_CONVERSATION_HOST_USERNAME", userName);
+        }
+        String channelName = ChannelCache.getInstance().getChannelText(channelId);
+        if (StringUtils.isNotEmpty(channelName)) {
+            intent.putExtra("EXTRA_USER_CHANNEL", channelName);
+        }
+        return intent;
+    }
+
+    public static long getLongExtra(Intent intent, String key) {
+        return intent != null ? intent.getLongExtra(key, -1L) : -1L;
+    }
+
+    public static boolean getBooleanExtra(Intent intent, String key) {
+        return intent != null && intent.getBooleanExtra(key, false);
+    }
+
+    /**
+     * True when the agent's activity was last reported longer ago than the session update interval.
+     */
+    public static boolean isSessionExpired(Context context) {
+        long lastSentAt = AgentPreferences.getInstance(context).getAgentActivityLastSentAt();
+        return System.currentTimeMillis() - lastSentAt > RemoteConfigProvider.getAgentSessionUpdateInterval();
+    }
+
+    public static void showRetryDialog(Activity activity, DialogInterface.OnClickListener retryListener) {
+        AlertDialog.Builder builder = AppAlertDialog.newBuilder(activity)
+                .setMessage(R.string.slow_or_no_internet_connection)
+                .setPositiveText(R.string.try_again)
+                .setPositiveListener(retryListener)
+                .build();
+        builder.setCancelable(false);
+        builder.show();
+    }
+
+    /**
+     * The soft update prompt: update now, or later.
+     */
+    public static void showConfirmDialog(Activity activity, DialogInterface.OnClickListener positiveListener,
+                                         DialogInterface.OnClickListener negativeListener) {
+        AlertDialog.Builder builder = AppAlertDialog.newBuilder(activity)
+                .setTitle(R.string.soft_update_title)
+                .setMessage(R.string.soft_update_message)
+                .setPositiveText(R.string.soft_update_positive)
+                .setPositiveListener(positiveListener)
+                .setNegativeText(R.string.soft_update_negative)
+                .setNegativeListener(negativeListener)
+                .build();
+        builder.setCancelable(false);
+        builder.show();
+    }
+
+    /**
+     * A downloaded app update asks for a restart; the callback runs once the update is installed.
+     */
+    public static void showLogoutDialog(Context context, BaseActivity.Callback callback) {
+        AlertDialog.Builder builder = AppAlertDialog.newBuilder(context)
+                .setMessage(R.string.app_update_downloaded_message)
+                .setPositiveText(R.string.app_update_restart)
+                .setPositiveListener((dialog, which) -> {
+                    InAppUpdateManager.getInstance(context).completeUpdate();
+                    if (callback != null) {
+                        callback.onComplete();
+                    }
+                })
+                .build();
+        builder.setCancelable(false);
+        builder.show();
+    }
+
+    public static void sendEmailWithContent(Activity activity, String chooserTitle, String email, String content) {
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + email));
+        intent.putExtra(Intent.EXTRA_TEXT, content);
+        activity.startActivity(Intent.createChooser(intent, chooserTitle));
+    }
+
+    public static Snackbar showSnackbar(View view, String message, int duration, String actionText,
+                                        View.OnClickListener actionListener) {
+        Snackbar snackbar = Snackbar.make(view, message, duration);
+        if (actionText != null && actionListener != null) {
+            snackbar.setAction(actionText, actionListener);
+        }
+        snackbar.show();
+        return snackbar;
+    }
+
+    public static void showErrorToast(Context context, ErrorMessageCode errorMessageCode) {
+        showToastResource(context, errorMessageCode.getErrorMessageRes());
+    }
+
+    public static void showToastResource(Context context, int messageRes) {
+        Toast.makeText(context, messageRes, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showShortToast(Context context, String message) {
+        showToastWithDuration(context, message, Toast.LENGTH_SHORT);
+    }
+
+    public static void showToastWithDuration(Context context, String message, int duration) {
+        Toast.makeText(context, message, duration).show();
+    }
+}
