@@ -87,7 +87,7 @@ public class ConversationViewBinder {
         conversationViewHolder.getAgentAvatar().setVisibility(8);
         User user = UserCache.getInstance().getUser(conversation.getAssignedTo());
         if (user != null) {
-            UserAvatar.newBuilder().name(user.getFullName()).imageUrl(user.getProfilePicThumbUrl()).id(user.getId()).into(conversationViewHolder.getAgentAvatar());
+            UserAvatar.newBuilder().withName(user.getFullName()).withPictureUrl(user.getProfilePicThumbUrl()).withUserId(user.getId()).applyTo(conversationViewHolder.getAgentAvatar());
             ViewUtils.show(conversationViewHolder.getAgentAvatar());
         }
         Agent agent = AgentState.getInstance().getAgent();

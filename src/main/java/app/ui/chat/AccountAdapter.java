@@ -46,10 +46,10 @@ public class AccountAdapter extends RecyclerView.Adapter<AccountAdapter.AccountV
     }
 
     UserAvatar.newBuilder()
-        .imageUrl(account.getAppLogoUrl())
-        .name(account.getDisplayName())
-        .id(account.getUserId())
-        .into(holder.getAvatar());
+        .withPictureUrl(account.getAppLogoUrl())
+        .withName(account.getDisplayName())
+        .withUserId(account.getUserId())
+        .applyTo(holder.getAvatar());
 
     holder.getName()
         .setText(account.getDisplayName());
@@ -61,10 +61,10 @@ public class AccountAdapter extends RecyclerView.Adapter<AccountAdapter.AccountV
     // are dimmed.
     if (account.isActive()) {
       ViewUtils.hide(holder.getBadge());
-      holder.getRoot().setBackgroundColor(ContextCompat.c(context, R.color.account_item_highlight));
+      holder.getRoot().setBackgroundColor(ContextCompat.getColor(context, R.color.account_item_highlight));
     } else {
       ViewUtils.show(holder.getBadge());
-      holder.getRoot().setBackgroundColor(ContextCompat.c(context, R.color.account_item_dim));
+      holder.getRoot().setBackgroundColor(ContextCompat.getColor(context, R.color.account_item_dim));
     }
 
     // With a null current id, no row is marked and every row gets a click. The matching row shows

@@ -59,7 +59,7 @@ import com.freshchat.agent.android.util.ViewUtils;
 import com.freshchat.agent.android.util.UserHelper;
 import com.freshchat.agent.android.util.UiHelper;
 import com.freshchat.agent.android.util.CrashReporter;
-import com.freshchat.agent.android.util.ApiClientManager;
+import com.freshchat.agent.android.util.SdkController;
 import com.freshchat.agent.android.util.helper.AgentState;
 import com.freshchat.agent.android.util.helper.AccountCache;
 import com.freshchat.agent.android.util.helper.FilterManager;
@@ -75,7 +75,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import validation.ValidationMessage;
+import kotlin.Unit;
 
 import dialogs.AccountSwitcherDialog;
 import permissions.NotificationPermissionHelper;
@@ -92,23 +92,37 @@ public class ConversationListActivity extends BroadcastAwareActivity implements 
      */
     private static Set<Long> validConversationIds = new HashSet<>();
 
-    @BindView
+    @BindView(R.id.drawer)
     DrawerLayout drawer;
-    @BindView
+    @BindView(R.id.conv_list_user_avatar)
     UserAvatar agentAvatar;
-    @BindView
-    MaterialTextView agentNameView, agentEmailView;
-    @BindView
+    @BindView(R.id.conv_list_user_name)
+    MaterialTextView agentNameView;
+    @BindView(R.id.conv_list_user_email)
+    MaterialTextView agentEmailView;
+    @BindView(R.id.filters_expandable_list)
     ExpandableListView filtersExpandableListView;
-    @BindView
+    @BindView(R.id.conversationList)
     ListView conversationListView;
-    @BindView
+    @BindView(R.id.toolbar)
     MaterialToolbar toolbar;
-    @BindView
-    View horizontalProgressIndicator, emptyView, header, settingsBtn, supportBtn, accountSwitcherBtn;
-    @BindView
-    View noInternetContainer, noInternetSnackBar;
-    @BindView
+    @BindView(R.id.conv_list_progress_indicator)
+    View horizontalProgressIndicator;
+    @BindView(R.id.conv_list_empty)
+    View emptyView;
+    @BindView(R.id.conv_list_header)
+    View header;
+    @BindView(R.id.conv_list_settings_btn)
+    View settingsBtn;
+    @BindView(R.id.conv_list_supoort_btn)
+    View supportBtn;
+    @BindView(R.id.conv_list_account_menu_icon)
+    View accountSwitcherBtn;
+    @BindView(R.id.conv_no_internet)
+    View noInternetContainer;
+    @BindView(R.id.conv_list_snackbar)
+    View noInternetSnackBar;
+    @BindView(R.id.alertBanner)
     AlertBanner alertBanner;
 
     ViewModelProvider.Factory viewModelFactory;
@@ -132,7 +146,7 @@ public class ConversationListActivity extends BroadcastAwareActivity implements 
     private ConversationListViewModel conversationListViewModel;
     private long pendingScrollConversationId = 0;
     private RefreshTimer refreshTimer;
-    private androidx.appcompat.app.c_2 accountSwitcherDialog;
+    private androidx.appcompat.app.AlertDialog accountSwitcherDialog;
 
     /**
      * Both overloads set the action bar title.
@@ -153,15 +167,15 @@ public class ConversationListActivity extends BroadcastAwareActivity implements 
         cancelRefresh();
     }
 
-    private void onConversationsUpdate(ValidationMessage message) {
+    private void onConversationsUpdate(Unit message) {
         reloadConversations();
     }
 
-    private void onNetworkError(ValidationMessage message) {
+    private void onNetworkError(Unit message) {
         showNoInternet();
     }
 
-    private void onRefreshRequired(ValidationMessage message) {
+    private void onRefreshRequired(Unit message) {
         getHotlineApp().onUserUnauthorised();
     }
 
@@ -219,21 +233,21 @@ public class ConversationListActivity extends BroadcastAwareActivity implements 
     }
 
     private void onProfileClicked(View view) {
-        drawer.d(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         EventTracker.logAgentProfileOpen(getActivityContext());
         startActivity(new Intent(this, MyProfileActivity.class));
     }
 
     private void onAccountSwitcherClicked(View view) {
         EventTracker.logAccountSwitcherEvent(this.getActivityContext(), "account_switcher_shown");
-        accountSwitcherDialog = AccountSwitcherDialog.create(getActivityContext(), new AccountSwitchListener(this), getPreferences().getAccountId());
+        accountSwitcherDialog = AccountSwitcherDialog.create(getActivityContext(), new AccountSwitchListener(this), getPreferences().getSelectedAccountId());
         accountSwitcherDialog.show();
     }
 
     private void onSupportClicked(View view) {
-        drawer.d(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         EventTracker.logFcSupportOpen(getActivityContext());
-        ApiClientManager.getInstance().getHelper(this).openSupport(getHotlineApp());
+        SdkController.getInstance().getHelper(this).openSupport(getHotlineApp());
     }
 
     private void onNavigationClicked(View view) {
@@ -242,7 +256,7 @@ public class ConversationListActivity extends BroadcastAwareActivity implements 
         if (searchView != null && searchView.hasFocus()) {
             searchView.clearFocus();
         }
-        drawer.K(GravityCompat.START);
+        drawer.openDrawer(GravityCompat.START);
         ScreenNavigator.openFilterList(this);
         EventTracker.logNavDrawerOpen(getActivityContext());
     }
@@ -285,7 +299,7 @@ public class ConversationListActivity extends BroadcastAwareActivity implements 
     }
 
     private void setActionBarTitle(String title) {
-        getSupportActionBar().C(title);
+        getSupportActionBar().setTitle(title);
     }
 
     /**
@@ -321,7 +335,7 @@ public class ConversationListActivity extends BroadcastAwareActivity implements 
     private void setupAgentInfo() {
         Agent currentAgent = AgentState.getInstance().getAgent();
         if (currentAgent != null) {
-            UserAvatar.newBuilder().setUserName(currentAgent.getFullName()).setUserId(currentAgent.getUserId()).setPictureUrl(currentAgent.getProfilePicUrl()).into(agentAvatar);
+            UserAvatar.newBuilder().withName(currentAgent.getFullName()).withUserId(currentAgent.getUserId()).withPictureUrl(currentAgent.getProfilePicUrl()).applyTo(agentAvatar);
             String fullName = currentAgent.getFullName();
             if (StringUtils.isBlank(fullName)) {
                 fullName = UserHelper.getDefaultName(this);
@@ -367,15 +381,15 @@ public class ConversationListActivity extends BroadcastAwareActivity implements 
     private void setupToolbar() {
         toolbar.setNavigationIcon(ContextCompat.getDrawable(getActivityContext(), 2131231231));
         setSupportActionBar(toolbar);
-        getSupportActionBar().C("");
-        getSupportActionBar().t(true);
-        getSupportActionBar().y(true);
-        getSupportActionBar().u(true);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
             this, drawer, toolbar, 0, 0);
-        toggle.h(false); //removes default drawer toggle indicator
+        toggle.setDrawerIndicatorEnabled(false); //removes default drawer toggle indicator
         toggle.syncState();
-        drawer.a(toggle);
+        drawer.addDrawerListener(toggle);
 
         toolbar.setNavigationOnClickListener(this::onNavigationClicked);
     }
@@ -505,7 +519,7 @@ public class ConversationListActivity extends BroadcastAwareActivity implements 
     }
 
     private void closeDrawer() {
-        drawer.d(Gravity.LEFT);
+        drawer.closeDrawer(Gravity.LEFT);
     }
 
     private void removeScrollListener() {
@@ -536,7 +550,7 @@ public class ConversationListActivity extends BroadcastAwareActivity implements 
     /**
      * Fetch the conversations based on the filter.
      */
-    @OnClick
+    @OnClick(R.id.btn_conv_retry)
     protected void reloadConversations() {
         pageOffset = 0;
         loadConversations(false, true);
@@ -779,7 +793,7 @@ public class ConversationListActivity extends BroadcastAwareActivity implements 
 
     @Override
     public void onBackPressed() {
-        if (searchView != null && !searchView.L()) {
+        if (searchView != null && !searchView.isIconified()) {
             // Empties the query without submitting, then collapses the view; the activity stays
             // open.
             searchView.setQuery("", false);
@@ -797,11 +811,11 @@ public class ConversationListActivity extends BroadcastAwareActivity implements 
         DaggerConversationComponent.builder().appComponent(((AppComponentProvider) getApplicationContext()).getAppComponent()).build().inject(this);
         conversationListViewModel = new ViewModelProvider(this, viewModelFactory).get(ConversationListViewModel.class);
         conversationListViewModel.getRefreshEvents()
-            .i(this, this::onConversationsUpdate);
+            .observe(this, this::onConversationsUpdate);
         conversationListViewModel.getNoInternetEvents()
-            .i(this, this::onNetworkError);
+            .observe(this, this::onNetworkError);
         conversationListViewModel.getUnauthorizedEvents()
-            .i(this, this::onRefreshRequired);
+            .observe(this, this::onRefreshRequired);
 
         // Views are bound here, so every setup step that touches a bound view must come after it.
         ButterKnife.bind(this);
@@ -885,8 +899,8 @@ public class ConversationListActivity extends BroadcastAwareActivity implements 
 
     @Override
     protected void onStop() {
-        if (searchView != null && !searchView.L()) {
-            searchView.f();
+        if (searchView != null && !searchView.isIconified()) {
+            searchView.clearFocus();
         }
         super.onStop();
     }

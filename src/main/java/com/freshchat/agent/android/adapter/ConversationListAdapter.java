@@ -1,6 +1,6 @@
 package com.freshchat.agent.android.adapter;
 
-import paging.PagingListener;
+import listeners.PagingListener;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -72,7 +72,7 @@ public class ConversationListAdapter extends BaseAdapter {
         if (pagingListener == null) {
             return false;
         }
-        return pagingListener.hasMorePages();
+        return pagingListener.hasMore();
     }
 
     @Override
@@ -164,31 +164,31 @@ public class ConversationListAdapter extends BaseAdapter {
      */
     public static class ConversationViewHolder implements ConversationViewBinder.ConversationViewHolder {
 
-        @BindView
+        @BindView(R.id.user_avatar)
         UserAvatar userAvatar;
-        @BindView
+        @BindView(R.id.agent_avatar)
         UserAvatar agentAvatar;
-        @BindView
+        @BindView(R.id.username)
         MaterialTextView userNameView;
-        @BindView
+        @BindView(R.id.last_updated)
         MaterialTextView lastUpdatedView;
-        @BindView
+        @BindView(R.id.message)
         MaterialTextView messageView;
-        @BindView
+        @BindView(R.id.location)
         MaterialTextView lastSeenLocationView;
-        @BindView
+        @BindView(R.id.location_icon)
         ShapeableImageView lastSeenLocationIcon;
-        @BindView
+        @BindView(R.id.tags_linear_layout)
         LinearLayout responseDueLayout;
-        @BindView
+        @BindView(R.id.agent_reply_indicator)
         View agentRepliedMessageIndicator;
-        @BindView
+        @BindView(R.id.offline_indicator)
         View offlineIndicator;
-        @BindView
+        @BindView(R.id.visitor_indicator)
         View visitorIndicator;
-        @BindView
+        @BindView(R.id.online_indicator)
         ShapeableImageView onlineIndicator;
-        @BindView
+        @BindView(R.id.ip_blocked_indicator)
         ShapeableImageView ipBlockedIndicator;
 
         /**

@@ -18,7 +18,6 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.content.ContextCompat;
 import androidx.core.widget.TextViewCompat;
 
-import app.chat.message.StyleableIds;
 
 import com.freshchat.agent.android.R;
 import com.freshchat.agent.android.util.ImageLoader;
@@ -52,7 +51,7 @@ public class UserAvatar extends ImageView {
     super(context, attrs);
     // Any failure while reading the attributes is reported and the defaults are kept; the array is
     // recycled either way.
-    TypedArray array = context.getTheme().obtainStyledAttributes(attrs, StyleableIds.UserAvatar, 0, 0);
+    TypedArray array = context.getTheme().obtainStyledAttributes(attrs, R.styleable.UserAvatar, 0, 0);
     try {
       crossFade = array.getBoolean(R.styleable.UserAvatar_fc_enableCrossFade, crossFade);
       newDesign = array.getBoolean(R.styleable.UserAvatar_fc_enableNewDesign, newDesign);
@@ -71,15 +70,15 @@ public class UserAvatar extends ImageView {
   private int getDimensionForSize() {
     switch (size) {
       case 3:
-        return ResourceUtils.getDimensionPixelSize(getContext(), ResourceUtils.getThemeAttrId(getContext(), R.attr.fc_avatar_xxlarge_dimen));
+        return ResourceUtils.getDimensionPixelSize2(getContext(), ResourceUtils.getThemeAttrId(getContext(), R.attr.fc_avatar_xxlarge_dimen));
       case 5:
-        return ResourceUtils.getDimensionPixelSize(getContext(), ResourceUtils.getThemeAttrId(getContext(), R.attr.fc_avatar_xlarge_dimen));
+        return ResourceUtils.getDimensionPixelSize2(getContext(), ResourceUtils.getThemeAttrId(getContext(), R.attr.fc_avatar_xlarge_dimen));
       case 6:
-        return ResourceUtils.getDimensionPixelSize(getContext(), ResourceUtils.getThemeAttrId(getContext(), R.attr.fc_avatar_normal_dimen));
+        return ResourceUtils.getDimensionPixelSize2(getContext(), ResourceUtils.getThemeAttrId(getContext(), R.attr.fc_avatar_normal_dimen));
       case 7:
-        return ResourceUtils.getDimensionPixelSize(getContext(), ResourceUtils.getThemeAttrId(getContext(), R.attr.fc_avatar_xxsmall_dimen));
+        return ResourceUtils.getDimensionPixelSize2(getContext(), ResourceUtils.getThemeAttrId(getContext(), R.attr.fc_avatar_xxsmall_dimen));
       default:
-        return ResourceUtils.getDimensionPixelSize(getContext(), ResourceUtils.getThemeAttrId(getContext(), R.attr.fc_avatar_xxlarge_dimen));
+        return ResourceUtils.getDimensionPixelSize2(getContext(), ResourceUtils.getThemeAttrId(getContext(), R.attr.fc_avatar_xxlarge_dimen));
 
     }
   }
@@ -95,15 +94,15 @@ public class UserAvatar extends ImageView {
   private float getTextSize() {
     switch (size) {
       case 3:
-        return ResourceUtils.getDimensionPixelSize(getContext(), ResourceUtils.getThemeAttrId(getContext(), R.attr.fc_avatar_xxlarge_text_size));
+        return ResourceUtils.getDimensionPixelSize2(getContext(), ResourceUtils.getThemeAttrId(getContext(), R.attr.fc_avatar_xxlarge_text_size));
       case 5:
-        return ResourceUtils.getDimensionPixelSize(getContext(), ResourceUtils.getThemeAttrId(getContext(), R.attr.fc_avatar_xlarge_text_size));
+        return ResourceUtils.getDimensionPixelSize2(getContext(), ResourceUtils.getThemeAttrId(getContext(), R.attr.fc_avatar_xlarge_text_size));
       case 6:
-        return ResourceUtils.getDimensionPixelSize(getContext(), ResourceUtils.getThemeAttrId(getContext(), R.attr.fc_avatar_normal_text_size));
+        return ResourceUtils.getDimensionPixelSize2(getContext(), ResourceUtils.getThemeAttrId(getContext(), R.attr.fc_avatar_normal_text_size));
       case 7:
-        return ResourceUtils.getDimensionPixelSize(getContext(), ResourceUtils.getThemeAttrId(getContext(), R.attr.fc_avatar_xxsmall_text_size));
+        return ResourceUtils.getDimensionPixelSize2(getContext(), ResourceUtils.getThemeAttrId(getContext(), R.attr.fc_avatar_xxsmall_text_size));
       default:
-        return ResourceUtils.getDimensionPixelSize(getContext(), ResourceUtils.getThemeAttrId(getContext(), R.attr.fc_avatar_xxlarge_text_size));
+        return ResourceUtils.getDimensionPixelSize2(getContext(), ResourceUtils.getThemeAttrId(getContext(), R.attr.fc_avatar_xxlarge_text_size));
     }
   }
 

@@ -1,0 +1,6 @@
+package timer;
+
+public interface RefreshTickListener {
+
+    void onTick();
+}
