@@ -8,7 +8,7 @@ import com.freshchat.agent.android.model.message.fragment.FragmentType
 import com.freshchat.agent.android.model.message.fragment.MessageFragment
 import com.freshchat.agent.android.reqres.model.PlaceHolderMeta
 import com.freshchat.agent.android.util.CollectionUtils
-import com.freshchat.agent.android.util.toSpanned
+import com.freshchat.agent.android.util.StringUtils
 
 /**
  * clone deep-copies fragments, csatResponse, statusFragment and internalMeta. All other
@@ -137,7 +137,7 @@ class Message : Cloneable {
       ) {
         val htmlContent = value.content
         if (!htmlContent.isNullOrEmpty()) {
-          htmlContent.toSpanned().toString()
+          StringUtils.fromHtml(htmlContent).toString()
         } else {
           ""
         }
@@ -151,7 +151,7 @@ class Message : Cloneable {
         }
         val label = dropDownFragment?.label
         if (!label.isNullOrEmpty()) {
-          dropDownFragment?.label?.toSpanned().toString()
+          StringUtils.fromHtml(label).toString()
         } else {
           ""
         }
