@@ -1,13 +1,11 @@
 package chat.sdk;
 
-import A7.l_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import B7.o_2;
-import B7.p_2;
-
-import p7.y_2;
-
-public final class NoopMessageHandler extends p_2 implements l_2 {
+public final class NoopMessageHandler extends Lambda<Unit> implements Function1<String, Unit> {
 
     public static final NoopMessageHandler instance = new NoopMessageHandler();
 
@@ -16,12 +14,12 @@ public final class NoopMessageHandler extends p_2 implements l_2 {
     }
 
     public final void ignoreMessage(String it) {
-        o_2.g(it, "");
+        Intrinsics.checkNotNullParameter(it, "");
     }
 
     @Override
-    public Object g(Object value) {
-        this.ignoreMessage((String) value);
-        return y_2.a;
+    public Unit invoke(String value) {
+        this.ignoreMessage(value);
+        return Unit.INSTANCE;
     }
 }

@@ -1,12 +1,10 @@
 package chat.sdk;
 
-import A7.a_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-import B7.p_2;
-
-import p7.y_2;
-
-public final class NoopSubscriptionHandler extends p_2 implements a_2 {
+public final class NoopSubscriptionHandler extends Lambda<Unit> implements Function0<Unit> {
 
     public static final NoopSubscriptionHandler instance = new NoopSubscriptionHandler();
 
@@ -18,8 +16,8 @@ public final class NoopSubscriptionHandler extends p_2 implements a_2 {
     }
 
     @Override
-    public Object q() {
+    public Unit invoke() {
         this.ignoreSubscription();
-        return y_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,16 +1,14 @@
-package app.hotline.network;
+package app.hotline.network
 
-import com.freshchat.agent.android.reqres.model.AgentStatus;
+import com.freshchat.agent.android.reqres.model.AgentStatus
+import retrofit2.http.Body
+import retrofit2.http.PUT
 
-import kotlin.coroutines.Continuation;
-import retrofit2.http.Body;
-import retrofit2.http.PUT;
-
-public interface AgentStatusApi {
+interface AgentStatusApi {
 
     /**
-     * The trailing Continuation makes Retrofit treat this as a Kotlin suspend function.
+     * A suspend function, so Retrofit runs the call and returns the body, or throws on failure.
      */
     @PUT("/app/agent/update_agent_status")
-    Object updateAgentStatus(@Body AgentStatus agentStatus, Continuation<? super AgentStatus> cont);
+    suspend fun updateAgentStatus(@Body agentStatus: AgentStatus): AgentStatus
 }

@@ -1,22 +1,23 @@
-package app.hotline.network;
+package app.hotline.network
 
-import com.freshchat.agent.android.reqres.model.ConversationResponse;
-import com.freshchat.agent.android.reqres.model.RTSChannelResponse;
+import com.freshchat.agent.android.reqres.model.ConversationResponse
+import com.freshchat.agent.android.reqres.model.RTSChannelResponse
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Query
 
-import w8.t_2;
-
-public interface RealtimeApi {
+interface RealtimeApi {
 
     /**
      * Both ids are primitive longs, so these query values are always sent.
      */
-    @w8.f_2("/app/realtimemessages")
-    Object fetchRealtimeMessages(@t_2("convid") long conversationId, @t_2("after") long afterId, s7.d_2<? super ConversationResponse> continuation);
+    @GET("/app/realtimemessages")
+    suspend fun fetchRealtimeMessages(@Query("convid") conversationId: Long, @Query("after") afterId: Long): ConversationResponse
 
     /**
      * The filters are boxed types, so any of them can be passed as null.
      */
-    @w8.o_2("/app/websocket_token")
-    Object fetchWebsocketToken(@t_2("convType") Long conversationTypeFilter, @t_2("convId") Long conversationFilter, @t_2("filterId") String filterId, @t_2("assignedToMe") Boolean assignedToMe, s7.d_2<? super RTSChannelResponse> continuation);
+    @POST("/app/websocket_token")
+    suspend fun fetchWebsocketToken(@Query("convType") limit: Long?, @Query("convId") conversationId: Long?, @Query("filterId") cursor: String?, @Query("assignedToMe") unasgnToMe: Boolean?): RTSChannelResponse
 
 }

@@ -1,32 +1,30 @@
-package com.freshchat.agent.android.repository;
+package com.freshchat.agent.android.repository
 
-import com.freshchat.agent.android.model.BaseFilter;
-import com.freshchat.agent.android.model.Conversation;
-import com.freshchat.agent.android.model.rbac.SocketConnectionConfig;
-
-import p7.y_2;
+import com.freshchat.agent.android.model.BaseFilter
+import com.freshchat.agent.android.model.Conversation
+import com.freshchat.agent.android.model.rbac.SocketConnectionConfig
 
 /**
  * Loads and refreshes conversations for the agent. Fetches report their outcome through onSuccess,
  * or through onError with a message string.
  */
-public interface ConversationDataSource {
+interface ConversationDataSource {
 
-    Object getConversation(long messageId, long uid, s7.d_2<? super Conversation> $completion);
+    suspend fun getConversation(messageId: Long, uid: Long): Conversation?
 
-    Object fetchUser(long agentId, s7.d_2<? super y_2> $completion);
+    suspend fun unsubscribe(conversationId: Long)
 
-    Object refreshConversation(long messageId, A7.a_2<y_2> onSuccess,
-                               A7.l_2<? super String, y_2> onError, s7.d_2<? super y_2> $completion);
+    suspend fun refreshConversation(ticketId: Long, onUnauthorizedError: () -> Unit,
+                                    onSuccess: (String) -> Unit)
 
-    Object fetchConversationPage(boolean refresh, BaseFilter filter, String filterHash, Boolean loadMultipleTimes,
-                                 A7.a_2<y_2> onSuccess, A7.l_2<? super String, y_2> onError, s7.d_2<? super y_2> $completion);
+    suspend fun fetchConversationPage(refresh: Boolean, filter: BaseFilter?, filterHash: String?, loadMultipleTimes: Boolean?,
+                                      onConversationPageAvailable: () -> Unit, onConversationSocketOperationData: (String) -> Unit)
 
-    void configureSocket(SocketConnectionConfig config);
+    fun configureSocket(config: SocketConnectionConfig)
 
-    boolean matchesFilter(BaseFilter filter);
+    fun matchesFilter(filter: BaseFilter?): Boolean
 
-    void applyFilter(BaseFilter filter);
+    fun applyFilter(filter: BaseFilter?)
 
-    boolean isConversationLoaded(long conversationId);
+    fun isConversationLoaded(conversationId: Long): Boolean
 }

@@ -67,7 +67,7 @@ internal class RtsRepositoryImpl(
         currentFilterKey = getFilterKey(filter) ?: ""
     }
 
-    override suspend fun markConversationRead(conversationHopId: Long) {
+    override suspend fun unsubscribe(conversationHopId: Long) {
         val channelName = conversationStates[conversationHopId]?.first
         ChatSdk.instance.unsubscribe(ChatSdk.Channel2(channelName ?: "", channelKey = ""))
         // An unknown id is recorded with an empty channel name and as not subscribed.
@@ -84,7 +84,7 @@ internal class RtsRepositoryImpl(
 
     override fun configureSocket(socketConnectionConfig: SocketConnectionConfig) {
         ChatSdk.instance.connect(
-            socketParams = socketConnectionConfig.toSocketParams(),
+            config = socketConnectionConfig.toSocketParams(),
             socketErrorCallback = this
         )
     }

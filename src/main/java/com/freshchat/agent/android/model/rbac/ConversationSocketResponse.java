@@ -1,6 +1,6 @@
 package com.freshchat.agent.android.model.rbac;
 
-import runtime.ObjectUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.freshchat.agent.android.model.Conversation;
 
@@ -28,8 +28,8 @@ public final class ConversationSocketResponse {
 
         ConversationSocketResponse response = (ConversationSocketResponse) o;
 
-        if (!ObjectUtils.equal(action, response.action)) return false;
-        if (!ObjectUtils.equal(conversation, response.conversation)) return false;
+        if (!Intrinsics.areEqual(action, response.action)) return false;
+        if (!Intrinsics.areEqual(conversation, response.conversation)) return false;
 
         return true;
     }

@@ -1,6 +1,6 @@
 package com.freshchat.agent.android.model.rbac;
 
-import runtime.ObjectUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable connection details for the realtime socket. All fields are final and set only in the
@@ -20,10 +20,10 @@ public final class SocketConnectionConfig {
      * equals and hashCode depend on.
      */
     public SocketConnectionConfig(String rtsEndpoint, String rtsToken, String rtsAccountId, String uniqueId) {
-        ObjectUtils.checkNotNullParameter(rtsEndpoint, "rtsEndpoint");
-        ObjectUtils.checkNotNullParameter(rtsToken, "rtsToken");
-        ObjectUtils.checkNotNullParameter(rtsAccountId, "rtsAccountId");
-        ObjectUtils.checkNotNullParameter(uniqueId, "uniqueId");
+        Intrinsics.checkNotNullParameter(rtsEndpoint, "rtsEndpoint");
+        Intrinsics.checkNotNullParameter(rtsToken, "rtsToken");
+        Intrinsics.checkNotNullParameter(rtsAccountId, "rtsAccountId");
+        Intrinsics.checkNotNullParameter(uniqueId, "uniqueId");
 
         this.rtsEndpoint = rtsEndpoint;
         this.rtsToken = rtsToken;
@@ -59,10 +59,10 @@ public final class SocketConnectionConfig {
 
         SocketConnectionConfig config = (SocketConnectionConfig) o;
 
-        if (!ObjectUtils.equal(rtsEndpoint, config.rtsEndpoint)) return false;
-        if (!ObjectUtils.equal(rtsToken, config.rtsToken)) return false;
-        if (!ObjectUtils.equal(rtsAccountId, config.rtsAccountId)) return false;
-        if (!ObjectUtils.equal(uniqueId, config.uniqueId)) return false;
+        if (!Intrinsics.areEqual(rtsEndpoint, config.rtsEndpoint)) return false;
+        if (!Intrinsics.areEqual(rtsToken, config.rtsToken)) return false;
+        if (!Intrinsics.areEqual(rtsAccountId, config.rtsAccountId)) return false;
+        if (!Intrinsics.areEqual(uniqueId, config.uniqueId)) return false;
 
         return true;
     }
