@@ -24,19 +24,19 @@ fun updateAgentAvailability(isAvailable: Boolean, agentAvailabilityRepository: A
             if (isAvailable) {
                 val status =
                     AgentStatus(
-                        statusId = AgentState.getInstance().statusResponses?.let {
+                        AgentState.getInstance().statusResponses?.let {
                             findAgentStatusId(it, toAvailabilityText(true))
                         },
-                        channelAvailabilities = null,
+                        null,
                     )
                 agentAvailabilityRepository.updateAgentStatus(status)
             }
             // Sent for both true and false; only this reply is stored as the shared agent status.
             val status =
-                AgentStatus(statusId = null, channelAvailabilities = channelAvailabilities)
+                AgentStatus(null, channelAvailabilities)
             AgentState
                 .getInstance()
-                .status = agentAvailabilityRepository.updateAgentStatus(status)
+                .setStatus(agentAvailabilityRepository.updateAgentStatus(status))
         } catch (exception: Exception) {
             // Failures are only logged, so the shared status keeps its previous value.
             AppLogger.logError("HOTLINE", exception.toString())

@@ -33,25 +33,25 @@ abstract class AbstractMyProfileViewModel(context: Application) : AndroidViewMod
                 if (isAvailable) {
                     val status =
                         AgentStatus(
-                            statusId = findAgentStatusId(
+                            findAgentStatusId(
                                 AgentState.getInstance().statusResponses,
                                 toAvailabilityText(true)
                             ),
-                            channelAvailabilities = null
+                            null
                         )
                     agentAvailabilityRepository.updateAgentStatus(status)
                 }
                 val status =
-                    AgentStatus(statusId = null, channelAvailabilities = channelAvailabilities)
+                    AgentStatus(null, channelAvailabilities)
                 AgentState
                     .getInstance()
-                    .status = agentAvailabilityRepository.updateAgentStatus(status)
+                    .setStatus(agentAvailabilityRepository.updateAgentStatus(status))
                 // The requested value is confirmed only after both calls succeed.
                 availabilityLiveData.value = isAvailable
             } catch (error: Exception) {
                 // If the status call succeeded and the channel call failed, the status change
                 // stays in place while the toggle is reset.
-                errorLiveData.value = enableErrorMessage
+                errorLiveData.value = NotificationViewModel.enableErrorMessage
                 availabilityLiveData.value = this@AbstractMyProfileViewModel.isAvailable()
             }
         }

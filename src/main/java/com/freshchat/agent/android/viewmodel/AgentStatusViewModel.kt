@@ -1,32 +1,24 @@
-package com.freshchat.agent.android.viewmodel;
+package com.freshchat.agent.android.viewmodel
 
-import android.content.Context;
+import android.content.Context
 
-import com.freshchat.agent.android.reqres.model.AgentStatus;
-import com.freshchat.agent.android.repository.BaseRepository;
-
-import kotlin.coroutines.Continuation;
+import com.freshchat.agent.android.reqres.model.AgentStatus
+import com.freshchat.agent.android.repository.BaseRepository
 
 /**
- * Extends BaseRepository rather than a view model, and always reports itself enabled.
+ * Extends BaseRepository rather than a view model, and holds no cache, so clearing always
+ * succeeds.
  */
-public final class AgentStatusViewModel extends BaseRepository {
+class AgentStatusViewModel(context: Context) : BaseRepository(context) {
 
-  public AgentStatusViewModel(final Context context) {
-    super(context);
-  }
-
-  @Override
-  protected boolean isEnabled() {
-    return true;
+  override fun clearCache(): Boolean {
+    return true
   }
 
   /**
-   * Follows the Kotlin suspend calling shape, so the status comes back through cont or as the
-   * return value.
+   * A suspend call, so the status comes back as the return value, or the call throws.
    */
-  public final Object updateAgentStatus(final AgentStatus agentStatus,
-                                        final Continuation<? super AgentStatus> cont) {
-    return getSecondaryApi().updateAgentStatus(agentStatus, cont);
+  suspend fun updateAgentStatus(agentStatus: AgentStatus): AgentStatus {
+    return secondaryApi.updateAgentStatus(agentStatus)
   }
 }

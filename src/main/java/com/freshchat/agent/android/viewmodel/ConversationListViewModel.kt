@@ -42,7 +42,7 @@ class ConversationListViewModel(
     private var socketListener: ConversationListSocketListener? = null
 
     init {
-        AccountRepository.getInstance(application).initialize()
+        AccountRepository.getInstance(application)
     }
 
     fun refreshConversations() {
@@ -77,10 +77,10 @@ class ConversationListViewModel(
                         try {
                             // Each socket payload is parsed on its own, so a malformed one is
                             // logged and skipped without stopping later updates.
-                            val gson = GsonProvider.getGson()
+                            val gson = GsonProvider.createGson()
                             val conversationSocketResponse =
                                 gson.fromJson(data, ConversationSocketResponse::class.java)
-                            socketListener?.onConversationUpdate(
+                            socketListener?.onUpdate(
                                 conversationSocketResponse.conversation,
                                 conversationSocketResponse.action
                             )

@@ -96,10 +96,10 @@ public class NotificationViewModel extends AbstractMyProfileViewModel {
                     // A null resource counts as a failure. The state then comes from isAvailable()
                     // instead of the requested value.
                     if (resource == null || resource.status == Status2.ERROR) {
-                        errorLiveData.o(enableErrorMessage);
-                        availabilityLiveData.o(isAvailable());
+                        errorLiveData.setValue(enableErrorMessage);
+                        availabilityLiveData.setValue(isAvailable());
                     } else {
-                        availabilityLiveData.o(true);
+                        availabilityLiveData.setValue(true);
                     }
                     // The observer detaches after its first non-loading result, so each call gets
                     // one answer.
@@ -124,10 +124,10 @@ public class NotificationViewModel extends AbstractMyProfileViewModel {
 
                     // A null resource counts as a failure, as in enableNotifications.
                     if (resource == null || resource.status == Status2.ERROR) {
-                        errorLiveData.o(disableErrorMessage);
-                        availabilityLiveData.o(isAvailable());
+                        errorLiveData.setValue(disableErrorMessage);
+                        availabilityLiveData.setValue(isAvailable());
                     } else {
-                        availabilityLiveData.o(false);
+                        availabilityLiveData.setValue(false);
                     }
                     LiveDataUtils.removeObserverSafely(source, this);
                 }
