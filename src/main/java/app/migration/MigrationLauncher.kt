@@ -1,3 +1,5 @@
+@file:JvmName("MigrationLauncher")
+
 package app.migration
 
 import android.content.Context
@@ -10,7 +12,7 @@ fun Context.launchMigration(migrationManager: MigrationManager?) {
     when {
         // A passed deadline takes precedence, so the dialog is only considered before it.
         migrationManager?.isDeadlinePassed() == true -> {
-            startActivity(AppMigrationActivity.start(this))
+            startActivity(AppMigrationActivity.newIntent(this))
         }
 
         migrationManager?.shouldShowDialog() == true -> {

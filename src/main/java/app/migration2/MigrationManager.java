@@ -1,7 +1,8 @@
 package app.migration2;
 
-import B7.o_2;
-import B7.p_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -15,8 +16,12 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p7.h_2;
-import p7.i_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+
+import timber.log.Timber;
+
+import com.freshchat.agent.android.R;
 
 /**
  * Decides when the migration alert, dialog, notification and deadline apply. Every public check
@@ -36,16 +41,16 @@ public final class MigrationManager {
      * Computed on first use and then reused. It is an empty string if the certificate lookup
      * failed, which makes isSignatureValid false.
      */
-    private final h_2 signatureHash = i_2.a(new SignatureHashLoader());
+    private final Lazy<String> signatureHash = LazyKt.lazy(new SignatureHashLoader());
 
     // Lazily computes the SHA-1 fingerprint of the app's signing certificate
-    private final class SignatureHashLoader extends p_2<String> implements A7.a_2<String> {
+    private final class SignatureHashLoader extends Lambda<String> implements Function0<String> {
         SignatureHashLoader() {
             super(0);
         }
 
         @Override
-        public final String q() {
+        public final String invoke() {
             return SignatureHasher.INSTANCE.getSignatureHash(context, "SHA1");
         }
     }
@@ -138,7 +143,7 @@ public final class MigrationManager {
 
     // Compares the signing certificate's fingerprint with the expected one, ignoring case
     public boolean isSignatureValid() {
-        return K7.g_2.r("e6:57:1c:b3:60:af:20:0f:a3:25:d9:5e:1b:10:24:50:30:6d:e8:64", getSignatureHash(), true);
+        return kotlin.text.StringsKt.equals("e6:57:1c:b3:60:af:20:0f:a3:25:d9:5e:1b:10:24:50:30:6d:e8:64", getSignatureHash(), true);
     }
 
     /**
@@ -191,13 +196,13 @@ public final class MigrationManager {
             this.deadlineDate = deadlineDate;
             dateFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
             Date date1 = dateFormat.parse(alertDate);
-            o_2.d(date1);
+            Intrinsics.checkNotNull(date1);
             alertDateTime = date1;
             Date date2 = dateFormat.parse(notifyDate);
-            o_2.d(date2);
+            Intrinsics.checkNotNull(date2);
             notifyDateTime = date2;
             Date date3 = dateFormat.parse(deadlineDate);
-            o_2.d(date3);
+            Intrinsics.checkNotNull(date3);
             deadlineDateTime = date3;
         }
 
@@ -224,13 +229,13 @@ public final class MigrationManager {
                 return false;
             }
             MigrationConfig config = (MigrationConfig) other;
-            if (!o_2.b(alertDate, config.alertDate)) {
+            if (!Intrinsics.areEqual(alertDate, config.alertDate)) {
                 return false;
             }
-            if (!o_2.b(notifyDate, config.notifyDate)) {
+            if (!Intrinsics.areEqual(notifyDate, config.notifyDate)) {
                 return false;
             }
-            return o_2.b(deadlineDate, config.deadlineDate);
+            return Intrinsics.areEqual(deadlineDate, config.deadlineDate);
         }
 
         @Override
@@ -261,7 +266,7 @@ public final class MigrationManager {
                         return new MigrationConfig(dateAlert, dateNotify, dateDeadline);
                     }
                 } catch (JSONException e) {
-                    x8.a_2.a.b(e);
+                    Timber.e(e);
                 }
                 return null;
             }

@@ -7,7 +7,9 @@ import android.content.pm.Signature;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-import q7.k_2;
+import kotlin.collections.ArraysKt;
+
+import timber.log.Timber;
 
 public final class SignatureHasher {
     public static final SignatureHasher INSTANCE = new SignatureHasher();
@@ -48,12 +50,12 @@ public final class SignatureHasher {
         String toRet = "";
         try {
             Signature[] signers = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNING_CERTIFICATES).signingInfo.getApkContentsSigners();
-            Signature signature = (Signature) k_2.C(signers);
+            Signature signature = (Signature) ArraysKt.firstOrNull(signers);
             if (signature != null) {
                 toRet = hexDigest(signature, key);
             }
         } catch (Exception e) {
-            x8.a_2.a.b(e);
+            Timber.e(e);
         }
         return toRet;
     }

@@ -1,5 +1,7 @@
 package app.migration2;
 
+import com.freshchat.agent.android.R;
+
 /**
  * String resource IDs for the migration alert's title, message and button.
  */

@@ -1,5 +1,7 @@
 package app.migration2;
 
+import com.freshchat.agent.android.R;
+
 /**
  * Layout resource IDs for the migration list and the alert dialog.
  */
