@@ -14,7 +14,9 @@ abstract class AbstractMyProfileViewModel(context: Application) : AndroidViewMod
 
     private val agentAvailabilityRepository = AgentStatusViewModel(context)
 
+    @JvmField
     protected val availabilityLiveData = MutableLiveData<Boolean>()
+    @JvmField
     protected val errorLiveData = MutableLiveData<String>()
 
     /**
