@@ -34,7 +34,7 @@ import app.ui.BroadcastAwareActivity;
 import app.ui.chat.FilterAdapter;
 import app.analytics2.EventTracker;
 import app.analytics2.ScreenNavigator;
-import inject.DaggerConversationComponent;
+import app.inject.ConversationComponent;
 
 import com.freshchat.agent.android.R;
 import com.freshchat.agent.android.adapter.ConversationListAdapter;
@@ -794,7 +794,7 @@ public class ConversationListActivity extends BroadcastAwareActivity implements 
         super.onCreate(savedInstanceState);
         setContentView(2131558434);
         // Injects viewModelFactory; must precede the ViewModelProvider call.
-        DaggerConversationComponent.builder().appComponent(((AppComponentProvider) getApplicationContext()).getAppComponent()).build().inject(this);
+        ConversationComponent.builder().appDependencies(((AppComponentProvider) getApplicationContext()).getAppComponent()).build().injectList(this);
         conversationListViewModel = new ViewModelProvider(this, viewModelFactory).get(ConversationListViewModel.class);
         conversationListViewModel.getRefreshEvents()
             .i(this, this::onConversationsUpdate);
