@@ -1,5 +1,8 @@
 package app.inject;
 
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+
 import android.app.Application;
 
 import com.freshchat.agent.android.repository.ConversationRepository;
@@ -7,13 +10,13 @@ import com.freshchat.agent.android.repository.ConversationRepository;
 /**
  * Supplies the {@link ConversationRepository} from {@link ConversationModule}.
  */
-public final class ChatRepositoryFactory implements o7.a_2 {
+public final class ChatRepositoryFactory implements Provider {
     private final ConversationModule module;
 
-    private final o7.a_2<Application> provider;
+    private final Provider<Application> provider;
 
     public ChatRepositoryFactory(ConversationModule module,
-                                 o7.a_2<Application> provider) {
+                                 Provider<Application> provider) {
         this.module = module;
         this.provider = provider;
     }
@@ -28,16 +31,16 @@ public final class ChatRepositoryFactory implements o7.a_2 {
     }
 
     public static ChatRepositoryFactory create(ConversationModule module,
-                                               o7.a_2<Application> provider) {
+                                               Provider<Application> provider) {
         return new ChatRepositoryFactory(module, provider);
     }
 
     /**
      * This static path is shared by get and by direct callers. The module's result passes through
-     * z6.b_2.e.
+     * Preconditions.checkNotNullFromProvides.
      */
     public static ConversationRepository provideChatRepository(
             ConversationModule instance, Application application) {
-        return z6.b_2.e(instance.provideChatRepository(application));
+        return Preconditions.checkNotNullFromProvides(instance.provideChatRepository(application));
     }
 }

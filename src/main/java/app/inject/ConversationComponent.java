@@ -1,5 +1,8 @@
 package app.inject;
 
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+
 import android.app.Application;
 
 import androidx.lifecycle.ViewModel;
@@ -30,7 +33,7 @@ import user.meta.UserMetaServiceFactory;
 
 import java.util.Map;
 
-import u8.u_2;
+import retrofit2.Retrofit;
 
 import factory.ViewModelFactory;
 
@@ -57,23 +60,23 @@ public final class ConversationComponent {
 
         /**
          * build needs this first, because appDependencies is the only outside input. The value
-         * goes through z6.b_2.b before it is stored.
+         * goes through Preconditions.checkNotNull before it is stored.
          */
         public Builder appDependencies(AppDependencies appDependencies) {
-            this.appDependencies = z6.b_2.b(appDependencies);
+            this.appDependencies = Preconditions.checkNotNull(appDependencies);
             return this;
         }
 
         /**
          * conversationModule has no setter, so build always creates a default ConversationModule.
-         * appDependencies is handed to z6.b_2.a with AppDependencies.class before the component is
+         * appDependencies is handed to Preconditions.checkBuilderRequirement with AppDependencies.class before the component is
          * made.
          */
         public ConversationInjector build() {
             if (conversationModule == null) {
                 this.conversationModule = new ConversationModule();
             }
-            z6.b_2.a(appDependencies, AppDependencies.class);
+            Preconditions.checkBuilderRequirement(appDependencies, AppDependencies.class);
             return new ConversationComponentImpl(conversationModule, appDependencies);
         }
     }
@@ -84,41 +87,41 @@ public final class ConversationComponent {
     private static final class ConversationComponentImpl implements ConversationInjector {
         private final ConversationComponentImpl component = this;
 
-        private o7.a_2<Application> applicationProvider;
+        private Provider<Application> applicationProvider;
 
-        private o7.a_2<ConversationDetailUseCase> repositoryHolderProvider;
+        private Provider<ConversationDetailUseCase> repositoryHolderProvider;
 
-        private o7.a_2<MessageRepository> conversationRepoProvider;
+        private Provider<MessageRepository> conversationRepoProvider;
 
-        private o7.a_2<ConversationDetailApi> conversationDetailApiProvider;
+        private Provider<ConversationDetailApi> conversationDetailApiProvider;
 
-        private o7.a_2<u_2> retrofitProvider;
+        private Provider<Retrofit> retrofitProvider;
 
-        private o7.a_2<UserMetaRepository> userMetaRepositoryProvider;
+        private Provider<UserMetaRepository> userMetaRepositoryProvider;
 
-        private o7.a_2<UserMetaApi> userMetaApiProvider;
+        private Provider<UserMetaApi> userMetaApiProvider;
 
-        private o7.a_2<UserMetaService> userMetaStoreProvider;
+        private Provider<UserMetaService> userMetaStoreProvider;
 
-        private o7.a_2<ConversationRepository> conversationRepositoryProvider;
+        private Provider<ConversationRepository> conversationRepositoryProvider;
 
-        private o7.a_2<TicketRepository> ticketRepositoryProvider;
+        private Provider<TicketRepository> ticketRepositoryProvider;
 
-        private o7.a_2<PermissionRepository> userRepositoryProvider;
+        private Provider<PermissionRepository> userRepositoryProvider;
 
-        private o7.a_2<ConversationDataSource> accountProvider;
+        private Provider<ConversationDataSource> accountProvider;
 
-        private o7.a_2<AgentPreferences> preferencesProvider;
+        private Provider<AgentPreferences> preferencesProvider;
 
         /**
          * Holds the ConversationDetailViewModel provider, and viewModelMap keys it by that class.
          */
-        private o7.a_2<ConversationDetailViewModel> conversationListViewModel;
+        private Provider<ConversationDetailViewModel> conversationListViewModel;
 
         /**
          * Holds the ConversationListViewModel provider that ConversationViewModelFactory builds.
          */
-        private o7.a_2<ConversationListViewModel> settingsViewModel;
+        private Provider<ConversationListViewModel> settingsViewModel;
 
         private ConversationComponentImpl(ConversationModule conversationModuleParam,
                                           AppDependencies appDependenciesParam) {
@@ -179,12 +182,12 @@ public final class ConversationComponent {
         }
 
         /**
-         * The raw (o7.a_2) casts are needed because Java generics are invariant. ImmutableMap.of
+         * The raw (Provider) casts are needed because Java generics are invariant. ImmutableMap.of
          * throws on duplicate keys or null values, so each view-model class may appear only once,
          * and this must not run before initialize.
          */
-        private Map<Class<? extends ViewModel>, o7.a_2<ViewModel>> viewModelMap() {
-            return ImmutableMap.<Class<? extends ViewModel>, o7.a_2<ViewModel>>of(ConversationDetailViewModel.class, (o7.a_2) conversationListViewModel, ConversationListViewModel.class, (o7.a_2) settingsViewModel);
+        private Map<Class<? extends ViewModel>, Provider<ViewModel>> viewModelMap() {
+            return ImmutableMap.<Class<? extends ViewModel>, Provider<ViewModel>>of(ConversationDetailViewModel.class, (Provider) conversationListViewModel, ConversationListViewModel.class, (Provider) settingsViewModel);
         }
 
         /**
@@ -208,10 +211,10 @@ public final class ConversationComponent {
         }
 
         /**
-         * Reads appDependencies on every get and passes the result through z6.b_2.d. No value is
+         * Reads appDependencies on every get and passes the result through Preconditions.checkNotNullFromComponent. No value is
          * cached.
          */
-        private static final class ApplicationProvider implements o7.a_2<Application> {
+        private static final class ApplicationProvider implements Provider<Application> {
             private final AppDependencies appDependencies;
 
             ApplicationProvider(AppDependencies appDependencies) {
@@ -220,14 +223,14 @@ public final class ConversationComponent {
 
             @Override
             public Application get() {
-                return z6.b_2.d(appDependencies.getApplication());
+                return Preconditions.checkNotNullFromComponent(appDependencies.getApplication());
             }
         }
 
         /**
          * Same pattern for getRetrofit. Both API factories read this provider.
          */
-        private static final class RetrofitProvider implements o7.a_2<u_2> {
+        private static final class RetrofitProvider implements Provider<Retrofit> {
             private final AppDependencies appDependencies;
 
             RetrofitProvider(AppDependencies appDependencies) {
@@ -235,8 +238,8 @@ public final class ConversationComponent {
             }
 
             @Override
-            public u_2 get() {
-                return z6.b_2.d(appDependencies.getRetrofit());
+            public Retrofit get() {
+                return Preconditions.checkNotNullFromComponent(appDependencies.getRetrofit());
             }
         }
 
@@ -244,7 +247,7 @@ public final class ConversationComponent {
          * Same pattern for getConversationDataSource, which accountProvider feeds to both
          * view-model factories.
          */
-        private static final class AccountProvider implements o7.a_2<ConversationDataSource> {
+        private static final class AccountProvider implements Provider<ConversationDataSource> {
             private final AppDependencies appDependencies;
 
             AccountProvider(AppDependencies appDependencies) {
@@ -253,14 +256,14 @@ public final class ConversationComponent {
 
             @Override
             public ConversationDataSource get() {
-                return z6.b_2.d(appDependencies.getConversationDataSource());
+                return Preconditions.checkNotNullFromComponent(appDependencies.getConversationDataSource());
             }
         }
 
         /**
          * Same pattern for getAgentPreferences, which only CallRecordingViewModelFactory receives.
          */
-        private static final class PreferencesProvider implements o7.a_2<AgentPreferences> {
+        private static final class PreferencesProvider implements Provider<AgentPreferences> {
             private final AppDependencies appDependencies;
 
             PreferencesProvider(AppDependencies appDependencies) {
@@ -269,7 +272,7 @@ public final class ConversationComponent {
 
             @Override
             public AgentPreferences get() {
-                return z6.b_2.d(appDependencies.getAgentPreferences());
+                return Preconditions.checkNotNullFromComponent(appDependencies.getAgentPreferences());
             }
         }
     }

@@ -1,19 +1,22 @@
 package app.inject;
 
-import u8.u_2;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+
+import retrofit2.Retrofit;
 
 import com.freshchat.agent.android.repository.ConversationDetailApi;
 
 /**
  * Supplies the {@link ConversationDetailApi} from {@link ConversationModule}.
  */
-public final class ConversationDetailApiFactory implements o7.a_2 {
+public final class ConversationDetailApiFactory implements Provider {
     private final ConversationModule module;
 
-    private final o7.a_2<u_2> provider;
+    private final Provider<Retrofit> provider;
 
     public ConversationDetailApiFactory(ConversationModule module,
-                                        o7.a_2<u_2> provider) {
+                                        Provider<Retrofit> provider) {
         this.module = module;
         this.provider = provider;
     }
@@ -28,16 +31,16 @@ public final class ConversationDetailApiFactory implements o7.a_2 {
     }
 
     public static ConversationDetailApiFactory create(ConversationModule module,
-                                                      o7.a_2<u_2> provider) {
+                                                      Provider<Retrofit> provider) {
         return new ConversationDetailApiFactory(module, provider);
     }
 
     /**
      * This static form lets callers pass the module and retrofit directly. The module's result
-     * goes through z6.b_2.e before it is returned.
+     * goes through Preconditions.checkNotNullFromProvides before it is returned.
      */
     public static ConversationDetailApi provideConversationDetailApi(
-            ConversationModule instance, u_2 retrofit) {
-        return z6.b_2.e(instance.provideConversationDetailApi(retrofit));
+            ConversationModule instance, Retrofit retrofit) {
+        return Preconditions.checkNotNullFromProvides(instance.provideConversationDetailApi(retrofit));
     }
 }

@@ -13,17 +13,17 @@ import user.meta.UserMetaApi;
 import user.meta.UserMetaRepository;
 import user.meta.UserMetaRepositoryImpl;
 
-import u8.u_2;
+import retrofit2.Retrofit;
 
 /**
  * Provides the dependencies of {@link ConversationComponent}.
  */
 public final class ConversationModule {
   /**
-   * Nothing is cached here, so every call goes back to retrofit.b for ConversationDetailApi.
+   * Nothing is cached here, so every call goes back to retrofit.create for ConversationDetailApi.
    */
-  public final ConversationDetailApi provideConversationDetailApi(u_2 retrofit) {
-    return retrofit.b(ConversationDetailApi.class);
+  public final ConversationDetailApi provideConversationDetailApi(Retrofit retrofit) {
+    return retrofit.create(ConversationDetailApi.class);
   }
 
   /**
@@ -52,8 +52,8 @@ public final class ConversationModule {
   }
 
   /* user meta repository */
-  public final UserMetaApi provideUserMetaApi(u_2 retrofit) {
-    return retrofit.b(UserMetaApi.class);
+  public final UserMetaApi provideUserMetaApi(Retrofit retrofit) {
+    return retrofit.create(UserMetaApi.class);
   }
 
   /**

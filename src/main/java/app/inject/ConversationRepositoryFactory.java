@@ -1,18 +1,21 @@
 package app.inject;
 
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+
 import com.freshchat.agent.android.repository.ConversationDetailApi;
 import com.freshchat.agent.android.repository.MessageRepository;
 
 /**
  * Supplies the {@link MessageRepository} from {@link ConversationModule}.
  */
-public final class ConversationRepositoryFactory implements o7.a_2 {
+public final class ConversationRepositoryFactory implements Provider {
     private final ConversationModule module;
 
-    private final o7.a_2<ConversationDetailApi> provider;
+    private final Provider<ConversationDetailApi> provider;
 
     public ConversationRepositoryFactory(ConversationModule module,
-                                         o7.a_2<ConversationDetailApi> provider) {
+                                         Provider<ConversationDetailApi> provider) {
         this.module = module;
         this.provider = provider;
     }
@@ -27,16 +30,16 @@ public final class ConversationRepositoryFactory implements o7.a_2 {
     }
 
     public static ConversationRepositoryFactory create(ConversationModule module,
-                                                       o7.a_2<ConversationDetailApi> provider) {
+                                                       Provider<ConversationDetailApi> provider) {
         return new ConversationRepositoryFactory(module, provider);
     }
 
     /**
      * This static path is shared by get and by callers that already hold an API. The result passes
-     * through z6.b_2.e.
+     * through Preconditions.checkNotNullFromProvides.
      */
     public static MessageRepository provideConversationRepository(
             ConversationModule instance, ConversationDetailApi conversationDetailApi) {
-        return z6.b_2.e(instance.provideConversationRepository(conversationDetailApi));
+        return Preconditions.checkNotNullFromProvides(instance.provideConversationRepository(conversationDetailApi));
     }
 }

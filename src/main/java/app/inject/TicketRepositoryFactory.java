@@ -1,5 +1,8 @@
 package app.inject;
 
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+
 import android.app.Application;
 
 import com.freshchat.agent.android.freshdesk.TicketRepository;
@@ -7,13 +10,13 @@ import com.freshchat.agent.android.freshdesk.TicketRepository;
 /**
  * Supplies the {@link TicketRepository} from {@link ConversationModule}.
  */
-public final class TicketRepositoryFactory implements o7.a_2 {
+public final class TicketRepositoryFactory implements Provider {
     private final ConversationModule module;
 
-    private final o7.a_2<Application> provider;
+    private final Provider<Application> provider;
 
     public TicketRepositoryFactory(ConversationModule module,
-                                   o7.a_2<Application> provider) {
+                                   Provider<Application> provider) {
         this.module = module;
         this.provider = provider;
     }
@@ -28,16 +31,16 @@ public final class TicketRepositoryFactory implements o7.a_2 {
     }
 
     public static TicketRepositoryFactory create(ConversationModule module,
-                                                 o7.a_2<Application> provider) {
+                                                 Provider<Application> provider) {
         return new TicketRepositoryFactory(module, provider);
     }
 
     /**
      * This static path is shared by get and by direct callers. The module's result passes through
-     * z6.b_2.e.
+     * Preconditions.checkNotNullFromProvides.
      */
     public static TicketRepository provideTicketRepository(
             ConversationModule instance, Application application) {
-        return z6.b_2.e(instance.provideTicketRepository(application));
+        return Preconditions.checkNotNullFromProvides(instance.provideTicketRepository(application));
     }
 }

@@ -1,24 +1,27 @@
 package app.inject;
 
-import u8.u_2;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+
+import retrofit2.Retrofit;
 
 import user.meta.UserMetaApi;
 
 /**
  * Supplies the {@link UserMetaApi} from {@link ConversationModule}.
  */
-public final class UserMetaApiFactory implements o7.a_2 {
+public final class UserMetaApiFactory implements Provider {
     private final ConversationModule module;
 
-    private final o7.a_2<u_2> provider;
+    private final Provider<Retrofit> provider;
 
-    public UserMetaApiFactory(ConversationModule module, o7.a_2<u_2> provider) {
+    public UserMetaApiFactory(ConversationModule module, Provider<Retrofit> provider) {
         this.module = module;
         this.provider = provider;
     }
 
     /**
-     * Each get reads retrofit from provider and reruns the module's retrofit.b lookup.
+     * Each get reads retrofit from provider and reruns the module's retrofit.create lookup.
      */
     @Override
     public UserMetaApi get() {
@@ -26,14 +29,14 @@ public final class UserMetaApiFactory implements o7.a_2 {
     }
 
     public static UserMetaApiFactory create(ConversationModule module,
-                                            o7.a_2<u_2> provider) {
+                                            Provider<Retrofit> provider) {
         return new UserMetaApiFactory(module, provider);
     }
 
     /**
-     * This static path is used by get and by direct callers. The result passes through z6.b_2.e.
+     * This static path is used by get and by direct callers. The result passes through Preconditions.checkNotNullFromProvides.
      */
-    public static UserMetaApi provideUserMetaApi(ConversationModule instance, u_2 retrofit) {
-        return z6.b_2.e(instance.provideUserMetaApi(retrofit));
+    public static UserMetaApi provideUserMetaApi(ConversationModule instance, Retrofit retrofit) {
+        return Preconditions.checkNotNullFromProvides(instance.provideUserMetaApi(retrofit));
     }
 }

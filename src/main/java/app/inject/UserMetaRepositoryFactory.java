@@ -1,18 +1,21 @@
 package app.inject;
 
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+
 import user.meta.UserMetaApi;
 import user.meta.UserMetaRepository;
 
 /**
  * Supplies the {@link UserMetaRepository} from {@link ConversationModule}.
  */
-public final class UserMetaRepositoryFactory implements o7.a_2 {
+public final class UserMetaRepositoryFactory implements Provider {
     private final ConversationModule module;
 
-    private final o7.a_2<UserMetaApi> provider;
+    private final Provider<UserMetaApi> provider;
 
     public UserMetaRepositoryFactory(ConversationModule module,
-                                     o7.a_2<UserMetaApi> provider) {
+                                     Provider<UserMetaApi> provider) {
         this.module = module;
         this.provider = provider;
     }
@@ -27,15 +30,15 @@ public final class UserMetaRepositoryFactory implements o7.a_2 {
     }
 
     public static UserMetaRepositoryFactory create(ConversationModule module,
-                                                   o7.a_2<UserMetaApi> provider) {
+                                                   Provider<UserMetaApi> provider) {
         return new UserMetaRepositoryFactory(module, provider);
     }
 
     /**
-     * This static path is used by get and by direct callers. The result passes through z6.b_2.e.
+     * This static path is used by get and by direct callers. The result passes through Preconditions.checkNotNullFromProvides.
      */
     public static UserMetaRepository provideUserMetaRepository(
             ConversationModule instance, UserMetaApi userMetaApi) {
-        return z6.b_2.e(instance.provideUserMetaRepository(userMetaApi));
+        return Preconditions.checkNotNullFromProvides(instance.provideUserMetaRepository(userMetaApi));
     }
 }

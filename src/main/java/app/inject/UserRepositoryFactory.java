@@ -1,5 +1,8 @@
 package app.inject;
 
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+
 import android.app.Application;
 
 import com.freshchat.agent.android.repository.PermissionRepository;
@@ -7,12 +10,12 @@ import com.freshchat.agent.android.repository.PermissionRepository;
 /**
  * Supplies the {@link PermissionRepository} from {@link ConversationModule}.
  */
-public final class UserRepositoryFactory implements o7.a_2 {
+public final class UserRepositoryFactory implements Provider {
     private final ConversationModule module;
 
-    private final o7.a_2<Application> provider;
+    private final Provider<Application> provider;
 
-    public UserRepositoryFactory(ConversationModule module, o7.a_2<Application> provider) {
+    public UserRepositoryFactory(ConversationModule module, Provider<Application> provider) {
         this.module = module;
         this.provider = provider;
     }
@@ -27,16 +30,16 @@ public final class UserRepositoryFactory implements o7.a_2 {
     }
 
     public static UserRepositoryFactory create(ConversationModule module,
-                                               o7.a_2<Application> provider) {
+                                               Provider<Application> provider) {
         return new UserRepositoryFactory(module, provider);
     }
 
     /**
      * This static path is shared by get and by direct callers. The module's result passes through
-     * z6.b_2.e.
+     * Preconditions.checkNotNullFromProvides.
      */
     public static PermissionRepository provideUserRepository(
             ConversationModule instance, Application application) {
-        return z6.b_2.e(instance.provideUserRepository(application));
+        return Preconditions.checkNotNullFromProvides(instance.provideUserRepository(application));
     }
 }
