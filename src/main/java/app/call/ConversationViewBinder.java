@@ -94,17 +94,17 @@ public class ConversationViewBinder {
         // The first style set is used when there is no current agent or the agent's id is not in
         // readByAgents. Otherwise the second set is used.
         if (agent == null || !ConversationUtils.containsId(conversation.getReadByAgents(), agent.getUserId())) {
-            TextViewCompat.setTextAppearance(conversationViewHolder.getTitleView(), ResourceUtils.getThemeAttrId(context, 2130969746));
-            TextViewCompat.setTextAppearance(conversationViewHolder.getPreviewView(), ResourceUtils.getThemeAttrId(context, 2130969721));
-            conversationViewHolder.getPreviewView().setTextColor(ContextCompat.getColor(context, ResourceUtils.getThemeAttrId(context, 2130969834)));
-            TextViewCompat.setTextAppearance(conversationViewHolder.getTimeView(), ResourceUtils.getThemeAttrId(context, 2130969723));
-            conversationViewHolder.getTimeView().setTextColor(ContextCompat.getColor(context, ResourceUtils.getThemeAttrId(context, 2130969834)));
+            TextViewCompat.setTextAppearance(conversationViewHolder.getTitleView(), ResourceUtils.getThemeAttrId(context, R.attr.fc_conv_title_unread_text_appearance));
+            TextViewCompat.setTextAppearance(conversationViewHolder.getPreviewView(), ResourceUtils.getThemeAttrId(context, R.attr.fc_conv_preview_unread_text_appearance));
+            conversationViewHolder.getPreviewView().setTextColor(ContextCompat.getColor(context, ResourceUtils.getThemeAttrId(context, R.attr.fc_conv_unread_text_color)));
+            TextViewCompat.setTextAppearance(conversationViewHolder.getTimeView(), ResourceUtils.getThemeAttrId(context, R.attr.fc_conv_time_unread_text_appearance));
+            conversationViewHolder.getTimeView().setTextColor(ContextCompat.getColor(context, ResourceUtils.getThemeAttrId(context, R.attr.fc_conv_unread_text_color)));
         } else {
-            TextViewCompat.setTextAppearance(conversationViewHolder.getTitleView(), ResourceUtils.getThemeAttrId(context, 2130969745));
-            TextViewCompat.setTextAppearance(conversationViewHolder.getPreviewView(), ResourceUtils.getThemeAttrId(context, 2130969719));
-            conversationViewHolder.getPreviewView().setTextColor(ContextCompat.getColor(context, ResourceUtils.getThemeAttrId(context, 2130969578)));
-            TextViewCompat.setTextAppearance(conversationViewHolder.getTimeView(), ResourceUtils.getThemeAttrId(context, 2130969725));
-            conversationViewHolder.getTimeView().setTextColor(ContextCompat.getColor(context, ResourceUtils.getThemeAttrId(context, 2130969578)));
+            TextViewCompat.setTextAppearance(conversationViewHolder.getTitleView(), ResourceUtils.getThemeAttrId(context, R.attr.fc_conv_title_read_text_appearance));
+            TextViewCompat.setTextAppearance(conversationViewHolder.getPreviewView(), ResourceUtils.getThemeAttrId(context, R.attr.fc_conv_preview_read_text_appearance));
+            conversationViewHolder.getPreviewView().setTextColor(ContextCompat.getColor(context, ResourceUtils.getThemeAttrId(context, R.attr.fc_conv_read_text_color)));
+            TextViewCompat.setTextAppearance(conversationViewHolder.getTimeView(), ResourceUtils.getThemeAttrId(context, R.attr.fc_conv_time_read_text_appearance));
+            conversationViewHolder.getTimeView().setTextColor(ContextCompat.getColor(context, ResourceUtils.getThemeAttrId(context, R.attr.fc_conv_read_text_color)));
         }
         // The container is cleared first, so a reused holder never keeps earlier tags. It ends
         // with at most one tag.

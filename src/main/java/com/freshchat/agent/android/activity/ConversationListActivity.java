@@ -374,7 +374,7 @@ public class ConversationListActivity extends BroadcastAwareActivity implements 
             searchView.setSearchableInfo(searchManager.getSearchableInfo(new ComponentName(this, SearchConversationsActivity.class)));
             searchView.setIconifiedByDefault(true);
             TextView searchEditText = searchView.findViewById(R.id.search_src_text);
-            TextViewCompat.setTextAppearance(searchEditText, ResourceUtils.getThemeAttrId(getActivityContext(), 2130969717));
+            TextViewCompat.setTextAppearance(searchEditText, ResourceUtils.getThemeAttrId(getActivityContext(), R.attr.fc_search_text_appearance));
         }
     }
 
