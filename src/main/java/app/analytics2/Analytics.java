@@ -65,7 +65,10 @@ public class Analytics {
 	}
 
 	public static void logScreen(Activity activity, String screenName) {
-		getInstance(activity).getFirebase().setCurrentScreen(activity, screenName, null);
+		Bundle params = new Bundle();
+		params.putString(FirebaseAnalytics.Param.SCREEN_NAME, screenName);
+		params.putString(FirebaseAnalytics.Param.SCREEN_CLASS, activity.getClass().getSimpleName());
+		getInstance(activity).getFirebase().logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, params);
 	}
 
 	/**
@@ -92,21 +95,46 @@ public class Analytics {
 		Map<String, String> properties = new HashMap<String, String>();
 		// The numeric id as a string, e.g. 42 becomes "42". The same string is used for identify
 		// and "user ID".
-		String agentId = Long.toString(prefs.getUserId());
+		String agentId = Long.toString(prefs.getAgentId());
 
 		Heap.identify(agentId);
 
 		properties.put("user ID", agentId);
-		properties.put("account ID", Long.toString(prefs.getAccountId()));
-		properties.put("user role", prefs.getUserRole());
+		properties.put("account ID", Long.toString(prefs.getSelectedAccountId()));
+		properties.put("user role", prefs.getRoleName());
 		properties.put("org_domain", prefs.getOrgDomain());
 		properties.put("bundle_id", Long.toString(prefs.getBundleId()));
 		properties.put("org_user_id", prefs.getOrgUserId());
 		properties.put("org_id", Long.toString(prefs.getOrgId()));
 		properties.put("cloud_type", Agent.CloudType.get(prefs.getCloudType()).toString());
-		properties.put("bundle_name", Agent.BundleName.get(prefs.getBundleName()).toString());
-		properties.put("account plan", SubscriptionPlan.get(prefs.getAccountPlan()).toString());
+		properties.put("bundle_name", Agent.BundleName.get(prefs.getBundleType()).toString());
+		properties.put("account plan", SubscriptionPlan.get(prefs.getBillingPlanId()).toString());
 
+		Heap.addUserProperties(properties);
+	}
+
+	/**
+	 * Creates the instance and turns Firebase collection on or off.
+	 */
+	public static void init(Context context, boolean collectionEnabled) {
+		setCollectionEnabled(context, collectionEnabled);
+	}
+
+	/**
+	 * Drops the signed-in agent's identity and ends the tracked session.
+	 */
+	public static void onLogout() {
+		Heap.resetIdentity();
+		SessionTracker.stop();
+	}
+
+	/**
+	 * Records the agent's availability as a user property of both back-ends.
+	 */
+	public static void setAgentOffline(Context context, boolean offline) {
+		getInstance(context).firebaseAnalytics.setUserProperty("agent_offline", String.valueOf(offline));
+		Map<String, String> properties = new HashMap<String, String>();
+		properties.put("agent offline", String.valueOf(offline));
 		Heap.addUserProperties(properties);
 	}
 
@@ -197,7 +225,7 @@ public class Analytics {
 			Bundle params = new Bundle();
 
 			// Only String and Boolean values are copied; other types are skipped.
-			if (CollectionUtils.isNotEmpty(this.params)) {
+			if (CollectionUtils.isNotEmptyMap(this.params)) {
 				for (Map.Entry<String, Object> entry : this.params.entrySet()) {
 					if (entry.getValue() instanceof String) {
 						params.putString(entry.getKey(), (String) entry.getValue());
@@ -211,8 +239,8 @@ public class Analytics {
 			Agent agent = AgentState.getInstance().getAgent();
 			// These are added after the user params, so they replace any params with the same key.
 			if (agent != null) {
-				String appId = String.valueOf(agent.getAppId());
-				String agentId = String.valueOf(agent.getAgentId());
+				String appId = String.valueOf(agent.getAppIdReal());
+				String agentId = String.valueOf(agent.getUserId());
 				params.putString("app_id", appId);
 				params.putString("agent_id", agentId);
 			}

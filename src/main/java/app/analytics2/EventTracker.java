@@ -172,6 +172,14 @@ public class EventTracker implements EventLogger.Listener {
 		Analytics.getInstance(context).event("chat_attach_img_click").send();
 	}
 
+	/**
+	 * Ends tracking for the current agent after the session was lost.
+	 */
+	public static void reset(Context context) {
+		Analytics.getInstance(context);
+		Analytics.onLogout();
+	}
+
 	public static void logAutoLogout401(Context context) {
 		logLogoutAttempt(context, "auto_logout_401");
 	}

@@ -7,7 +7,11 @@ import com.freshchat.agent.android.util.ResponseLogger;
 
 import java.lang.ref.WeakReference;
 
-public abstract class ApiCallback<T> implements u8.d_2<T> {
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public abstract class ApiCallback<T> implements Callback<T> {
 
     /**
      * Held weakly so a pending call does not keep the Context alive. If it has been collected, the
@@ -28,16 +32,16 @@ public abstract class ApiCallback<T> implements u8.d_2<T> {
     }
 
     @Override
-    public void a(u8.b_2<T> call, Throwable t) {
+    public void onFailure(Call<T> call, Throwable t) {
         onError(call, t);
         ResponseLogger.logResponseError(t);
     }
 
     @Override
-    public void b(u8.b_2<T> call, u8.t_2<T> response) {
+    public void onResponse(Call<T> call, Response<T> response) {
         // An unauthorized response sends a broadcast instead of calling onSuccess, so subclasses
         // never see it. The response is logged on both paths.
-        if (HttpStatus.isUnauthorized(response.b())) {
+        if (HttpStatus.isUnauthorized(response.code())) {
             broadcastUnauthorised();
         } else {
             onSuccess(call, response);
@@ -45,9 +49,9 @@ public abstract class ApiCallback<T> implements u8.d_2<T> {
         ResponseLogger.logResponse(response);
     }
 
-    public abstract void onError(u8.b_2<T> call, Throwable t);
+    public abstract void onError(Call<T> call, Throwable t);
 
-    public abstract void onSuccess(u8.b_2<T> call, u8.t_2<T> response);
+    public abstract void onSuccess(Call<T> call, Response<T> response);
 
     public Context getContext() {
         return contextRef.get();

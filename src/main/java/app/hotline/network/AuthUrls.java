@@ -10,7 +10,7 @@ import com.freshchat.agent.android.util.AppDeviceInfo;
 import com.freshchat.agent.android.util.AgentPreferences;
 import com.freshchat.agent.android.util.CollectionUtils;
 import com.freshchat.agent.android.util.RemoteConfigProvider;
-import com.freshchat.agent.android.util.StringUtils2;
+import com.freshchat.agent.android.util.StringUtils;
 
 /**
  * Builds login and token URLs and keeps the stored base URL in a process-wide cache.
@@ -29,7 +29,7 @@ public class AuthUrls {
      */
     public static String buildAuthUrl(String baseUrl, String domain, String deeplink,
                                       String codeChallenge, String codeChallengeMethod) {
-        if (StringUtils2.isBlank(baseUrl)) {
+        if (StringUtils.isBlank(baseUrl)) {
             return null;
         }
 
@@ -50,7 +50,7 @@ public class AuthUrls {
      * gives a URL with just platform and version.
      */
     public static String buildTokenUrl(String authToken, String authUrl) {
-        if (StringUtils2.isBlank(authUrl)) {
+        if (StringUtils.isBlank(authUrl)) {
             return null;
         }
 
@@ -59,7 +59,7 @@ public class AuthUrls {
                 .appendQueryParameter("platform", "android")
                 .appendQueryParameter("version", String.valueOf(824));
 
-        if (StringUtils2.isNotBlank(authToken)) {
+        if (StringUtils.isNotBlank(authToken)) {
             builder = builder.appendQueryParameter("token", authToken);
         }
         Uri uri = builder.build();
@@ -74,7 +74,7 @@ public class AuthUrls {
      * A blank cached value is re-read from preferences on every call, not just the first.
      */
     public static String getDomain(Context context) {
-        if (StringUtils2.isBlank(cachedDomain)) {
+        if (StringUtils.isBlank(cachedDomain)) {
             cachedDomain = AgentPreferences.getInstance(context).getBaseUrl();
         }
         return cachedDomain;
@@ -87,7 +87,7 @@ public class AuthUrls {
     public static Domain findDomain(Context context) {
         DomainConfig domainConfig = RemoteConfigProvider.getDomainConfig();
         String currentDomain = getDomain(context);
-        if (domainConfig == null || CollectionUtils.isEmpty(domainConfig.getDomains())) {
+        if (domainConfig == null || CollectionUtils.isEmptyCollection(domainConfig.getDomains())) {
             return null;
         }
 
@@ -119,7 +119,7 @@ public class AuthUrls {
      * A blank value is ignored, and the existing slug paths are kept.
      */
     public static void storeDomain(Context context, String domain) {
-        if (StringUtils2.isNotBlank(domain)) {
+        if (StringUtils.isNotBlank(domain)) {
             AgentPreferences.getInstance(context)
                     .setSlugPaths(domain);
         }
@@ -129,7 +129,7 @@ public class AuthUrls {
      * Order is: store the token if non-blank, clear app caches, then remove slug paths.
      */
     public static void logout(HotlineApp hotlineApp, String authToken) {
-        if (StringUtils2.isNotBlank(authToken)) {
+        if (StringUtils.isNotBlank(authToken)) {
             storeToken(hotlineApp, authToken);
         }
         hotlineApp.clearCaches();

@@ -15,20 +15,20 @@ import app.hotline.network.AuthUrls;
 import app.hotline.network.HotlineApi;
 import app.hotline.network.HttpStatus;
 import app.hotline.network.Resource;
-import network.Status;
+import app.hotline.network.Status2;
 
 import push.TokenManager;
 
 import socket.SocketManager;
 
-import i1.c_2;
+import androidx.media3.database.StandaloneDatabaseProvider;
 
-import k1.p_2;
-import k1.r_2;
+import androidx.media3.datasource.cache.LeastRecentlyUsedCacheEvictor;
+import androidx.media3.datasource.cache.SimpleCache;
 
-import u8.b_2;
-import u8.t_2;
-import u8.u_2;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -42,6 +42,8 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import com.freshchat.agent.android.model.Agent;
 import com.freshchat.agent.android.model.AppRegistrationToken;
@@ -99,7 +101,7 @@ import com.freshchat.agent.android.util.RemoteConfigProvider;
 import com.freshchat.agent.android.util.SoundUtils;
 import com.freshchat.agent.android.util.StringUtils;
 import com.freshchat.agent.android.util.UserHelper;
-import com.freshchat.agent.android.util.ApiClientManager;
+import com.freshchat.agent.android.util.SdkController;
 import com.freshchat.agent.android.util.helper.AccountCache;
 import com.freshchat.agent.android.util.helper.AgentState;
 import com.freshchat.agent.android.util.helper.AutoResolveState;
@@ -124,6 +126,10 @@ import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.security.ProviderInstaller;
 
 import java.io.File;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -140,7 +146,7 @@ public class HotlineApp extends BaseApplication {
      * Built lazily by getApiClient and kept for the whole process. The domain is read only when it
      * is built, so a domain change takes effect only after clearCaches.
      */
-    private static u_2 apiClient;
+    private static Retrofit apiClient;
 
     public ApplicationRepository repository;
     /**
@@ -177,13 +183,13 @@ public class HotlineApp extends BaseApplication {
      */
     private final ApiCallback<GenericResponse> statusChangeCallback = new ApiCallback<GenericResponse>(this) {
         @Override
-        public void onSuccess(@NonNull b_2<GenericResponse> call, @NonNull t_2<GenericResponse> response) {
-            if (response.f()) {
+        public void onSuccess(@NonNull Call<GenericResponse> call, @NonNull Response<GenericResponse> response) {
+            if (response.isSuccessful()) {
                 // A missing body passes this check, so a success reply with no body still
                 // broadcasts the status change.
-                if (response.a() != null && !response.a().isSuccess()) {
+                if (response.body() != null && !response.body().isSuccess()) {
                     // Success => false in the response even when response code is 200. Handle this case.
-                    onError(call, new Throwable(response.a().getErrorMessage()));
+                    onError(call, new Throwable(response.body().getErrorMessage()));
                 } else {
                     BroadcastHelper.sendAction(getApplicationContext(), "ACTION_CONVERSATION_STATUS_CHANGED");
                 }
@@ -193,7 +199,7 @@ public class HotlineApp extends BaseApplication {
         }
 
         @Override
-        public void onError(@NonNull b_2<GenericResponse> call, @NonNull Throwable t) {
+        public void onError(@NonNull Call<GenericResponse> call, @NonNull Throwable t) {
             AppLogger.logError(HOTLINE, t.toString());
         }
     };
@@ -231,7 +237,7 @@ public class HotlineApp extends BaseApplication {
                 Map<String, Conversation> cache = new HashMap<>();
                 if (CollectionUtils.isNotEmptyCollection(cachedConversations.getConversations())) {
                     for (Conversation curr2 : cachedConversations.getConversations()) {
-                        cache.put(String.valueOf(curr2.getId()), curr2);
+                        cache.put(String.valueOf(curr2.getConversationId()), curr2);
                     }
                 }
 
@@ -240,11 +246,11 @@ public class HotlineApp extends BaseApplication {
                 // action match ignores case. Any other action, including null, leaves the entries
                 // as they were but still rewrites the list and broadcasts.
                 if (!perm) {
-                    cache.remove(String.valueOf(conversation.getId()));
+                    cache.remove(String.valueOf(conversation.getConversationId()));
                 } else if (action != null && action.equalsIgnoreCase("REMOVE")) {
-                    cache.remove(String.valueOf(conversation.getId()));
+                    cache.remove(String.valueOf(conversation.getConversationId()));
                 } else if ("add".equalsIgnoreCase(action) || "update".equalsIgnoreCase(action)) {
-                    cache.put(String.valueOf(conversation.getId()), conversation);
+                    cache.put(String.valueOf(conversation.getConversationId()), conversation);
                 }
                 // The total count moves only by the net change in map size. With 10 cached and
                 // totalCount 42: adding a new id gives 11 and 43, updating an existing id gives 0
@@ -254,8 +260,8 @@ public class HotlineApp extends BaseApplication {
                 List<Conversation> convs = new ArrayList<>(cache.values());
                 ConversationUtils.removeDuplicateConversations(convs);
                 cachedConversations.setConversations(convs);
-                long count = cachedConversations.getTotalCount() + diff;
-                cachedConversations.setTotalCount(count);
+                long count = cachedConversations.getConvCount() + diff;
+                cachedConversations.setConvCount(count);
                 broadcastConversationListUpdate(context);
             }
         } catch (Exception e) {
@@ -274,17 +280,17 @@ public class HotlineApp extends BaseApplication {
                 // account manager.
                 String token = TokenManager.getInstance(HotlineApp.this).getToken();
                 registerNotificationToken(token);
-                ApiClientManager.getInstance().getAccountManager(HotlineApp.this).updatePushToken(HotlineApp.this, token);
+                SdkController.getInstance().getHelper(HotlineApp.this).setPushToken(HotlineApp.this, token);
             } else if ("ACTION_USER_UNAUTHORISED".equals(action)) {
                 onUserUnauthorised();
             }
         }
     };
 
-    public static u_2 getApiClient(Context context) {
+    public static Retrofit getApiClient(Context context) {
         if (apiClient == null) {
             String domain = AuthUrls.getDomain(context);
-            apiClient = ApiClientManager.getInstance().createClient(domain, context);
+            apiClient = SdkController.getInstance().createClient(domain, context);
         }
 
         return apiClient;
@@ -293,9 +299,9 @@ public class HotlineApp extends BaseApplication {
     /**
      * Builds a new client on every call. It is neither cached nor stored in apiClient.
      */
-    public static u_2 getApiClientForId(Context context, long userId) {
+    public static Retrofit getApiClientForId(Context context, long userId) {
         String domain = AuthUrls.getDomain(context);
-        return ApiClientManager.getInstance().createClientForUser(domain, userId, context);
+        return SdkController.getInstance().createClientForUser(domain, userId, context);
     }
 
     /**
@@ -306,11 +312,11 @@ public class HotlineApp extends BaseApplication {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.freshchat.agent.androidNOTIFICATION_TOKEN_GENERATED");
         filter.addAction("ACTION_USER_UNAUTHORISED");
-        d1.a_2.b(this).c(notificationReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(notificationReceiver, filter);
     }
 
     private void unregisterTokenReceiver() {
-        d1.a_2.b(this).e(notificationReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(notificationReceiver);
     }
 
     /**
@@ -320,21 +326,21 @@ public class HotlineApp extends BaseApplication {
      */
     private void saveAgentProfile(Context context, Agent agent) {
         AgentState.getInstance().setAgent(agent);
-        FeatureManager.getInstance().refresh();
-        FeatureFlags.getInstance().reload();
-        ApiClientManager.getInstance().getAccountManager(context).updateAgent(context, agent);
+        FeatureManager.getInstance().loadFeatures();
+        FeatureFlags.getInstance().loadFeatures();
+        SdkController.getInstance().getHelper(context).updateUser(context, agent);
         AgentPreferences agentPreferences = AgentPreferences.getInstance(context);
-        agentPreferences.setAgentId(agent.getId());
-        boolean isOffline = AgentState.getInstance().isOffline();
+        agentPreferences.setAgentId(agent.getUserId());
+        boolean isOffline = AgentState.getInstance().isAgentOffline();
         agentPreferences.setOffline(isOffline);
         agentPreferences.setFirstName(agent.getFirstName());
         agentPreferences.setLastName(agent.getLastName());
-        agentPreferences.setAvatarUrl(agent.getAvatarUrl());
+        agentPreferences.setAvatarUrl(agent.getProfilePicUrl());
         agentPreferences.setEmail(agent.getEmail());
         agentPreferences.setRoleId(agent.getRoleId());
         agentPreferences.setRoleName(agent.getRoleName());
         agentPreferences.setTimezone(agent.getTimezone());
-        agentPreferences.setPlanName(agent.getAccount().getPlan().getName());
+        agentPreferences.setBillingPlanId(agent.getAccountStatus().getSubscription().getPlan());
         Analytics.setAgentOffline(context, isOffline);
         BroadcastHelper.sendAction(context, "ACTION_AGENT_PROFILE_UPDATED");
     }
@@ -359,29 +365,29 @@ public class HotlineApp extends BaseApplication {
      * Reads the stored user id from preferences.
      */
     private Long getStoredAgentId() {
-        return AgentPreferences.getInstance(this).getUserId();
+        return AgentPreferences.getInstance(this).getAgentId();
     }
 
     private String getStoredToken() {
-        return AgentPreferences.getInstance(this).getAuthToken();
+        return AgentPreferences.getInstance(this).getAgentToken();
     }
 
     public void fetchFilters() {
         getApiService()
                 .getFilters()
-                .d1(new ApiCallback<List<Filter>>(getApplicationContext()) {
+                .enqueue(new ApiCallback<List<Filter>>(getApplicationContext()) {
                     @Override
-                    public void onSuccess(@NonNull b_2<List<Filter>> call, @NonNull t_2<List<Filter>> response) {
-                        if (response.f() && response.a() != null) {
-                            FilterManager.setFilters(response.a());
+                    public void onSuccess(@NonNull Call<List<Filter>> call, @NonNull Response<List<Filter>> response) {
+                        if (response.isSuccessful() && response.body() != null) {
+                            FilterManager.setCustomFilters(response.body());
                             BroadcastHelper.sendAction(getApplicationContext(), "ACTION_FILTERS_UPDATED");
                         } else {
-                            onError(call, new Throwable(String.valueOf(response.b())));
+                            onError(call, new Throwable(String.valueOf(response.code())));
                         }
                     }
 
                     @Override
-                    public void onError(@NonNull b_2<List<Filter>> call, @NonNull Throwable t) {
+                    public void onError(@NonNull Call<List<Filter>> call, @NonNull Throwable t) {
                         AppLogger.logError(HOTLINE, t.toString());
                     }
                 });
@@ -390,39 +396,39 @@ public class HotlineApp extends BaseApplication {
     public void fetchGroups() {
         getApiService()
                 .getGroups()
-                .d1(new ApiCallback<GroupsResponse>(getApplicationContext()) {
+                .enqueue(new ApiCallback<GroupsResponse>(getApplicationContext()) {
                     @Override
-                    public void onError(@NonNull b_2<GroupsResponse> call, @NonNull Throwable t) {
+                    public void onError(@NonNull Call<GroupsResponse> call, @NonNull Throwable t) {
                         AppLogger.logError(HOTLINE, t.toString());
                     }
 
                     @Override
-                    public void onSuccess(@NonNull b_2<GroupsResponse> call, @NonNull t_2<GroupsResponse> response) {
-                        if (response.f() && response.a() != null && response.a().getGroups() != null) {
-                            GroupManager.getInstance().setGroups(response.a().getGroups());
+                    public void onSuccess(@NonNull Call<GroupsResponse> call, @NonNull Response<GroupsResponse> response) {
+                        if (response.isSuccessful() && response.body() != null && response.body().getGroups() != null) {
+                            GroupManager.getInstance().setGroups(response.body().getGroups());
                             BroadcastHelper.sendAction(getApplicationContext(), "ACTION_GROUPS_UPDATED");
                         } else {
-                            onError(call, new Throwable(String.valueOf(response.b())));
+                            onError(call, new Throwable(String.valueOf(response.code())));
                         }
                     }
                 });
     }
 
     public void fetchLabels() {
-        getApiService().getLabelCategories().d1(new ApiCallback<List<LabelCategory>>(getApplicationContext()) {
+        getApiService().getLabels().enqueue(new ApiCallback<List<LabelCategory>>(getApplicationContext()) {
             @Override
-            public void onSuccess(@NonNull b_2<List<LabelCategory>> call, @NonNull t_2<List<LabelCategory>> response) {
-                if (response.f()) {
+            public void onSuccess(@NonNull Call<List<LabelCategory>> call, @NonNull Response<List<LabelCategory>> response) {
+                if (response.isSuccessful()) {
                     // Unlike the other fetches, the body is passed on without a null check.
-                    LabelManager.getInstance().setLabelCategories(response.a());
+                    LabelManager.getInstance().setCategories(response.body());
                     BroadcastHelper.sendAction(getApplicationContext(), "ACTION_LABELS_UPDATED");
                 } else {
-                    onError(call, new Throwable(String.valueOf(response.b())));
+                    onError(call, new Throwable(String.valueOf(response.code())));
                 }
             }
 
             @Override
-            public void onError(@NonNull b_2<List<LabelCategory>> call, @NonNull Throwable t) {
+            public void onError(@NonNull Call<List<LabelCategory>> call, @NonNull Throwable t) {
                 AppLogger.logError(HOTLINE, t.toString());
             }
         });
@@ -431,24 +437,24 @@ public class HotlineApp extends BaseApplication {
     public void fetchMobilePushSettings() {
         getApiService()
                 .getMobilePushSettings()
-                .d1(new ApiCallback<MobilePushSettingsReqResp>(getApplicationContext()) {
+                .enqueue(new ApiCallback<MobilePushSettingsReqResp>(getApplicationContext()) {
                     @Override
-                    public void onSuccess(@NonNull b_2<MobilePushSettingsReqResp> call, @NonNull t_2<MobilePushSettingsReqResp> response) {
+                    public void onSuccess(@NonNull Call<MobilePushSettingsReqResp> call, @NonNull Response<MobilePushSettingsReqResp> response) {
                         // Checked before the body branch because a NO_CONTENT reply has no body
                         // and would otherwise fall into onError. In that case setup is requested
                         // instead of saving settings.
-                        if (response.b() == HttpStatus.NO_CONTENT.getCode()) {
+                        if (response.code() == HttpStatus.NO_CONTENT.getCode()) {
                             BroadcastHelper.sendAction(HotlineApp.this, "ACTION_SETUP_MOBILE_PUSH_SETTINGS");
-                        } else if (response.f() && response.a() != null) {
-                            NotificationSettingsHelper.getInstance().saveSettings(HotlineApp.this, response.a().getSettings());
+                        } else if (response.isSuccessful() && response.body() != null) {
+                            NotificationSettingsHelper.getInstance().setSettings(HotlineApp.this, response.body().getMobilePushSettings());
                             BroadcastHelper.sendAction(HotlineApp.this, "ACTION_MOBILE_PUSH_SETTINGS_UPDATED");
                         } else {
-                            onError(call, new Throwable(String.valueOf(response.b())));
+                            onError(call, new Throwable(String.valueOf(response.code())));
                         }
                     }
 
                     @Override
-                    public void onError(@NonNull b_2<MobilePushSettingsReqResp> call, @NonNull Throwable t) {
+                    public void onError(@NonNull Call<MobilePushSettingsReqResp> call, @NonNull Throwable t) {
                         // Failure is broadcast but not logged.
                         BroadcastHelper.sendAction(HotlineApp.this, "ACTION_MOBILE_PUSH_SETTINGS_REQUEST_FAILED");
                     }
@@ -458,19 +464,19 @@ public class HotlineApp extends BaseApplication {
     public void fetchMultilangSettings() {
         getApiService()
                 .getMultilangSettings()
-                .d1(new ApiCallback<MultilangSettings>(getApplicationContext()) {
+                .enqueue(new ApiCallback<MultilangSettings>(getApplicationContext()) {
                     @Override
-                    public void onSuccess(@NonNull b_2<MultilangSettings> call, @NonNull t_2<MultilangSettings> response) {
-                        if (response.f() && response.a() != null) {
-                            MultilangSettingsHelper.getInstance().setSettings(response.a());
+                    public void onSuccess(@NonNull Call<MultilangSettings> call, @NonNull Response<MultilangSettings> response) {
+                        if (response.isSuccessful() && response.body() != null) {
+                            MultilangSettingsHelper.getInstance().setSettings(response.body());
                             BroadcastHelper.sendAction(getApplicationContext(), "ACTION_MULTI_LANG_SETTINGS_UPDATED");
                         } else {
-                            onError(call, new Throwable(String.valueOf(response.b())));
+                            onError(call, new Throwable(String.valueOf(response.code())));
                         }
                     }
 
                     @Override
-                    public void onError(@NonNull b_2<MultilangSettings> call, @NonNull Throwable t) {
+                    public void onError(@NonNull Call<MultilangSettings> call, @NonNull Throwable t) {
                         // Unlike most fetches here, failure is both logged and broadcast.
                         AppLogger.logError(HOTLINE, t.toString());
                         BroadcastHelper.sendAction(getApplicationContext(), "ACTION_MULTILANG_SETTINGS_FAILED");
@@ -479,17 +485,17 @@ public class HotlineApp extends BaseApplication {
     }
 
     public void fetchPlaceholderMeta() {
-        LiveData<ApiResponse<PlaceHolderMetaResponse>> source = getApiService().getPlaceholderMeta();
-        LiveDataUtils.observe(source, new Observer<ApiResponse<PlaceHolderMetaResponse>>() {
+        LiveData<ApiResponse<PlaceHolderMetaResponse>> source = getApiService().getPlaceholderKeys();
+        LiveDataUtils.observeForeverSafely(source, new Observer<ApiResponse<PlaceHolderMetaResponse>>() {
             @Override
             public void onChanged(ApiResponse<PlaceHolderMetaResponse> apiResponse) {
                 // The observer detaches on the first emission, so each call yields exactly one
                 // result. A null response counts as a failure.
-                LiveDataUtils.removeObserver(source, this);
+                LiveDataUtils.removeObserverSafely(source, this);
                 if (apiResponse != null && apiResponse.isSuccessful()) {
-                    if (apiResponse.body != null && apiResponse.body.getPlaceholders() != null) {
-                        List<PlaceHolderMeta> list = apiResponse.body.getPlaceholders();
-                        PlaceHolderRegistry.getInstance().setPlaceholders(list);
+                    if (apiResponse.body != null && apiResponse.body.getPlaceHolderKeys() != null) {
+                        List<PlaceHolderMeta> list = apiResponse.body.getPlaceHolderKeys();
+                        PlaceHolderRegistry.getInstance().buildPlaceHolderMap(list);
                         AppLogger.logVerbose(HOTLINE, "Placeholder keys received successfully");
                         BroadcastHelper.sendAction(getApplicationContext(), "ACTION_PLACEHOLDER_META_UPDATED");
                         return;
@@ -509,11 +515,11 @@ public class HotlineApp extends BaseApplication {
         // only when the server call succeeds, and on failure the session stays intact.
         Analytics.onLogout();
         getApiService()
-                .logout()
-                .d1(new ApiCallback<LoginResponse>(getApplicationContext()) {
+                .logoutMobile()
+                .enqueue(new ApiCallback<LoginResponse>(getApplicationContext()) {
                     @Override
-                    public void onSuccess(@NonNull b_2<LoginResponse> call, @NonNull t_2<LoginResponse> response) {
-                        if (response.f()) {
+                    public void onSuccess(@NonNull Call<LoginResponse> call, @NonNull Response<LoginResponse> response) {
+                        if (response.isSuccessful()) {
                             UserHelper.logout(HotlineApp.this);
                             BroadcastHelper.sendAction(getApplicationContext(), "ACTION_USER_LOGGED_OUT");
                         } else {
@@ -522,7 +528,7 @@ public class HotlineApp extends BaseApplication {
                     }
 
                     @Override
-                    public void onError(b_2<LoginResponse> call, Throwable t) {
+                    public void onError(Call<LoginResponse> call, Throwable t) {
                         BroadcastHelper.sendAction(getApplicationContext(), "ACTION_USER_LOGGED_OUT_FAILED");
                     }
                 });
@@ -537,17 +543,17 @@ public class HotlineApp extends BaseApplication {
         // registered flag is set only on success, and a failure leaves it unchanged.
         if (StringUtils.isNotBlank(getStoredToken()) && StringUtils.isNotBlank(token)) {
             AppRegistrationToken registrationToken = new AppRegistrationToken();
-            registrationToken.setToken(token);
+            registrationToken.setNotificationId(token);
             AppRegistrationTokenRequest registrationTokenRequest = new AppRegistrationTokenRequest();
-            registrationTokenRequest.setAppRegistrationToken(registrationToken);
-            LiveData<ApiResponse<GenericResponse>> source = getApiService().registerAppToken(registrationTokenRequest);
-            LiveDataUtils.observe(source, new Observer<ApiResponse<GenericResponse>>() {
+            registrationTokenRequest.setToken(registrationToken);
+            LiveData<ApiResponse<GenericResponse>> source = getApiService().registerPushToken(registrationTokenRequest);
+            LiveDataUtils.observeForeverSafely(source, new Observer<ApiResponse<GenericResponse>>() {
                 @Override
                 public void onChanged(ApiResponse<GenericResponse> apiResponse) {
-                    LiveDataUtils.removeObserver(source, this);
+                    LiveDataUtils.removeObserverSafely(source, this);
                     if (apiResponse != null && apiResponse.isSuccessful()) {
                         AppLogger.logVerbose(HOTLINE, "Notification Registration Successful");
-                        AgentPreferences.getInstance(getApplicationContext()).setNotificationRegistered(true);
+                        AgentPreferences.getInstance(getApplicationContext()).setUploadedNotificationToken(true);
                     } else {
                         AppLogger.logVerbose(HOTLINE, "Notification Registration Failure");
                     }
@@ -571,16 +577,16 @@ public class HotlineApp extends BaseApplication {
         String localeParam = StringUtils.isBlank(locale) ? "undefined" : locale;
         getApiService()
                 .resolveLocale(localeParam)
-                .d1(new ApiCallback<ResolveLocaleResponse>(getApplicationContext()) {
+                .enqueue(new ApiCallback<ResolveLocaleResponse>(getApplicationContext()) {
                     @Override
-                    public void onError(@NonNull b_2<ResolveLocaleResponse> call, @NonNull Throwable t) {
+                    public void onError(@NonNull Call<ResolveLocaleResponse> call, @NonNull Throwable t) {
                         BroadcastHelper.sendAction(getApplicationContext(), "ACTION_RESOLVE_LOCALE_FAILED");
                     }
 
                     @Override
-                    public void onSuccess(@NonNull b_2<ResolveLocaleResponse> call, @NonNull t_2<ResolveLocaleResponse> response) {
-                        if (response.f() && response.a() != null) {
-                            resolvedLocale = response.a();
+                    public void onSuccess(@NonNull Call<ResolveLocaleResponse> call, @NonNull Response<ResolveLocaleResponse> response) {
+                        if (response.isSuccessful() && response.body() != null) {
+                            resolvedLocale = response.body();
                             BroadcastHelper.sendAction(getApplicationContext(), "ACTION_RESOLVE_LOCALE_COMPLETED");
                         } else {
                             onError(call, new Throwable());
@@ -592,11 +598,11 @@ public class HotlineApp extends BaseApplication {
     public void updateConversationStatus(long conversationId, int status) {
         ResolveOrReOpenConversationRequest request = new ResolveOrReOpenConversationRequest();
         request.setStatus(status);
-        request.setNotifyUser(true);
+        request.setUserAction(true);
         List<String> ids = new ArrayList<>();
         ids.add(String.valueOf(conversationId));
         request.setConversationIds(ids);
-        b_2<GenericResponse> call;
+        Call<GenericResponse> call;
         // RESOLVED goes to the resolve endpoint. Every other status value goes to reopen. The user
         // is always notified.
         if (Conversation.CONVERSATION_STATUS.RESOLVED.getStatus() == status) {
@@ -604,18 +610,18 @@ public class HotlineApp extends BaseApplication {
         } else {
             call = getApiService().reopenConversation(request);
         }
-        call.d1(statusChangeCallback);
+        call.enqueue(statusChangeCallback);
     }
 
     public void sendAgentActivity() {
         getApiService()
-                .sendAgentActivity()
-                .d1(new ApiCallback<GenericResponse>(getApplicationContext()) {
+                .postMobileActivity()
+                .enqueue(new ApiCallback<GenericResponse>(getApplicationContext()) {
                     @Override
-                    public void onSuccess(@NonNull b_2<GenericResponse> call, @NonNull t_2<GenericResponse> response) {
-                        if (response.f()) {
+                    public void onSuccess(@NonNull Call<GenericResponse> call, @NonNull Response<GenericResponse> response) {
+                        if (response.isSuccessful()) {
                             // The last activity time moves only when the server accepts the ping.
-                            AgentPreferences.getInstance(getApplicationContext()).updateLastActivityTime();
+                            AgentPreferences.getInstance(getApplicationContext()).saveAgentActivityLastSentAt();
                             AppLogger.logInfo(HOTLINE, "Sent agent activity");
                         } else {
                             AppLogger.logError(HOTLINE, "Failed to send agent activity");
@@ -623,7 +629,7 @@ public class HotlineApp extends BaseApplication {
                     }
 
                     @Override
-                    public void onError(@NonNull b_2<GenericResponse> call, @NonNull Throwable t) {
+                    public void onError(@NonNull Call<GenericResponse> call, @NonNull Throwable t) {
                         AppLogger.logErrorWithThrowable(HOTLINE, "Failed to send agent activity", t);
                     }
                 });
@@ -632,23 +638,23 @@ public class HotlineApp extends BaseApplication {
     public void sendMessage(Message msg, ConversationPaginator callback) {
 
         SendMessageRequest request = new SendMessageRequest();
-        request.setCreatedTime(msg.getCreatedTime());
-        request.setUserId(msg.getUserId());
-        request.setMessageParts(msg.getMessageParts());
-        request.setReplyParts(msg.getReplyParts());
-        request.setActorId(msg.getActorId());
+        request.setCreatedMillis(msg.getCreatedMillis());
+        request.setMessageUserId(msg.getMessageUserId());
+        request.setMessageUserType(msg.getMessageUserType());
+        request.setMessageUserName(msg.getMessageUserName());
+        request.setChannelId(msg.getChannelId());
         request.setMessage(msg);
         List<String> ids = new ArrayList<>();
         ids.add(String.valueOf(msg.getConversationId()));
         request.setConversationIds(ids);
-        b_2<SendMessageResponse> call;
+        Call<SendMessageResponse> call;
         // Private notes and regular messages use separate endpoints with the same request body.
         if (msg.getMessageType() == MessageHelper.MessageType.PRIVATE_NOTE.getType()) {
-            call = getApiService().sendPrivateNote(request);
+            call = getApiService().replyPrivate(request);
         } else {
-            call = getApiService().sendMessage(request);
+            call = getApiService().replyToConversation(request);
         }
-        call.d1(new SendMessageCallback(getApplicationContext(), callback));
+        call.enqueue(new SendMessageCallback(getApplicationContext(), callback));
     }
 
     /**
@@ -666,15 +672,15 @@ public class HotlineApp extends BaseApplication {
         }
 
         @Override
-        public void onSuccess(@NonNull b_2<SendMessageResponse> call, @NonNull t_2<SendMessageResponse> response) {
-            if (response.f() && response.a() != null && response.a().isSuccess()) {
-                Message msg = response.a().getMessage();
+        public void onSuccess(@NonNull Call<SendMessageResponse> call, @NonNull Response<SendMessageResponse> response) {
+            if (response.isSuccessful() && response.body() != null && response.body().isSuccess()) {
+                Message msg = response.body().getMessage();
                 ConversationResponse conversation = null;
                 if (callback != null) {
-                    conversation = callback.getConversation();
+                    conversation = callback.getConversationResponse();
                 }
-                if (conversation != null && conversation.getConversation() != null) {
-                    MessageHelper.replaceMessage(conversation.getConversation().getMessages(), msg);
+                if (conversation != null && conversation.getFirstConversation() != null) {
+                    MessageHelper.replaceMessage(conversation.getFirstConversation().getMessages(), msg);
                     BroadcastHelper.sendAction(getApplicationContext(), "ACTION_MESSAGE_SENT");
                 }
             } else {
@@ -683,29 +689,29 @@ public class HotlineApp extends BaseApplication {
         }
 
         @Override
-        public void onError(@NonNull b_2<SendMessageResponse> call, @NonNull Throwable t) {
+        public void onError(@NonNull Call<SendMessageResponse> call, @NonNull Throwable t) {
             AppLogger.logError(HOTLINE, "Send Message Error - " + t.toString());
         }
     }
 
     public void saveMobilePushSettings(final MobilePushSettings settings) {
         MobilePushSettingsReqResp mobilePushSettingsReqResp = new MobilePushSettingsReqResp();
-        mobilePushSettingsReqResp.setSettings(settings);
-        getApiService().saveMobilePushSettings(mobilePushSettingsReqResp).d1(new ApiCallback<MobilePushSettingsReqResp>(getApplicationContext()) {
+        mobilePushSettingsReqResp.setMobilePushSettings(settings);
+        getApiService().updateNotificationSettings(mobilePushSettingsReqResp).enqueue(new ApiCallback<MobilePushSettingsReqResp>(getApplicationContext()) {
             @Override
-            public void onSuccess(@NonNull b_2<MobilePushSettingsReqResp> call, @NonNull t_2<MobilePushSettingsReqResp> response) {
-                if (response.f() && response.a() != null) {
+            public void onSuccess(@NonNull Call<MobilePushSettingsReqResp> call, @NonNull Response<MobilePushSettingsReqResp> response) {
+                if (response.isSuccessful() && response.body() != null) {
                     // Stores the settings object that was sent, not the response body, and only
                     // after the server accepted it.
-                    NotificationSettingsHelper.getInstance().saveSettings(HotlineApp.this, settings);
+                    NotificationSettingsHelper.getInstance().setSettings(HotlineApp.this, settings);
                     BroadcastHelper.sendAction(HotlineApp.this, "ACTION_MOBILE_PUSH_SETTINGS_SAVED");
                 } else {
-                    onError(call, new Throwable(String.valueOf(response.b())));
+                    onError(call, new Throwable(String.valueOf(response.code())));
                 }
             }
 
             @Override
-            public void onError(@NonNull b_2<MobilePushSettingsReqResp> call, @NonNull Throwable t) {
+            public void onError(@NonNull Call<MobilePushSettingsReqResp> call, @NonNull Throwable t) {
                 BroadcastHelper.sendAction(HotlineApp.this, "ACTION_MOBILE_PUSH_SETTINGS_SAVE_FAILED");
             }
         });
@@ -713,14 +719,14 @@ public class HotlineApp extends BaseApplication {
 
     public void markReadReceipt(final long conversationId, final long agentId, long messageID) {
         getApiService()
-                .setReadReceipt(conversationId, agentId, messageID)
-                .d1(new ApiCallback<GenericResponse>(getApplicationContext()) {
+                .markConversationRead(conversationId, agentId, messageID)
+                .enqueue(new ApiCallback<GenericResponse>(getApplicationContext()) {
                     @Override
-                    public void onSuccess(@NonNull b_2<GenericResponse> call, @NonNull t_2<GenericResponse> response) {
+                    public void onSuccess(@NonNull Call<GenericResponse> call, @NonNull Response<GenericResponse> response) {
                         // Only the body's isSuccess flag is checked here. The reading agent is
                         // recorded only when it is true.
-                        if (response.a() != null) {
-                            boolean success = response.a().isSuccess();
+                        if (response.body() != null) {
+                            boolean success = response.body().isSuccess();
                             AppLogger.logVerbose(HOTLINE, "Set read receipt status - " + success);
                             if (success) {
                                 addReadingAgent(conversationId, agentId);
@@ -729,7 +735,7 @@ public class HotlineApp extends BaseApplication {
                     }
 
                     @Override
-                    public void onError(@NonNull b_2<GenericResponse> call, @NonNull Throwable t) {
+                    public void onError(@NonNull Call<GenericResponse> call, @NonNull Throwable t) {
                         AppLogger.logError(HOTLINE, t.toString());
                     }
                 });
@@ -742,7 +748,7 @@ public class HotlineApp extends BaseApplication {
     public void onUserUnauthorised() {
         EventTracker.reset(this);
         UserHelper.logout(this);
-        if (repository.isAppInForeground()) {
+        if (repository.isForeground()) {
             UserHelper.openLoginScreen(this);
         }
         CrashReporter.log("UserUnauthorized: " + System.currentTimeMillis());
@@ -758,7 +764,7 @@ public class HotlineApp extends BaseApplication {
             List<Conversation> conversations = cachedConversations.getConversations();
             Conversation targetConversation = null;
             for (Conversation conversation : conversations) {
-                if (conversation.getId() == conversationId) {
+                if (conversation.getConversationId() == conversationId) {
                     targetConversation = conversation;
                     break;
                 }
@@ -766,12 +772,12 @@ public class HotlineApp extends BaseApplication {
             if (targetConversation != null && !CollectionUtils.isEmptyCollection(targetConversation.getMessages())) {
                 Message firstMessage = targetConversation.getMessages().get(0);
                 // The read time is earlier than the first message. Ignore it.
-                if (firstMessage.getCreatedTime() > readTimeMS) {
+                if (firstMessage.getCreatedMillis() > readTimeMS) {
                     return;
                 }
                 Agent agent = AgentState.getInstance().getAgent();
                 if (agent != null) {
-                    targetConversation.getReadBy().add(agent.getId());
+                    targetConversation.getReadByAgents().add(agent.getUserId());
                     broadcastConversationListUpdate(getApplicationContext());
                 }
             }
@@ -779,13 +785,13 @@ public class HotlineApp extends BaseApplication {
     }
 
     public void updateConversationLabels(final long conversationId, long msgId, long labelCategoryId, long labelId) {
-        getApiService().updateConversationLabel(conversationId, msgId, labelCategoryId, labelId).d1(new ApiCallback<GenericResponse>(getApplicationContext()) {
+        getApiService().updateMessageLabel(conversationId, msgId, labelCategoryId, labelId).enqueue(new ApiCallback<GenericResponse>(getApplicationContext()) {
             @Override
-            public void onSuccess(@NonNull b_2<GenericResponse> call, @NonNull t_2<GenericResponse> response) {
-                if (response.f()) {
-                    if (response.a() != null && !response.a().isSuccess()) {
+            public void onSuccess(@NonNull Call<GenericResponse> call, @NonNull Response<GenericResponse> response) {
+                if (response.isSuccessful()) {
+                    if (response.body() != null && !response.body().isSuccess()) {
                         // Success => false in the response even when response code is 200. Handle this case.
-                        onError(call, new Throwable(response.a().getErrorMessage()));
+                        onError(call, new Throwable(response.body().getErrorMessage()));
                     } else {
                         // Uses the same action as fetchLabels, so listeners cannot tell a label
                         // edit from a label refresh.
@@ -797,7 +803,7 @@ public class HotlineApp extends BaseApplication {
             }
 
             @Override
-            public void onError(@NonNull b_2<GenericResponse> call, @NonNull Throwable t) {
+            public void onError(@NonNull Call<GenericResponse> call, @NonNull Throwable t) {
                 AppLogger.logError(HOTLINE, t.toString());
             }
         });
@@ -810,23 +816,23 @@ public class HotlineApp extends BaseApplication {
 
     public ImageFragment uploadImage(ImageFragment imageFragment) {
         //Prepare the request body and make the api call
-        Y7.y_2.c_2 imagePart = null;
+        MultipartBody.Part imagePart = null;
         if (StringUtils.isNotBlank(imageFragment.getContent())) {
-            File file = FileUtils.getFile(imageFragment.getContent());
+            File file = FileUtils.getFileFromPath(imageFragment.getContent());
             String mimeType = imageFragment.contentType;
-            Y7.x_2 mediaType = Y7.x_2.f(StringUtils.isBlank(mimeType) ? "image/*" : mimeType);
-            Y7.C_2 requestBody = Y7.C_2.c(mediaType, file);
-            imagePart = Y7.y_2.c_2.c("image", "PartFileNameParameter", requestBody);
+            MediaType mediaType = MediaType.parse(StringUtils.isBlank(mimeType) ? "image/*" : mimeType);
+            RequestBody requestBody = RequestBody.create(mediaType, file);
+            imagePart = MultipartBody.Part.createFormData("image", "PartFileNameParameter", requestBody);
         }
         try {
             // The uploaded fragment is returned from this method, so the call waits for the reply.
             // Any exception is logged and ends in null.
-            t_2<UploaderResponse> response = getApiService().uploadImage("NameParameter", imagePart).c();
-            if (response.f() && response.a() != null) {
-                UploaderResponse uploaderResponse = response.a();
-                ImageFragment frag = uploaderResponse.getFragment();
+            Response<UploaderResponse> response = getApiService().uploadImage("NameParameter", imagePart).execute();
+            if (response.isSuccessful() && response.body() != null) {
+                UploaderResponse uploaderResponse = response.body();
+                ImageFragment frag = uploaderResponse.getImage();
                 if (frag != null) {
-                    if (StringUtils.isEqual(frag.contentType, "image/*")) {
+                    if (StringUtils.equalsNullSafe(frag.contentType, "image/*")) {
                         frag.contentType = FileUtils.getMimeType(frag.getContent());
                     }
                     return frag;
@@ -839,29 +845,29 @@ public class HotlineApp extends BaseApplication {
     }
 
     public void addMessageToQueue(Message msg, ConversationPaginator paginator) {
-        ConversationResponse conversation = paginator.getConversation();
-        if (conversation == null || conversation.getConversation() == null) {
+        ConversationResponse conversation = paginator.getConversationResponse();
+        if (conversation == null || conversation.getFirstConversation() == null) {
             return;
         }
         // An empty list is replaced as well as a null one, so the first queued message always goes
         // into a fresh ArrayList. Nothing is queued when the paginator has no conversation.
-        if (CollectionUtils.isEmptyCollection(conversation.getConversation().getMessages())) {
-            conversation.getConversation().setMessages(new ArrayList<>());
+        if (CollectionUtils.isEmptyCollection(conversation.getFirstConversation().getMessages())) {
+            conversation.getFirstConversation().setMessages(new ArrayList<>());
         }
-        conversation.getConversation().getMessages().add(msg);
+        conversation.getFirstConversation().getMessages().add(msg);
         BroadcastHelper.sendAction(getApplicationContext(), "ACTION_MESSAGE_ADDED_TO_QUEUE");
     }
 
     public void assignAgentToConversation(long conversationId, long assignee, boolean newAssignment) {
         AgentAssignmentRequest assignmentRequest = new AgentAssignmentRequest();
-        assignmentRequest.setAssigneeId(assignee);
-        assignmentRequest.setNewAssignment(newAssignment);
+        assignmentRequest.setAgentId(assignee);
+        assignmentRequest.setNew(newAssignment);
         List<String> ids = new ArrayList<>();
         ids.add(String.valueOf(conversationId));
         assignmentRequest.setConversationIds(ids);
         // Assignment replies are handled like status changes and end in the same status-changed
         // broadcast.
-        getApiService().assignAgent(assignmentRequest).d1(statusChangeCallback);
+        getApiService().assignAgent(assignmentRequest).enqueue(statusChangeCallback);
     }
 
     public void assignGroupToConversation(long conversationId, long groupId) {
@@ -870,13 +876,13 @@ public class HotlineApp extends BaseApplication {
         List<String> ids = new ArrayList<>();
         ids.add(String.valueOf(conversationId));
         assignmentRequest.setConversationIds(ids);
-        getApiService().assignGroup(assignmentRequest).d1(statusChangeCallback);
+        getApiService().assignGroup(assignmentRequest).enqueue(statusChangeCallback);
     }
 
 
     public void updateConversationFromDb(Context context, Conversation conversation, String action) {
-        LiveData<Boolean> permissionLiveData = PermissionRepository.getInstance(context).canView(conversation);
-        LiveDataUtils.observe(permissionLiveData, new Observer<Boolean>() {
+        LiveData<Boolean> permissionLiveData = PermissionRepository.getInstance(context).canRead(conversation);
+        LiveDataUtils.observeForeverSafely(permissionLiveData, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean perm) {
                 // Null permission values are ignored and the observer stays attached. The first
@@ -884,7 +890,7 @@ public class HotlineApp extends BaseApplication {
                 if (perm == null) {
                     return;
                 }
-                LiveDataUtils.removeObserver(permissionLiveData, this);
+                LiveDataUtils.removeObserverSafely(permissionLiveData, this);
                 updateConversationCache(context, conversation, action, perm);
             }
         });
@@ -903,13 +909,13 @@ public class HotlineApp extends BaseApplication {
         AgentState.getInstance().clear();
         AccountCache.getInstance().clear();
         UserCache.getInstance().clear();
-        GroupManager.getInstance().clear();
+        GroupManager.getInstance().reset();
         ChannelCache.getInstance().clear();
         CannedResponseCache.getInstance().clear();
-        MultilangSettingsHelper.getInstance().clear();
+        MultilangSettingsHelper.getInstance().reset();
         QuickAccessManager.getInstance().clear();
         AutoResolveState.getInstance().clear();
-        BaseRepository.clearAll();
+        BaseRepository.clearInstances();
         CategoryCache.getInstance().clear();
 
         SocketManager.INSTANCE.disconnect();
@@ -920,14 +926,14 @@ public class HotlineApp extends BaseApplication {
         // changes.
         if (StringUtils.isNotBlank(getStoredToken()) && StringUtils.isNotBlank(token)) {
             AppRegistrationToken registrationToken = new AppRegistrationToken();
-            registrationToken.setToken(token);
+            registrationToken.setNotificationId(token);
             AppRegistrationTokenRequest registrationTokenRequest = new AppRegistrationTokenRequest();
-            registrationTokenRequest.setAppRegistrationToken(registrationToken);
-            LiveData<ApiResponse<GenericResponse>> source = getApiService().deregisterAppToken(registrationTokenRequest);
-            LiveDataUtils.observe(source, new Observer<ApiResponse<GenericResponse>>() {
+            registrationTokenRequest.setToken(registrationToken);
+            LiveData<ApiResponse<GenericResponse>> source = getApiService().unregisterPushToken(registrationTokenRequest);
+            LiveDataUtils.observeForeverSafely(source, new Observer<ApiResponse<GenericResponse>>() {
                 @Override
                 public void onChanged(ApiResponse<GenericResponse> apiResponse) {
-                    LiveDataUtils.removeObserver(source, this);
+                    LiveDataUtils.removeObserverSafely(source, this);
                     if (apiResponse != null && apiResponse.isSuccessful()) {
                         AppLogger.logVerbose(HOTLINE, "Notification de-registration successful");
                     } else {
@@ -941,15 +947,15 @@ public class HotlineApp extends BaseApplication {
     public void fetchUserInfo() {
         // A blank organisation id selects the direct user-info request. Otherwise the agent comes
         // from AccountRepository, and only that path also connects the socket.
-        if (StringUtils.isBlank(AgentPreferences.getInstance(getApplicationContext()).getOrganisationId())) {
-            getApiService().getUserInfo().d1(new ApiCallback<UserInfoV3Response>(getApplicationContext()) {
+        if (StringUtils.isBlank(AgentPreferences.getInstance(getApplicationContext()).getOrgUserId())) {
+            getApiService().getUserInfoV2().enqueue(new ApiCallback<UserInfoV3Response>(getApplicationContext()) {
                 @Override
-                public void onSuccess(@NonNull b_2<UserInfoV3Response> call, @NonNull t_2<UserInfoV3Response> response) {
-                    UserInfoV3Response result = response.a();
-                    if (response.f() && result != null) {
+                public void onSuccess(@NonNull Call<UserInfoV3Response> call, @NonNull Response<UserInfoV3Response> response) {
+                    UserInfoV3Response result = response.body();
+                    if (response.isSuccessful() && result != null) {
                         Agent agent = null;
-                        if (CollectionUtils.isNotEmptyCollection(result.getAgents())) {
-                            for (Agent u1 : result.getAgents()) {
+                        if (CollectionUtils.isNotEmptyCollection(result.getAccountDetails())) {
+                            for (Agent u1 : result.getAccountDetails()) {
                                 // The stored id is matched against each agent's user id. If none
                                 // matches, the first agent in the list is used, so a non-empty
                                 // list always yields an agent.
@@ -960,7 +966,7 @@ public class HotlineApp extends BaseApplication {
                             }
                             //We did not find the matching agent while parsing the list. Hence, it is set to the first agent.
                             if (agent == null) {
-                                agent = result.getAgents().get(0);
+                                agent = result.getAccountDetails().get(0);
                             }
                         }
                         if (agent == null) {
@@ -974,32 +980,32 @@ public class HotlineApp extends BaseApplication {
                 }
 
                 @Override
-                public void onError(@NonNull b_2<UserInfoV3Response> call, @NonNull Throwable t) {
+                public void onError(@NonNull Call<UserInfoV3Response> call, @NonNull Throwable t) {
                     AppLogger.logError(HOTLINE, t.toString());
                 }
             });
         } else {
-            final LiveData<Resource<Agent>> source = AccountRepository.getInstance(getApplicationContext()).getAgent();
-            LiveDataUtils.observe(source, new Observer<Resource<Agent>>() {
+            final LiveData<Resource<Agent>> source = AccountRepository.getInstance(getApplicationContext()).fetchAgent();
+            LiveDataUtils.observeForeverSafely(source, new Observer<Resource<Agent>>() {
                 @Override
                 public void onChanged(Resource<Agent> resourceAgent) {
                     // LOADING and null emissions are skipped with the observer still attached. It
                     // is removed on the first settled result, so the agent is saved at most once
                     // per call.
-                    if (resourceAgent == null || Status.LOADING == resourceAgent.status) {
+                    if (resourceAgent == null || Status2.LOADING == resourceAgent.status) {
                         return;
                     }
-                    LiveDataUtils.removeObserver(source, this);
-                    if (Status.ERROR != resourceAgent.status && resourceAgent.data != null) {
+                    LiveDataUtils.removeObserverSafely(source, this);
+                    if (Status2.ERROR != resourceAgent.status && resourceAgent.data != null) {
                         final Agent agent = resourceAgent.data;
                         if (agent != null) {
-                            CrashReporter.setUserId(agent.getId() + "-" + agent.getEmail());
+                            CrashReporter.setUserId(agent.getUserId() + "-" + agent.getEmail());
                         }
 
                         // The socket token is set before connect, and the connection options are
                         // built from the same agent that is saved next.
-                        SocketManager.INSTANCE.setToken(agent.getSocketToken());
-                        SocketManager.INSTANCE.connect(SocketConnectionConfigKt.toConnectionOptions(SocketConnectionConfigKt.toSocketConnectionConfig(agent)),
+                        SocketManager.INSTANCE.setToken(agent.getRtsToken());
+                        SocketManager.INSTANCE.connect(SocketConnectionConfigKt.toSocketParams(SocketConnectionConfigKt.fromAgent(agent)),
                                 message -> logSocketError(message));
                         saveAgentProfile(getApplicationContext(), agent);
                     } else {
@@ -1014,9 +1020,9 @@ public class HotlineApp extends BaseApplication {
         }
     }
 
-    public r_2 mediaCache;
-    public c_2 mediaCacheHelper;
-    public p_2 mediaCacheLimit;
+    public SimpleCache mediaCache;
+    public StandaloneDatabaseProvider mediaCacheHelper;
+    public LeastRecentlyUsedCacheEvictor mediaCacheLimit;
 
     @Override
     public void onCreate() {
@@ -1024,30 +1030,30 @@ public class HotlineApp extends BaseApplication {
         repository = ApplicationRepository.getInstance(this);
         // The repository must exist before its lifecycle observer is created. scheduleDelayedInit
         // is handed over as that observer's callback.
-        ProcessLifecycleOwner.get().getLifecycle().a(repository.createLifecycleObserver(this::scheduleDelayedInit));
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(repository.createLifecycleObserver(this::scheduleDelayedInit));
         Analytics.init(this, true);
         // The receiver is registered before fetchToken below, so a token-generated broadcast from
         // that fetch finds a listener.
         registerTokenReceiver();
-        androidx.appcompat.app.h_2.Q(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         installSecurityProvider();
-        ApiClientManager apiClientManager = ApiClientManager.getInstance();
+        SdkController apiClientManager = SdkController.getInstance();
         // The client manager is initialized before the session is restored from it.
         apiClientManager.initialize(this);
         apiClientManager.restoreSession(this);
         TokenManager.getInstance(this).fetchToken();
-        NotificationChannelHelper.createChannels(getApplicationContext());
+        NotificationChannelHelper.createDefaultChannel(getApplicationContext());
         EventLogger.INSTANCE.setListener(new EventTracker(this.getApplicationContext()));
-        mediaCacheLimit = new p_2(26214400L);
-        mediaCacheHelper = new c_2(this);
+        mediaCacheLimit = new LeastRecentlyUsedCacheEvictor(26214400L);
+        mediaCacheHelper = new StandaloneDatabaseProvider(this);
         File file = new File(getBaseContext().getCacheDir(), "media");
-        mediaCache = new r_2(file, mediaCacheLimit, mediaCacheHelper);
+        mediaCache = new SimpleCache(file, mediaCacheLimit, mediaCacheHelper);
 
         // Reading preferences for the crash log must not abort startup, so any exception is
         // swallowed.
         try {
             AgentPreferences agentPreferences = AgentPreferences.getInstance(this);
-            CrashReporter.log("appOnCreate: " + agentPreferences.getOrganisationId() + ", " + agentPreferences.getAccountDomain());
+            CrashReporter.log("appOnCreate: " + agentPreferences.getOrgUserId() + ", " + agentPreferences.getFreshchatDomain());
         } catch (Exception ignore) {
         }
     }
@@ -1057,7 +1063,7 @@ public class HotlineApp extends BaseApplication {
         super.onTerminate();
         unregisterTokenReceiver();
         if (mediaCache != null) {
-            mediaCache.x();
+            mediaCache.release();
         }
 
         try {
@@ -1085,22 +1091,22 @@ public class HotlineApp extends BaseApplication {
         if (shouldReinit) {
             cachedConversations = null;
         } else if (cachedConversations != null && filterId != null) {
-            if (filterId != cachedConversations.getFilterId()) {
+            if (filterId != cachedConversations.getConvType()) {
                 cachedConversations = null;
             }
         }
         // Without a cached pagination the window starts at 1 with no upper bound. With one, the
         // cached from/to are sent again so later pages stay within the same window.
-        long from = cachedConversations == null || cachedConversations.getPagination() == null ? 1 : cachedConversations.getPagination().getFrom();
-        Long to = cachedConversations == null || cachedConversations.getPagination() == null ? null : cachedConversations.getPagination().getTo();
-        getApiService().getConversations(filterId, page, pageCount, true, mine, unresolved, searchText, from, to).d1(
+        long from = cachedConversations == null || cachedConversations.getMeta() == null ? 1 : cachedConversations.getMeta().getShardId();
+        Long to = cachedConversations == null || cachedConversations.getMeta() == null ? null : cachedConversations.getMeta().getShardOffset();
+        getApiService().queryConversations(filterId, page, pageCount, true, mine, unresolved, searchText, from, to).enqueue(
                 new ApiCallback<ConversationsResponse>(getApplicationContext()) {
                     @Override
-                    public void onSuccess(b_2<ConversationsResponse> call, t_2<ConversationsResponse> response) {
-                        if (response.f()) {
+                    public void onSuccess(Call<ConversationsResponse> call, Response<ConversationsResponse> response) {
+                        if (response.isSuccessful()) {
                             List<Conversation> consl = new ArrayList<>();
-                            if (response.a() != null) {
-                                for (Conversation conv : response.a().getConversations()) {
+                            if (response.body() != null) {
+                                for (Conversation conv : response.body().getConversations()) {
                                     // Conversations whose type or source is not one of the known
                                     // enum values are dropped before caching.
                                     if (Conversation.Type.get(conv.getType()) == null || Conversation.Source.get(conv.getSource()) == null) {
@@ -1115,27 +1121,27 @@ public class HotlineApp extends BaseApplication {
                                     }
                                     consl.add(conv);
                                 }
-                                response.a().setConversations(consl);
+                                response.body().setConversations(consl);
                             }
                             // A page other than 0 appends the filtered results to the cached list
                             // in place. Page 0 replaces the cache outright. For example, 20 cached
                             // plus 20 fetched on page 1 gives 40 before duplicates are removed.
                             if (page != 0) {
-                                if (cachedConversations != null && response.a() != null) {
+                                if (cachedConversations != null && response.body() != null) {
                                     List<Conversation> all = cachedConversations.getConversations();
                                     all.addAll(consl);
-                                    response.a().setConversations(all);
+                                    response.body().setConversations(all);
                                 }
                             }
-                            if (response.a() != null) {
-                                ConversationUtils.removeDuplicateConversations(response.a().getConversations());
+                            if (response.body() != null) {
+                                ConversationUtils.removeDuplicateConversations(response.body().getConversations());
                             }
                             // The cache becomes whatever body came back, including null, and it is
                             // tagged with the filter so a later call can tell whether the filter
                             // changed.
-                            cachedConversations = response.a();
+                            cachedConversations = response.body();
                             if (filterId != null && cachedConversations != null) {
-                                cachedConversations.setFilterId(filterId);
+                                cachedConversations.setConvType(filterId);
                             }
                         } else {
                             // On a failed reply or a network error, the cache is dropped only when
@@ -1143,7 +1149,7 @@ public class HotlineApp extends BaseApplication {
                             // same filter keeps the old list. The list-update broadcast goes out
                             // in every case.
                             if (cachedConversations != null && filterId != null) {
-                                if (filterId != cachedConversations.getFilterId()) {
+                                if (filterId != cachedConversations.getConvType()) {
                                     cachedConversations = null;
                                 }
                             }
@@ -1152,9 +1158,9 @@ public class HotlineApp extends BaseApplication {
                     }
 
                     @Override
-                    public void onError(b_2<ConversationsResponse> call, Throwable t) {
+                    public void onError(Call<ConversationsResponse> call, Throwable t) {
                         if (cachedConversations != null && filterId != null) {
-                            if (filterId != cachedConversations.getFilterId()) {
+                            if (filterId != cachedConversations.getConvType()) {
                                 cachedConversations = null;
                             }
                         }
@@ -1169,10 +1175,10 @@ public class HotlineApp extends BaseApplication {
     ) {
         // The page size comes from remote config and is narrowed to int for the request.
         getApiService()
-                .getConversation(conversationId, (int) RemoteConfigProvider.getMessagePageSize(), maxMsgId)
-                .d1(new ApiCallback<ConversationResponse>(getApplicationContext()) {
+                .fetchConversations(conversationId, (int) RemoteConfigProvider.getNumMessagesPerFetch(), maxMsgId)
+                .enqueue(new ApiCallback<ConversationResponse>(getApplicationContext()) {
                     @Override
-                    public void onSuccess(b_2<ConversationResponse> call, t_2<ConversationResponse> response) {
+                    public void onSuccess(Call<ConversationResponse> call, Response<ConversationResponse> response) {
                         Bundle bundle = new Bundle();
                         bundle.putLong("EXTRA_CONVERSATION_ID", conversationId);
                         // A FORBIDDEN reply is parsed from its error body. If the code is the RBAC
@@ -1180,12 +1186,12 @@ public class HotlineApp extends BaseApplication {
                         // paginator is never told about this page. If the body cannot be parsed,
                         // the exception is logged and handling falls through to the normal path
                         // below.
-                        if (response != null && response.b() == HttpStatus.FORBIDDEN.getCode() && response.d() != null) {
+                        if (response != null && response.code() == HttpStatus.FORBIDDEN.getCode() && response.errorBody() != null) {
                             try {
-                                ConversationResponse errorResponse = GsonProvider.getInstance()
-                                        .fromJson(response.d().i(), ConversationResponse.class);
+                                ConversationResponse errorResponse = GsonProvider.createGson()
+                                        .fromJson(response.errorBody().string(), ConversationResponse.class);
                                 if (errorResponse != null
-                                        && ErrorMessageCode.getErrorCode(errorResponse.getCode()) == ErrorMessageCode.ERROR_RBAC_FORBIDDEN) {
+                                        && ErrorMessageCode.getErrorCode(errorResponse.getErrorCode()) == ErrorMessageCode.ERROR_RBAC_FORBIDDEN) {
                                     //Guest user permission required case
                                     BroadcastHelper.sendBroadcast(getApplicationContext(),
                                             "ACTION_CONVERSATION_PERMISSION_REQUIRED", bundle);
@@ -1200,11 +1206,11 @@ public class HotlineApp extends BaseApplication {
                         // the fetched messages. This way unsent messages stay visible after every
                         // page load. Nothing is appended when the body is null or there is nothing
                         // pending.
-                        Map<String, Message> pendingMsgs = ConversationRepository.getInstance(getApplicationContext()).getPendingMessages(conversationId);
-                        if (response != null && response.a() != null && CollectionUtils.isNotEmptyMap(pendingMsgs)) {
+                        Map<String, Message> pendingMsgs = ConversationRepository.getInstance(getApplicationContext()).getMessages(conversationId);
+                        if (response != null && response.body() != null && CollectionUtils.isNotEmptyMap(pendingMsgs)) {
                             for (Map.Entry<String, Message> msgEntry : pendingMsgs.entrySet()) {
-                                if (response.a() != null && response.a().getConversation() != null) {
-                                    response.a().getConversation().getMessages().add(msgEntry.getValue());
+                                if (response.body() != null && response.body().getFirstConversation() != null) {
+                                    response.body().getFirstConversation().getMessages().add(msgEntry.getValue());
                                 }
                             }
                         }
@@ -1215,7 +1221,7 @@ public class HotlineApp extends BaseApplication {
                         paginator.setInitialLoad(maxMsgId == null);
                         paginator.onPageLoaded(response, hasMessageId());
                         // NO_CONTENT gets its own broadcast in place of the fetch-completed one.
-                        if (response != null && response.b() == HttpStatus.NO_CONTENT.getCode()) {
+                        if (response != null && response.code() == HttpStatus.NO_CONTENT.getCode()) {
                             BroadcastHelper.sendBroadcast(getApplicationContext(), "ACTION_CONVERSATION_NO_CONTENT_RECEIVED", bundle);
                         } else {
                             onConversationFetchCompleted();
@@ -1223,7 +1229,7 @@ public class HotlineApp extends BaseApplication {
                     }
 
                     @Override
-                    public void onError(b_2<ConversationResponse> call, Throwable t) {
+                    public void onError(Call<ConversationResponse> call, Throwable t) {
                         // A failure still sends fetch-completed, so screens waiting on it stop
                         // loading.
                         paginator.onPageFailed(hasMessageId());
@@ -1241,20 +1247,20 @@ public class HotlineApp extends BaseApplication {
         // behind. fetchUserEvents does the same for events.
         currentUser = null;
         getApiService().getUser(profileId)
-                .d1(new ApiCallback<User>(getApplicationContext()) {
+                .enqueue(new ApiCallback<User>(getApplicationContext()) {
                     @Override
-                    public void onSuccess(@NonNull b_2<User> call, @NonNull t_2<User> response) {
-                        if (response.f() && response.a() != null) {
-                            currentUser = response.a();
+                    public void onSuccess(@NonNull Call<User> call, @NonNull Response<User> response) {
+                        if (response.isSuccessful() && response.body() != null) {
+                            currentUser = response.body();
                             BroadcastHelper.sendAction(getApplicationContext(),
                                     "ACTION_USER_PROFILE_DETAILS_UPDATED");
                         } else {
-                            onError(call, new Throwable(String.valueOf(response.b())));
+                            onError(call, new Throwable(String.valueOf(response.code())));
                         }
                     }
 
                     @Override
-                    public void onError(@NonNull b_2<User> call, @NonNull Throwable t) {
+                    public void onError(@NonNull Call<User> call, @NonNull Throwable t) {
                         BroadcastHelper.sendAction(getApplicationContext(),
                                 "ACTION_USER_PROFILE_DETAILS_UPDATE_FAILED");
                         AppLogger.logError(HOTLINE, t.toString());
@@ -1269,21 +1275,21 @@ public class HotlineApp extends BaseApplication {
         request.setUserId(String.valueOf(userId));
         request.setPageInfo(pageInfo);
         getApiService()
-                .getUserEvents(request)
-                .d1(new ApiCallback<List<UserEvent>>(getApplicationContext()) {
+                .postUserEvents(request)
+                .enqueue(new ApiCallback<List<UserEvent>>(getApplicationContext()) {
                     @Override
-                    public void onSuccess(@NonNull b_2<List<UserEvent>> call, @NonNull t_2<List<UserEvent>> response) {
-                        if (response.f() && response.a() != null) {
-                            userEvents = response.a();
+                    public void onSuccess(@NonNull Call<List<UserEvent>> call, @NonNull Response<List<UserEvent>> response) {
+                        if (response.isSuccessful() && response.body() != null) {
+                            userEvents = response.body();
                             BroadcastHelper.sendAction(getApplicationContext(), "ACTION_USER_ACTIVITY_REQUEST_COMPLETED");
                         } else {
                             // The HTTP status becomes the error text.
-                            onError(call, new Throwable("" + response.b()));
+                            onError(call, new Throwable("" + response.code()));
                         }
                     }
 
                     @Override
-                    public void onError(@NonNull b_2<List<UserEvent>> call, @NonNull Throwable t) {
+                    public void onError(@NonNull Call<List<UserEvent>> call, @NonNull Throwable t) {
                         BroadcastHelper.sendAction(getApplicationContext(), "ACTION_USER_ACTIVITY_REQUEST_FAILED");
                     }
                 });
@@ -1295,7 +1301,7 @@ public class HotlineApp extends BaseApplication {
      */
     public HotlineApi getApiService() {
         if (apiService == null) {
-            apiService = HotlineApp.getApiClient(this).b(HotlineApi.class);
+            apiService = HotlineApp.getApiClient(this).create(HotlineApi.class);
         }
         return apiService;
     }
@@ -1303,11 +1309,11 @@ public class HotlineApp extends BaseApplication {
     public void fetchUnreadCount() {
         getApiService()
                 .getUnreadCount()
-                .d1(new ApiCallback<UnreadCountResponse>(getApplicationContext()) {
+                .enqueue(new ApiCallback<UnreadCountResponse>(getApplicationContext()) {
                     @Override
-                    public void onSuccess(@NonNull b_2<UnreadCountResponse> call, @NonNull t_2<UnreadCountResponse> response) {
-                        if (response.f() && response.a() != null) {
-                            FilterManager.setUnreadCount(response.a());
+                    public void onSuccess(@NonNull Call<UnreadCountResponse> call, @NonNull Response<UnreadCountResponse> response) {
+                        if (response.isSuccessful() && response.body() != null) {
+                            FilterManager.updateUnreadCounts(response.body());
                             BroadcastHelper.sendAction(getApplicationContext(), "ACTION_FILTERS_UNREAD_COUNT_UPDATED");
                         } else {
                             onError(call, new Throwable());
@@ -1315,7 +1321,7 @@ public class HotlineApp extends BaseApplication {
                     }
 
                     @Override
-                    public void onError(@NonNull b_2<UnreadCountResponse> call, @NonNull Throwable t) {
+                    public void onError(@NonNull Call<UnreadCountResponse> call, @NonNull Throwable t) {
                         AppLogger.logError(HOTLINE, t.toString());
                     }
                 });
@@ -1323,19 +1329,19 @@ public class HotlineApp extends BaseApplication {
 
     public void fetchAgents() {
         getApiService().getAgents()
-                .d1(new ApiCallback<AgentsResponse>(getApplicationContext()) {
+                .enqueue(new ApiCallback<AgentsResponse>(getApplicationContext()) {
                     @Override
-                    public void onError(@NonNull b_2<AgentsResponse> call, @NonNull Throwable t) {
+                    public void onError(@NonNull Call<AgentsResponse> call, @NonNull Throwable t) {
                         AppLogger.logError(HOTLINE, t.toString());
                     }
 
                     @Override
-                    public void onSuccess(@NonNull b_2<AgentsResponse> call, @NonNull t_2<AgentsResponse> response) {
-                        if (response.f() && response.a() != null && response.a().getAgents() != null) {
-                            UserCache.getInstance().setAgents(response.a().getAgents());
+                    public void onSuccess(@NonNull Call<AgentsResponse> call, @NonNull Response<AgentsResponse> response) {
+                        if (response.isSuccessful() && response.body() != null && response.body().getAgents() != null) {
+                            UserCache.getInstance().setUsers(response.body().getAgents());
                             BroadcastHelper.sendAction(getApplicationContext(), "ACTION_AGENTS_UPDATED");
                         } else {
-                            onError(call, new Throwable(String.valueOf(response.b())));
+                            onError(call, new Throwable(String.valueOf(response.code())));
                         }
                     }
                 });
@@ -1343,21 +1349,21 @@ public class HotlineApp extends BaseApplication {
 
     public void fetchChannels() {
         getApiService().getChannels()
-                .d1(new ApiCallback<ChannelsResponse>(getApplicationContext()) {
+                .enqueue(new ApiCallback<ChannelsResponse>(getApplicationContext()) {
                     @Override
-                    public void onSuccess(@NonNull b_2<ChannelsResponse> call, @NonNull t_2<ChannelsResponse> response) {
-                        if (response.f() && response.a() != null) {
-                            List<Channel> channelList = response.a().getChannels();
+                    public void onSuccess(@NonNull Call<ChannelsResponse> call, @NonNull Response<ChannelsResponse> response) {
+                        if (response.isSuccessful() && response.body() != null) {
+                            List<Channel> channelList = response.body().getChannels();
                             ChannelCache.getInstance().setChannels(channelList);
                             BroadcastHelper.sendAction(getApplicationContext(),
                                     "ACTION_CHANNELS_UPDATED");
                         } else {
-                            onError(call, new Throwable(String.valueOf(response.b())));
+                            onError(call, new Throwable(String.valueOf(response.code())));
                         }
                     }
 
                     @Override
-                    public void onError(@NonNull b_2<ChannelsResponse> call, @NonNull Throwable t) {
+                    public void onError(@NonNull Call<ChannelsResponse> call, @NonNull Throwable t) {
                         // A failure clears the channel cache and sends the same UPDATED action as
                         // success, so listeners see an empty list instead of a failure.
                         ChannelCache.getInstance().clear();
@@ -1371,21 +1377,21 @@ public class HotlineApp extends BaseApplication {
                                    final CategoryCache categoryCache) {
         // With no cache to fill, no request is made.
         if (categoryCache != null) {
-            getApiService().getFaqCategories(true, forceRefresh, true, articleType, locale).d1(
+            getApiService().getFaqCategories(true, forceRefresh, true, articleType, locale).enqueue(
                     new ApiCallback<FAQCategoriesResponse>(getApplicationContext()) {
                         @Override
-                        public void onError(@NonNull b_2<FAQCategoriesResponse> call, @NonNull Throwable t) {
+                        public void onError(@NonNull Call<FAQCategoriesResponse> call, @NonNull Throwable t) {
                             BroadcastHelper.sendAction(getApplicationContext(), "ACTION_FAQ_CATEGORIES_FAILED");
                         }
 
                         @Override
-                        public void onSuccess(@NonNull b_2<FAQCategoriesResponse> call,
-                                              @NonNull t_2<FAQCategoriesResponse> response) {
-                            if (response.f() && response.a() != null) {
-                                categoryCache.setCategories(response.a().getCategories());
+                        public void onSuccess(@NonNull Call<FAQCategoriesResponse> call,
+                                              @NonNull Response<FAQCategoriesResponse> response) {
+                            if (response.isSuccessful() && response.body() != null) {
+                                categoryCache.setCategories(response.body().getCategories());
                                 BroadcastHelper.sendAction(getApplicationContext(), "ACTION_FAQ_CATEGORIES_UPDATED");
                             } else {
-                                onError(call, new Throwable(String.valueOf(response.b())));
+                                onError(call, new Throwable(String.valueOf(response.code())));
                             }
                         }
                     });

@@ -134,6 +134,8 @@ public final class Agent {
 
     private String rtsEndpoint;
 
+    private String timezone;
+
     @SerializedName("gdprAppSettings")
     private GdprSettings gdprSettings;
 
@@ -256,6 +258,14 @@ public final class Agent {
 
     public final String getRestoreId() {
         return this.restoreId;
+    }
+
+    public final long getRoleId() {
+        return roleId;
+    }
+
+    public final String getTimezone() {
+        return timezone;
     }
 
     public final String getRoleName() {

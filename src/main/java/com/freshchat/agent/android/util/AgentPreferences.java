@@ -10,10 +10,10 @@ import com.google.gson.reflect.TypeToken;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 
-import storage.PreferenceStore;
+import com.orhanobut.hawk.Hawk;
 
 /**
- * Singleton facade over PreferenceStore. Every value is stored as a string, and the typed getters
+ * Singleton facade over Hawk. Every value is stored as a string, and the typed getters
  * parse it back. The key arrays below decide which entries the clear methods wipe.
  */
 public class AgentPreferences {
@@ -64,7 +64,14 @@ public class AgentPreferences {
             "BUNDLE_ID",
             "CLOUD_TYPE",
             "BUNDLE_TYPE",
-            "BILLING_PLAN_ID"
+            "BILLING_PLAN_ID",
+            "AGENT_OFFLINE",
+            "FIRST_NAME",
+            "LAST_NAME",
+            "AVATAR_URL",
+            "EMAIL",
+            "ROLE_ID",
+            "TIMEZONE"
     };
 
     /**
@@ -79,7 +86,7 @@ public class AgentPreferences {
      * made through an instance runs after it.
      */
     private AgentPreferences(Context ctx) {
-        ApiClientManager.getInstance().initHawk(ctx);
+        SdkController.getInstance().initHawk(ctx);
     }
 
     /**
@@ -88,7 +95,7 @@ public class AgentPreferences {
      */
     private void putIfNotNull(String k, String v) {
         if (k != null && v != null) {
-            PreferenceStore.put(k, v);
+            Hawk.put(k, v);
         }
     }
 
@@ -126,7 +133,7 @@ public class AgentPreferences {
     }
 
     public void removeValue(String key) {
-        PreferenceStore.remove(key);
+        Hawk.delete(key);
     }
 
     public void putLong(String key, long value) {
@@ -190,7 +197,7 @@ public class AgentPreferences {
      * entry falls back to defaultValue; a stored "" is returned as is.
      */
     public String getStringOrDefault(String key, String defaultValue) {
-        String value = (String) PreferenceStore.get(key);
+        String value = (String) Hawk.get(key);
         if (value == null) {
             return defaultValue;
         }
@@ -238,6 +245,34 @@ public class AgentPreferences {
 
     public boolean isV4Login() {
         return getBoolean("is_v4_login", false);
+    }
+
+    public void setOffline(boolean offline) {
+        putBoolean("AGENT_OFFLINE", offline);
+    }
+
+    public void setFirstName(String firstName) {
+        putString("FIRST_NAME", firstName);
+    }
+
+    public void setLastName(String lastName) {
+        putString("LAST_NAME", lastName);
+    }
+
+    public void setAvatarUrl(String avatarUrl) {
+        putString("AVATAR_URL", avatarUrl);
+    }
+
+    public void setEmail(String email) {
+        putString("EMAIL", email);
+    }
+
+    public void setRoleId(long roleId) {
+        putLong("ROLE_ID", roleId);
+    }
+
+    public void setTimezone(String timezone) {
+        putString("TIMEZONE", timezone);
     }
 
     public String getAgentToken() {

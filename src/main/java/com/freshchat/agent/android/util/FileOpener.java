@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import callbacks.RequestCallback;
-import callbacks.SuccessCallback;
+import callback.SuccessCallback;
 import app.hotline.network.ApiCallback;
 import com.freshchat.agent.android.R;
 import com.freshchat.agent.android.app.HotlineApp;

@@ -12,6 +12,15 @@ import interceptors.ContextInterceptor;
 import app.chat.message.ChatLogHolder;
 import app.hotline.network.LiveDataCallAdapterFactory;
 
+import com.chuckerteam.chucker.api.ChuckerInterceptor;
+import com.orhanobut.hawk.Hawk;
+import com.orhanobut.hawk.HawkBuilder;
+import com.orhanobut.hawk.LogInterceptor;
+
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -55,30 +64,30 @@ public class SdkController {
      * for each. The account id and token are read once, at build time, so an existing client keeps
      * the values from when it was created.
      */
-    private Y7.z_2 createHttpClient(long tm, Context context, boolean includeAuthInterceptor) {
+    private OkHttpClient createHttpClient(long tm, Context context, boolean includeAuthInterceptor) {
         TimeUnit unit = TimeUnit.SECONDS;
-        Y7.z_2.a_2 builder = new Y7.z_2.a_2()
-                .J(tm, unit)
-                .O(tm, unit)
-                .e(tm, unit);
-        Y7.w_2 clientConfig = ChatLogHolder.DEFAULT_LISTENER.getConfig();
-        b3.a_2 retryInterceptor = new b3.a_2(context);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder()
+                .readTimeout(tm, unit)
+                .writeTimeout(tm, unit)
+                .connectTimeout(tm, unit);
+        Interceptor clientConfig = ChatLogHolder.DEFAULT_LISTENER.getConfig();
+        ChuckerInterceptor retryInterceptor = new ChuckerInterceptor(context);
         if (clientConfig != null) {
-            builder.b(clientConfig);
+            builder.addNetworkInterceptor(clientConfig);
         }
-        builder.a(new ContextInterceptor(context));
+        builder.addInterceptor(new ContextInterceptor(context));
         if (includeAuthInterceptor) {
-            builder.a(new AuthInterceptor(context));
+            builder.addInterceptor(new AuthInterceptor(context));
         }
 
-        builder.a(new AccountTokenInterceptor(AgentPreferences.getInstance(context).getSelectedAccountId(),
+        builder.addInterceptor(new AccountTokenInterceptor(AgentPreferences.getInstance(context).getSelectedAccountId(),
                 AgentPreferences.getInstance(context).getAgentToken()));
         // The interceptor instance is shared, so this overwrites the user id for every client
         // built earlier as well.
         interceptor.setUserId(AgentPreferences.getInstance(context).getAgentId());
-        builder.b(interceptor);
-        builder.a(retryInterceptor);
-        return builder.c();
+        builder.addNetworkInterceptor(interceptor);
+        builder.addInterceptor(retryInterceptor);
+        return builder.build();
     }
 
     /**
@@ -91,16 +100,16 @@ public class SdkController {
         return apiHelper;
     }
 
-    public u8.u_2 createRetrofitWithTimeout(String baseURL, long timeoutInSecs, Context context) {
+    public Retrofit createRetrofitWithTimeout(String baseURL, long timeoutInSecs, Context context) {
         if (!StringUtils.isBlank(baseURL) && (baseURL.startsWith("http://") || baseURL.startsWith("https://"))) {
-            u8.u_2.b_2 retrofitBuilder =
-                    new u8.u_2.b_2()
-                            .d(baseURL)
-                            .b(GsonProvider.nullOnEmptyFactory())
-                            .b(GsonProvider.createConverterFactory())
-                            .a(new LiveDataCallAdapterFactory());
-            retrofitBuilder.g(createHttpClient(timeoutInSecs, context, true));
-            return retrofitBuilder.e();
+            Retrofit.Builder retrofitBuilder =
+                    new Retrofit.Builder()
+                            .baseUrl(baseURL)
+                            .addConverterFactory(GsonProvider.nullOnEmptyFactory())
+                            .addConverterFactory(GsonProvider.createConverterFactory())
+                            .addCallAdapterFactory(new LiveDataCallAdapterFactory());
+            retrofitBuilder.client(createHttpClient(timeoutInSecs, context, true));
+            return retrofitBuilder.build();
         } else {
             String freshchatWebDomain = "";
             String isV4Login = "false";
@@ -128,7 +137,7 @@ public class SdkController {
         }
     }
 
-    public u8.u_2 createRetrofit(String baseURL, Context context) {
+    public Retrofit createRetrofit(String baseURL, Context context) {
         return createRetrofitWithTimeout(baseURL, getDefaultTimeout(), context);
     }
 
@@ -136,17 +145,17 @@ public class SdkController {
      * Does no URL check and omits the auth interceptor. The account token and user agent
      * interceptors are still added.
      */
-    public u8.u_2 createRetrofitNoAuth(String baseURL, Context context) {
+    public Retrofit createRetrofitNoAuth(String baseURL, Context context) {
         long timeout = getDefaultTimeout();
 
-        u8.u_2.b_2 retrofitBuilder =
-                new u8.u_2.b_2()
-                        .d(baseURL)
-                        .b(GsonProvider.nullOnEmptyFactory())
-                        .b(GsonProvider.createConverterFactory())
-                        .a(new LiveDataCallAdapterFactory());
-        retrofitBuilder.g(createHttpClient(timeout, context, false));
-        return retrofitBuilder.e();
+        Retrofit.Builder retrofitBuilder =
+                new Retrofit.Builder()
+                        .baseUrl(baseURL)
+                        .addConverterFactory(GsonProvider.nullOnEmptyFactory())
+                        .addConverterFactory(GsonProvider.createConverterFactory())
+                        .addCallAdapterFactory(new LiveDataCallAdapterFactory());
+        retrofitBuilder.client(createHttpClient(timeout, context, false));
+        return retrofitBuilder.build();
     }
 
     /**
@@ -161,19 +170,53 @@ public class SdkController {
     }
 
     public void initHawk(Context context) {
-        x6.h_2 builder = x6.g_2.d(context.getApplicationContext());
-        x6.n_2 logger = ChatLogHolder.DEFAULT_LISTENER.getStorage();
+        HawkBuilder builder = Hawk.init(context.getApplicationContext());
+        LogInterceptor logger = ChatLogHolder.DEFAULT_LISTENER.getStorage();
         if (logger != null) {
-            builder.h(logger);
+            builder.setLogInterceptor(logger);
         }
-        builder.a();
+        builder.build();
         CrashReporter.logMessage("HawkInitSuccess: " + System.currentTimeMillis());
     }
 
-    public interface ApiClientInitializer {
-        Y7.w_2 getConfig();
+    /**
+     * The client for the account domain, with the default timeout.
+     */
+    public Retrofit createClient(String domain, Context context) {
+        return createRetrofit(domain, context);
+    }
 
-        x6.n_2 getStorage();
+    /**
+     * A client for the account domain whose timeouts are the given number of seconds.
+     */
+    public Retrofit createClientForUser(String domain, long timeoutInSecs, Context context) {
+        return createRetrofitWithTimeout(domain, timeoutInSecs, context);
+    }
+
+    /**
+     * Sets up, in order, the storage listener, the key/value store and the support SDK helper.
+     */
+    public void initialize(Context context) {
+        initStorage(context);
+        initHawk(context);
+        initHelper(context);
+    }
+
+    /**
+     * Puts the stored agent's id back on the shared user agent interceptor, so requests made
+     * before any client is rebuilt already carry it.
+     */
+    public void restoreSession(Context context) {
+        AgentPreferences preferences = AgentPreferences.getInstance(context);
+        if (StringUtils.isNotBlank(preferences.getAgentToken())) {
+            interceptor.setUserId(preferences.getAgentId());
+        }
+    }
+
+    public interface ApiClientInitializer {
+        Interceptor getConfig();
+
+        LogInterceptor getStorage();
 
         void init(Context context);
     }

@@ -45,7 +45,7 @@ public class UrlUtils {
         boolean loadable = false;
         try {
             String httpsUrl = UrlUtils.toHttpsUrl(domainOrUrl);
-            ApiClientManager.getInstance().createRetrofit(httpsUrl, context);
+            SdkController.getInstance().createRetrofit(httpsUrl, context);
             loadable = true;
         } catch (Exception ex) {
             // no-op

@@ -4,11 +4,11 @@ import android.os.Build;
 
 import java.io.IOException;
 
-import http.HttpResponse;
-import http.RequestInterceptor;
 import network.NetworkException;
+import okhttp3.Interceptor;
+import okhttp3.Response;
 
-public class UserAgentInterceptor implements RequestInterceptor {
+public class UserAgentInterceptor implements Interceptor {
 
     /**
      * Static, so the built string is cached across all instances. userId is per instance.
@@ -38,7 +38,7 @@ public class UserAgentInterceptor implements RequestInterceptor {
     }
 
     @Override
-    public HttpResponse intercept(RequestInterceptor.RequestChain chain) throws IOException {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
         try {
             return chain.proceed(chain.request()
                     .newBuilder()

@@ -112,6 +112,15 @@ public class AgentState {
         return false;
     }
 
+    /**
+     * Tracking is allowed unless the agent's account has user analytics turned off. With no agent
+     * or no settings it is allowed.
+     */
+    public boolean isTrackingAllowed() {
+        return agent == null || agent.getGdprSettings() == null
+                || !agent.getGdprSettings().isUserAnalyticsDisabled();
+    }
+
     public void setAgent(Agent agent) {
         this.agent = agent;
     }

@@ -1,0 +1,78 @@
+package com.freshchat.agent.android.util;
+
+import android.content.Context;
+
+import androidx.annotation.DrawableRes;
+
+import com.freshchat.agent.android.R;
+import com.freshchat.agent.android.model.Conversation;
+
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Helpers over conversations shared by the list cache and the list rows.
+ */
+public final class ConversationUtils {
+
+    private ConversationUtils() {
+    }
+
+    /**
+     * Removes, in place, every conversation whose id was already seen earlier in the list. The
+     * first occurrence stays where it is.
+     */
+    public static void removeDuplicateConversations(List<Conversation> conversations) {
+        if (CollectionUtils.isEmptyCollection(conversations)) {
+            return;
+        }
+        Set<Long> seen = new HashSet<>();
+        Iterator<Conversation> iterator = conversations.iterator();
+        while (iterator.hasNext()) {
+            Conversation conversation = iterator.next();
+            if (conversation == null || !seen.add(conversation.getConversationId())) {
+                iterator.remove();
+            }
+        }
+    }
+
+    /**
+     * The name of the user the conversation is with, or the default name when it has none.
+     */
+    public static String getConversationTitle(Context context, Conversation conversation) {
+        String hostUserName = conversation.getConversationHostUserName();
+        return StringUtils.isBlank(hostUserName) ? UserHelper.getDefaultName(context) : hostUserName;
+    }
+
+    /**
+     * The icon of the channel the conversation came in through.
+     */
+    @DrawableRes
+    public static int getSourceIconRes(Conversation conversation) {
+        Conversation.Source source = Conversation.Source.get(conversation.getSource());
+        if (source == null) {
+            return R.drawable.ic_reply_channel;
+        }
+        switch (source) {
+            case EMAIL:
+                return R.drawable.ic_reply_email;
+            case FACEBOOK_MESSENGER:
+            case FB_NATIVE:
+                return R.drawable.ic_reply_facebook;
+            case INSTA:
+                return R.drawable.ic_reply_insta;
+            case SMS:
+                return R.drawable.ic_reply_sms;
+            case WHATSAPP:
+                return R.drawable.ic_reply_whatsapp;
+            default:
+                return R.drawable.ic_reply_channel;
+        }
+    }
+
+    public static boolean containsId(List<Long> ids, long id) {
+        return ids != null && ids.contains(id);
+    }
+}
