@@ -61,7 +61,7 @@ public abstract class NetworkBoundResource<ResultType, RequestType> {
             executors.getMainThread().execute(new Runnable() {
                 @Override
                 public void run() {
-                    result.o(newValue);
+                    result.setValue(newValue);
                 }
             });
         }

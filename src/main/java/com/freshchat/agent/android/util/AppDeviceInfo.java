@@ -44,7 +44,7 @@ public class AppDeviceInfo {
                 appVersion = packageInfo.versionCode;
             }
         } catch (Exception e) {
-            ExceptionLogger.logException(e);
+            CrashReporter.logException(e);
         }
 
         return appVersion;
@@ -65,7 +65,7 @@ public class AppDeviceInfo {
                 appVersion = packageInfo.versionName;
             }
         } catch (Exception e) {
-            ExceptionLogger.logException(e);
+            CrashReporter.logException(e);
         }
 
         return appVersion;
@@ -112,7 +112,7 @@ public class AppDeviceInfo {
             }
             packageInfo = packageManager.getPackageInfo(packageName, flags);
         } catch (PackageManager.NameNotFoundException e) {
-            ExceptionLogger.logException(e);
+            CrashReporter.logException(e);
         }
         return packageInfo;
     }
@@ -128,7 +128,7 @@ public class AppDeviceInfo {
         try {
             packageManager = context.getPackageManager();
         } catch (Exception e) {
-            ExceptionLogger.logException(e);
+            CrashReporter.logException(e);
         }
         return packageManager;
     }

@@ -1,5 +1,6 @@
 package com.freshchat.agent.android.util;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -9,8 +10,8 @@ public class BroadcastHelper {
     /**
      * Always hands the application context to b, never the caller's own context.
      */
-    public static d1.a_2 getLocalBroadcastManager(Context context) {
-        return d1.a_2.b(context.getApplicationContext());
+    public static LocalBroadcastManager getLocalBroadcastManager(Context context) {
+        return LocalBroadcastManager.getInstance(context.getApplicationContext());
     }
 
     public static void sendAgentStateChanged(Context context) {
@@ -32,7 +33,7 @@ public class BroadcastHelper {
             intent.putExtras(bundle);
         }
 
-        getLocalBroadcastManager(context).d(intent);
+        getLocalBroadcastManager(context).sendBroadcast(intent);
     }
 
     public static void sendShowSetAsActiveAlert(Context context) {
@@ -45,7 +46,7 @@ public class BroadcastHelper {
     public static void sendStatusSuccess(Context context, String action) {
         Intent intent = new Intent(action);
         intent.putExtra("STATUS_SUCCESS", true);
-        getLocalBroadcastManager(context).d(intent);
+        getLocalBroadcastManager(context).sendBroadcast(intent);
     }
 
 

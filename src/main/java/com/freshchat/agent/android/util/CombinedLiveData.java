@@ -20,7 +20,7 @@ public abstract class CombinedLiveData<T, S, R> extends MediatorLiveData<R> {
         firstValue = t;
         // combine receives this source's value and null for the other source, so a subclass sees
         // one side per call.
-        o(combine(firstValue, null));
+        setValue(combine(firstValue, null));
       }
 
       @Override
@@ -33,7 +33,7 @@ public abstract class CombinedLiveData<T, S, R> extends MediatorLiveData<R> {
       @Override
       public void onChanged(S t) {
         secondValue = t;
-        o(combine(null, secondValue));
+        setValue(combine(null, secondValue));
       }
 
       @Override

@@ -37,7 +37,7 @@ public class FileUtils {
             }
             result = new File(cacheDirectory, fileName);
         } catch (Exception e) {
-            ExceptionLogger.logException(e);
+            CrashReporter.logException(e);
         }
         return result;
     }
@@ -62,7 +62,7 @@ public class FileUtils {
                 cacheDirectory = context.getCacheDir();
             }
         } catch (Exception e) {
-            ExceptionLogger.logException(e);
+            CrashReporter.logException(e);
         }
         return cacheDirectory;
     }

@@ -94,7 +94,7 @@ public class ViewUtils {
       // This is skipped, not thrown, when the view has no margin-capable layout params, for
       // example when it has no parent yet.
       if (!(layoutParams instanceof ViewGroup.MarginLayoutParams)) {
-        LogUtils.logError("HOTLINE", "Cannot set margin for this view");
+        AppLogger.logError("HOTLINE", "Cannot set margin for this view");
         return;
       }
       ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) layoutParams;

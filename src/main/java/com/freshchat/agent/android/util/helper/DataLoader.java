@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.x_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.hotline.network.AppExecutors;
@@ -30,7 +30,7 @@ public class DataLoader {
 
     private List<ReceiverAction> mandatoryActions = new ArrayList<>();
 
-    x_2<LoadState> loadState = new x_2<>();
+    MutableLiveData<LoadState> loadState = new MutableLiveData<>();
     private BaseReceiver receiver;
 
     private DataLoader() {
@@ -68,7 +68,7 @@ public class DataLoader {
         AppExecutors.getInstance().getMainThread().execute(new Runnable() {
             @Override
             public void run() {
-                loadState.o(LoadState.LOADED);
+                loadState.setValue(LoadState.LOADED);
             }
         });
 

@@ -2,7 +2,7 @@ package com.freshchat.agent.android.util.helper;
 
 import com.freshchat.agent.android.model.Group;
 import com.freshchat.agent.android.util.CollectionUtils;
-import com.freshchat.agent.android.util.StringUtils2;
+import com.freshchat.agent.android.util.StringUtils;
 
 import java.util.Collection;
 import java.util.Comparator;
@@ -31,10 +31,10 @@ public class GroupManager {
                 name2 = rhs.getGroupName();
             }
 
-            if (StringUtils2.isBlank(name1)) {
+            if (StringUtils.isBlank(name1)) {
                 return -1;
             }
-            if (StringUtils2.isBlank(name2)) {
+            if (StringUtils.isBlank(name2)) {
                 return 1;
             }
 

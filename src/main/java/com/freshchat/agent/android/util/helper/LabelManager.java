@@ -10,7 +10,7 @@ import com.freshchat.agent.android.model.LabelSubCategory;
 import com.freshchat.agent.android.model.message.Message;
 import com.freshchat.agent.android.util.AppLogger;
 import com.freshchat.agent.android.util.CollectionUtils;
-import com.freshchat.agent.android.util.StringUtils2;
+import com.freshchat.agent.android.util.StringUtils;
 import com.freshchat.agent.android.util.UiHelper;
 
 import java.util.ArrayList;
@@ -147,14 +147,14 @@ public class LabelManager {
 
             String categoryName = category.getCategoryName();
 
-            if (StringUtils2.isBlank(name)) {
+            if (StringUtils.isBlank(name)) {
                 name = categoryName;
             } else {
                 name = categoryName + " - " + name;
             }
         }
 
-        if (StringUtils2.isBlank(name)) {
+        if (StringUtils.isBlank(name)) {
             name = context.getString(2131886912);
         }
 

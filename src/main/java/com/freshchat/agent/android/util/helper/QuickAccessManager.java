@@ -3,7 +3,7 @@ package com.freshchat.agent.android.util.helper;
 import com.freshchat.agent.android.model.QuickAccess;
 import com.freshchat.agent.android.model.message.fragment.FileFragment;
 import com.freshchat.agent.android.util.CollectionUtils;
-import com.freshchat.agent.android.util.StringUtils2;
+import com.freshchat.agent.android.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +29,7 @@ public class QuickAccessManager {
     private FileFragment findFileFragment(String fileHash) {
         if (quickAccess != null && CollectionUtils.isNotEmptyCollection(quickAccess.getFiles())) {
             for (FileFragment fileFragment : quickAccess.getFiles()) {
-                if (StringUtils2.equalsNullSafe(fileFragment.getFileHash(), fileHash)) {
+                if (StringUtils.equalsNullSafe(fileFragment.getFileHash(), fileHash)) {
                     return fileFragment;
                 }
             }

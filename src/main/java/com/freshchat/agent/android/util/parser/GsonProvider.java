@@ -39,9 +39,9 @@ public class GsonProvider {
         // In the date pattern, 'Z' is matched as a literal character, not parsed as a zone offset.
         return new GsonBuilder()
                 .setDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'")
-                .h(ToNumberPolicy.LONG_OR_DOUBLE)
+                .setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE)
                 .registerTypeAdapterFactory(createMessageFragmentAdapter())
-                .d(Double.class, (JsonSerializer<Double>) GsonProvider::serializeDouble)
+                .registerTypeAdapter(Double.class, (JsonSerializer<Double>) GsonProvider::serializeDouble)
                 .create();
     }
 
