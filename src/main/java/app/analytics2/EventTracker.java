@@ -283,6 +283,13 @@ public class EventTracker implements EventLogger.Listener {
 		logEventByName(context, "nav_drawer_open");
 	}
 
+	/**
+	 * The event name says what happened in the account switcher, e.g. "account_switcher_shown".
+	 */
+	public static void logAccountSwitcherEvent(Context context, String eventName) {
+		logEventByName(context, eventName);
+	}
+
 	// region EventLogger.Listener stuff
 
 	@Override

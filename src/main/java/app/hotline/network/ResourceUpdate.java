@@ -2,7 +2,6 @@ package app.hotline.network;
 
 import com.freshchat.agent.android.util.ErrorMessageCode;
 
-import error.ApiError;
 
 /**
  * Conveys the state of a resource update.

@@ -247,7 +247,7 @@ public class ConversationListActivity extends BroadcastAwareActivity implements 
     private void onSupportClicked(View view) {
         drawer.closeDrawer(GravityCompat.START);
         EventTracker.logFcSupportOpen(getActivityContext());
-        SdkController.getInstance().getHelper(this).openSupport(getHotlineApp());
+        SdkController.getInstance().getHelper(this).showConversations(getHotlineApp());
     }
 
     private void onNavigationClicked(View view) {
@@ -306,9 +306,9 @@ public class ConversationListActivity extends BroadcastAwareActivity implements 
      * Only shows the banner; nothing here hides it again.
      */
     private void showAlertBannerIfNeeded() {
-        if (getHotlineApp().migrationInfo != null && getHotlineApp().migrationInfo.isMigrationPending()) {
+        if (getHotlineApp().migrationSource != null && getHotlineApp().migrationSource.shouldShowAlert()) {
             alertBanner.setVisibility(View.VISIBLE);
-            alertBanner.setText(getHotlineApp().migrationInfo.getMigrationMessage(this));
+            alertBanner.setText(getHotlineApp().migrationSource.getDeadlineMessage(this));
             alertBanner.setOnClickListener((view) -> onMigrationClicked(view));
         }
     }
@@ -460,18 +460,18 @@ public class ConversationListActivity extends BroadcastAwareActivity implements 
             conversations.clear();
             conversations.addAll(getHotlineApp().cachedConversations.getConversations());
             if (CollectionUtils.isEmptyCollection(conversations)) {
-                if (getHotlineApp().cachedConversations.getTotalCount() > 0L) {
-                    if (getHotlineApp().cachedConversations.getTotalCount() > NUM_CONV_PER_FETCH) {
+                if (getHotlineApp().cachedConversations.getConvCount() > 0L) {
+                    if (getHotlineApp().cachedConversations.getConvCount() > NUM_CONV_PER_FETCH) {
                         hasMoreConversations = true;
                         loadNextPage();
                     } else {
-                        hasMoreConversations = getHotlineApp().cachedConversations.hasMorePages();
+                        hasMoreConversations = getHotlineApp().cachedConversations.hasShardOffset();
                     }
                 } else {
-                    hasMoreConversations = getHotlineApp().cachedConversations.hasMorePages();
+                    hasMoreConversations = getHotlineApp().cachedConversations.hasShardOffset();
                 }
             } else {
-                hasMoreConversations = getHotlineApp().cachedConversations.hasMorePages();
+                hasMoreConversations = getHotlineApp().cachedConversations.hasShardOffset();
             }
             // The scroll callback removes itself before each page request, so this is what re-arms
             // paging, or leaves it off when no pages remain.

@@ -1,13 +1,13 @@
 package com.freshchat.agent.android.activity;
 
-import androidx.lifecycle.O_2;
+import androidx.lifecycle.ViewModelProvider;
 
 public final class ConversationListActivityBinder {
 
     /**
      * Sets viewModelFactory directly on the activity, replacing any earlier value.
      */
-    public static void setCallback(ConversationListActivity activity, O_2.b_2 factory) {
+    public static void setCallback(ConversationListActivity activity, ViewModelProvider.Factory factory) {
         activity.viewModelFactory = factory;
     }
 }

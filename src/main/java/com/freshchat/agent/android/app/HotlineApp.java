@@ -3,7 +3,12 @@ package com.freshchat.agent.android.app;
 import app.analytics2.Analytics;
 import app.analytics2.EventTracker;
 
+import app.hotline.network.RealtimeApi;
+import app.migration2.MigrationManager;
 import base.BaseApplication;
+import chat.sdk.ChatSdk;
+import component.AppComponentProvider;
+import deps.AppDependencies;
 
 import callback.SuccessCallback;
 
@@ -125,7 +130,15 @@ import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.security.ProviderInstaller;
 
+import android.app.Application;
+
+import com.freshchat.agent.android.R;
+import com.freshchat.agent.android.repository.ConversationDataSource;
+import com.freshchat.agent.android.repository.RtsRepositoryImpl;
+
 import java.io.File;
+import java.text.ParseException;
+import java.util.Date;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -140,7 +153,7 @@ import java.util.Map;
  * user profile, user events and the resolved locale. API results are not returned to callers. Each
  * outcome is stored here or in a singleton and announced by broadcasting an action string.
  */
-public class HotlineApp extends BaseApplication {
+public class HotlineApp extends BaseApplication implements AppComponentProvider, AppDependencies, MigrationManager.MigrationFactory {
     private static final String HOTLINE = "HOTLINE";
     /**
      * Built lazily by getApiClient and kept for the whole process. The domain is read only when it
@@ -1022,6 +1035,8 @@ public class HotlineApp extends BaseApplication {
 
     public SimpleCache mediaCache;
     public StandaloneDatabaseProvider mediaCacheHelper;
+    public MigrationManager migrationSource;
+    private ConversationDataSource conversationDataSource;
     public LeastRecentlyUsedCacheEvictor mediaCacheLimit;
 
     @Override
@@ -1048,6 +1063,8 @@ public class HotlineApp extends BaseApplication {
         mediaCacheHelper = new StandaloneDatabaseProvider(this);
         File file = new File(getBaseContext().getCacheDir(), "media");
         mediaCache = new SimpleCache(file, mediaCacheLimit, mediaCacheHelper);
+        ChatSdk.Companion.getInstance().init(this);
+        migrationSource = create();
 
         // Reading preferences for the crash log must not abort startup, so any exception is
         // swallowed.
@@ -1056,6 +1073,48 @@ public class HotlineApp extends BaseApplication {
             CrashReporter.log("appOnCreate: " + agentPreferences.getOrgUserId() + ", " + agentPreferences.getFreshchatDomain());
         } catch (Exception ignore) {
         }
+    }
+
+    /**
+     * The migration schedule from remote config; null when none is set or it can't be read.
+     */
+    @Override
+    public MigrationManager create() {
+        try {
+            MigrationManager.MigrationConfig config = MigrationManager.MigrationConfig.Companion.parse(RemoteConfigProvider.getAndroidAppMigration());
+            return config == null ? null : new MigrationManager(this, getString(R.string.app_name), null, config, new Date(), "agent_app");
+        } catch (ParseException e) {
+            AppLogger.logError(HOTLINE, e.toString());
+            return null;
+        }
+    }
+
+    @Override
+    public AppDependencies getAppComponent() {
+        return this;
+    }
+
+    @Override
+    public Application getApplication() {
+        return this;
+    }
+
+    @Override
+    public Retrofit getRetrofit() {
+        return getApiClient(this);
+    }
+
+    @Override
+    public ConversationDataSource getConversationDataSource() {
+        if (conversationDataSource == null) {
+            conversationDataSource = new RtsRepositoryImpl(getRetrofit().create(RealtimeApi.class));
+        }
+        return conversationDataSource;
+    }
+
+    @Override
+    public AgentPreferences getAgentPreferences() {
+        return AgentPreferences.getInstance(this);
     }
 
     @Override

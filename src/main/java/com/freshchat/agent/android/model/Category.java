@@ -15,6 +15,10 @@ public class Category implements Cloneable {
     private List<Article> articles;
     private boolean hasEnabledArticles;
 
+    public boolean isEnabled() {
+        return enabled;
+    }
+
     public boolean hasEnabledArticles() {
         return hasEnabledArticles;
     }

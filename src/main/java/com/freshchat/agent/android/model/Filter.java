@@ -8,6 +8,7 @@ public class Filter {
     private long filterId;
     private String name;
     private boolean shared;
+    private boolean enabled;
 
     public long getFilterId() {
         return filterId;
@@ -19,5 +20,9 @@ public class Filter {
 
     public boolean isShared() {
         return shared;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
     }
 }

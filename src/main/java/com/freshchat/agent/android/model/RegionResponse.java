@@ -1,6 +1,6 @@
 package com.freshchat.agent.android.model;
 
-import com.freshchat.agent.android.util.ErrorCode;
+import com.freshchat.agent.android.util.ErrorMessageCode;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -10,7 +10,7 @@ import com.google.gson.annotations.SerializedName;
 public class RegionResponse {
 
     private boolean success;
-    private ErrorCode errorMessageCodes;
+    private ErrorMessageCode errorMessageCodes;
     @SerializedName("domainPack")
     private DomainResponse domainDetails;
     @SerializedName("code")
@@ -20,7 +20,7 @@ public class RegionResponse {
         return domainDetails;
     }
 
-    public void setErrorMessageCodes(ErrorCode errorMessageCodes) {
+    public void setErrorMessageCodes(ErrorMessageCode errorMessageCodes) {
         this.errorMessageCodes = errorMessageCodes;
     }
 

@@ -3,7 +3,7 @@ package com.freshchat.agent.android.model;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import com.freshchat.agent.android.util.ErrorCode;
+import com.freshchat.agent.android.util.ErrorMessageCode;
 
 import java.util.List;
 
@@ -11,19 +11,19 @@ import com.google.gson.annotations.SerializedName;
 
 public final class RegionResponseV4 {
     private final boolean success;
-    private final ErrorCode errorMessageCodes;
+    private final ErrorMessageCode errorMessageCodes;
     @SerializedName("domainPacks")
     private final List<DomainResponse> domainDetails;
     @SerializedName("code")
     private final String serverErrorCode;
 
     // Default-arguments constructor: each bit of the mask selects the default for one parameter
-    public RegionResponseV4(boolean success, ErrorCode errorCode, List domainDetails, String serverErrorCode, int defaultsMask, DefaultConstructorMarker marker) {
+    public RegionResponseV4(boolean success, ErrorMessageCode errorCode, List domainDetails, String serverErrorCode, int defaultsMask, DefaultConstructorMarker marker) {
         // Mask 15 sets all four bits, so every parameter takes its default of false or null.
         this((defaultsMask & 1) != 0 ? false : success, (defaultsMask & 2) != 0 ? null : errorCode, (defaultsMask & 4) != 0 ? null : domainDetails, (defaultsMask & 8) != 0 ? null : serverErrorCode);
     }
 
-    public RegionResponseV4(boolean success, ErrorCode errorCode, List<? extends DomainResponse> domainDetails, String serverErrorCode) {
+    public RegionResponseV4(boolean success, ErrorMessageCode errorCode, List<? extends DomainResponse> domainDetails, String serverErrorCode) {
         this.success = success;
         this.errorMessageCodes = errorCode;
         this.domainDetails = (List<DomainResponse>) domainDetails;
@@ -74,7 +74,7 @@ public final class RegionResponseV4 {
     public int hashCode() {
         int domainDetailsHash;
         int successHash = this.success ? 1 : 0;
-        ErrorCode errorCode = this.errorMessageCodes;
+        ErrorMessageCode errorCode = this.errorMessageCodes;
         int serverErrorCodeHash = 0;
         int errorCodeResult = (successHash * 31) + (errorCode == null ? 0 : errorCode.hashCode());
         List<DomainResponse> list = this.domainDetails;

@@ -100,29 +100,29 @@ public class AppAlertDialog {
 
             // A blank title is passed as null, so no empty title row is shown.
             if (StringUtils.isBlank(title)) {
-                builder.s(null);
+                builder.setTitle(null);
             } else {
-                builder.s(title);
+                builder.setTitle(title);
             }
 
-            builder.h(message);
+            builder.setMessage(message);
             if (positiveListener != null) {
                 if (StringUtils.isBlank(positiveText)) {
                     // The default is stored in the field, so later build calls reuse it.
                     positiveText = resolveString(R.string.str_ok);
                 }
-                builder.p(positiveText, positiveListener);
+                builder.setPositiveButton(positiveText, positiveListener);
             }
 
             if (negativeListener != null) {
                 if (StringUtils.isBlank(negativeText)) {
                     negativeText = resolveString(R.string.str_cancel);
                 }
-                builder.j(negativeText, negativeListener);
+                builder.setNegativeButton(negativeText, negativeListener);
             }
 
             if (neutralListener != null && StringUtils.isNotBlank(neutralText)) {
-                builder.k(neutralText, neutralListener);
+                builder.setNeutralButton(neutralText, neutralListener);
             }
 
             return builder;
@@ -132,7 +132,7 @@ public class AppAlertDialog {
          * Builds a fresh AlertDialog.Builder on every call.
          */
         public void show() {
-            this.build().v();
+            this.build().show();
         }
 
     }

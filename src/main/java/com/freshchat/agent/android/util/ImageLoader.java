@@ -5,9 +5,10 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.widget.ImageView;
 
-import com.bumptech.glide.request.i_2;
-
-import O2.k_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.HashMap;
 
@@ -73,29 +74,29 @@ public class ImageLoader {
             if (target == null) {
                 throw new IllegalArgumentException("Target must not be null.");
             }
-            i_2 options = new i_2();
+            RequestOptions options = new RequestOptions();
             if (placeholderDrawable != null) {
-                options = (i_2) options.b0(placeholderDrawable);
+                options = options.placeholder(placeholderDrawable);
             }
             if (errorDrawable != null) {
-                options = (i_2) options.n(errorDrawable);
+                options = options.error(errorDrawable);
             }
             // The fixed values here apply only when both width and height are 0. Setting just one
             // dimension takes the else branch with the other left at 0.
             if (height == 0 && width == 0) {
-                options = (i_2) options.a0(1920, 0).U(true);
+                options = options.override(1920, 0).skipMemoryCache(true);
             } else {
-                options = (i_2) options.a0(width, height);
+                options = options.override(width, height);
                 if (overrideSizeEnabled) {
-                    options = (i_2) options.g();
+                    options = options.centerCrop();
                 }
             }
-            if (crossFade) {
-                options = (i_2) options.o0(new k_2());
-            }
-
             try {
-                com.bumptech.glide.b_2.t(target.getContext()).r(uri).a(options).H0(target);
+                RequestBuilder<Drawable> request = Glide.with(target.getContext()).load(uri).apply(options);
+                if (crossFade) {
+                    request = request.transition(DrawableTransitionOptions.withCrossFade());
+                }
+                request.into(target);
             } catch (Exception e) {
                 HashMap<String, String> metadata = new HashMap<>();
                 metadata.put("TAG", tag);

@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 
 import app.analytics2.EventTracker;
-import app.review.ReviewInfo;
-import app.review.ReviewManager;
-import app.review.ReviewManagerFactory;
 import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 import links.HyperlinkOpener;
 
 public final class InAppReviewHelper {
@@ -27,8 +27,7 @@ public final class InAppReviewHelper {
     }
 
     /**
-     * If the request fails or a review was already shown, this opens the store listing by package
-     * name instead.
+     * If the request fails or a review was already shown, this opens the store listing instead.
      */
     private static final void onReviewInfoReady(AgentPreferences prefs, ReviewManager manager, Activity activity, Context context, Task request) {
         if (request.isSuccessful() && !prefs.isInAppPlayStoreReviewShown()) {
@@ -42,7 +41,7 @@ public final class InAppReviewHelper {
                 onReviewFlowFailed(context, activity, exception);
             });
         } else {
-            HyperlinkOpener.open(context, context.getPackageName().toString());
+            HyperlinkOpener.open(context, AppDeviceInfo.getPlayStoreUrl(context));
             EventTracker.logToPlayStoreForReview(context);
         }
     }
@@ -56,7 +55,7 @@ public final class InAppReviewHelper {
     }
 
     private static final void onReviewFlowFailed(Context context, final Activity activity, Exception exception) {
-        HyperlinkOpener.open(context, activity.getApplicationContext().getPackageName().toString());
+        HyperlinkOpener.open(context, AppDeviceInfo.getPlayStoreUrl(activity.getApplicationContext()));
         EventTracker.logToPlayStoreForReview(context);
 
     }

@@ -12,7 +12,7 @@ public class RingtoneUtils {
         // the system default in place.
         Uri ringToneResourceURI = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         try {
-            Uri tempUri = FileUtils.getRawResourceUri(context, 2131820548);
+            Uri tempUri = FileUtils.getResourceUri(context, 2131820548);
 
             if (tempUri != null) {
                 ringToneResourceURI = tempUri;

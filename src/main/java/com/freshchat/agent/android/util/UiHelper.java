@@ -56,11 +56,11 @@ public class UiHelper {
     public static Intent getConversationIntent(Context context, long conversationId, String userName, long channelId) {
         Intent intent = new Intent().setClassName(context, "com.freshchat.agent.android.activity.ConversationDetailActivity");
         intent.putExtra("EXTRA_CONVERSATION_ID", conversationId);
-        if (StringUtils.isNotEmpty(userName)) {
+        if (StringUtils.isNotBlank(userName)) {
             intent.putExtra("EXTRA_CONVERSATION_HOST_USERNAME", userName);
         }
         String channelName = ChannelCache.getInstance().getChannelText(channelId);
-        if (StringUtils.isNotEmpty(channelName)) {
+        if (StringUtils.isNotBlank(channelName)) {
             intent.putExtra("EXTRA_USER_CHANNEL", channelName);
         }
         return intent;

@@ -1,17 +1,17 @@
 package com.freshchat.agent.android.model.freshsales;
 
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 
 import com.google.gson.annotations.SerializedName;
 
 /**
- * userContacts and userLeads are kept in their raw m_2 form and not mapped to model classes.
+ * userContacts and userLeads are kept in their raw JsonObject form and not mapped to model classes.
  */
 public class FSInfo {
 
-    private m_2 userContacts;
+    private JsonObject userContacts;
 
-    private m_2 userLeads;
+    private JsonObject userLeads;
 
     private FSFields leadFields;
 
@@ -31,11 +31,11 @@ public class FSInfo {
         return leadFields;
     }
 
-    public m_2 getUserContacts() {
+    public JsonObject getUserContacts() {
         return userContacts;
     }
 
-    public m_2 getUserLeads() {
+    public JsonObject getUserLeads() {
         return userLeads;
     }
 

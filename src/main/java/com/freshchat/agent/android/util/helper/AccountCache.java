@@ -80,7 +80,7 @@ public class AccountCache {
             return activeAccounts;
         }
         for (Account account : accounts) {
-            if (account.isActive() && !account.isHidden()) {
+            if (account.isActive() && !account.isMigrated()) {
                 activeAccounts.add(account);
             }
         }

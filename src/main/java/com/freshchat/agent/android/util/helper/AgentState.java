@@ -61,8 +61,8 @@ public class AgentState {
      * and "unset".
      */
     public long getAgentId() {
-        if (agent != null && agent.getLocaleId() != 0)
-            return agent.getLocaleId();
+        if (agent != null && agent.getDefaultLocale() != 0)
+            return agent.getDefaultLocale();
         return -1L;
     }
 
@@ -74,7 +74,7 @@ public class AgentState {
         if (status != null) {
             if (!CollectionUtils.isEmptyCollection(status.getChannelAvailabilities())) {
                 for (ChannelAvailability availability : status.getChannelAvailabilities()) {
-                    if (StringUtils.equalsNullSafe("freshchat", availability.getChannel())) {
+                    if (StringUtils.equalsNullSafe("freshchat", availability.getChannelName())) {
                         return availability.isAvailable();
                     }
                 }
@@ -92,7 +92,7 @@ public class AgentState {
         if (status != null) {
             if (!CollectionUtils.isEmptyCollection(status.getChannelAvailabilities())) {
                 for (ChannelAvailability availability : status.getChannelAvailabilities()) {
-                    if (StringUtils.equalsNullSafe("freshchat", availability.getChannel())) {
+                    if (StringUtils.equalsNullSafe("freshchat", availability.getChannelName())) {
                         hasFreshchatChannel = true;
                     }
                 }
@@ -106,8 +106,8 @@ public class AgentState {
      * availability gives false.
      */
     public boolean isAgentOffline() {
-        if (agent != null && agent.getAvailability() != null) {
-            return !agent.getAvailability().isEnabled();
+        if (agent != null && agent.getIntelliAssignInfo() != null) {
+            return agent.getIntelliAssignInfo().isAway();
         }
         return false;
     }

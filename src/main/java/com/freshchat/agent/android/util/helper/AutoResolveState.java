@@ -34,8 +34,8 @@ public class AutoResolveState {
             if (settings != null) {
                 if (!CollectionUtils.isEmptyCollection(settings.getGroupSettings())) {
                     for (AutoResolveSettings.GroupSettings groupSetting : settings.getGroupSettings()) {
-                        if (CollectionUtils.isNotEmptyCollection(groupSetting.getGroupIds())) {
-                            enabledGroupIds.addAll(groupSetting.getGroupIds());
+                        if (CollectionUtils.isNotEmptyCollection(groupSetting.getGroups())) {
+                            enabledGroupIds.addAll(groupSetting.getGroups());
                         }
                     }
                 }

@@ -44,8 +44,8 @@ public class CannedResponseCache {
             Collections.sort(categories, categoryComparator);
 
             for (CannedResponseCategory category : categories) {
-                if (category != null && CollectionUtils.isNotEmptyCollection(category.getResponses())) {
-                    Collections.sort(category.getResponses(), responseComparator);
+                if (category != null && CollectionUtils.isNotEmptyCollection(category.getCannedResponses())) {
+                    Collections.sort(category.getCannedResponses(), responseComparator);
                 }
             }
         }
@@ -64,8 +64,8 @@ public class CannedResponseCache {
     public CannedResponse getResponse(long responseId) {
         if (CollectionUtils.isNotEmptyCollection(categories)) {
             for (CannedResponseCategory category : categories) {
-                if (CollectionUtils.isEmptyCollection(category.getResponses())) continue;
-                for (CannedResponse response : category.getResponses()) {
+                if (CollectionUtils.isEmptyCollection(category.getCannedResponses())) continue;
+                for (CannedResponse response : category.getCannedResponses()) {
                     if (responseId == response.getId()) {
                         return response;
                     }
@@ -125,8 +125,8 @@ public class CannedResponseCache {
     private static Comparator<CannedResponseCategory> categoryComparator = new Comparator<CannedResponseCategory>() {
         @Override
         public int compare(CannedResponseCategory category1, CannedResponseCategory category2) {
-            String categoryName1 = category1.getName();
-            String categoryName2 = category2.getName();
+            String categoryName1 = category1.getCategoryName();
+            String categoryName2 = category2.getCategoryName();
 
             if (StringUtils.isBlank(categoryName1))
                 return -1;

@@ -36,8 +36,8 @@ public class CategoryCache {
      * Otherwise the first content whose locale id matches is returned, or null if none does.
      */
     public static ArticleContents getArticleContents(Article article, long versionId) {
-        if (article != null && CollectionUtils.isNotEmptyCollection(article.getContents())) {
-            for (ArticleContents contents : article.getContents()) {
+        if (article != null && CollectionUtils.isNotEmptyCollection(article.getArticleContents())) {
+            for (ArticleContents contents : article.getArticleContents()) {
                 if (versionId == -1 || versionId == 0 || contents.getLocaleId() == versionId) {
                     return contents;
                 }
@@ -53,7 +53,7 @@ public class CategoryCache {
         if (article != null) {
             ArticleContents contents = getArticleContents(article, AgentState.getCurrentAgentId());
             if (contents != null) {
-                return contents.getTitle();
+                return contents.getArticleTitle();
             }
         }
         return null;
@@ -67,7 +67,7 @@ public class CategoryCache {
         if (article != null) {
             ArticleContents contents = getArticleContents(article, AgentState.getCurrentAgentId());
             if (contents != null) {
-                return contents.getDescription();
+                return contents.getArticleContent();
             }
         }
         return null;
@@ -95,11 +95,11 @@ public class CategoryCache {
      * Same version rule as getArticleContents: -1 or 0 takes the first content's title.
      */
     public static String getCategoryTitle(Category category) {
-        if (category != null && category.getContents() != null) {
+        if (category != null && category.getCategoryContents() != null) {
             long currentVersion = AgentState.getCurrentAgentId();
-            for (CategoryContents contents : category.getContents()) {
+            for (CategoryContents contents : category.getCategoryContents()) {
                 if (currentVersion == -1 || currentVersion == 0 || contents.getLocaleId() == currentVersion) {
-                    return contents.getTitle();
+                    return contents.getCategoryTitle();
                 }
             }
         }
@@ -183,7 +183,7 @@ public class CategoryCache {
     public List<Article> getArticlesExcluding(Platform platform, long categoryId) {
         ArrayList<Article> articles = new ArrayList<Article>();
         for (Category category : getVisibleCategories(platform)) {
-            if (category.getId() == categoryId) {
+            if (category.getCategoryId() == categoryId) {
                 continue;
             }
             articles.addAll(category.getArticles());
@@ -202,7 +202,7 @@ public class CategoryCache {
     public Article findArticle(long articleId, Category category) {
         if (category != null && CollectionUtils.isNotEmptyCollection(category.getArticles())) {
             for (Article article : category.getArticles()) {
-                if (article.getId() == articleId) {
+                if (article.getArticleId() == articleId) {
                     return article;
                 }
             }
@@ -218,7 +218,7 @@ public class CategoryCache {
         List<Article> articles = collectArticles(getCategories());
         if (CollectionUtils.isNotEmptyCollection(articles)) {
             for (Article article : articles) {
-                if (article.getId() == articleId && Platform.hasPlatform(platform, article.getPlatforms())) {
+                if (article.getArticleId() == articleId && Platform.hasPlatform(platform, article.getPlatforms())) {
                     return article;
                 }
             }
@@ -237,9 +237,9 @@ public class CategoryCache {
         }
 
         for (Category category : categories) {
-            if (category.getId() == categoryId) {
+            if (category.getCategoryId() == categoryId) {
                 for (Article article : category.getArticles()) {
-                    if (article.getId() == articleId) {
+                    if (article.getArticleId() == articleId) {
                         requiredArticle = article;
                         break;
                     }
@@ -275,7 +275,7 @@ public class CategoryCache {
             }
 
             if (contents != null) {
-                description = contents.getDescription();
+                description = contents.getArticleContent();
             }
         }
 
@@ -289,7 +289,7 @@ public class CategoryCache {
     public Category findCategory(long categoryId, List<Category> categories) {
         if (CollectionUtils.isNotEmptyCollection(categories)) {
             for (Category category : categories) {
-                if (category.getId() == categoryId) {
+                if (category.getCategoryId() == categoryId) {
                     return category;
                 }
             }
@@ -312,7 +312,7 @@ public class CategoryCache {
                 if (CollectionUtils.isNotEmptyCollection(category.getArticles())) {
                     for (Article article : category.getArticles()) {
                         boolean hasPlatform = Platform.hasPlatform(platform, article.getPlatforms());
-                        boolean hasVisibilityFlag = article.isVisible();
+                        boolean hasVisibilityFlag = article.isEnabled();
 
                         if (hasVisibilityFlag && hasPlatform) {
                             visibleArticles.add(article);
@@ -321,7 +321,7 @@ public class CategoryCache {
                 }
 
                 boolean hasPlatform = Platform.hasPlatform(platform, category.getPlatforms());
-                boolean hasVisibilityFlag = category.isVisible();
+                boolean hasVisibilityFlag = category.isEnabled();
                 if (hasVisibilityFlag && hasPlatform) {
                     try {
                         Category categoryCopy = (Category) category.clone();

@@ -34,10 +34,10 @@ public class ChannelCache {
     private String findContentText(Channel channel, long versionId) {
         if (channel == null || versionId == 0) return null;
 
-        if (CollectionUtils.isNotEmptyCollection(channel.getContents())) {
-            for (ChannelContent content : channel.getContents()) {
+        if (CollectionUtils.isNotEmptyCollection(channel.getChannelContents())) {
+            for (ChannelContent content : channel.getChannelContents()) {
                 if (content.getLocaleId() == versionId) {
-                    return content.getText();
+                    return content.getChannelName();
                 }
             }
         }
@@ -62,7 +62,7 @@ public class ChannelCache {
         this.channelsById.clear();
         if (CollectionUtils.isNotEmptyCollection(channels)) {
             for (Channel channel : channels) {
-                channelsById.put(channel.getId(), channel);
+                channelsById.put(channel.getChannelId(), channel);
             }
         }
     }

@@ -49,7 +49,7 @@ public class FeatureFlags {
      */
     public void loadFeatures() {
         Agent agent = AgentState.getInstance().getAgent();
-        featureNames = agent != null ? agent.getFeatureNames() : new ArrayList<>();
+        featureNames = agent != null ? agent.getBetaFeaturesEnabled() : new ArrayList<>();
     }
 
     public enum FeatureName {

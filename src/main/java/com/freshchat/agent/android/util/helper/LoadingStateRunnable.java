@@ -13,6 +13,6 @@ class LoadingStateRunnable implements Runnable {
 
     @Override
     public void run() {
-        dataLoader.loadState.o(DataLoader.LoadState.LOADING);
+        dataLoader.loadState.setValue(DataLoader.LoadState.LOADING);
     }
 }

@@ -1,5 +1,8 @@
 package com.freshchat.agent.android.util.helper;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Describes what a message preview shows: which media flags are set, plus optional labels and
  * text.
@@ -68,7 +71,7 @@ public final class PreviewData {
     }
 
     // Each set bit in mask replaces the matching argument with its default value
-    public PreviewData(boolean hasPicture, boolean hasAudio, boolean hasVideo, boolean hasAttachment, boolean hasUnknownAttachment, String buttonLabel, String dropDownLabel, String text, int mask, B7.g_2 marker) {
+    public PreviewData(boolean hasPicture, boolean hasAudio, boolean hasVideo, boolean hasAttachment, boolean hasUnknownAttachment, String buttonLabel, String dropDownLabel, String text, int mask, DefaultConstructorMarker marker) {
 
         // Bits map in argument order: 1 hasPicture, 2 hasAudio, 4 hasVideo, 8 hasAttachment, 16
         // hasUnknownAttachment, 32 buttonLabel, 64 dropDownLabel, 128 text. For example, mask 32
@@ -141,9 +144,9 @@ public final class PreviewData {
                         if (this.hasVideo == that.hasVideo) {
                             if (this.hasAttachment == that.hasAttachment) {
                                 if (this.hasUnknownAttachment == that.hasUnknownAttachment) {
-                                    if (B7.o_2.b(this.buttonLabel, that.buttonLabel)) {
-                                        if (B7.o_2.b(this.dropDownLabel, that.dropDownLabel)) {
-                                            if (B7.o_2.b(this.text, that.text)) {
+                                    if (Intrinsics.areEqual(this.buttonLabel, that.buttonLabel)) {
+                                        if (Intrinsics.areEqual(this.dropDownLabel, that.dropDownLabel)) {
+                                            if (Intrinsics.areEqual(this.text, that.text)) {
                                                 return true;
                                             }
                                             return false;

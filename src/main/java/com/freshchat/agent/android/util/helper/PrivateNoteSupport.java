@@ -1,5 +1,7 @@
 package com.freshchat.agent.android.util.helper;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import com.freshchat.agent.android.model.Agent;
 import com.freshchat.agent.android.model.Feature;
 
@@ -27,7 +29,7 @@ public final class PrivateNoteSupport {
 
             while (iterator.hasNext()) {
                 Feature feature = iterator.next();
-                if (B7.o_2.b(feature.getName(), "PRIVATE_NOTE") && feature.isEnabled()) {
+                if (Intrinsics.areEqual(feature.getName(), "PRIVATE_NOTE") && feature.isEnabled()) {
                     hasPrivateNoteFeature = true;
                     break;
                 }

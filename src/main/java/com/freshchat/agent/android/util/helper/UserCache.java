@@ -45,10 +45,10 @@ public class UserCache {
         String name1 = "";
         String name2 = "";
         if (user1 != null) {
-            name1 = user1.getName();
+            name1 = user1.getFullName();
         }
         if (user2 != null) {
-            name2 = user2.getName();
+            name2 = user2.getFullName();
         }
 
         if (StringUtils.isBlank(name1))
@@ -69,7 +69,7 @@ public class UserCache {
         if (CollectionUtils.isNotEmptyCollection(users)) {
             for (User user : users) {
                 usersById.put(user.getId(), user);
-                if (!user.isHidden()) {
+                if (!user.isDeactivated()) {
                     visibleUsers.put(user.getId(), user);
                 }
             }
@@ -104,7 +104,7 @@ public class UserCache {
     public String getUserName(long id) {
         User user = getUser(id);
         if (user != null) {
-            return user.getName();
+            return user.getFullName();
         }
         return null;
     }
