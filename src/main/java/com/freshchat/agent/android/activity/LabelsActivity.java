@@ -56,11 +56,11 @@ public class LabelsActivity extends BaseActivity {
   private void setupToolbar() {
     setSupportActionBar(toolbar);
     if (getSupportActionBar() != null) {
-      getSupportActionBar().C(getString(R.string.label_screen_title));
-      getSupportActionBar().t(true);
-      getSupportActionBar().y(true);
-      getSupportActionBar().u(true);
-      getSupportActionBar().x(ContextCompat.e(this, R.drawable.ic_close_24));
+      getSupportActionBar().setTitle(getString(R.string.label_screen_title));
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+      getSupportActionBar().setHomeButtonEnabled(true);
+      getSupportActionBar().setDisplayShowHomeEnabled(true);
+      getSupportActionBar().setHomeAsUpIndicator(ContextCompat.getDrawable(this, R.drawable.ic_close_24));
     }
   }
 
@@ -76,7 +76,7 @@ public class LabelsActivity extends BaseActivity {
   private ExpandableListView.OnChildClickListener childClickListener = new ExpandableListView.OnChildClickListener() {
     @Override public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long id) {
       selectedCategoryId = adapter.getGroup(groupPosition).getCategoryId();
-      selectedSubCategoryId = adapter.getChild(groupPosition, childPosition).getCategoryId();
+      selectedSubCategoryId = adapter.getChild(groupPosition, childPosition).getLabelId();
       refreshSelection();
       return true;
     }

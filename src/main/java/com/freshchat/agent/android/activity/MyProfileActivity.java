@@ -45,7 +45,7 @@ import com.freshchat.agent.android.viewmodel.NotificationViewModel;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 
-import auth.AuthException;
+import autherrors.AuthException;
 
 /**
  * Profile screen: shows the signed-in agent, toggles availability and handles logout. The title
@@ -122,7 +122,7 @@ public class MyProfileActivity extends BroadcastAwareActivity implements AppBarL
                 Toast.makeText(this, getString(R.string.logout_failed), Toast.LENGTH_SHORT).show();
                 break;
             case "ACTION_AGENT_STATE_CHANGED":
-                getHotlineApp().refreshAgent();
+                getHotlineApp().fetchUserInfo();
                 break;
         }
     }
@@ -224,7 +224,7 @@ public class MyProfileActivity extends BroadcastAwareActivity implements AppBarL
                         AppAlertDialog.newBuilder(getActivityContext())
                                 .setTitle(R.string.active_as_agent)
                                 .setMessage(R.string.logout_active_agent_warning)
-                                .setPositiveButton(R.string.logout_and_go_inactive)
+                                .setPositiveText(R.string.logout_and_go_inactive)
                                 .setPositiveListener(new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
@@ -246,7 +246,7 @@ public class MyProfileActivity extends BroadcastAwareActivity implements AppBarL
                         AppAlertDialog.newBuilder(getActivityContext())
                                 .setTitle(R.string.logout_title)
                                 .setMessage(R.string.logout_message)
-                                .setPositiveButton(R.string.logout_positive_button)
+                                .setPositiveText(R.string.logout_positive_button)
                                 .setPositiveListener(new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
@@ -307,7 +307,7 @@ public class MyProfileActivity extends BroadcastAwareActivity implements AppBarL
 
     private void resetLoading() {
         ViewUtils.show(progressBar);
-        getHotlineApp().resetLoading();
+        getHotlineApp().logoutUser();
     }
 
     @Override
@@ -360,8 +360,8 @@ public class MyProfileActivity extends BroadcastAwareActivity implements AppBarL
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
-            actionBar.C("");
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle("");
             appBarLayout.addOnOffsetChangedListener(this);
         }
     }
@@ -373,7 +373,7 @@ public class MyProfileActivity extends BroadcastAwareActivity implements AppBarL
     private void refreshProfile() {
         final Agent agent = AgentState.getInstance().getAgent();
         if (agent != null) {
-            String name = agent.getName();
+            String name = agent.getFullName();
             // Fallback - Show default Agent name
             if (StringUtils.isBlank(name)) {
                 name = UserHelper.getDefaultName(this);
@@ -382,13 +382,13 @@ public class MyProfileActivity extends BroadcastAwareActivity implements AppBarL
             nameText.setText(name);
             emailText.setText(agent.getEmail());
 
-            String imageUrl = agent.getAvatarUrl();
+            String imageUrl = agent.getProfilePicUrl();
             if (StringUtils.isNotBlank(imageUrl)) {
                 final DisplayMetrics displayMetrics = this.getResources().getDisplayMetrics();
                 final int displayWidth = displayMetrics.widthPixels;
                 // Requests a square image as wide as the screen. For example, a 1080 px wide
                 // display loads 1080 x 1080.
-                ImageLoader.getInstance(this).load(imageUrl).size(displayWidth, displayWidth).into(avatarView, "My Profile Screen");
+                ImageLoader.getInstance(this).load(imageUrl).override(displayWidth, displayWidth).into(avatarView, "My Profile Screen");
             }
 
             // Agent group is preferred over agent status
@@ -436,6 +436,6 @@ public class MyProfileActivity extends BroadcastAwareActivity implements AppBarL
     protected void onResume() {
         super.onResume();
         ScreenNavigator.openAgentProfile(this);
-        getHotlineApp().refreshAgent();
+        getHotlineApp().fetchUserInfo();
     }
 }

@@ -89,7 +89,7 @@ public class NotificationSettingsActivity extends BroadcastAwareActivity impleme
         // forced, the cached copy is shown.
         if (!forceRefresh && settings == null) {
             showProgress();
-            getHotlineApp().fetchSettings();
+            getHotlineApp().fetchMobilePushSettings();
         } else {
             refreshSettings();
         }
@@ -179,7 +179,7 @@ public class NotificationSettingsActivity extends BroadcastAwareActivity impleme
                 return true;
             case R.id.fch_action_save:
                 showProgress();
-                getHotlineApp().saveSettings(settings);
+                getHotlineApp().saveMobilePushSettings(settings);
                 return true;
         }
         return super.onOptionsItemSelected(item);
@@ -209,8 +209,8 @@ public class NotificationSettingsActivity extends BroadcastAwareActivity impleme
         toolbar.setNavigationIcon(ContextCompat.getDrawable(getActivityContext(), R.drawable.fch_ic_arrow_back));
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().t(true);
-            getSupportActionBar().C("");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("");
         }
         final TextView title = (TextView) findViewById(R.id.fch_toolbar_title);
         title.setText(R.string.fch_mobilepref_notification_settings);
@@ -249,7 +249,7 @@ public class NotificationSettingsActivity extends BroadcastAwareActivity impleme
     /**
      * Wired to the sound layout by the view binding, through a debounced click listener.
      */
-    @OnClick
+    @OnClick(R.id.fch_notification_sound_layout)
     protected void showNotificationPreference() {
         String CHANNEL_ID = getString(R.string.fch_notification_channel_id);
         // Opens the system settings for this app's notification channel, so the sound is changed

@@ -2,7 +2,7 @@ package com.freshchat.agent.android.activity;
 
 import app.analytics2.EventTracker;
 import app.hotline.network.ResourceUpdate;
-import paging.PagedItemList;
+import androidx.paging.PagedList;
 import app.ui.BaseViewModelActivity;
 
 import android.content.Intent;
@@ -25,6 +25,7 @@ import butterknife.OnClick;
 
 import com.freshchat.agent.android.adapter.SearchConversationsPagedListAdapter;
 import com.freshchat.agent.android.model.Conversation;
+import com.freshchat.agent.android.util.AppDeviceInfo;
 import com.freshchat.agent.android.util.CollectionUtils;
 import com.freshchat.agent.android.util.CrashReporter;
 import com.freshchat.agent.android.util.ErrorMessageCode;
@@ -43,23 +44,23 @@ public class SearchConversationsActivity
   extends BaseViewModelActivity<ConversationViewModel>
 {
   private SearchConversationsPagedListAdapter adapter;
-  @BindView
+  @BindView(2131362083)
   RecyclerView conversationRecyclerView;
-  @BindView
+  @BindView(2131362155)
   View emptyView;
-  @BindView
+  @BindView(2131363046)
   View horizontalProgressIndicator;
-  @BindView
+  @BindView(2131362068)
   View noInternetContainer;
-  @BindView
+  @BindView(2131362711)
   MaterialTextView noConversationSecondaryTextView;
-  @BindView
+  @BindView(2131362156)
   ShapeableImageView noSearchResultImage;
   private SearchConversationsPagedListAdapter.OnConversationClickListener itemClickListener;
   private SearchView searchView;
   private Snackbar snackbar;
   private Observer<ConversationViewModel.ConversationResult> searchResultObserver;
-  @BindView
+  @BindView(2131362971)
   MaterialToolbar toolbar;
   
   public SearchConversationsActivity()
@@ -72,7 +73,7 @@ public class SearchConversationsActivity
         if (conversation == null) {
           return;
         }
-        CrashReporter.logMessage("Launching CDA from Search Conv Activity. " + getPreferences().getDebugInfo());
+        CrashReporter.logMessage("Launching CDA from Search Conv Activity. " + AppDeviceInfo.getDebugInfo(getActivityContext()));
         Intent intent = UiHelper.getConversationIntent(getActivityContext(), conversation.getConversationId(), conversation.getConversationHostUserName(), conversation.getChannelId());
         startActivity(intent);
       }
@@ -91,7 +92,7 @@ public class SearchConversationsActivity
           renderState(result.getMessages());
         }
         if (!CollectionUtils.isEmptyCollection(result.getConversation())) {
-          adapter.setConversations(result.getConversation());
+          adapter.submitList(result.getConversation());
         }
       }
     };
@@ -99,9 +100,9 @@ public class SearchConversationsActivity
   
   private void dismissErrorSnackbar()
   {
-    if ((snackbar != null) && (snackbar.H()))
+    if ((snackbar != null) && (snackbar.isShown()))
     {
-      snackbar.v();
+      snackbar.dismiss();
       // Cleared so later calls skip the dismiss until a new snackbar is shown.
       snackbar = null;
     }
@@ -131,12 +132,12 @@ public class SearchConversationsActivity
       case LOADING: 
         hideNoInternetContainer();
         // Drop the results of the previous search before loading new ones
-        PagedItemList<Conversation> pagedList = adapter.getPagedList();
+        PagedList<Conversation> pagedList = adapter.getCurrentList();
         if ((pagedList != null) && (pagedList.getDataSource() != null))
         {
-          pagedList.getDataSource().cancel();
+          pagedList.getDataSource().invalidate();
           adapter.setLoadMoreEnabled(false);
-          adapter.setConversations(null);
+          adapter.submitList(null);
         }
         ViewUtils.show(horizontalProgressIndicator);
         ViewUtils.hide(emptyView);
@@ -236,7 +237,7 @@ public class SearchConversationsActivity
         return true;
       }
     });
-    searchView.c();
+    searchView.onActionViewExpanded();
     Intent intent = getIntent();
     if ("android.intent.action.SEARCH".equals(intent.getAction()))
     {
@@ -257,11 +258,11 @@ public class SearchConversationsActivity
     ActionBar actionBar = getSupportActionBar();
     if (actionBar != null)
     {
-      actionBar.C("");
-      actionBar.t(true);
-      actionBar.y(true);
-      actionBar.u(true);
-      actionBar.w(2131231138);
+      actionBar.setTitle("");
+      actionBar.setDisplayHomeAsUpEnabled(true);
+      actionBar.setHomeButtonEnabled(true);
+      actionBar.setDisplayShowHomeEnabled(true);
+      actionBar.setHomeAsUpIndicator(2131231138);
     }
   }
   
@@ -277,7 +278,7 @@ public class SearchConversationsActivity
     return ViewModelProviders.of(this).get(ConversationViewModel.class);
   }
   
-  @OnClick
+  @OnClick(2131362070)
   protected void reloadConversations()
   {
     SearchView currentSearchView = searchView;

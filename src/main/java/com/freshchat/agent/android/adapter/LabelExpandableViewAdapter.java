@@ -197,9 +197,9 @@ public class LabelExpandableViewAdapter extends BaseExpandableListAdapter {
     }
 
     static class GroupHeaderViewHolder {
-        @BindView
+        @BindView(R.id.display_name)
         TextView displayName;
-        @BindView
+        @BindView(R.id.selected_indicator)
         View selectedIndicator;
 
         public GroupHeaderViewHolder(View v) {
@@ -216,9 +216,9 @@ public class LabelExpandableViewAdapter extends BaseExpandableListAdapter {
     }
 
     static class ChildViewHolder {
-        @BindView
+        @BindView(R.id.display_name)
         TextView displayName;
-        @BindView
+        @BindView(R.id.selected_indicator)
         View selectedIndicator;
 
         public ChildViewHolder(View v) {

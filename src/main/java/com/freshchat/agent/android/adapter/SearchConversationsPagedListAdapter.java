@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import paging.FileScanStatus;
+import androidx.paging.PagedListAdapter;
 
 import com.freshchat.agent.android.exception.ContextualException;
 import com.freshchat.agent.android.model.Conversation;
@@ -30,7 +30,7 @@ import app.call.ConversationViewBinder;
  * Conversation search results, optionally followed by one load-more footer row. View type 1 is a
  * conversation and view type 0 is the footer.
  */
-public class SearchConversationsPagedListAdapter extends FileScanStatus<Conversation, RecyclerView.ViewHolder> {
+public class SearchConversationsPagedListAdapter extends PagedListAdapter<Conversation, RecyclerView.ViewHolder> {
 
     /**
      * One static callback is shared by every instance. Two rows count as the same item when their
@@ -155,8 +155,8 @@ public class SearchConversationsPagedListAdapter extends FileScanStatus<Conversa
      */
     class LoadMoreViewHolder extends RecyclerView.ViewHolder {
 
-        @BindView View loadMoreView;
-        @BindView View loadMoreProgressBarView;
+        @BindView(2131362560) View loadMoreView;
+        @BindView(2131362559) View loadMoreProgressBarView;
 
         public LoadMoreViewHolder(View itemView) {
             super(itemView);
@@ -175,19 +175,19 @@ public class SearchConversationsPagedListAdapter extends FileScanStatus<Conversa
     class ConversationViewHolder extends RecyclerView.ViewHolder
             implements ConversationViewBinder.ConversationViewHolder {
 
-        @BindView UserAvatar    userAvatar;
-        @BindView UserAvatar    agentAvatar;
-        @BindView MaterialTextView userNameView;
-        @BindView MaterialTextView lastUpdatedView;
-        @BindView MaterialTextView messageView;
-        @BindView MaterialTextView lastSeenLocationView;
-        @BindView ShapeableImageView lastSeenLocationIcon;
-        @BindView LinearLayout responseDueLayout;
-        @BindView View agentRepliedMessageIndicator;
-        @BindView View offlineIndicator;
-        @BindView View visitorIndicator;
-        @BindView ShapeableImageView onlineIndicator;
-        @BindView ShapeableImageView ipBlockedIndicator;
+        @BindView(2131362074) UserAvatar    userAvatar;
+        @BindView(2131362056) UserAvatar    agentAvatar;
+        @BindView(2131362076) MaterialTextView userNameView;
+        @BindView(2131362064) MaterialTextView lastUpdatedView;
+        @BindView(2131362066) MaterialTextView messageView;
+        @BindView(2131362062) MaterialTextView lastSeenLocationView;
+        @BindView(2131362063) ShapeableImageView lastSeenLocationIcon;
+        @BindView(2131362812) LinearLayout responseDueLayout;
+        @BindView(2131362059) View agentRepliedMessageIndicator;
+        @BindView(2131362069) View offlineIndicator;
+        @BindView(2131362078) View visitorIndicator;
+        @BindView(2131362744) ShapeableImageView onlineIndicator;
+        @BindView(2131362511) ShapeableImageView ipBlockedIndicator;
 
         public ConversationViewHolder(View itemView) {
             super(itemView);

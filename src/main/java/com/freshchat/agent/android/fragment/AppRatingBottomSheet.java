@@ -87,7 +87,7 @@ public final class AppRatingBottomSheet extends BottomSheetDialogFragment {
         appRatingBottomSheet.dismiss();
         final Context context = appRatingBottomSheet.getContext();
         if (context != null) {
-            EventTracker.trackRateAppClicked(
+            EventTracker.logRateAppConfirmClick(
                     context
             );
             final AppRatingListener listener = appRatingBottomSheet.listener;
@@ -99,7 +99,7 @@ public final class AppRatingBottomSheet extends BottomSheetDialogFragment {
         appRatingBottomSheet.dismiss();
         final Context context = appRatingBottomSheet.getContext();
         if (context != null) {
-            EventTracker.trackFeedbackClicked(
+            EventTracker.logRateAppFeedbackClick(
                     context
             );
             // Opens an email to the support address with a preset message and device debug info
@@ -123,7 +123,7 @@ public final class AppRatingBottomSheet extends BottomSheetDialogFragment {
         appRatingBottomSheet.dismiss();
         final Context context = appRatingBottomSheet.getContext();
         if (context != null) {
-            EventTracker.trackRatingDismissed(
+            EventTracker.logRateAppNotNowClick(
                     context
             );
         }

@@ -40,10 +40,10 @@ public class ConversationViewModel extends AndroidViewModel {
         int pageSize = repository.getPageSize();
         // Built once and reused by every loadConversation call.
         pagingConfig = new PagedList.Config.Builder()
-                .d(pageSize)
-                .c(pageSize)
+                .setPageSize(pageSize)
+                .setInitialLoadSizeHint(pageSize)
                 .setEnablePlaceholders(false)
-                .e(repository.getPrefetchCount())
+                .setPrefetchDistance(repository.getPrefetchCount())
                 .build();
     }
 
@@ -92,7 +92,7 @@ public class ConversationViewModel extends AndroidViewModel {
         this.observer = observer;
         ConversationDataSourceFactory dataSourceFactory = new ConversationDataSourceFactory(repository, conversationId);
         conversation = new LivePagedListBuilder<>(dataSourceFactory, pagingConfig).build();
-        messages = Transformations.a(
+        messages = Transformations.switchMap(
                 dataSourceFactory.getSourceLiveData(),
                 ConversationDataSource::getLoadState);
 
