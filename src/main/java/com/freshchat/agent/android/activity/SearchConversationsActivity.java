@@ -23,6 +23,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.freshchat.agent.android.R;
 import com.freshchat.agent.android.adapter.SearchConversationsPagedListAdapter;
 import com.freshchat.agent.android.model.Conversation;
 import com.freshchat.agent.android.util.AppDeviceInfo;
@@ -249,7 +250,7 @@ public class SearchConversationsActivity
       // keyboard stays closed.
       searchView.clearFocus();
     }
-    TextViewCompat.setTextAppearance((TextView)searchView.findViewById(2131362852), ResourceUtils.getThemeAttrId(getActivityContext(), 2130969717));
+    TextViewCompat.setTextAppearance((TextView)searchView.findViewById(2131362852), ResourceUtils.getThemeAttrId(getActivityContext(), R.attr.fc_search_text_appearance));
   }
   
   private void setupToolbar()
