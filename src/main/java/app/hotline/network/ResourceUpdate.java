@@ -1,5 +1,7 @@
 package app.hotline.network;
 
+import error.ApiError;
+
 import com.freshchat.agent.android.util.ErrorMessageCode;
 
 
