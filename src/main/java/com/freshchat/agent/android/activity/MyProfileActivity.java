@@ -293,7 +293,7 @@ public class MyProfileActivity extends BroadcastAwareActivity implements AppBarL
             if (StringUtils.isNotBlank(userId)) {
                 try {
                     Analytics.restartRecording();
-                    ConversationLauncher.startSession(this, userId, getViewModel().getUserName());
+                    ConversationLauncher.launchConversationSecondary(this, userId, getViewModel().getUserName());
                 } catch (AuthException e) {
                     UiHelper.showToastResource(getActivityContext(), ErrorMessageCode.ERROR_NO_INTERNET_CONNECTION.getErrorMessageRes());
                 }
