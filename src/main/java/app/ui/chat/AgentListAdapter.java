@@ -27,12 +27,12 @@ public class AgentListAdapter extends ListAdapter<ReadAgent, AgentListAdapter.Ag
   private static final DiffUtil.ItemCallback<ReadAgent> diffCallback = new DiffUtil.ItemCallback<ReadAgent>() {
 
     @Override
-    public boolean a(ReadAgent oldItem, ReadAgent newItem) {
+    public boolean areItemsTheSame(ReadAgent oldItem, ReadAgent newItem) {
       return (oldItem.getName().equals(newItem.getName())) && (oldItem.getReadAt() == newItem.getReadAt());
     }
 
     @Override
-    public boolean b(ReadAgent oldItem, ReadAgent newItem) {
+    public boolean areContentsTheSame(ReadAgent oldItem, ReadAgent newItem) {
       return oldItem.getId() == newItem.getId();
     }
   };

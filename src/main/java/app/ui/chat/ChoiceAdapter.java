@@ -31,12 +31,12 @@ public class ChoiceAdapter extends ListAdapter<Choice, ChoiceAdapter.ChoiceViewH
    */
   private static DiffUtil.ItemCallback<Choice> choiceDiffCallback = new DiffUtil.ItemCallback<Choice>() {
     @Override
-    public boolean a(Choice oldItem, Choice newItem) {
+    public boolean areItemsTheSame(Choice oldItem, Choice newItem) {
       return oldItem.getId() == newItem.getId();
     }
 
     @Override
-    public boolean b(Choice oldItem, Choice newItem) {
+    public boolean areContentsTheSame(Choice oldItem, Choice newItem) {
       return StringUtils.equalsNullSafe(oldItem.getName(), newItem.getName());
     }
   };

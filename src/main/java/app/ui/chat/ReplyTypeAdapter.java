@@ -30,12 +30,12 @@ public class ReplyTypeAdapter extends ListAdapter<ReplyType, ReplyTypeAdapter.Re
    */
   private static DiffUtil.ItemCallback<ReplyType> replyTypeDiffCallback = new DiffUtil.ItemCallback<ReplyType>() {
     @Override
-    public boolean a(ReplyType oldItem, ReplyType newItem) {
+    public boolean areItemsTheSame(ReplyType oldItem, ReplyType newItem) {
       return oldItem.getIconRes() == newItem.getIconRes();
     }
 
     @Override
-    public boolean b(ReplyType oldItem, ReplyType newItem) {
+    public boolean areContentsTheSame(ReplyType oldItem, ReplyType newItem) {
       return StringUtils.equalsNullSafe(oldItem.getTitle(), newItem.getTitle());
     }
   };

@@ -42,7 +42,7 @@ class AgentObserver implements Observer<List<AgentOrGroup>> {
             } else {
                 i = 0;
             }
-            ConversationMeta c = groupObserver.mandatoryObserver.convProperties.activity.getConversationMeta();
+            ConversationMeta c = groupObserver.mandatoryObserver.convProperties.activity.buildConversationMeta();
             long userId = groupObserver.mandatoryObserver.convProperties.activity.conversation.getUserId();
             // Groups and agents go into the intent as Gson JSON strings rather than as objects.
             String json2 = new Gson().toJson(this.groups);
@@ -50,12 +50,12 @@ class AgentObserver implements Observer<List<AgentOrGroup>> {
             long id2 = groupObserver.mandatoryObserver.convProperties.activity.conversation.getAssignedGroupId();
             long id3 = groupObserver.mandatoryObserver.convProperties.activity.conversation.getAssignedAgentId();
 
-            BaseReplyActivity mActivityInstance = groupObserver.mandatoryObserver.convProperties.activity;
+            ConversationDetailActivity mActivityInstance = groupObserver.mandatoryObserver.convProperties.activity;
             // The second-to-last argument is true when the conversation is unassigned or is
             // assigned to the current agent. The last argument is the Boolean that
             // MandatoryObserver received, passed through unchanged.
             Intent intentConversationPropertiesActivity = ConversationPropertiesActivity.createIntent(context, id, json, i, c, userId, json2, json3, id2, id3, mActivityInstance.conversationViewModel.isUnassigned(mActivityInstance.conversation) || groupObserver.mandatoryObserver.convProperties.activity.conversation.isAssignedToCurrentAgent(), this.groupObserver.mandatory);
-            groupObserver.mandatoryObserver.convProperties.mediator.o(intentConversationPropertiesActivity);
+            groupObserver.mandatoryObserver.convProperties.mediator.setValue(intentConversationPropertiesActivity);
 
         }
     }

@@ -127,12 +127,12 @@ public abstract class BaseReplyActivity extends BroadcastAwareActivity implement
 
     private void removeFormattingFragment() {
         Fragment fragment = getSupportFragmentManager()
-                .h0(R.id.formatting_container);
+                .findFragmentById(R.id.formatting_container);
         if (fragment != null) {
             getSupportFragmentManager()
-                    .n()
-                    .p(fragment)
-                    .i();
+                    .beginTransaction()
+                    .remove(fragment)
+                    .commit();
         }
     }
 
@@ -157,11 +157,11 @@ public abstract class BaseReplyActivity extends BroadcastAwareActivity implement
             // The draft object itself is handed over through SharedViewModelHolder.
             // onActivityResult reads it back from the same holder.
             SharedViewModelHolder.INSTANCE.setViewModel(this$0.draft);
-            EmailComposeActivity.IntentLauncher intentLauncher = EmailComposeActivity.companion;
+            EmailComposeActivity.IntentLauncher intentLauncher = EmailComposeActivity.IntentLauncher;
             Application application = this$0.getApplication();
             String source = this$0.conversation.getSource();
             this$0.startActivityForResult(
-                    intentLauncher.createIntent(this$0,
+                    intentLauncher.newIntent(this$0,
                             ReplyTypeResolver.INSTANCE.getReplyTypes(application, source),
                             replyTypeId,
                             this$0.conversation.getConversationHostUserId(),
@@ -218,7 +218,7 @@ public abstract class BaseReplyActivity extends BroadcastAwareActivity implement
              * The display value is used both as the shown text and as the key passed to
              * toggleSelectedHash.
              */
-            public final void onChoiceSelected(ChoicesBottomSheet.Choice2 it) {
+            public final void onChoiceSelected(ChoicesBottomSheet.Choice it) {
                 if (this$0.fromTextView != null) {
                     this$0.fromTextView.setText(it.getDisplayValue());
                 }
@@ -229,14 +229,14 @@ public abstract class BaseReplyActivity extends BroadcastAwareActivity implement
 
             @Override
             public Object invoke(Object object) {
-                onChoiceSelected((ChoicesBottomSheet.Choice2) object);
+                onChoiceSelected((ChoicesBottomSheet.Choice) object);
                 return Unit.INSTANCE;
             }
         }
 
         BottomSheetDialogFragment dialog = companion.newInstance(string, selectedValue, new ChoicesBottomSheet.ChoicesProvider() {
             @Override
-            public Object loadChoices(Continuation<? super List<ChoicesBottomSheet.Choice2>> continuation) {
+            public Object loadChoices(Continuation<? super List<ChoicesBottomSheet.Choice>> continuation) {
                 Collection mapped;
                 EmailUIModel emailModel = null;
 
@@ -255,7 +255,7 @@ public abstract class BaseReplyActivity extends BroadcastAwareActivity implement
 
                             while (iterator.hasNext()) {
                                 FromEmail email = (FromEmail) iterator.next();
-                                mapped.add(new ChoicesBottomSheet.Choice2(email.getEmail(), email, null, 4, null));
+                                mapped.add(new ChoicesBottomSheet.Choice(email.getEmail(), email, null));
                             }
                             return mapped;
                         }
@@ -304,9 +304,9 @@ public abstract class BaseReplyActivity extends BroadcastAwareActivity implement
 
             FormattingOptionsFragment formattingOptionsFragment = new FormattingOptionsFragment();
             this$0.getSupportFragmentManager()
-                    .n()
-                    .b(R.id.formatting_container, formattingOptionsFragment)
-                    .i();
+                    .beginTransaction()
+                    .add(R.id.formatting_container, formattingOptionsFragment)
+                    .commit();
             // The options may still be null if the editor has not reported them yet.
             // onFormattingOptionsLoaded pushes them into this fragment once they arrive.
             formattingOptionsFragment
@@ -331,7 +331,7 @@ public abstract class BaseReplyActivity extends BroadcastAwareActivity implement
     private static void onFormattingOptionsLoaded(BaseReplyActivity this$0, List it) {
         this$0.formattingOptions = (List<? extends FormattingOption>) it;
         Fragment fragment = this$0.getSupportFragmentManager()
-                .h0(R.id.formatting_container);
+                .findFragmentById(R.id.formatting_container);
         if (fragment != null && fragment instanceof FormattingOptionsFragment) {
             FormattingOptionsFragment formattingFragment = (FormattingOptionsFragment) fragment;
             formattingFragment.setOptions(this$0.formattingOptions);

@@ -89,8 +89,8 @@ public class CannedResponseListActivity
      */
     private boolean onGroupClick(ExpandableListView expandableListView, View view, int i, long j) {
         CannedResponseCategory group = adapter.getGroup(i);
-        if (group != null && CollectionUtils.isEmpty(group.getCannedResponses())) {
-            Snackbar.make(findViewById(android.R.id.content), getString(2131886175), 0).Q();
+        if (group != null && CollectionUtils.isEmptyCollection(group.getCannedResponses())) {
+            Snackbar.make(findViewById(android.R.id.content), getString(2131886175), 0).show();
         }
         return false;
     }
@@ -124,7 +124,7 @@ public class CannedResponseListActivity
                     ViewUtils.hide(progressBar);
                     // With no results, a search shows the "no results" text. A plain load shows
                     // the empty view and hides search, since there is nothing to filter.
-                    if (CollectionUtils.isEmpty(dataState.getCannedResponses())) {
+                    if (CollectionUtils.isEmptyCollection(dataState.getCannedResponses())) {
                         ViewUtils.hide(expandableListView);
                         if (dataState.isSearchResults()) {
                             showNoContentMessage();
@@ -148,7 +148,7 @@ public class CannedResponseListActivity
                     return;
                 // On error the list and progress visibility are left unchanged.
                 case ERROR:
-                    UiHelper.showError(getActivityContext(), ErrorMessageCode.ERROR_LOADING_CANNED_RESPONSE);
+                    UiHelper.showErrorToast(getActivityContext(), ErrorMessageCode.ERROR_LOADING_CANNED_RESPONSE);
                     return;
             }
         }
@@ -163,8 +163,8 @@ public class CannedResponseListActivity
         setSupportActionBar(toolbar);
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.t(true);
-            supportActionBar.C("");
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+            supportActionBar.setTitle("");
         }
     }
 
@@ -188,7 +188,7 @@ public class CannedResponseListActivity
         textView.setText("/" + cannedResponse.getShortCode());
         Message message = cannedResponse.getMessage();
         MessageFragmentRenderer messageFragmentRenderer = new MessageFragmentRenderer(getActivityContext(), this, null, null);
-        if (CollectionUtils.isNotEmpty(message.getMessageFragments())) {
+        if (CollectionUtils.isNotEmptyCollection(message.getMessageFragments())) {
             for (MessageFragment fragment : message.getMessageFragments()) {
                 linearLayout.addView(messageFragmentRenderer.createFragmentView(null, fragment, "", message.getMessageId(), message.getMessageType(), message));
             }
@@ -197,7 +197,7 @@ public class CannedResponseListActivity
         bottomSheetDialog.setContentView(inflate);
         // 80% of display height, truncated to int. For example, 2000 px gives 1600.
         float peekHeight = (float) (getResources().getDisplayMetrics().heightPixels * 0.8);
-        BottomSheetBehavior.from((View) findViewById2.getParent()).n0((int) peekHeight);
+        BottomSheetBehavior.from((View) findViewById2.getParent()).setPeekHeight((int) peekHeight);
         bottomSheetDialog.show();
     }
 
@@ -234,7 +234,7 @@ public class CannedResponseListActivity
         expandableListView.setAdapter(adapter);
         expandableListView.setOnGroupClickListener((expandableListView, view, i, j) -> onGroupClick(expandableListView, view, i, j));
         expandableListView.setOnChildClickListener((expandableListView, view, i, i2, j) -> onChildClick(expandableListView, view, i, i2, j));
-        LiveDataUtils.observe(this, getViewModel().getCannedResponseListData(), dataState -> showListData(dataState));
+        LiveDataUtils.observeLiveData(this, getViewModel().getCannedResponseListData(), dataState -> showListData(dataState));
     }
 
     @Override
@@ -268,7 +268,7 @@ public class CannedResponseListActivity
      */
     @Override
     public boolean onQueryTextChange(String str) {
-        if (StringUtils.isEmpty(str)) {
+        if (StringUtils.isBlank(str)) {
             collapseAll();
         }
         getViewModel().search(str);

@@ -1,12 +1,17 @@
 package com.freshchat.agent.android.activity;
 
+import android.content.Intent;
+
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.MediatorLiveData;
 
+import com.freshchat.agent.android.model.AgentOrGroup;
 import com.freshchat.agent.android.util.LiveDataUtils;
 import com.freshchat.agent.android.util.StringUtils;
 import com.freshchat.agent.android.viewmodel.ConversationDetailViewModel;
+
+import java.util.List;
 
 /**
  * First stage of the chain. It holds every LiveData, the mediator and the ticket action, and the
@@ -15,14 +20,14 @@ import com.freshchat.agent.android.viewmodel.ConversationDetailViewModel;
 class ConvPropertiesObserver implements Observer<String> {
     final ConversationDetailActivity activity;
 
-    final LiveData jsonLiveData;
-    final LiveData mandatoryLiveData;
-    final LiveData groupLiveData;
-    final LiveData agentLiveData;
-    final v_2 mediator;
+    final LiveData<String> jsonLiveData;
+    final LiveData<Boolean> mandatoryLiveData;
+    final LiveData<List<AgentOrGroup>> groupLiveData;
+    final LiveData<List<AgentOrGroup>> agentLiveData;
+    final MediatorLiveData<Intent> mediator;
     final ConversationDetailViewModel.TicketAction ticketAction;
 
-    ConvPropertiesObserver(ConversationDetailActivity conversationDetailActivity, LiveData liveData, v_2 mediator, LiveData liveData2, LiveData liveData3, LiveData liveData4, ConversationDetailViewModel.TicketAction ticketAction) {
+    ConvPropertiesObserver(ConversationDetailActivity conversationDetailActivity, LiveData<String> liveData, MediatorLiveData<Intent> mediator, LiveData<Boolean> liveData2, LiveData<List<AgentOrGroup>> liveData3, LiveData<List<AgentOrGroup>> liveData4, ConversationDetailViewModel.TicketAction ticketAction) {
         this.activity = conversationDetailActivity;
         this.jsonLiveData = liveData;
         this.mediator = mediator;

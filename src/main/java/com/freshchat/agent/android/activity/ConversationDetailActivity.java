@@ -39,12 +39,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.freshchat.agent.android.R;
+
 import accessibility.AccessibilityHelper;
 import app.ui.chat.MessageDataMapperKt;
 import app.ui.chat.MessageListAdapter;
 import app.ui.chat.ReplyTypeAdapter;
 import app.analytics2.EventTracker;
-import component.AppComponentHolder;
+import component.AppComponentProvider;
 import app.deeplink.DeeplinkParams;
 import app.deeplink.DeeplinkType;
 import app.inject.ConversationComponent;
@@ -165,36 +167,36 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
   private MenuItem statusItem;
 
   //UI
-  @BindView TextView agentNameView;
-  @BindView AppCompatTextView assignToMeDescription;
-  @BindView View assignedAgentView;
-  @BindView View assignedGroupView;
-  @BindView View assignmentSectionView;
-  @BindView View backBtn;
-  @BindView View botConvAssignToMeContainer;
-  @BindView View btnBotConvAssignToMe;
-  @BindView View composeMessageContainer;
+  @BindView(R.id.assigned_agent_name) TextView agentNameView;
+  @BindView(R.id.assign_to_me_description) AppCompatTextView assignToMeDescription;
+  @BindView(R.id.assigned_agent) View assignedAgentView;
+  @BindView(R.id.assigned_group) View assignedGroupView;
+  @BindView(R.id.assignment_layout) View assignmentSectionView;
+  @BindView(R.id.back_button) View backBtn;
+  @BindView(R.id.bot_conv_assign_to_me_container) View botConvAssignToMeContainer;
+  @BindView(R.id.btn_bot_conv_assign_to_me) View btnBotConvAssignToMe;
+  @BindView(R.id.compose_message_container) View composeMessageContainer;
 
   //File Preview Layout
-  @BindView View fileAttachmentDownloadBtn;
-  @BindView View fileAttachmentPreviewContainer;
-  @BindView TextView fileAttachmentPreviewFormatTextView;
-  @BindView TextView fileAttachmentPreviewSizeTextView;
-  @BindView TextView fileAttachmentPreviewTextView;
-  @BindView View fileAttachmentRemoveBtn;
+  @BindView(R.id.download_file) View fileAttachmentDownloadBtn;
+  @BindView(R.id.attachment_preview_container_file) View fileAttachmentPreviewContainer;
+  @BindView(R.id.tv_attachment_preview_file_type) TextView fileAttachmentPreviewFormatTextView;
+  @BindView(R.id.tv_attachment_preview_file_size) TextView fileAttachmentPreviewSizeTextView;
+  @BindView(R.id.tv_attachment_preview_file_name) TextView fileAttachmentPreviewTextView;
+  @BindView(R.id.btn_remove_file_attachment) View fileAttachmentRemoveBtn;
 
-  @BindView TextView groupNameView;
-  @BindView View imageAttachmentPreviewContainer;
-  @BindView LinearLayout mAttachmentPreviewContainer;
-  @BindView View noInternetAlertBar;
-  @BindView AppCompatImageView onlineStatusIndicator;
-  @BindView View progressBar;
-  @BindView Toolbar toolbar;
-  @BindView View unreadCountPopupContainer;
-  @BindView TextView unreadCountPopupText;
-  @BindView TextView userChannelText;
-  @BindView RelativeLayout userDetailsContainer;
-  @BindView TextView userNameText;
+  @BindView(R.id.assigned_group_name) TextView groupNameView;
+  @BindView(R.id.attachment_preview_container_image) View imageAttachmentPreviewContainer;
+  @BindView(R.id.preview_container) LinearLayout mAttachmentPreviewContainer;
+  @BindView(R.id.tv_no_internet_alert_bar) View noInternetAlertBar;
+  @BindView(R.id.online_status_indicator) AppCompatImageView onlineStatusIndicator;
+  @BindView(R.id.progress_bar) View progressBar;
+  @BindView(R.id.header) Toolbar toolbar;
+  @BindView(R.id.unread_count_popup) View unreadCountPopupContainer;
+  @BindView(R.id.unread_count_text) TextView unreadCountPopupText;
+  @BindView(R.id.avatar_channel_icon) TextView userChannelText;
+  @BindView(R.id.agent_details) RelativeLayout userDetailsContainer;
+  @BindView(R.id.name) TextView userNameText;
 
   private boolean pendingScrollToEnd;
   private boolean pendingNewMessage;
@@ -205,7 +207,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
   private String hostUserName;
   private AudioViewModel audioViewModel;
   ViewModelProvider.Factory viewModelFactory;
-  private androidx.appcompat.app.c_2 confirmDialog;
+  private androidx.appcompat.app.AlertDialog confirmDialog;
 
   private List<Message> messages = new ArrayList<>();
   private long selectedCategoryId = 0L;
@@ -282,7 +284,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
     Agent agent = AgentState.getInstance().getAgent();
     if (agent != null) {
       long agentId = agent.getUserId();
-      if (CollectionUtils.isNotEmpty(conversation.getReadReceiptAgents())) {
+      if (CollectionUtils.isNotEmptyCollection(conversation.getReadReceiptAgents())) {
         for (ReadReceipt receipt : conversation.getReadReceiptAgents()) {
           if (receipt.getAgentId() == agentId) {
             readUntilTime = receipt.getReadUntil();
@@ -326,7 +328,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
   }
 
   private void observeAssignmentCapabilities() {
-    LiveDataUtils.observe(
+    LiveDataUtils.observeLiveData(
             this, conversationViewModel.getAssignmentCapabilities(conversation), capabilities -> applyAssignmentCapabilities(capabilities)
     );
   }
@@ -406,7 +408,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
     if (message == null) {
       return;
     }
-    if (CollectionUtils.isNotEmpty(attachmentPaths)) {
+    if (CollectionUtils.isNotEmptyCollection(attachmentPaths)) {
       List<FileFragment> fileFragments = QuickAccessManager.getInstance().getFileFragments(attachmentPaths);
       if (message.getMessageFragments() == null) {
         message.setMessageFragments(new ArrayList<>());
@@ -434,11 +436,11 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
    */
   private void launchActionIntent(ConversationDetailViewModel.TicketAction action) {
     if (!NetworkUtils.isNetworkAvailable(this)) {
-      UiHelper.showToast(this, getString(2131886190));
+      UiHelper.showShortToast(this, getString(2131886190));
       return;
     }
     LiveData<Intent> liveData = createConversationProperties(action);
-    LiveDataUtils.observe(this, liveData, new Observer<Intent>() {
+    LiveDataUtils.observeLiveData(this, liveData, new Observer<Intent>() {
       @Override
       public void onChanged(Intent intent) {
         if (intent == null) {
@@ -446,7 +448,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
           return;
         }
         startActivity(intent);
-        LiveDataUtils.removeObserver(liveData, this);
+        LiveDataUtils.removeObserverSafely(liveData, this);
       }
     });
   }
@@ -460,7 +462,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
             .setOnClickListener(v -> onImagePreviewRemoved(fragment, v));
     ViewUtils.show(imageAttachmentPreviewContainer);
 
-    if (StringUtils.isEmpty(fragment.getContent()) && fragment.uri != null) {
+    if (StringUtils.isBlank(fragment.getContent()) && fragment.uri != null) {
       scaledSizeHelper = new ScaledSizeHelper(getActivityContext());
       ImageView previewImageView = imageAttachmentPreviewContainer.findViewById(2131362626);
       FallbackImageHandler loadHandler = new FallbackImageHandler.Builder()
@@ -496,7 +498,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
     if (conversation == null) {
       return;
     }
-    LiveDataUtils.observe(this, conversationViewModel.getActionType(conversation),
+    LiveDataUtils.observeLiveData(this, conversationViewModel.getActionType(conversation),
             actionType -> applyActionType(actionType));
   }
 
@@ -528,7 +530,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
         codeToShow = ErrorMessageCode.ERROR_CONVERSATION_ID_INVALID;
       }
       if (codeToShow != null) {
-        UiHelper.showError(getActivityContext(), codeToShow);
+        UiHelper.showErrorToast(getActivityContext(), codeToShow);
         finish();
         return;
       }
@@ -557,7 +559,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
   }
 
   private void observeReplyCapabilities() {
-    LiveDataUtils.observe(
+    LiveDataUtils.observeLiveData(
             this, conversationViewModel.getReplyCapabilities(conversation), capabilities -> applyReplyCapabilities(capabilities)
     );
   }
@@ -593,7 +595,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
   private void setAttachmentHashes(ArrayList<String> hashes) {
     this.attachmentPaths = hashes;
     List<FileFragment> fileFragments = QuickAccessManager.getInstance().getFileFragments(hashes);
-    if (CollectionUtils.size(fileFragments) == 0) {
+    if (CollectionUtils.collectionSize(fileFragments) == 0) {
       ViewUtils.hide(fileAttachmentPreviewContainer);
     } else {
       ViewUtils.show(fileAttachmentPreviewContainer);
@@ -632,12 +634,12 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
     // The button is enabled only with a loaded conversation plus either non-blank text or compose
     // fragments. The fragments are read only after the conversation check, so `message` must be
     // non-null whenever a conversation is set.
-    if (!shouldEnable || (!StringUtils.isNotEmpty(editText.getText().toString().trim())
-            && !CollectionUtils.isNotEmpty(message.getMessageFragments()))) {
+    if (!shouldEnable || (!StringUtils.isNotBlank(editText.getText().toString().trim())
+            && !CollectionUtils.isNotEmptyCollection(message.getMessageFragments()))) {
       shouldEnable = false;
     }
     // Selected quick-attach files enable sending by themselves, overriding the checks above.
-    if (CollectionUtils.isNotEmpty(attachmentPaths)) {
+    if (CollectionUtils.isNotEmptyCollection(attachmentPaths)) {
       shouldEnable = true;
     }
     sendButton.setEnabled(shouldEnable);
@@ -734,7 +736,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
         CallFragment callFragment = (CallFragment) fragment;
         String callId = callFragment.getCallId();
         boolean isInProgress = callFragment.getCallStatus() == CallStatus.IN_PROGRESS;
-        if (StringUtils.isNotEmpty(callId)) {
+        if (StringUtils.isNotBlank(callId)) {
           toggleCallSelection(callId, isInProgress);
         }
       }
@@ -758,7 +760,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
     }
     if (Conversation.Source.get(response.getConversation().getSource()) == null
             || Conversation.Type.get(response.getConversation().getType()) == null) {
-      UiHelper.showToastRes(getApplicationContext(), 2131886927);
+      UiHelper.showToastResource(getApplicationContext(), 2131886927);
       finish();
     }
 
@@ -769,7 +771,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
     // Adjusted last position + 1 equal to the list size means the newest message was on screen.
     // For example, with 20 messages and more to load, a last adapter position of 20 becomes 19,
     // and 19 + 1 = 20, so the list follows new messages to the bottom.
-    if (getAdjustedLastVisiblePosition() + 1 == CollectionUtils.size(messages)) {
+    if (getAdjustedLastVisiblePosition() + 1 == CollectionUtils.collectionSize(messages)) {
       hasNewMessage = true;
     }
 
@@ -792,7 +794,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
       // Finds where the previously first-visible message now sits in the sorted list. If it is
       // absent, the index stops at the list size.
       if (firstVisibleMessageId != -1L) {
-        int size = CollectionUtils.size(updatedConversation.getMessages());
+        int size = CollectionUtils.collectionSize(updatedConversation.getMessages());
         if (size != 0) {
           while (visibleMessageIndex < size) {
             Message message = (Message) updatedConversation.getMessages().get(visibleMessageIndex);
@@ -888,7 +890,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
   }
 
   private void checkViewPermission() {
-    LiveDataUtils.observe(this, conversationViewModel.canViewConversation(conversation), allowed -> onPermissionChecked(allowed));
+    LiveDataUtils.observeLiveData(this, conversationViewModel.canViewConversation(conversation), allowed -> onPermissionChecked(allowed));
   }
 
   private void onStateMapChanged(Map map) {
@@ -1001,7 +1003,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
       return;
     }
     message = new Message();
-    if (StringUtils.isNotEmpty(articleTitleInUserLocale)) {
+    if (StringUtils.isNotBlank(articleTitleInUserLocale)) {
       MessageFragment messageFragment = new TextFragment();
       messageFragment.setContent(articleTitleInUserLocale);
       List<MessageFragment> fragments = new ArrayList<>();
@@ -1088,7 +1090,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
         setAttachmentHashes(new ArrayList<>());
       } else {
         boolean hasUploadedExternalAttachments = false;
-        if (message != null && CollectionUtils.isNotEmpty(message.getMessageFragments())) {
+        if (message != null && CollectionUtils.isNotEmptyCollection(message.getMessageFragments())) {
           for (MessageFragment fragment : message.getMessageFragments()) {
             if (fragment instanceof ImageFragment) {
               String imageId = fragment.getContent();
@@ -1120,10 +1122,10 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
         // The text is added to a clone, so an empty result leaves the compose message unchanged
         // and the user can retry.
         Message clone = (Message) this.message.clone();
-        Message updatedMessage = StringUtils.isNotEmpty(messageText)
+        Message updatedMessage = StringUtils.isNotBlank(messageText)
                 ? MessageHelper.addTextFragment(clone, messageText.trim()) : clone;
         attachFileFragments(updatedMessage);
-        if (CollectionUtils.isNotEmpty(updatedMessage.getMessageFragments())) {
+        if (CollectionUtils.isNotEmptyCollection(updatedMessage.getMessageFragments())) {
           EventTracker.trackMessageSent(getHotlineApp(), hasUploadedExternalAttachments);
           sendMessageToServer(getHotlineApp(), conversation.getConversationId(), updatedMessage,
                   conversation.getChannelId(), false);
@@ -1158,7 +1160,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
     extractPlaceholders(message);
     FileFragment fileFragment = conversationViewModel.getFileFragment(message.getMessageFragments());
     if (conversationViewModel.requiresUpload(fileFragment)) {
-      LiveDataUtils.observe(this, conversationViewModel.sendMessageWithAttachment(app, conversationId, message,
+      LiveDataUtils.observeLiveData(this, conversationViewModel.sendMessageWithAttachment(app, conversationId, message,
               channelId, isPrivate, paginator), result -> onUploadResult(result));
     } else {
       MessageHelper.sendMessage(app, conversationId, message, channelId, isPrivate, paginator);
@@ -1214,7 +1216,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
    */
   private void loadConversation(long conversationId, boolean useCache) {
     Long lastMessageTime;
-    if (useCache && CollectionUtils.isNotEmpty(messages)) {
+    if (useCache && CollectionUtils.isNotEmptyCollection(messages)) {
       lastMessageTime = messages.get(0).getCreatedMillis();
     } else {
       showProgressBar();
@@ -1255,7 +1257,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
     long lastMessageTime;
     // Asks only for messages after the newest one held. A time of 0 is sent when the list is
     // empty.
-    if (CollectionUtils.isNotEmpty(messages)) {
+    if (CollectionUtils.isNotEmptyCollection(messages)) {
       lastMessageTime = messages.get(messages.size() - 1).getCreatedMillis();
     } else {
       lastMessageTime = 0L;
@@ -1269,7 +1271,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
   }
 
   private void setAgentName(String agentName) {
-    if (StringUtils.isEmpty(agentName)) {
+    if (StringUtils.isBlank(agentName)) {
       agentNameView.setText("");
       agentNameView.setHint(getString(2131886157));
     } else {
@@ -1299,7 +1301,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
    * The channel name fills a placeholder in the template string. An empty name hides the view.
    */
   private void setUserChannel(String channelName) {
-    if (StringUtils.isNotEmpty(channelName)) {
+    if (StringUtils.isNotBlank(channelName)) {
       String text = getString(2131886228).replace(getString(2131886184), channelName);
       userChannelText.setText(text);
     } else {
@@ -1315,7 +1317,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
     if (rv != null) {
       RecyclerView.LayoutManager layoutManager = rv.getLayoutManager();
       if (layoutManager instanceof LinearLayoutManager) {
-        return ((LinearLayoutManager) layoutManager).d2();
+        return ((LinearLayoutManager) layoutManager).findFirstCompletelyVisibleItemPosition();
       }
     }
     return 0;
@@ -1329,14 +1331,14 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
       return;
     }
     if (assigned) {
-      UiHelper.showToastRes(getApplicationContext(), 2131886813);
+      UiHelper.showToastResource(getApplicationContext(), 2131886813);
     } else {
-      UiHelper.showToastRes(getApplicationContext(), 2131886158);
+      UiHelper.showToastResource(getApplicationContext(), 2131886158);
     }
   }
 
   private void setGroupName(String groupName) {
-    if (StringUtils.isEmpty(groupName)) {
+    if (StringUtils.isBlank(groupName)) {
       groupNameView.setText("");
       groupNameView.setHint(2131886193);
     } else {
@@ -1360,18 +1362,18 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
    */
   private void onAgentsLoaded(List agents) {
     if (agents != null && conversation != null) {
-      if (CollectionUtils.size(agents) != 0) {
+      if (CollectionUtils.collectionSize(agents) != 0) {
         showAssignmentSheet(AgentAssignmentBottomSheet.newInstance(conversation.getGroupId(),
                 conversation.getAssignedTo(), conversation.getAssignmentInfo()));
       } else {
-        LiveDataUtils.observe(this, conversationViewModel.autoAssignAgent(conversation),
+        LiveDataUtils.observeLiveData(this, conversationViewModel.autoAssignAgent(conversation),
                 assigned -> showResolvePermissionToast(assigned));
       }
     }
   }
 
   private void setUserName(String userName) {
-    if (StringUtils.isNotEmpty(userName)) {
+    if (StringUtils.isNotBlank(userName)) {
       userNameText.setText(userName);
     } else {
       String name = UserHelper.getDefaultUserName(this);
@@ -1394,7 +1396,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
   private void setupToolbar() {
     setSupportActionBar(toolbar);
     if (getSupportActionBar() != null) {
-      getSupportActionBar().C("");
+      getSupportActionBar().setTitle("");
     }
   }
 
@@ -1464,7 +1466,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
           ConversationDetailViewModel.TicketAction action) {
     MediatorLiveData<Intent> mediatorLiveData = new MediatorLiveData<>();
     if (this.conversation == null) {
-      mediatorLiveData.o(null);
+      mediatorLiveData.setValue(null);
       return mediatorLiveData;
     }
     LiveData<List<AgentOrGroup>> agentsLiveData = conversationViewModel.getTicketAgents(this.conversation);
@@ -1472,9 +1474,9 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
     LiveData ticketPropertiesLiveData = conversationViewModel.getTicketProperties(this.conversation,
             action != null ? action.getActionId() : 0);
     LiveData<Boolean> canAttachMedia = conversationViewModel.isTicketMediaAllowed(this.conversation);
-    LiveDataUtils.addSource(mediatorLiveData, ticketPropertiesLiveData,
+    LiveDataUtils.addSourceSafely(mediatorLiveData, ticketPropertiesLiveData,
             new ConvPropertiesObserver(this, ticketPropertiesLiveData,
-                    mediatorLiveData, canAttachMedia, agentsLiveData, groupsLiveData,
+                    mediatorLiveData, canAttachMedia, groupsLiveData, agentsLiveData,
                     action));
     return mediatorLiveData;
   }
@@ -1505,8 +1507,8 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
    * message to keep in view.
    */
   private long getFirstVisibleMessageId() {
-    if (CollectionUtils.isNotEmpty(messages)) {
-      int visibleIndex = ((LinearLayoutManager) getMessageRecyclerView().getLayoutManager()).h2();
+    if (CollectionUtils.isNotEmptyCollection(messages)) {
+      int visibleIndex = ((LinearLayoutManager) getMessageRecyclerView().getLayoutManager()).findFirstVisibleItemPosition();
       if (messages.size() > visibleIndex && visibleIndex >= 0) {
         return messages.get(visibleIndex).getMessageId();
       }
@@ -1535,11 +1537,11 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
   public static Intent createIntent(Context context, long conversationId, String userName, long channelId) {
     Intent intent = new Intent(context, ConversationDetailActivity.class);
     intent.putExtra("EXTRA_CONVERSATION_ID", conversationId);
-    if (StringUtils.isNotEmpty(userName)) {
+    if (StringUtils.isNotBlank(userName)) {
       intent.putExtra("EXTRA_CONVERSATION_HOST_USERNAME", userName);
     }
     String channelName = ChannelCache.getInstance().getChannelName(channelId);
-    if (StringUtils.isNotEmpty(channelName)) {
+    if (StringUtils.isNotBlank(channelName)) {
       intent.putExtra("EXTRA_USER_CHANNEL", channelName);
     }
     return intent;
@@ -1550,9 +1552,9 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
       return;
     }
     if (assigned) {
-      UiHelper.showToastRes(getApplicationContext(), 2131886813);
+      UiHelper.showToastResource(getApplicationContext(), 2131886813);
     } else {
-      UiHelper.showToastRes(getApplicationContext(), 2131886159);
+      UiHelper.showToastResource(getApplicationContext(), 2131886159);
     }
   }
 
@@ -1604,11 +1606,11 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
    */
   private void onGroupsLoaded(List groups) {
     if (groups != null && conversation != null) {
-      if (CollectionUtils.size(groups) != 0) {
+      if (CollectionUtils.collectionSize(groups) != 0) {
         showAssignmentSheet(GroupBottomSheetDialogFragment.newInstance(conversation.getGroupId(),
                 conversation.getAssignmentInfo()));
       } else {
-        LiveDataUtils.observe(this, conversationViewModel.autoAssignGroup(),
+        LiveDataUtils.observeLiveData(this, conversationViewModel.autoAssignGroup(),
                 assigned -> showReopenPermissionToast(assigned));
       }
     }
@@ -1638,7 +1640,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
     if (rv != null) {
       RecyclerView.LayoutManager layoutManager = rv.getLayoutManager();
       if (layoutManager instanceof LinearLayoutManager) {
-        return ((LinearLayoutManager) layoutManager).k2();
+        return ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
       }
     }
     return 0;
@@ -1675,7 +1677,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
   }
 
   private void showReplyTypeSheet(List replyTypes) {
-    if (CollectionUtils.isEmpty(replyTypes) || conversation == null) {
+    if (CollectionUtils.isEmptyCollection(replyTypes) || conversation == null) {
       return;
     }
     int selectedId = ReplyTypeResolver.INSTANCE.getReplyTypeId(conversation.getSource(),
@@ -1686,7 +1688,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
   }
 
   private void loadAgentsForAssignment() {
-    LiveDataUtils.observe(this, conversationViewModel.getAssignableAgents(conversation), list -> onAgentsLoaded(list));
+    LiveDataUtils.observeLiveData(this, conversationViewModel.getAssignableAgents(conversation), list -> onAgentsLoaded(list));
   }
 
   /**
@@ -1696,7 +1698,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
    * marker all give 0.
    */
   private int getUnreadCount() {
-    if (!CollectionUtils.isEmpty(messages) && readUntilTime != 0L) {
+    if (!CollectionUtils.isEmptyCollection(messages) && readUntilTime != 0L) {
       int lastIndex = messages.size() - 1;
       for (int i = lastIndex; i >= 0; i--) {
         Message message = messages.get(i);
@@ -1878,7 +1880,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
       return;
     }
     if (conversation == null) {
-      UiHelper.showError(getActivityContext(), ErrorMessageCode.ERROR_CONVERSATION_DOES_NOT_EXIST);
+      UiHelper.showErrorToast(getActivityContext(), ErrorMessageCode.ERROR_CONVERSATION_DOES_NOT_EXIST);
       finish();
     } else {
       scheduleRefresh();
@@ -1990,7 +1992,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
       if (fragment != null) {
         List<PlaceHolderMeta> placeHolders = PlaceholderExtractor.extract(fragment.getContent(),
                 PlaceHolderRegistry.getInstance().getPlaceHolders());
-        if (CollectionUtils.isNotEmpty(placeHolders)) {
+        if (CollectionUtils.isNotEmptyCollection(placeHolders)) {
           message.addPlaceHolderMetas(placeHolders);
         }
       }
@@ -1998,7 +2000,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
   }
 
   private void loadUriFile(Uri uri) {
-    LiveDataUtils.observe(this, conversationViewModel.loadFile(message, uri), response -> onLocalFileLoaded(uri, response));
+    LiveDataUtils.observeLiveData(this, conversationViewModel.loadFile(message, uri), response -> onLocalFileLoaded(uri, response));
   }
 
   private void showAttachmentSheet() {
@@ -2014,7 +2016,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
   }
 
   private void loadGalleryFile(Uri fileUri) {
-    LiveDataUtils.observe(this, conversationViewModel.loadImage(message, fileUri), response -> onFileMetaLoaded(response));
+    LiveDataUtils.observeLiveData(this, conversationViewModel.loadImage(message, fileUri), response -> onFileMetaLoaded(response));
   }
 
   private void showFileAttachment(FileFragment fileFragment) {
@@ -2032,7 +2034,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
   }
 
   private void loadGroups() {
-    LiveDataUtils.observe(this, conversationViewModel.getAssignableGroups(conversation), list -> onGroupsLoaded(list));
+    LiveDataUtils.observeLiveData(this, conversationViewModel.getAssignableGroups(conversation), list -> onGroupsLoaded(list));
   }
 
   private void hideProgressBar() {
@@ -2087,16 +2089,16 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
     ChoiceBottomSheet.OnChoiceSelectedListener callback = action -> onSheetActionSelected(action);
     // The sheet is built from the first non-empty choice list and the observer then removes
     // itself, so one tap shows at most one sheet. Empty lists keep it waiting.
-    LiveDataUtils.observe(this, liveData, new Observer<List<Choice>>() {
+    LiveDataUtils.observeLiveData(this, liveData, new Observer<List<Choice>>() {
       @Override
       public void onChanged(List<Choice> choices) {
-        if (CollectionUtils.isEmpty(choices)) {
+        if (CollectionUtils.isEmptyCollection(choices)) {
           return;
         }
         choiceSheet = ChoiceBottomSheet.newInstance(getString(2131886887), choices, callback,
                 conversation.getStatus(), false);
         choiceSheet.show(getSupportFragmentManager(), choiceSheet.getClass().getName());
-        LiveDataUtils.removeObserver(liveData, this);
+        LiveDataUtils.removeObserverSafely(liveData, this);
       }
     });
   }
@@ -2121,7 +2123,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
   }
 
   private void showPermissionError() {
-    UiHelper.showError(getActivityContext(), ErrorMessageCode.ERROR_RBAC_PERMISSION_REQUIRED_TO_VIEW_CONVERSATION);
+    UiHelper.showErrorToast(getActivityContext(), ErrorMessageCode.ERROR_RBAC_PERMISSION_REQUIRED_TO_VIEW_CONVERSATION);
     finish();
   }
 
@@ -2147,7 +2149,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
     }
     updateSendButtonState();
     mAttachmentPreviewContainer.removeAllViews();
-    if (!CollectionUtils.isNotEmpty(message.getMessageFragments())) {
+    if (!CollectionUtils.isNotEmptyCollection(message.getMessageFragments())) {
       return;
     }
     for (MessageFragment fragment : message.getMessageFragments()) {
@@ -2175,9 +2177,9 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
    * empty.
    */
   private boolean isEmptyMessage(Message message) {
-    return message == null || CollectionUtils.isEmpty(message.getMessageFragments())
+    return message == null || CollectionUtils.isEmptyCollection(message.getMessageFragments())
             || (message.getMessageFragments().get(0) instanceof TextFragment
-            && StringUtils.isEmpty(((MessageFragment) message.getMessageFragments().get(0)).getContent()));
+            && StringUtils.isBlank(((MessageFragment) message.getMessageFragments().get(0)).getContent()));
   }
 
   /**
@@ -2193,7 +2195,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
   }
 
   private void loadReplyTypes() {
-    LiveDataUtils.observe(this, conversationViewModel.getReplyTypes(conversation), list -> showReplyTypeSheet(list));
+    LiveDataUtils.observeLiveData(this, conversationViewModel.getReplyTypes(conversation), list -> showReplyTypeSheet(list));
   }
 
   private void onButtonClicked(ButtonFragment fragment, View v) {
@@ -2215,16 +2217,16 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
     }
     LiveData liveData = conversationViewModel.getResolveOptions(conversation);
     ChoiceBottomSheet.OnChoiceSelectedListener callback = action -> onSheetActionSelected(action);
-    LiveDataUtils.observe(this, liveData, new Observer<List<Choice>>() {
+    LiveDataUtils.observeLiveData(this, liveData, new Observer<List<Choice>>() {
       @Override
       public void onChanged(List<Choice> choices) {
-        if (CollectionUtils.isEmpty(choices)) {
+        if (CollectionUtils.isEmptyCollection(choices)) {
           return;
         }
         choiceSheet = ChoiceBottomSheet.newInstance(getString(2131886882), choices, callback,
                 conversation.getStatus(), false);
         choiceSheet.show(getSupportFragmentManager(), choiceSheet.getClass().getName());
-        LiveDataUtils.removeObserver(liveData, this);
+        LiveDataUtils.removeObserverSafely(liveData, this);
       }
     });
   }
@@ -2243,7 +2245,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
     int errorCode = extras.getInt("EXTRAS_FILE_ERROR_CODE", -1);
     if (errorCode > 0) {
       ErrorMessageCode errorMessageCode = ErrorMessageCode.getErrorForCode(errorCode);
-      UiHelper.showError(getActivityContext(), errorMessageCode);
+      UiHelper.showErrorToast(getActivityContext(), errorMessageCode);
     }
   }
 
@@ -2253,16 +2255,16 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
     }
     LiveData liveData = conversationViewModel.getStatusOptions(conversation);
     ChoiceBottomSheet.OnChoiceSelectedListener callback = action -> onSheetActionSelected(action);
-    LiveDataUtils.observe(this, liveData, new Observer<List<Choice>>() {
+    LiveDataUtils.observeLiveData(this, liveData, new Observer<List<Choice>>() {
       @Override
       public void onChanged(List<Choice> choices) {
-        if (CollectionUtils.isEmpty(choices)) {
+        if (CollectionUtils.isEmptyCollection(choices)) {
           return;
         }
         choiceSheet = ChoiceBottomSheet.newInstance(getString(2131886892), choices, callback,
                 conversation.getStatus(), true);
         choiceSheet.show(getSupportFragmentManager(), choiceSheet.getClass().getName());
-        LiveDataUtils.removeObserver(liveData, this);
+        LiveDataUtils.removeObserverSafely(liveData, this);
       }
     });
   }
@@ -2281,10 +2283,10 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
     String placeholder = getActivityContext().getString(2131886376);
     if (errorMessage.contains(placeholder)) {
       String message = errorMessage.replace(placeholder, String.valueOf(maxSize));
-      UiHelper.showToast(getActivityContext(), message);
+      UiHelper.showShortToast(getActivityContext(), message);
       return;
     }
-    UiHelper.showError(getActivityContext(), errorMessageCode);
+    UiHelper.showErrorToast(getActivityContext(), errorMessageCode);
   }
 
   private void openUserProfile() {
@@ -2334,7 +2336,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
   private void updateUnreadPopupVisibility() {
     int unreadCount = getUnreadCount();
     int visibleCount = getAdjustedLastVisiblePosition() + 1;
-    int belowCount = CollectionUtils.size(messages) - visibleCount;
+    int belowCount = CollectionUtils.collectionSize(messages) - visibleCount;
     if (unreadCount > 0 && belowCount >= unreadCount) {
       ViewUtils.show(unreadCountPopupContainer);
     } else {
@@ -2362,7 +2364,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
   @Override
   public void showReadAgents(long messageId) {
     List<ReadAgent> readAgents = conversationViewModel.getReadAgents(messageId);
-    if (CollectionUtils.isNotEmpty(readAgents) && readAgents instanceof ArrayList) {
+    if (CollectionUtils.isNotEmptyCollection(readAgents) && readAgents instanceof ArrayList) {
       ReadAgentsBottomSheetDialogFragment.newInstance((ArrayList) readAgents)
               .show(getSupportFragmentManager(), ReadAgentsBottomSheetDialogFragment.class.getSimpleName());
     }
@@ -2402,7 +2404,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
     }
     String action = intent.getAction();
     hideProgressBar();
-    if (StringUtils.isNotEmpty(action)) {
+    if (StringUtils.isNotBlank(action)) {
       switch (action) {
         case "ACTION_CONVERSATION_FETCH_COMPLETED":
           scheduleRefresh();
@@ -2727,16 +2729,16 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    if (StringUtils.isEmpty(AgentPreferences.getInstance(this).getAuthToken())) {
+    if (StringUtils.isBlank(AgentPreferences.getInstance(this).getAgentToken())) {
       finish();
       UserHelper.logout(getActivityContext());
       return;
     }
 
     ConversationComponent.builder()
-            .appComponent(((AppComponentHolder) getApplicationContext()).getAppComponent())
+            .appDependencies(((AppComponentProvider) getApplicationContext()).getAppComponent())
             .build()
-            .inject(this);
+            .injectDetail(this);
     conversationViewModel = new ViewModelProvider(this, viewModelFactory).get(ConversationDetailViewModel.class);
     conversationViewModel.getConversationLiveData().observe(this, cdv -> onConversationChanged(cdv));
     conversationViewModel.getRefreshEvents().observe(this, event -> onRefreshEvent(event));
@@ -2779,8 +2781,8 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
     // The intent is processed after the views and list exist, because `resetState` and the load
     // both touch them.
     processIntent(getIntent());
-    LiveDataUtils.observe(this, conversationViewModel.getUploadStates(), state -> onUploadStateChanged(state));
-    LiveDataUtils.observe(this, audioViewModel().getPlayerStates(), map -> onStateMapChanged(map));
+    LiveDataUtils.observeLiveData(this, conversationViewModel.getUploadStates(), state -> onUploadStateChanged(state));
+    LiveDataUtils.observeLiveData(this, audioViewModel().getPlayerStates(), map -> onStateMapChanged(map));
   }
 
   @Override

@@ -241,11 +241,11 @@ public class ConversationPropertiesActivity extends BroadcastAwareActivity {
     setSupportActionBar(toolbar);
     ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.B(R.string.app_name);
-      actionBar.t(true);
-      actionBar.y(true);
-      actionBar.u(true);
-      actionBar.w(R.drawable.fc_ic_back_arrow);
+      actionBar.setTitle(R.string.app_name);
+      actionBar.setDisplayHomeAsUpEnabled(true);
+      actionBar.setHomeButtonEnabled(true);
+      actionBar.setDisplayShowHomeEnabled(true);
+      actionBar.setHomeAsUpIndicator(R.drawable.fc_ic_back_arrow);
     }
   }
 
@@ -297,7 +297,7 @@ public class ConversationPropertiesActivity extends BroadcastAwareActivity {
       super.onPageFinished(convPropertiesWebView, url);
       LiveData<String> formLiveData = getViewModel().getFormLiveData();
       if (formLiveData != null) {
-        LiveDataUtils.observeForever(formLiveData, new Observer<String>() {
+        LiveDataUtils.observeForeverSafely(formLiveData, new Observer<String>() {
           @Override
           public void onChanged(final String formValues) {
             if (StringUtils.isNotBlank(formValues)) {
@@ -343,11 +343,11 @@ public class ConversationPropertiesActivity extends BroadcastAwareActivity {
       return;
     }
 
-    LiveDataUtils.observeForever(getViewModel().getUpdatedPropertyValuesLiveData(), new Observer<String>() {
+    LiveDataUtils.observeForeverSafely(getViewModel().getUpdatedPropertyValuesLiveData(), new Observer<String>() {
       @Override
       public void onChanged(String value) {
 
-        LiveDataUtils.removeObserver(getViewModel().getUpdatedPropertyValuesLiveData(), this);
+        LiveDataUtils.removeObserverSafely(getViewModel().getUpdatedPropertyValuesLiveData(), this);
         if (StringUtils.isBlank(value)) {
           AppLogger.logError("HOTLINE", "Received value is :" + value);
           return;
@@ -379,7 +379,7 @@ public class ConversationPropertiesActivity extends BroadcastAwareActivity {
           }
           final LiveData<Boolean> updateConvProperties = getViewModel()
                   .updateConversationProperties(getViewModel().getFormValues());
-          LiveDataUtils.observe(ConversationPropertiesActivity.this, updateConvProperties, new Observer<Boolean>() {
+          LiveDataUtils.observeLiveData(ConversationPropertiesActivity.this, updateConvProperties, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean value) {
               if (value == null) {
@@ -387,7 +387,7 @@ public class ConversationPropertiesActivity extends BroadcastAwareActivity {
                 return;
               }
 
-              LiveDataUtils.removeObserver(updateConvProperties, this);
+              LiveDataUtils.removeObserverSafely(updateConvProperties, this);
 
               if (!value) {
                 if (progressDialog != null && progressDialog.isShowing()) {
@@ -450,7 +450,7 @@ public class ConversationPropertiesActivity extends BroadcastAwareActivity {
         .toDialogBuilder();
 
     builder.setCancelable(false);
-    builder.v();
+    builder.show();
   }
 
 
@@ -493,7 +493,7 @@ public class ConversationPropertiesActivity extends BroadcastAwareActivity {
             return;
           }
 
-          LiveDataUtils.removeObserver(getViewModel().getFormValuesJsonLiveData(), this);
+          LiveDataUtils.removeObserverSafely(getViewModel().getFormValuesJsonLiveData(), this);
 
           Map<String, Object> preFillValues = new HashMap<>();
           final Type propsType = new TypeToken<HashMap<String, Object>>() {}
@@ -507,14 +507,14 @@ public class ConversationPropertiesActivity extends BroadcastAwareActivity {
           Map<String, Object> enteredValues = new Gson().fromJson(json, valuesType);
 
           // Ask before discarding when the entered values differ from the prefilled ones
-          if (CollectionUtils.isDifferent(preFillValues, enteredValues)) {
+          if (CollectionUtils.notEqualMaps(preFillValues, enteredValues)) {
             showDiscardDialog();
           } else {
             finish();
           }
         }
       };
-      LiveDataUtils.observe(this, formValuesJsonLiveData, job);
+      LiveDataUtils.observeLiveData(this, formValuesJsonLiveData, job);
       webViewClient.runBridgeScript();
     } else {
       super.onBackPressed();
@@ -547,7 +547,7 @@ public class ConversationPropertiesActivity extends BroadcastAwareActivity {
             .toDialogBuilder();
 
     builder.setCancelable(false);
-    builder.v();
+    builder.show();
   }
 
 

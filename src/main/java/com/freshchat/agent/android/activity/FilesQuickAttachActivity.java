@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.Q_2;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -44,27 +44,27 @@ import java.util.ArrayList;
  */
 public class FilesQuickAttachActivity extends BaseViewModelActivity<QuickAccessViewModel> {
 
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar        toolbar;
-    @BindView
+    @BindView(R.id.faq_title)
     TextView       toolbarTitle;
-    @BindView
+    @BindView(R.id.search_et)
     EditText       searchEditText;
-    @BindView
+    @BindView(R.id.quick_attach_file_list)
     RecyclerView   filesRecyclerView;
-    @BindView
+    @BindView(R.id.selected_count_tv)
     TextView       selectedFilesCount;
-    @BindView
+    @BindView(R.id.attach_btn)
     TextView       attachBtn;
-    @BindView
+    @BindView(R.id.attach_btn_layout)
     View           attachBtnLayout;
-    @BindView
+    @BindView(R.id.quick_attach_progress_bar)
     View           progressBar;
-    @BindView
+    @BindView(R.id.no_content_view)
     View           noContentView;
-    @BindView
+    @BindView(R.id.data_container_view)
     View           dataContainerView;
-    @BindView
+    @BindView(R.id.empty_content_view_subheading)
     TextView       noContentErrorTextView;
 
     private ArrayList<String> selectedFileHashes = new ArrayList<>();
@@ -83,7 +83,7 @@ public class FilesQuickAttachActivity extends BaseViewModelActivity<QuickAccessV
 
     @Override
     protected QuickAccessViewModel createViewModel() {
-        return Q_2.b(this).a(QuickAccessViewModel.class);
+        return new ViewModelProvider(this).get(QuickAccessViewModel.class);
     }
 
     @Override
@@ -121,8 +121,8 @@ public class FilesQuickAttachActivity extends BaseViewModelActivity<QuickAccessV
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
-            actionBar.C("");
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle("");
         }
     }
 

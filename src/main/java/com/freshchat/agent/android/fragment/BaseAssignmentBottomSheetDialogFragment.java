@@ -51,19 +51,19 @@ public abstract class BaseAssignmentBottomSheetDialogFragment extends ExpandedBo
   /**
    * Views.
    */
-  @BindView
+  @BindView(R.id.assignmentListScrollDivider)
   View assignmentListScrollDivider;
-  @BindView
+  @BindView(R.id.assignmentSearchEditText)
   TextInputEditText assignmentSearchEditText;
-  @BindView
+  @BindView(R.id.clearSearchButton)
   View clearSearchButtonView;
-  @BindView
+  @BindView(R.id.assignmentRecyclerView)
   RecyclerView assignmentRecyclerView;
-  @BindView
+  @BindView(R.id.searchLayout)
   LinearLayout searchLayout;
-  @BindView
+  @BindView(R.id.noSearchResultsFoundLayout)
   LinearLayoutCompat noSearchResultsFoundLayout;
-  @BindView
+  @BindView(R.id.assignmentTypeTitleView)
   MaterialTextView assignmentTypeTitleView;
   protected boolean isBotConversation;
   /**
@@ -196,7 +196,7 @@ public abstract class BaseAssignmentBottomSheetDialogFragment extends ExpandedBo
     }
   }
 
-  @OnClick
+  @OnClick(R.id.clearSearchButton)
   protected void onClearSearchButtonClick() {
     assignmentSearchEditText.setText("");
   }

@@ -54,7 +54,7 @@ public class ExpandedBottomSheetFragment extends BottomSheetDialogFragment {
         if (bottomSheetContainer != null) {
             BottomSheetBehavior
                     .from(bottomSheetContainer)
-                    .r0(BottomSheetBehavior.STATE_EXPANDED);
+                    .setState(BottomSheetBehavior.STATE_EXPANDED);
         }
     }
 

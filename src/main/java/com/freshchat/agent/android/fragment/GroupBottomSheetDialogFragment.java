@@ -46,7 +46,7 @@ public class GroupBottomSheetDialogFragment extends BaseAssignmentBottomSheetDia
     @Override
     protected void readArguments() {
         super.readArguments();
-        LiveDataUtils.observe(this, getViewModel().getGroups(currentAgentId, currentGroupId, isBotConversation),
+        LiveDataUtils.observeLiveData(this, getViewModel().getGroups(currentAgentId, currentGroupId, isBotConversation),
                 this::updateGroups);
     }
 
