@@ -21,8 +21,8 @@ import com.google.android.material.textview.MaterialTextView;
 public class AgentListAdapter extends ListAdapter<ReadAgent, AgentListAdapter.AgentViewHolder> {
 
   /**
-   * a treats two agents as matching when name and read time are equal, and b compares ids. The old
-   * item's name must not be null, because a calls equals on it.
+   * areItemsTheSame treats two agents as matching when name and read time are equal, and areContentsTheSame compares ids. The old
+   * item's name must not be null, because areItemsTheSame calls equals on it.
    */
   private static final DiffUtil.ItemCallback<ReadAgent> diffCallback = new DiffUtil.ItemCallback<ReadAgent>() {
 

@@ -27,7 +27,7 @@ import com.freshchat.agent.android.util.ViewUtils;
 public class ChoiceAdapter extends ListAdapter<Choice, ChoiceAdapter.ChoiceViewHolder> {
 
   /**
-   * a matches items on id. b matches them on name, and two null names count as equal.
+   * areItemsTheSame matches items on id. areContentsTheSame matches them on name, and two null names count as equal.
    */
   private static DiffUtil.ItemCallback<Choice> choiceDiffCallback = new DiffUtil.ItemCallback<Choice>() {
     @Override

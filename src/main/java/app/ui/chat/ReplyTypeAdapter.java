@@ -26,7 +26,7 @@ import com.google.android.material.textview.MaterialTextView;
 public class ReplyTypeAdapter extends ListAdapter<ReplyType, ReplyTypeAdapter.ReplyTypeViewHolder> {
 
   /**
-   * a matches items on icon resource. b matches them on title, and two null titles count as equal.
+   * areItemsTheSame matches items on icon resource. areContentsTheSame matches them on title, and two null titles count as equal.
    */
   private static DiffUtil.ItemCallback<ReplyType> replyTypeDiffCallback = new DiffUtil.ItemCallback<ReplyType>() {
     @Override
