@@ -1,7 +1,7 @@
 package app.ui.chat;
 
-import listener.GroupListCallbacks;
-import listener.GroupSelectionListener;
+import callbacks.GroupListCallbacks;
+import callbacks.GroupSelectionListener;
 
 import android.content.Context;
 import android.util.TypedValue;
@@ -61,7 +61,7 @@ public abstract class BaseSearchAdapter extends RecyclerView.Adapter<BaseSearchA
   @Override
   public void onResultsPublished(List<Object> resultList) {
     if (countListener != null) {
-      countListener.onResultCountChanged(CollectionUtils.collectionSize(resultList));
+      countListener.updateEmptyState(CollectionUtils.collectionSize(resultList));
     }
     this.items = resultList;
     notifyDataSetChanged();

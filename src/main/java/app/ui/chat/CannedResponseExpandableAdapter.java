@@ -17,7 +17,7 @@ import com.freshchat.agent.android.util.ViewUtils;
 import com.freshchat.agent.android.util.helper.MessageHelper;
 import com.freshchat.agent.android.util.helper.MessagePreviewHelper;
 
-import listener.CannedResponseListener;
+import callbacks.CannedResponseListener;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package app.ui.chat;
 
-import listeners.FileSelectionListener;
+import callbacks.FileSelectionListener;
 
 import android.content.Context;
 import android.text.SpannableStringBuilder;
@@ -160,7 +160,7 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileViewHolder
                     holder.getItemView().setSelected(true);
                 }
                 if(listener != null){
-                    listener.onSelectionChanged(CollectionUtils.collectionSize(
+                    listener.onSelectionCountChanged(CollectionUtils.collectionSize(
                             FileAdapter.this.selectedIds
                     ));
                 }

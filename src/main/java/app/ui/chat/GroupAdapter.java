@@ -1,7 +1,7 @@
 package app.ui.chat;
 
-import listeners.GroupListCallbacks;
-import listeners.GroupSelectionListener;
+import callbacks.GroupListCallbacks;
+import callbacks.GroupSelectionListener;
 
 import android.content.Context;
 import android.text.SpannableStringBuilder;

@@ -1,7 +1,7 @@
 package app.ui.chat;
 
-import listener.GroupListCallbacks;
-import listener.GroupSelectionListener;
+import callbacks.GroupListCallbacks;
+import callbacks.GroupSelectionListener;
 
 import android.content.Context;
 import android.view.View;

@@ -1,7 +1,7 @@
 package com.freshchat.agent.android.activity;
 
-import callback.CannedResponseListener;
-import callback.RequestCallback;
+import callbacks.CannedResponseListener;
+import callbacks.RequestCallback;
 
 import android.app.SearchManager;
 import android.content.Context;
@@ -219,7 +219,7 @@ public class CannedResponseListActivity
     }
 
     @Override
-    public void setQuery(String str) {
+    public void setRequestedFileHash(String str) {
         query = str;
     }
 
@@ -290,7 +290,7 @@ public class CannedResponseListActivity
     }
 
     @Override
-    public String getQuery() {
+    public String getRequestedFileHash() {
         return query;
     }
 }

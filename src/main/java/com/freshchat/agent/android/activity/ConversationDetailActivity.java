@@ -208,6 +208,10 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
   private AudioViewModel audioViewModel;
   ViewModelProvider.Factory viewModelFactory;
   private androidx.appcompat.app.AlertDialog confirmDialog;
+  private boolean cannedResponseAllowed;
+  private View formattingButton;
+  // The base class types this field as ConversationDetailViewModel2; this screen uses the subclass.
+  protected ConversationDetailViewModel conversationViewModel;
 
   private List<Message> messages = new ArrayList<>();
   private long selectedCategoryId = 0L;
@@ -1958,7 +1962,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
     }
     // Whether canned responses are allowed comes from the reply settings, even in private-note
     // mode.
-    cannedResponses = capabilities.getReplySettings().isCannedResponseAllowed();
+    cannedResponseAllowed = capabilities.getReplySettings().isCannedResponseAllowed();
 
     // App-wide feature flags are applied last so they override the capability-based visibility
     // above.
@@ -2086,7 +2090,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
       return;
     }
     LiveData liveData = conversationViewModel.getMoreOptions(conversation);
-    ChoiceBottomSheet.OnChoiceSelectedListener callback = action -> onSheetActionSelected(action);
+    ChoiceBottomSheet.ChoiceListener callback = action -> onSheetActionSelected(action);
     // The sheet is built from the first non-empty choice list and the observer then removes
     // itself, so one tap shows at most one sheet. Empty lists keep it waiting.
     LiveDataUtils.observeLiveData(this, liveData, new Observer<List<Choice>>() {
@@ -2216,7 +2220,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
       return;
     }
     LiveData liveData = conversationViewModel.getResolveOptions(conversation);
-    ChoiceBottomSheet.OnChoiceSelectedListener callback = action -> onSheetActionSelected(action);
+    ChoiceBottomSheet.ChoiceListener callback = action -> onSheetActionSelected(action);
     LiveDataUtils.observeLiveData(this, liveData, new Observer<List<Choice>>() {
       @Override
       public void onChanged(List<Choice> choices) {
@@ -2254,7 +2258,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
       return;
     }
     LiveData liveData = conversationViewModel.getStatusOptions(conversation);
-    ChoiceBottomSheet.OnChoiceSelectedListener callback = action -> onSheetActionSelected(action);
+    ChoiceBottomSheet.ChoiceListener callback = action -> onSheetActionSelected(action);
     LiveDataUtils.observeLiveData(this, liveData, new Observer<List<Choice>>() {
       @Override
       public void onChanged(List<Choice> choices) {
@@ -2469,7 +2473,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
   }
 
   @Override
-  public void setHostUserName(String userName) {
+  public void setRequestedFileHash(String userName) {
     this.hostUserName = userName;
   }
 
@@ -2739,7 +2743,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
             .appDependencies(((AppComponentProvider) getApplicationContext()).getAppComponent())
             .build()
             .injectDetail(this);
-    conversationViewModel = new ViewModelProvider(this, viewModelFactory).get(ConversationDetailViewModel.class);
+    super.conversationViewModel = conversationViewModel = new ViewModelProvider(this, viewModelFactory).get(ConversationDetailViewModel.class);
     conversationViewModel.getConversationLiveData().observe(this, cdv -> onConversationChanged(cdv));
     conversationViewModel.getRefreshEvents().observe(this, event -> onRefreshEvent(event));
     conversationViewModel.getNewMessageEvents().observe(this, event -> onMessagesChanged(event));
@@ -2851,7 +2855,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
   }
 
   @Override
-  public String getHostUserName() {
+  public String getRequestedFileHash() {
     return hostUserName;
   }
 

@@ -1,6 +1,6 @@
 package com.freshchat.agent.android.activity;
 
-import listener.FileSelectionListener;
+import callbacks.FileSelectionListener;
 
 import app.hotline.network.Resource;
 import app.hotline.network.Status2;
