@@ -21,18 +21,18 @@ import com.google.android.material.textview.MaterialTextView;
 public class AgentListAdapter extends ListAdapter<ReadAgent, AgentListAdapter.AgentViewHolder> {
 
   /**
-   * a treats two agents as matching when name and read time are equal, and b compares ids. The old
-   * item's name must not be null, because a calls equals on it.
+   * areItemsTheSame treats two agents as matching when name and read time are equal, and areContentsTheSame compares ids. The old
+   * item's name must not be null, because areItemsTheSame calls equals on it.
    */
   private static final DiffUtil.ItemCallback<ReadAgent> diffCallback = new DiffUtil.ItemCallback<ReadAgent>() {
 
     @Override
-    public boolean a(ReadAgent oldItem, ReadAgent newItem) {
+    public boolean areItemsTheSame(ReadAgent oldItem, ReadAgent newItem) {
       return (oldItem.getName().equals(newItem.getName())) && (oldItem.getReadAt() == newItem.getReadAt());
     }
 
     @Override
-    public boolean b(ReadAgent oldItem, ReadAgent newItem) {
+    public boolean areContentsTheSame(ReadAgent oldItem, ReadAgent newItem) {
       return oldItem.getId() == newItem.getId();
     }
   };

@@ -27,16 +27,16 @@ import com.freshchat.agent.android.util.ViewUtils;
 public class ChoiceAdapter extends ListAdapter<Choice, ChoiceAdapter.ChoiceViewHolder> {
 
   /**
-   * a matches items on id. b matches them on name, and two null names count as equal.
+   * areItemsTheSame matches items on id. areContentsTheSame matches them on name, and two null names count as equal.
    */
   private static DiffUtil.ItemCallback<Choice> choiceDiffCallback = new DiffUtil.ItemCallback<Choice>() {
     @Override
-    public boolean a(Choice oldItem, Choice newItem) {
+    public boolean areItemsTheSame(Choice oldItem, Choice newItem) {
       return oldItem.getId() == newItem.getId();
     }
 
     @Override
-    public boolean b(Choice oldItem, Choice newItem) {
+    public boolean areContentsTheSame(Choice oldItem, Choice newItem) {
       return StringUtils.equalsNullSafe(oldItem.getName(), newItem.getName());
     }
   };

@@ -26,16 +26,16 @@ import com.google.android.material.textview.MaterialTextView;
 public class ReplyTypeAdapter extends ListAdapter<ReplyType, ReplyTypeAdapter.ReplyTypeViewHolder> {
 
   /**
-   * a matches items on icon resource. b matches them on title, and two null titles count as equal.
+   * areItemsTheSame matches items on icon resource. areContentsTheSame matches them on title, and two null titles count as equal.
    */
   private static DiffUtil.ItemCallback<ReplyType> replyTypeDiffCallback = new DiffUtil.ItemCallback<ReplyType>() {
     @Override
-    public boolean a(ReplyType oldItem, ReplyType newItem) {
+    public boolean areItemsTheSame(ReplyType oldItem, ReplyType newItem) {
       return oldItem.getIconRes() == newItem.getIconRes();
     }
 
     @Override
-    public boolean b(ReplyType oldItem, ReplyType newItem) {
+    public boolean areContentsTheSame(ReplyType oldItem, ReplyType newItem) {
       return StringUtils.equalsNullSafe(oldItem.getTitle(), newItem.getTitle());
     }
   };
