@@ -286,6 +286,13 @@ public class EventTracker implements EventLogger.Listener {
 	/**
 	 * The event name says what happened in the account switcher, e.g. "account_switcher_shown".
 	 */
+	/**
+	 * The source says where the agent's status changed, e.g. "set_active_from_toggle".
+	 */
+	public static void logStatusChange(Context context, String source) {
+		Analytics.getInstance(context).event("status_change").putParam("src", source).send();
+	}
+
 	public static void logAccountSwitcherEvent(Context context, String eventName) {
 		logEventByName(context, eventName);
 	}

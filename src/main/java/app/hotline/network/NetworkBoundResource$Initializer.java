@@ -18,11 +18,11 @@ class NetworkBoundResource$Initializer implements Runnable {
   @Override
   public void run() {
     // Loading 상태 설정
-    NetworkBoundResource.resultOf(resource).o(Resource.ofLoading(null));
+    NetworkBoundResource.resultOf(resource).setValue(Resource.ofLoading(null));
     final MutableLiveData dbSource = new MutableLiveData<>();
     // DB에서 데이터를 가져오는 리스너 등록
     NetworkBoundResource.resultOf(resource).addSource(dbSource, new NetworkBoundResource$Initializer$InitDbObserver(this, dbSource));
     // DB에서 데이터 가져오기
-    dbSource.o(resource.loadFromDb().getValue());
+    dbSource.setValue(resource.loadFromDb().getValue());
   }
 }

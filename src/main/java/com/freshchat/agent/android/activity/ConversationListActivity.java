@@ -688,7 +688,7 @@ public class ConversationListActivity extends BroadcastAwareActivity implements 
             Conversation conversation = conversations.get(position);
             if (conversation != null) {
                 pendingScrollConversationId = conversation.getConversationId();
-                CrashReporter.logMessage("Launching CDA from Conv list: " + getPreferences().getDomain());
+                CrashReporter.logMessage("Launching CDA from Conv list: " + getPreferences().getFreshchatDomain());
                 startActivity(UiHelper.getConversationIntent(getActivityContext(), conversation.getConversationId(), conversation.getConversationHostUserName(), conversation.getChannelId()));
             }
         }

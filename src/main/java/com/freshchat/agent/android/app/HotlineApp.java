@@ -693,7 +693,7 @@ public class HotlineApp extends BaseApplication implements AppComponentProvider,
                     conversation = callback.getConversationResponse();
                 }
                 if (conversation != null && conversation.getFirstConversation() != null) {
-                    MessageHelper.replaceMessage(conversation.getFirstConversation().getMessages(), msg);
+                    MessageHelper.addOrReplaceMessage(conversation.getFirstConversation().getMessages(), msg);
                     BroadcastHelper.sendAction(getApplicationContext(), "ACTION_MESSAGE_SENT");
                 }
             } else {
@@ -1063,7 +1063,7 @@ public class HotlineApp extends BaseApplication implements AppComponentProvider,
         mediaCacheHelper = new StandaloneDatabaseProvider(this);
         File file = new File(getBaseContext().getCacheDir(), "media");
         mediaCache = new SimpleCache(file, mediaCacheLimit, mediaCacheHelper);
-        ChatSdk.Companion.getInstance().init(this);
+        ChatSdk.instance.init(this);
         migrationSource = create();
 
         // Reading preferences for the crash log must not abort startup, so any exception is

@@ -135,6 +135,8 @@ public final class Agent {
     private String rtsEndpoint;
 
     private String timezone;
+    private String groupName;
+    private String status;
 
     @SerializedName("gdprAppSettings")
     private GdprSettings gdprSettings;
@@ -262,6 +264,14 @@ public final class Agent {
 
     public final long getRoleId() {
         return roleId;
+    }
+
+    public final String getGroupName() {
+        return groupName;
+    }
+
+    public final String getStatus() {
+        return status;
     }
 
     public final String getTimezone() {

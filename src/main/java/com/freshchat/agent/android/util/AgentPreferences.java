@@ -232,6 +232,10 @@ public class AgentPreferences {
         return getString("base_url");
     }
 
+    public boolean isAccountSwitchBlocked() {
+        return getBoolean("account_switch_blocked", false);
+    }
+
     public boolean isOrgV2Login() {
         return getBoolean("org_v2_login");
     }

@@ -29,7 +29,7 @@ public final class PrivateNoteSupport {
 
             while (iterator.hasNext()) {
                 Feature feature = iterator.next();
-                if (Intrinsics.areEqual(feature.getName(), "PRIVATE_NOTE") && feature.isEnabled()) {
+                if (Intrinsics.areEqual(feature.getFeature(), "PRIVATE_NOTE") && feature.isEnabled()) {
                     hasPrivateNoteFeature = true;
                     break;
                 }
