@@ -394,13 +394,13 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
       return;
     }
     long messageId = LabelManager.getMessageId(data);
-    long labelId = LabelManager.getLabelId(data);
-    long subLabelId = LabelManager.getSubLabelId(data);
+    long labelId = LabelManager.getCategoryId(data);
+    long subLabelId = LabelManager.getSubCategoryId(data);
     // A message id or label id of 0 means it is absent, and nothing is applied. The sub-label may
     // be 0.
     if (messageId != 0L && labelId != 0L) {
       trackLabelChange(messageId);
-      getHotlineApp().applyMessageLabel(conversation.getConversationId(), messageId, labelId, subLabelId);
+      getHotlineApp().updateConversationLabels(conversation.getConversationId(), messageId, labelId, subLabelId);
     }
   }
 
@@ -429,8 +429,8 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
   }
 
   private void onLocaleResolved() {
-    if (getHotlineApp().faqLocale != null) {
-      selectedCategoryId = getHotlineApp().faqLocale.getId();
+    if (getHotlineApp().resolvedLocale != null) {
+      selectedCategoryId = getHotlineApp().resolvedLocale.getMatchingLocaleId();
     }
   }
 
@@ -483,7 +483,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
    */
   private void onConversationChanged(Conversation conversation) {
     try {
-      if (ConversationUtils.isUpdated(paginator.getResponse(), conversation)) {
+      if (ConversationUtils.isUpdated(paginator.getConversationResponse(), conversation)) {
         onNewMessageArrived();
       }
     } catch (Exception e) {
@@ -492,9 +492,9 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
   }
 
   private void updateUserProfile() {
-    currentUser = getHotlineApp().userProfile;
+    currentUser = getHotlineApp().currentUser;
     String languageCode = UserHelper.getLanguageCode(currentUser);
-    getHotlineApp().setUserLanguage(languageCode);
+    getHotlineApp().resolveLocale(languageCode);
     updateOnlineIndicator();
   }
 
@@ -528,9 +528,9 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
     if (intent == null) {
       return;
     }
-    if (DeepLinkUtils.isDeepLink(intent)) {
+    if (DeepLinkUtils.isViewIntentForFreshchat(intent)) {
       ErrorMessageCode codeToShow = null;
-      if (!DeepLinkUtils.isValid(intent)) {
+      if (!DeepLinkUtils.isConversationLink(intent)) {
         codeToShow = ErrorMessageCode.ERROR_CONVERSATION_ID_INVALID;
       }
       if (codeToShow != null) {
@@ -538,7 +538,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
         finish();
         return;
       }
-      openConversation(DeepLinkUtils.getConversationId(intent));
+      openConversation(DeepLinkUtils.getConversationIdFromIntent(intent));
       return;
     }
     openConversation(intent.getLongExtra("EXTRA_CONVERSATION_ID", -1L));
@@ -575,8 +575,8 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
     // The flag passed on is true when the conversation currently has no assignee (0). The tracker
     // receives its inverse.
     boolean unassign = conversation.getAssignedTo() == 0L;
-    EventTracker.trackAgentAssignment(getHotlineApp(), !unassign);
-    getHotlineApp().assignAgent(conversation.getConversationId(), user.getId(), unassign);
+    EventTracker.logAssignToAgent(getHotlineApp(), !unassign);
+    getHotlineApp().assignAgentToConversation(conversation.getConversationId(), user.getId(), unassign);
   }
 
   private void onNetworkLost(ValidationMessage event) {
@@ -616,16 +616,16 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
     // set.
     long groupId = group != null ? group.getId() : 0L;
     boolean reassign = conversation.getGroupId() != 0L;
-    EventTracker.trackGroupAssignment(getHotlineApp(), reassign);
-    getHotlineApp().assignGroup(conversation.getConversationId(), groupId);
+    EventTracker.logAssignToGroup(getHotlineApp(), reassign);
+    getHotlineApp().assignGroupToConversation(conversation.getConversationId(), groupId);
   }
 
   private void onSessionEvent(ValidationMessage event) {
-    getHotlineApp().refreshSession();
+    getHotlineApp().sendAgentActivity();
   }
 
   private void openImagePicker() {
-    EventTracker.trackImageAttachmentClicked(getHotlineApp());
+    EventTracker.logChatAttachImgClick(getHotlineApp());
     Intent intent = new Intent();
     intent.setType("image/*");
     intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -707,7 +707,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
     }
     if (newStatus == Conversation.CONVERSATION_STATUS.RESOLVED.getStatus()) {
       conversationViewModel.onConversationResolved();
-      EventTracker.trackConversationResolved(getHotlineApp());
+      EventTracker.logChatResolve(getHotlineApp());
     }
     getHotlineApp().updateConversationStatus(conversation.getConversationId(), newStatus);
   }
@@ -758,7 +758,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
    * filtering below do not touch the paginator's copy.
    */
   private void applyConversationResponse() {
-    ConversationResponse response = paginator.getResponse();
+    ConversationResponse response = paginator.getConversationResponse();
     if (response == null || response.getConversation() == null) {
       return;
     }
@@ -1022,7 +1022,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
             .toString();
 
     message = MessageHelper.addDeeplinkButton(message, getString(2131886282), url);
-    EventTracker.trackFaqArticleSent(getHotlineApp());
+    EventTracker.logFaqMessageSent(getHotlineApp());
     sendMessageToServer(getHotlineApp(), conversation.getConversationId(), message,
             conversation.getChannelId(), false);
     resetCompose();
@@ -1101,7 +1101,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
               // An image that is neither in the local cache nor a remote URL is still being
               // copied. The send is aborted without a toast, and the compose state is left as it
               // was.
-              if (!FileCacheUtils.isCached(imageId) && !UrlUtils.isRemoteUrl(imageId)) {
+              if (!FileCacheUtils.isCached(imageId) && !UrlUtils.isHttpUrl(imageId)) {
                 AppLogger.logInfo("HOTLINE",
                         "Can not send message. Some of the images are being copied to local cache.");
                 return;
@@ -1130,7 +1130,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
                 ? MessageHelper.addTextFragment(clone, messageText.trim()) : clone;
         attachFileFragments(updatedMessage);
         if (CollectionUtils.isNotEmptyCollection(updatedMessage.getMessageFragments())) {
-          EventTracker.trackMessageSent(getHotlineApp(), hasUploadedExternalAttachments);
+          EventTracker.logRegularMessageSent(getHotlineApp(), hasUploadedExternalAttachments);
           sendMessageToServer(getHotlineApp(), conversation.getConversationId(), updatedMessage,
                   conversation.getChannelId(), false);
           resetCompose();
@@ -1205,7 +1205,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
     if (conversation == null) {
       return;
     }
-    EventTracker.trackPrivateNoteSent(getHotlineApp());
+    EventTracker.logPrivateNoteSent(getHotlineApp());
     MessageHelper.addTextFragment(message, content);
     attachFileFragments(message);
     sendMessageToServer(getHotlineApp(), conversation.getConversationId(), message,
@@ -1226,7 +1226,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
       showProgressBar();
       lastMessageTime = null;
     }
-    getHotlineApp().loadMessages(conversationId, lastMessageTime, paginator);
+    getHotlineApp().fetchConversation(conversationId, lastMessageTime, paginator);
   }
 
   /**
@@ -1292,7 +1292,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
       userSynced = true;
       User user = getConversationUser();
       if (user != null) {
-        getHotlineApp().subscribeToUser(String.valueOf(user.getId()));
+        getHotlineApp().fetchUserProfile(String.valueOf(user.getId()));
       }
     }
   }
@@ -1380,7 +1380,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
     if (StringUtils.isNotBlank(userName)) {
       userNameText.setText(userName);
     } else {
-      String name = UserHelper.getDefaultUserName(this);
+      String name = UserHelper.getDefaultName(this);
       userNameText.setText(name);
     }
     ViewUtils.show(userNameText);
@@ -1496,7 +1496,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
   private void updateHeader(Conversation conversation) {
     currentConversationId = conversation.getConversationId();
     setUserName(conversation.getUserName());
-    setUserChannel(ChannelCache.getInstance().getChannelName(conversation.getChannelId()));
+    setUserChannel(ChannelCache.getInstance().getChannelText(conversation.getChannelId()));
     User assignedAgent = UserCache.getInstance().getUser(conversation.getAssignedTo());
     if (assignedAgent != null && !assignedAgent.isDeleted()) {
       setAgentName(assignedAgent.getFullName());
@@ -1544,7 +1544,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
     if (StringUtils.isNotBlank(userName)) {
       intent.putExtra("EXTRA_CONVERSATION_HOST_USERNAME", userName);
     }
-    String channelName = ChannelCache.getInstance().getChannelName(channelId);
+    String channelName = ChannelCache.getInstance().getChannelText(channelId);
     if (StringUtils.isNotBlank(channelName)) {
       intent.putExtra("EXTRA_USER_CHANNEL", channelName);
     }
@@ -1795,7 +1795,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
         requestTicketAction(false);
         break;
       case 4:
-        EventTracker.trackProfileOpenedFromOptions(getHotlineApp());
+        EventTracker.logViewProfileClick(getHotlineApp());
         openUserProfile();
         break;
       case 5:
@@ -1969,7 +1969,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
     if (!FeatureManager.getInstance().isFaqEnabled()) {
       ViewUtils.hide(formatToggleButton);
     }
-    if (!FeatureManager.getInstance().isFileAttachmentEnabled()) {
+    if (!FeatureManager.getInstance().isAppFileUploadEnabled()) {
       ViewUtils.hide(micButton);
     }
   }
@@ -1984,7 +1984,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
       return;
     }
     Platform platform = currentUser != null ? UserHelper.getPlatform(currentUser) : Platform.UNKNOWN;
-    EventTracker.trackFaqOpened(getHotlineApp());
+    EventTracker.logChatAttachFaqClick(getHotlineApp());
     CategoryCache.openFaq(this, selectedCategoryId, platform);
   }
 
@@ -2081,7 +2081,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
     int index = MessageHelper.indexOf(conversation.getMessages(), messageId);
     if (index > 0) {
       boolean hadLabel = ((Message) conversation.getMessages().get(index)).getLabelId() != 0L;
-      EventTracker.trackLabelChanged(getHotlineApp(), hadLabel);
+      EventTracker.logChatLabelAdd(getHotlineApp(), hadLabel);
     }
   }
 
@@ -2701,7 +2701,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
         break;
       case 2131362047:
         if (conversation != null) {
-          EventTracker.trackProfileOpened(getHotlineApp());
+          EventTracker.logNameClick(getHotlineApp());
           openUserProfile();
         }
         break;
@@ -2851,7 +2851,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
 
   @Override
   public void onMessageAction(Message message) {
-    LabelManager.openLabelPicker(this, message);
+    LabelManager.openLabels(this, message);
   }
 
   @Override

@@ -18,10 +18,12 @@ import com.freshchat.agent.android.app.HotlineApp;
 import com.freshchat.agent.android.model.Account;
 import com.freshchat.agent.android.model.Agent;
 import com.freshchat.agent.android.model.Conversation;
+import com.freshchat.agent.android.model.Tag;
 import com.freshchat.agent.android.model.User;
 import com.freshchat.agent.android.repository.ApplicationRepository;
 import com.freshchat.agent.android.ui.UserAvatar;
 import com.freshchat.agent.android.util.helper.AgentState;
+import com.freshchat.agent.android.util.helper.Platform;
 
 import java.util.List;
 
@@ -128,6 +130,31 @@ public class UserHelper {
 
     public static String getFullName(String firstName, String lastName) {
         return joinNames(firstName, lastName);
+    }
+
+    /**
+     * The user's platform as its properties give it, e.g. "iPhone OS"; UNKNOWN without one.
+     */
+    public static Platform getPlatform(User user) {
+        return Platform.reverseLookupUserPlatform(getPropertyValue(user, "platform"));
+    }
+
+    /**
+     * The user's language as its properties give it, or null.
+     */
+    public static String getLanguageCode(User user) {
+        return getPropertyValue(user, "locale");
+    }
+
+    private static String getPropertyValue(User user, String key) {
+        if (user != null && user.getUsageProperties() != null) {
+            for (Tag property : user.getUsageProperties()) {
+                if (key.equalsIgnoreCase(property.getKey())) {
+                    return property.getValue();
+                }
+            }
+        }
+        return null;
     }
 
     public static String getDefaultName(Context context) {
