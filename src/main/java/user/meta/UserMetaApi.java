@@ -2,12 +2,13 @@ package user.meta;
 
 import com.freshchat.agent.android.model.User;
 
-import w8.f_2;
-import w8.t_2;
+import kotlin.coroutines.Continuation;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 public interface UserMetaApi {
 
-    @f_2("/app/public/usermeta")
-    Object fetchUser(@t_2("userid") String userId, s7.d_2<? super User> success);
+    @GET("/app/public/usermeta")
+    Object fetchUser(@Query("userid") String userId, Continuation<? super User> success);
 
 }

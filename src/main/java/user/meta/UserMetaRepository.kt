@@ -1,8 +1,8 @@
-package user.meta;
+package user.meta
 
-import com.freshchat.agent.android.model.User;
+import com.freshchat.agent.android.model.User
 
-public interface UserMetaRepository {
+interface UserMetaRepository {
 
-    Object fetchUser(String userId, s7.d_2<? super User> success);
+    suspend fun fetchUser(userId: String): User
 }

@@ -1,6 +1,7 @@
 package user.meta;
 
-import B7.o_2;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.freshchat.agent.android.model.User;
 
@@ -9,12 +10,12 @@ public final class UserMetaRepositoryImpl implements UserMetaRepository {
     private final UserMetaApi api;
 
     public UserMetaRepositoryImpl(UserMetaApi userMetaApi) {
-        o_2.g(userMetaApi, "userMetaApi");
+        Intrinsics.checkNotNullParameter(userMetaApi, "userMetaApi");
         api = userMetaApi;
     }
 
     @Override
-    public Object fetchUser(String userId, s7.d_2<? super User> success) {
+    public Object fetchUser(String userId, Continuation<? super User> success) {
         return api.fetchUser(userId, success);
     }
 }

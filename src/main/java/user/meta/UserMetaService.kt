@@ -1,18 +1,10 @@
-package user.meta;
+package user.meta
 
-import B7.o_2;
+import com.freshchat.agent.android.model.User
 
-import com.freshchat.agent.android.model.User;
+open class UserMetaService(private val repository: UserMetaRepository) {
 
-public class UserMetaService {
-    private final UserMetaRepository repository;
-
-    public UserMetaService(UserMetaRepository userMetaRepository) {
-        o_2.g(userMetaRepository, "userMetaRepository");
-        this.repository = userMetaRepository;
-    }
-
-    public final Object fetchUser(String userId, s7.d_2<? super User> result) {
-        return repository.fetchUser(userId, result);
+    suspend fun fetchUser(userId: String): User {
+        return repository.fetchUser(userId)
     }
 }

@@ -1,16 +1,16 @@
 package user.meta;
 
-import o7.a_2;
+import javax.inject.Provider;
 
-public final class UserMetaServiceFactory implements a_2 {
+public final class UserMetaServiceFactory implements Provider<UserMetaService> {
 
-    private final a_2<UserMetaRepository> repositoryProvider;
+    private final Provider<UserMetaRepository> repositoryProvider;
 
-    public UserMetaServiceFactory(a_2<UserMetaRepository> repositoryProvider) {
+    public UserMetaServiceFactory(Provider<UserMetaRepository> repositoryProvider) {
         this.repositoryProvider = repositoryProvider;
     }
 
-    public static UserMetaServiceFactory createFactory(a_2<UserMetaRepository> repositoryProvider) {
+    public static UserMetaServiceFactory create(Provider<UserMetaRepository> repositoryProvider) {
         return new UserMetaServiceFactory(repositoryProvider);
     }
 

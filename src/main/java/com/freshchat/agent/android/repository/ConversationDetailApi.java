@@ -1,6 +1,8 @@
 package com.freshchat.agent.android.repository;
 
-import Y7.y_2;
+import kotlin.coroutines.Continuation;
+
+import okhttp3.MultipartBody;
 
 import com.freshchat.agent.android.model.FileUploadResponse;
 import com.freshchat.agent.android.model.freshsales.QuotedText;
@@ -11,38 +13,47 @@ import com.freshchat.agent.android.model.message.fragment.email.response.EmailCo
 import com.freshchat.agent.android.reqres.model.SendMessageRequest;
 import com.freshchat.agent.android.reqres.model.SendMessageResponse;
 
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Multipart;
+import retrofit2.http.PATCH;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.http.Part;
+import retrofit2.http.Query;
+
 /**
  * Every endpoint takes a continuation as its last argument and returns Object.
  */
 public interface ConversationDetailApi {
 
-    @w8.l_2
-    @w8.o_2("/app/file/upload")
-    Object uploadAttachmentForEmail(@w8.t_2("forEmail") String forEmail,
-                                    @w8.q_2("name") String fileName,
-                                    @w8.q_2("isShared") boolean isShared,
-                                    @w8.q_2("markForQuickAccess") boolean markForQuickAccess,
-                                    @w8.q_2 y_2.c_2 file, s7.d_2<? super FileUploadResponse> continuation);
+    @Multipart
+    @POST("/app/file/upload")
+    Object uploadAttachmentForEmail(@Query("forEmail") String forEmail,
+                                    @Part("name") String fileName,
+                                    @Part("isShared") boolean isShared,
+                                    @Part("markForQuickAccess") boolean markForQuickAccess,
+                                    @Part MultipartBody.Part file, Continuation<? super FileUploadResponse> continuation);
 
 
-    @w8.p_2("/app/agent/inbox/conversation/reply")
-    Object sendMessage(@w8.a_2 SendMessageRequest request, s7.d_2<? super SendMessageResponse> continuation);
+    @PUT("/app/agent/inbox/conversation/reply")
+    Object sendMessage(@Body SendMessageRequest request, Continuation<? super SendMessageResponse> continuation);
 
-    @w8.o_2("/app/agent/inbox/message/reaction")
-    Object addReaction(@w8.a_2 ReactLikePayLoad payLoad, s7.d_2<? super ReactionResponse> continuation);
+    @POST("/app/agent/inbox/message/reaction")
+    Object addReaction(@Body ReactLikePayLoad payLoad, Continuation<? super ReactionResponse> continuation);
 
-    @w8.f_2("/app/public/settings/integrations/email/config/fetch")
-    Object fetchEmailConfig(s7.d_2<? super EmailConfigResponse> continuation);
+    @GET("/app/public/settings/integrations/email/config/fetch")
+    Object fetchEmailConfig(Continuation<? super EmailConfigResponse> continuation);
 
-    @w8.f_2("/app/agent/inbox/conversation/email/quoted")
-    Object fetchQuotedText(@w8.t_2("convId") long convId, @w8.t_2("fileHash") String quotedTextHash, s7.d_2<? super QuotedText> continuation);
+    @GET("/app/agent/inbox/conversation/email/quoted")
+    Object fetchQuotedText(@Query("convId") long convId, @Query("fileHash") String quotedTextHash, Continuation<? super QuotedText> continuation);
 
-    @w8.n_2("/app/agent/inbox/message/reaction")
-    Object removeReaction(@w8.a_2 RemoveReactionPayLoad payLoad, s7.d_2<? super ReactionResponse> continuation);
+    @PATCH("/app/agent/inbox/message/reaction")
+    Object removeReaction(@Body RemoveReactionPayLoad payLoad, Continuation<? super ReactionResponse> continuation);
 
     final class ConversationDetailApiDefaultImpls {
         // Fills in the default arguments whose bits are set in mask.
-        public static Object uploadAttachmentForEmailWithDefaults(ConversationDetailApi conversationDetailApi, String forEmail, String fileName, boolean isShared, boolean markForQuickAccess, y_2.c_2 part, s7.d_2 continuation, int mask, Object handler) {
+        public static Object uploadAttachmentForEmailWithDefaults(ConversationDetailApi conversationDetailApi, String forEmail, String fileName, boolean isShared, boolean markForQuickAccess, MultipartBody.Part part, Continuation continuation, int mask, Object handler) {
             // A non-null handler always throws, so callers must pass null.
             if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: uploadAttachmentForEmail");

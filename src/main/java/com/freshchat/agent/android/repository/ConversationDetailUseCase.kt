@@ -32,15 +32,15 @@ class ConversationDetailUseCase(private val conversationDetailRepository: Messag
         message.conversationId = conversationId
         message.msgHopId = DateUtils.currentGmtMillis().toString()
         message.createdMillis = DateUtils.currentGmtMillis()
-        message.deliveryState = 1
-        message.chatMessageUserType = 2
+        message.uploadState = 1
+        message.messageUserType = 2
         val currentAgent = AgentState.getInstance().agent
         // With no signed-in agent, the sender id and name stay as they were on the passed message.
         currentAgent?.let {
-            message.chatMessageUserId = it.userId
-            message.chatMessageUserName = it.fullName2
+            message.messageUserId = it.userId
+            message.messageUserName = it.fullName
         }
-        message.read = true
+        message.isRead = true
         message.placeHolderMeta = placeHolders
         return message
     }
@@ -58,10 +58,10 @@ class ConversationDetailUseCase(private val conversationDetailRepository: Messag
         integrations.integrations?.forEach {
             if (it.id == channelId.toString() && it.status == "verified") {
                 if (defaultEmailFound.not()) {
-                    emails.add(FromEmail(email = it.emailAddress, displayName = it.name, selected = true))
+                    emails.add(FromEmail(it.emailAddress, it.name, true))
                     defaultEmailFound = true
                 } else {
-                    emails.add(FromEmail(email = it.emailAddress, displayName = it.name))
+                    emails.add(FromEmail(it.emailAddress, it.name, false))
                 }
             }
         }
@@ -69,7 +69,7 @@ class ConversationDetailUseCase(private val conversationDetailRepository: Messag
         // It is read from the first integration, so an empty or missing list throws here.
         emails.add(
             FromEmail(
-                email = integrations.integrations?.firstOrNull()?.defaultSupport!!,
+                integrations.integrations?.firstOrNull()?.defaultSupport!!,
                 "Example Support",
                 !defaultEmailFound
             )
@@ -112,7 +112,7 @@ class ConversationDetailUseCase(private val conversationDetailRepository: Messag
         // stays null.
         emailUIModel.fromEmail.forEach {
             if (it.selected == true) {
-                from = EmailContent(name = it.displayName, email = it.email)
+                from = EmailContent(it.name, it.email)
             }
         }
         // Cached fragments for the file hash take precedence over the uploaded ones.
@@ -122,14 +122,14 @@ class ConversationDetailUseCase(private val conversationDetailRepository: Messag
         }
         val subject = conversation.internalMeta?.emailMeta?.lastSwitchedEmailSubject ?: "(No Subject)"
         val ccEmail = emailUIModel.ccEmail.map { it.toEmailContent() }
-        val bccEmail = emailUIModel.content.map { it.toEmailContent() }
+        val bccEmail = emailUIModel.bccEmail.map { it.toEmailContent() }
         // Duplicate recipients are dropped before conversion, so each equal entry is sent once.
         val toEmail = emailUIModel.toEmail.distinct().map { it.toEmailContent() }
         val fragment = EmailFragment(
-            subject, emailUIModel.content2, ccEmail, bccEmail, from,
-            toEmail, fileFragments, null
+            subject, emailUIModel.content, ccEmail, bccEmail, from,
+            toEmail, fileFragments, null, null, false, false
         )
-        fragment.content = emailUIModel.content2
+        fragment.content = emailUIModel.content
         fragment.contentType = "email"
         fragment.fragmentType = 9
         emailMessage.messageFragments = listOf(fragment)

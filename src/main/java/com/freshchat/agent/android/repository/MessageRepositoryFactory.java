@@ -1,18 +1,20 @@
 package com.freshchat.agent.android.repository;
 
+import javax.inject.Provider;
+
 /**
  * get builds a new ConversationDetailUseCase on every call, using a MessageRepository taken from
  * the provider.
  */
-public final class MessageRepositoryFactory implements o7.a_2 {
+public final class MessageRepositoryFactory implements Provider<ConversationDetailUseCase> {
 
-    private final o7.a_2<MessageRepository> provider;
+    private final Provider<MessageRepository> provider;
 
-    public MessageRepositoryFactory(o7.a_2<MessageRepository> provider) {
+    public MessageRepositoryFactory(Provider<MessageRepository> provider) {
         this.provider = provider;
     }
 
-    public static MessageRepositoryFactory create(o7.a_2<MessageRepository> provider) {
+    public static MessageRepositoryFactory create(Provider<MessageRepository> provider) {
         return new MessageRepositoryFactory(provider);
     }
 

@@ -1,9 +1,12 @@
 package com.freshchat.agent.android.repository;
 
-import Y7.C_2;
-import Y7.u_2;
-import Y7.x_2;
-import Y7.y_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
+
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import com.freshchat.agent.android.model.FileUploadResponse;
 import com.freshchat.agent.android.model.freshsales.QuotedText;
@@ -52,40 +55,40 @@ public final class MessageRepositoryImpl implements MessageRepository {
     }
 
     @Override
-    public Object fetchEmailConfig(s7.d_2<? super EmailConfigResponse> continuation) {
+    public Object fetchEmailConfig(Continuation<? super EmailConfigResponse> continuation) {
         return api.fetchEmailConfig(continuation);
     }
 
     @Override
-    public Object fetchQuotedText(long convId, String quotedTextHash, s7.d_2<? super QuotedText> continuation) {
+    public Object fetchQuotedText(long convId, String quotedTextHash, Continuation<? super QuotedText> continuation) {
         return api.fetchQuotedText(convId, quotedTextHash, continuation);
     }
 
     @Override
-    public Object sendMessage(Message message, s7.d_2<? super SendMessageResponse> continuation) {
+    public Object sendMessage(Message message, Continuation<? super SendMessageResponse> continuation) {
         return api.sendMessage(buildSendRequest(message), continuation);
     }
 
     @Override
-    public Object addReaction(Message message, s7.d_2<? super ReactionResponse> continuation) {
+    public Object addReaction(Message message, Continuation<? super ReactionResponse> continuation) {
         ReactLikePayLoad payLoad = new ReactLikePayLoad(
-                q7.q_2.b(u7.b_2.d(message.getConversationId())),
+                CollectionsKt.listOf(Long.valueOf(message.getConversationId())),
                 message.getMessageId(),
-                q7.q_2.b(new ReactLikePayLoad.Emoji(null, 1, null))
+                CollectionsKt.listOf(new ReactLikePayLoad.Emoji(null, 1, null))
         );
         return api.addReaction(payLoad, continuation);
     }
 
     @Override
-    public Object uploadAttachment(FileFragment attachment, s7.d_2<? super FileUploadResponse> continuation) {
+    public Object uploadAttachment(FileFragment attachment, Continuation<? super FileUploadResponse> continuation) {
         // getContent is read as a local file path.
         File file = new File(attachment.getContent());
-        C_2 requestFile = C_2.a.a(x_2.e.b("application/octet-stream"), file);
-        u_2.a_2 headersBuilder = new u_2.a_2();
+        RequestBody requestFile = RequestBody.create(MediaType.get("application/octet-stream"), file);
+        Headers.Builder headersBuilder = new Headers.Builder();
         // The header value is built by hand from the file name.
-        headersBuilder.e("Content-Disposition", "form-data; name=\"file\"; filename=\"" + file.getName());
-        u_2 headers = headersBuilder.f();
-        y_2.c_2 body = y_2.c_2.c.a(headers, requestFile);
+        headersBuilder.add("Content-Disposition", "form-data; name=\"file\"; filename=\"" + file.getName());
+        Headers headers = headersBuilder.build();
+        MultipartBody.Part body = MultipartBody.Part.create(headers, requestFile);
 
         ConversationDetailApi api = this.api;
         String fileName = attachment.getFileName2();
@@ -103,10 +106,10 @@ public final class MessageRepositoryImpl implements MessageRepository {
             List<Long> conversationIds,
             long messageId,
             Reaction reaction,
-            s7.d_2<? super ReactionResponse> continuation
+            Continuation<? super ReactionResponse> continuation
     ) {
         return api.removeReaction(
-                new RemoveReactionPayLoad(conversationIds, messageId, q7.q_2.b(new RemoveReactionPayLoad.React(reaction.getId(), reaction.getAgentIds()))),
+                new RemoveReactionPayLoad(conversationIds, messageId, CollectionsKt.listOf(new RemoveReactionPayLoad.React(reaction.getId(), reaction.getAgentIds()))),
                 continuation
         );
     }

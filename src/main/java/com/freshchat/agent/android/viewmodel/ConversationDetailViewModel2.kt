@@ -5,7 +5,6 @@ import android.util.Log
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import api.ApiException
 import app.ui.chat.MessageData
 import com.freshchat.agent.android.R
 import com.freshchat.agent.android.model.CannedResponse
@@ -20,18 +19,20 @@ import com.freshchat.agent.android.repository.ConversationDetailUseCase
 import com.freshchat.agent.android.repository.MessageRepository
 import com.freshchat.agent.android.reqres.model.PlaceHolderMeta
 import com.freshchat.agent.android.util.AgentPreferences
-import com.freshchat.agent.android.util.DateUtils
+import com.freshchat.agent.android.util.helper.MessageHelper
 import com.freshchat.agent.android.util.parser.GsonProvider
-import email.EmailConfig
 import app.email.EmailSuggestion
-import event.SingleLiveEvent
+import app.email.FromEmail
+import livedata.SingleLiveEvent
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
+import network.RequestException
 import ui.UiMessage
 import user.meta.UserMetaService
+import java.util.concurrent.TimeUnit
 
-class ConversationDetailViewModel2(
+open class ConversationDetailViewModel2(
     application: Application,
     private val rtsRepository: ConversationDataSource,
     private val conversationDetailRepository: MessageRepository,
@@ -79,7 +80,7 @@ class ConversationDetailViewModel2(
 
         // Messages are sorted before the scan, so the result is the first agent email fragment in
         // sorted order, not in arrival order.
-        cloneConversation.messages.sort()
+        cloneConversation.messages.sortWith(MessageHelper.timeComparator)
 
         // Returns the first email fragment of an agent message
         for (messageInternal in cloneConversation.messages) {
@@ -106,7 +107,7 @@ class ConversationDetailViewModel2(
         return toList.any { it.emailId == recipient.emailId || it.name == recipient.name }
     }
 
-    private fun handleFailure(ex: ApiException) {
+    private fun handleFailure(ex: RequestException) {
         // Errors are classified by substring of the message text. An "Unauthorized" error here
         // raises the retry event, not unauthorizedEvent. Any other error is only logged.
         if (ex.errorMessage.contains("No internet connection")) {
@@ -137,11 +138,11 @@ class ConversationDetailViewModel2(
                         _unauthorizedEvent.postValue(Unit)
                     },
                     onSuccess = { conversationString ->
-                        val conversation = GsonProvider.getGson().fromJson(conversationString, Conversation::class.java)
+                        val conversation = GsonProvider.createGson().fromJson(conversationString, Conversation::class.java)
                         _conversation.postValue(conversation)
                     },
                 )
-            } catch (ex: ApiException) {
+            } catch (ex: RequestException) {
                 handleFailure(ex)
                 Log.e("DetailViewModel", "socket subscription is failed ${ex.message}")
             }
@@ -153,7 +154,7 @@ class ConversationDetailViewModel2(
      * fetches the host user and the email configs and builds the email state
      */
     fun fetchEmail(conversation: Conversation) {
-        // Catches failures other than ApiException, including a failed fetchUser, and shows the
+        // Catches failures other than RequestException, including a failed fetchUser, and shows the
         // same toast as the catch block.
         val exceptionHandler = CoroutineExceptionHandler { _, _ ->
             _toast.value = UiMessage.StringResource(R.string.contact_channel_fetch_failure_title)
@@ -161,7 +162,7 @@ class ConversationDetailViewModel2(
 
         val toEmails = ArrayList<EmailSuggestion>()
         val refConversation = conversation.clone() as Conversation
-        refConversation.messages.sort()
+        refConversation.messages.sortWith(MessageHelper.timeComparator)
         val currentEmailDetailsModel = findEmailFragment(conversation)
         // The state is built once per email conversation. Later calls do nothing until it is set
         // back to null, which is why sendEmail clears it before refetching. Non-email sources
@@ -169,18 +170,18 @@ class ConversationDetailViewModel2(
         if (emailState.value == null && Conversation.Source.get(conversation.source) == Conversation.Source.EMAIL) {
             viewModelScope.launch(exceptionHandler) {
                 try {
-                    val fromEmails = ArrayList<EmailConfig>()
+                    val fromEmails = ArrayList<FromEmail>()
 
                     // Fetch primary user
                     val primaryUserInfo = async { userMetaUseCase.fetchUser(conversation.conversationHostUserId.toString()) }
                     // The conversation host user is always the first "to" recipient. Existing "to"
                     // addresses that match it by id or name are skipped below.
-                    toEmails.add(EmailSuggestion(name = primaryUserInfo.await().fullName, emailId = primaryUserInfo.await().id, initialAlphabet = false, email = primaryUserInfo.await().email))
+                    toEmails.add(EmailSuggestion(primaryUserInfo.await().fullName, primaryUserInfo.await().id, primaryUserInfo.await().email, false))
 
                     // Fetch the email configs
                     val emailFetchResponse = async {
                         conversationDetailUseCase.getEmailConfig(
-                            configId = conversation.internalMeta?.emailMeta?.configId
+                            channelId = conversation.internalMeta?.emailMeta?.configId
                         )
                     }
                     // The configId may be null when the conversation has no email meta.
@@ -203,7 +204,7 @@ class ConversationDetailViewModel2(
                         this.setBccEmail(bccEmails)
                     }
                     _emailState.value = emailUIModel
-                } catch (ex: ApiException) {
+                } catch (ex: RequestException) {
                     _toast.value = UiMessage.StringResource(R.string.contact_channel_fetch_failure_title)
                 }
             }
@@ -238,12 +239,16 @@ class ConversationDetailViewModel2(
                     quotedTextFragment?.quotedText
                 }
                 val fragment = quotedTextFragment?.copy(
-                    quotedText = quotedText,
-                    quotedTextVisibility = !quotedTextFragment.quotedTextVisibility
+                    quotedTextFragment.subject, quotedTextFragment.htmlContent, quotedTextFragment.cc,
+                    quotedTextFragment.bcc, quotedTextFragment.from, quotedTextFragment.to,
+                    quotedTextFragment.attachments, quotedTextFragment.quotedReference,
+                    quotedText,
+                    !quotedTextFragment.quotedTextVisibility,
+                    quotedTextFragment.isShowMoreContentExpanded
                 )
                 val replaceIndex = messageFragments?.indexOf(messageFragments.firstOrNull { it is EmailFragment })
-                val updatedFragments = messageFragments?.toMutableList<MessageFragment?>()?.let {
-                    it[replaceIndex!!] = fragment
+                val updatedFragments = messageFragments?.toMutableList<MessageFragment>()?.let {
+                    it[replaceIndex!!] = fragment!!
                     it.toList()
                 }
                 // The message object is changed in place. The list is then rebuilt so observers
@@ -251,7 +256,7 @@ class ConversationDetailViewModel2(
                 currentMessage?.message?.messageFragments = updatedFragments
 
                 val updatedList = currentList.toMutableList().also {
-                    it[quotedTextPosition] = MessageData(message = currentMessage?.message)
+                    it[quotedTextPosition] = MessageData(null, currentMessage?.message)
                 }
                 _messageList.value = updatedList.toList()
             } catch (e: Exception) {
@@ -274,7 +279,7 @@ class ConversationDetailViewModel2(
                 } else {
                     _removeEvent.postValue(Unit)
                 }
-            } catch (ex: ApiException) {
+            } catch (ex: RequestException) {
                 handleFailure(ex)
                 Log.e("DetailViewModel", "get conversation is failed ${ex.message}")
             }
@@ -296,10 +301,10 @@ class ConversationDetailViewModel2(
                 emailState.value?.let {
                     conversationDetailUseCase.sendEmail(conversation, it, cannedResponsePlaceholder)
                 }
-                // This is reached only when the send did not throw. After an ApiException the
+                // This is reached only when the send did not throw. After a RequestException the
                 // draft state stays in place, so the refetch below does nothing.
                 setEmailState(null)
-            } catch (ex: ApiException) {
+            } catch (ex: RequestException) {
                 _toast.value = UiMessage.StringResource(R.string.contact_channel_fetch_failure_title)
             }
             // Refetch the Email
@@ -379,7 +384,7 @@ class ConversationDetailViewModel2(
         viewModelScope.launch {
             try {
                 conversationDetailUseCase.getMessageReaction(message)
-            } catch (ex: ApiException) {
+            } catch (ex: RequestException) {
                 _toast.value = UiMessage.StringResource(R.string.failed_to_update_reaction)
             }
         }
@@ -389,7 +394,7 @@ class ConversationDetailViewModel2(
         viewModelScope.launch {
             try {
                 conversationDetailUseCase.sendReaction(conversationIds, cid, reactions)
-            } catch (ex: ApiException) {
+            } catch (ex: RequestException) {
                 _toast.value = UiMessage.StringResource(R.string.failed_to_remove_reaction)
             }
         }
@@ -402,7 +407,7 @@ class ConversationDetailViewModel2(
         // A missing or non-positive last-response time never produces a badge.
         if (userLastRespondedMillis != null && userLastRespondedMillis > 0) {
             val diff = System.currentTimeMillis() - userLastRespondedMillis
-            val hourDiff = DateUtils.millisToHours(diff)
+            val hourDiff = TimeUnit.MILLISECONDS.toHours(diff)
             // WhatsApp is checked first with a 24 hour window, so a WhatsApp reply 30 hours old
             // gets the WABA badge, while any other source gets a badge only from 168 hours (7
             // days). At 30 hours on Instagram this returns null.

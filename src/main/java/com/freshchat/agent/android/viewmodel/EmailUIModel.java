@@ -17,8 +17,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Parcelable, mutable state of an email draft. Fields change in place through the letter-named
- * setters, and equals and hashCode read the current values, so an instance used as a hash key must
+ * Parcelable, mutable state of an email draft. Fields change in place through the setters, and equals and hashCode read the current values, so an instance used as a hash key must
  * not be changed while it is stored.
  */
 public final class EmailUIModel implements Parcelable {
@@ -83,19 +82,19 @@ public final class EmailUIModel implements Parcelable {
     /**
      * The getters return the stored list itself, so changes made through it show up in this model.
      */
-    public final List<EmailSuggestion> a() {
+    public final List<EmailSuggestion> getBccEmail() {
         return this.bccEmail;
     }
 
-    public final boolean b() {
+    public final boolean getCanSendMessage() {
         return this.canSendMessage;
     }
 
-    public final List<Long> c() {
+    public final List<Long> getCannedResponseIds() {
         return this.cannedResponseIds;
     }
 
-    public final List<EmailSuggestion> d() {
+    public final List<EmailSuggestion> getCcEmail() {
         return this.ccEmail;
     }
 
@@ -104,7 +103,7 @@ public final class EmailUIModel implements Parcelable {
         return 0;
     }
 
-    public final String e() {
+    public final String getContent() {
         return this.content;
     }
 
@@ -158,15 +157,15 @@ public final class EmailUIModel implements Parcelable {
         return true;
     }
 
-    public final int f() {
+    public final int getCursorPosition() {
         return this.cursorPosition;
     }
 
-    public final List<FileFragment> g() {
+    public final List<FileFragment> getFileFragments() {
         return this.fileFragments;
     }
 
-    public final List<String> h() {
+    public final List<String> getFileHash() {
         return this.fileHash;
     }
 
@@ -183,56 +182,56 @@ public final class EmailUIModel implements Parcelable {
         return ((((withCursor + (currentUri == null ? 0 : currentUri.hashCode())) * 31) + this.fileFragments.hashCode()) * 31) + this.cannedResponseIds.hashCode();
     }
 
-    public final List<FromEmail> i() {
+    public final List<FromEmail> getFromEmail() {
         return this.fromEmail;
     }
 
-    public final boolean j() {
+    public final boolean getSwitchToPrivateNote() {
         return this.switchToPrivateNote;
     }
 
-    public final List<EmailSuggestion> k() {
+    public final List<EmailSuggestion> getToEmail() {
         return this.toEmail;
     }
 
-    public final Uri l() {
+    public final Uri getUri() {
         return this.uri;
     }
 
-    public final void m(List<EmailSuggestion> bccEmail) {
+    public final void setBccEmail(List<EmailSuggestion> bccEmail) {
         Intrinsics.checkNotNullParameter(bccEmail, "<set-?>");
         this.bccEmail = bccEmail;
     }
 
-    public final void n(boolean canSendMessage) {
+    public final void setCanSendMessage(boolean canSendMessage) {
         this.canSendMessage = canSendMessage;
     }
 
-    public final void o(List<Long> cannedResponseIds) {
+    public final void setCannedResponseIds(List<Long> cannedResponseIds) {
         Intrinsics.checkNotNullParameter(cannedResponseIds, "<set-?>");
         this.cannedResponseIds = cannedResponseIds;
     }
 
-    public final void p(List<EmailSuggestion> ccEmail) {
+    public final void setCcEmail(List<EmailSuggestion> ccEmail) {
         Intrinsics.checkNotNullParameter(ccEmail, "<set-?>");
         this.ccEmail = ccEmail;
     }
 
-    public final void q(String content) {
+    public final void setContent(String content) {
         Intrinsics.checkNotNullParameter(content, "<set-?>");
         this.content = content;
     }
 
-    public final void r(int cursorPosition) {
+    public final void setCursorPosition(int cursorPosition) {
         this.cursorPosition = cursorPosition;
     }
 
-    public final void s(List<FileFragment> fileFragments) {
+    public final void setFileFragments(List<FileFragment> fileFragments) {
         Intrinsics.checkNotNullParameter(fileFragments, "<set-?>");
         this.fileFragments = fileFragments;
     }
 
-    public final void t(List<String> fileHash) {
+    public final void setFileHash(List<String> fileHash) {
         Intrinsics.checkNotNullParameter(fileHash, "<set-?>");
         this.fileHash = fileHash;
     }
@@ -242,16 +241,16 @@ public final class EmailUIModel implements Parcelable {
         return "EmailUIModel(content=" + this.content + ", fromEmail=" + this.fromEmail + ", toEmail=" + this.toEmail + ", ccEmail=" + this.ccEmail + ", bccEmail=" + this.bccEmail + ", canSendMessage=" + this.canSendMessage + ", switchToPrivateNote=" + this.switchToPrivateNote + ", fileHash=" + this.fileHash + ", cursorPosition=" + this.cursorPosition + ", uri=" + this.uri + ", fileFragments=" + this.fileFragments + ", cannedResponseIds=" + this.cannedResponseIds + ')';
     }
 
-    public final void u(List<FromEmail> fromEmail) {
+    public final void setFromEmail(List<FromEmail> fromEmail) {
         Intrinsics.checkNotNullParameter(fromEmail, "<set-?>");
         this.fromEmail = fromEmail;
     }
 
-    public final void v(boolean switchToPrivateNote) {
+    public final void setSwitchToPrivateNote(boolean switchToPrivateNote) {
         this.switchToPrivateNote = switchToPrivateNote;
     }
 
-    public final void w(List<EmailSuggestion> toEmail) {
+    public final void setToEmail(List<EmailSuggestion> toEmail) {
         Intrinsics.checkNotNullParameter(toEmail, "<set-?>");
         this.toEmail = toEmail;
     }
@@ -306,7 +305,7 @@ public final class EmailUIModel implements Parcelable {
         }
     }
 
-    public final void x(Uri uri) {
+    public final void setUri(Uri uri) {
         this.uri = uri;
     }
 

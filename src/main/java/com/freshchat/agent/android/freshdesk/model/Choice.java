@@ -9,7 +9,7 @@ import com.freshchat.agent.android.util.StringUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import json.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Selectable option that may hold nested sub-choices; it is Parcelable so lists of it fit in a

@@ -2,7 +2,7 @@ package com.freshchat.agent.android.freshdesk.model;
 
 import java.util.List;
 
-import json.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Group details with member agent ids kept as strings.

@@ -2,7 +2,7 @@ package com.freshchat.agent.android.freshdesk.model;
 
 import java.util.Date;
 
-import json.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class Ticket {
 

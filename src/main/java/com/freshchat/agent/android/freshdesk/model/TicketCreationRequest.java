@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import json.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body for creating a ticket from a conversation; unset objects stay null and unset flags

@@ -5,7 +5,7 @@ import com.freshchat.agent.android.util.CollectionUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import json.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One ticket form field: type, choices, nested levels, prefill and the value being edited.

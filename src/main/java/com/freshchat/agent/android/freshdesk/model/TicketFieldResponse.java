@@ -2,7 +2,7 @@ package com.freshchat.agent.android.freshdesk.model;
 
 import java.util.List;
 
-import json.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Ticket form setup: account name, the field list, a forced-creation flag and conversation

@@ -4,7 +4,7 @@ import java.util.List;
 
 import lombok.Getter;
 
-import t6.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class TicketsListResponse {
 
@@ -13,6 +13,6 @@ public class TicketsListResponse {
      * populated.
      */
     @Getter
-    @c_2("ticket")
+    @SerializedName("ticket")
     private List<Ticket> tickets;
 }

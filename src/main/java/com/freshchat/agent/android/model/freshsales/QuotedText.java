@@ -1,6 +1,6 @@
 package com.freshchat.agent.android.model.freshsales;
 
-import util.ObjectUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class QuotedText {
     private String html;
@@ -18,7 +18,7 @@ public final class QuotedText {
         if (this == o) return true;
         if (!(o instanceof QuotedText)) return false;
         QuotedText text = (QuotedText) o;
-        if (!ObjectUtils.areEqual(this.html, text.html)) return false;
+        if (!Intrinsics.areEqual(this.html, text.html)) return false;
         if (this.success != text.success) return false;
         return true;
     }

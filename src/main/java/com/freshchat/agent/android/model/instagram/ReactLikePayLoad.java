@@ -1,11 +1,11 @@
 package com.freshchat.agent.android.model.instagram;
 
-import runtime.DefaultArgsMarker;
-import runtime.ObjectUtils;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
-import json.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body for adding reactions. equals, hashCode and toString each cover all three fields, so
@@ -24,8 +24,8 @@ public final class ReactLikePayLoad {
      * the caller show up in equals, hashCode and the serialized body.
      */
     public ReactLikePayLoad(List<Long> conversationIds, long messageId, List<Emoji> reactions) {
-        ObjectUtils.checkNotNullParameter(conversationIds, "conversationIds");
-        ObjectUtils.checkNotNullParameter(reactions, "reactions");
+        Intrinsics.checkNotNullParameter(conversationIds, "conversationIds");
+        Intrinsics.checkNotNullParameter(reactions, "reactions");
         this.conversationIds = conversationIds;
         this.messageId = messageId;
         this.reactions = reactions;
@@ -41,13 +41,13 @@ public final class ReactLikePayLoad {
             return false;
         }
         ReactLikePayLoad reactLikePayLoad = (ReactLikePayLoad) object;
-        if (!ObjectUtils.areEqual(this.conversationIds, reactLikePayLoad.conversationIds)) {
+        if (!Intrinsics.areEqual(this.conversationIds, reactLikePayLoad.conversationIds)) {
             return false;
         }
         if (this.messageId != reactLikePayLoad.messageId) {
             return false;
         }
-        return ObjectUtils.areEqual(this.reactions, reactLikePayLoad.reactions);
+        return Intrinsics.areEqual(this.reactions, reactLikePayLoad.reactions);
     }
 
     @Override
@@ -85,14 +85,14 @@ public final class ReactLikePayLoad {
         }
 
         // Default-arguments constructor: bit 0 of the mask selects the default heart emoji.
-        public Emoji(String emoji, int defaultsMask, DefaultArgsMarker marker) {
+        public Emoji(String emoji, int defaultsMask, DefaultConstructorMarker marker) {
             // With bit 0 clear the given emoji passes through and must be non-null, because the
             // one-argument constructor checks it. Mask 1 ignores the argument; mask 0 uses it.
             this((defaultsMask & 1) != 0 ? "U+2764U+FE0F" : emoji);
         }
 
         public Emoji(String emoji) {
-            ObjectUtils.checkNotNullParameter(emoji, "emoji");
+            Intrinsics.checkNotNullParameter(emoji, "emoji");
             this.emoji = emoji;
         }
 
@@ -104,7 +104,7 @@ public final class ReactLikePayLoad {
             if (!(object instanceof Emoji)) {
                 return false;
             }
-            return ObjectUtils.areEqual(this.emoji, ((Emoji) object).emoji);
+            return Intrinsics.areEqual(this.emoji, ((Emoji) object).emoji);
         }
 
         @Override

@@ -1,6 +1,6 @@
 package com.freshchat.agent.android.model.instagram;
 
-import runtime.ObjectUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -30,7 +30,7 @@ public final class Reaction implements Parcelable {
     public static final class Creator implements Parcelable.Creator<Reaction> {
         @Override
         public final Reaction createFromParcel(Parcel parcel) {
-            ObjectUtils.checkNotNullParameter(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             long id = parcel.readLong();
             String emoji = parcel.readString();
             // An int flag comes before the user id. 0 means null and no long follows; any other
@@ -58,7 +58,7 @@ public final class Reaction implements Parcelable {
      * emoji and userId may be null; agentIds must not be.
      */
     public Reaction(long id, String emoji, Long userId, List<Long> agentIds) {
-        ObjectUtils.checkNotNullParameter(agentIds, "agentIds");
+        Intrinsics.checkNotNullParameter(agentIds, "agentIds");
         this.id = id;
         this.emoji = emoji;
         this.userId = userId;
@@ -98,13 +98,13 @@ public final class Reaction implements Parcelable {
         if (this.id != reaction.id) {
             return false;
         }
-        if (!ObjectUtils.areEqual(this.emoji, reaction.emoji)) {
+        if (!Intrinsics.areEqual(this.emoji, reaction.emoji)) {
             return false;
         }
-        if (!ObjectUtils.areEqual(this.userId, reaction.userId)) {
+        if (!Intrinsics.areEqual(this.userId, reaction.userId)) {
             return false;
         }
-        return ObjectUtils.areEqual(this.agentIds, reaction.agentIds);
+        return Intrinsics.areEqual(this.agentIds, reaction.agentIds);
     }
 
     @Override
@@ -133,7 +133,7 @@ public final class Reaction implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        ObjectUtils.checkNotNullParameter(parcel, "out");
+        Intrinsics.checkNotNullParameter(parcel, "out");
         parcel.writeLong(this.id);
         parcel.writeString(this.emoji);
         Long userId = this.userId;

@@ -1,6 +1,6 @@
 package com.freshchat.agent.android.model.instagram;
 
-import runtime.ObjectUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ public final class ReactionResponse {
         if (!(object instanceof ReactionResponse)) {
             return false;
         }
-        return ObjectUtils.areEqual(this.reactions, ((ReactionResponse) object).reactions);
+        return Intrinsics.areEqual(this.reactions, ((ReactionResponse) object).reactions);
     }
 
     @Override

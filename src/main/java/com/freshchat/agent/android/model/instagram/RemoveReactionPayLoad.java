@@ -1,10 +1,10 @@
 package com.freshchat.agent.android.model.instagram;
 
-import runtime.ObjectUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
-import json.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body for removing reactions. Each entry holds a reaction id and agent ids, not an emoji.
@@ -22,8 +22,8 @@ public final class RemoveReactionPayLoad {
      * equality and the serialized body.
      */
     public RemoveReactionPayLoad(List<Long> conversationIds, long messageId, List<React> reactions) {
-        ObjectUtils.checkNotNullParameter(conversationIds, "conversationIds");
-        ObjectUtils.checkNotNullParameter(reactions, "reactions");
+        Intrinsics.checkNotNullParameter(conversationIds, "conversationIds");
+        Intrinsics.checkNotNullParameter(reactions, "reactions");
         this.conversationIds = conversationIds;
         this.messageId = messageId;
         this.reactions = reactions;
@@ -39,13 +39,13 @@ public final class RemoveReactionPayLoad {
             return false;
         }
         RemoveReactionPayLoad removeReactionPayLoad = (RemoveReactionPayLoad) object;
-        if (!ObjectUtils.areEqual(this.conversationIds, removeReactionPayLoad.conversationIds)) {
+        if (!Intrinsics.areEqual(this.conversationIds, removeReactionPayLoad.conversationIds)) {
             return false;
         }
         if (this.messageId != removeReactionPayLoad.messageId) {
             return false;
         }
-        return ObjectUtils.areEqual(this.reactions, removeReactionPayLoad.reactions);
+        return Intrinsics.areEqual(this.reactions, removeReactionPayLoad.reactions);
     }
 
     @Override
@@ -77,7 +77,7 @@ public final class RemoveReactionPayLoad {
         private final long id;
 
         public React(long id, List<Long> agentIds) {
-            ObjectUtils.checkNotNullParameter(agentIds, "agentIds");
+            Intrinsics.checkNotNullParameter(agentIds, "agentIds");
             this.id = id;
             this.agentIds = agentIds;
         }
@@ -94,7 +94,7 @@ public final class RemoveReactionPayLoad {
             if (this.id != react.id) {
                 return false;
             }
-            return ObjectUtils.areEqual(this.agentIds, react.agentIds);
+            return Intrinsics.areEqual(this.agentIds, react.agentIds);
         }
 
         @Override

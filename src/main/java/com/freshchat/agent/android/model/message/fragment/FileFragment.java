@@ -1,6 +1,6 @@
 package com.freshchat.agent.android.model.message.fragment;
 
-import lang.ObjectUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.net.Uri;
 import android.os.Parcel;
@@ -129,7 +129,7 @@ public final class FileFragment extends MessageFragment implements Labeled, Parc
   public static final class Creator implements Parcelable.Creator<FileFragment> {
     @Override
     public final FileFragment createFromParcel(Parcel parcel) {
-      ObjectUtils.requireNonNull(parcel, "parcel");
+      Intrinsics.checkNotNullParameter(parcel, "parcel");
       // Must stay in step with writeToParcel: one int is written there, so exactly one int is read
       // here.
       parcel.readInt();
@@ -144,7 +144,7 @@ public final class FileFragment extends MessageFragment implements Labeled, Parc
 
   @Override
   public void writeToParcel(Parcel out, int flags) {
-    ObjectUtils.requireNonNull(out, "out");
+    Intrinsics.checkNotNullParameter(out, "out");
     // Any value added here needs a matching read in Creator.createFromParcel, in the same order.
     out.writeInt(1);
   }

@@ -1,6 +1,6 @@
 package com.freshchat.agent.android.model.message.fragment.email.response;
 
-import B7.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ public final class EmailConfigResponse {
             return false;
         } else {
             EmailConfigResponse response = (EmailConfigResponse) other;
-            if (!o_2.b(this.integrations, response.integrations)) {
+            if (!Intrinsics.areEqual(this.integrations, response.integrations)) {
                 return false;
             } else {
                 return true;

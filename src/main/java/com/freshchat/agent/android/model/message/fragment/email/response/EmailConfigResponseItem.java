@@ -1,6 +1,6 @@
 package com.freshchat.agent.android.model.message.fragment.email.response;
 
-import B7.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Equality spans all five fields. They are checked in the order defaultSupport, name, status,
@@ -41,15 +41,15 @@ public final class EmailConfigResponseItem {
             return false;
         } else {
             EmailConfigResponseItem item = (EmailConfigResponseItem) other;
-            if (!o_2.b(this.defaultSupport, item.defaultSupport)) {
+            if (!Intrinsics.areEqual(this.defaultSupport, item.defaultSupport)) {
                 return false;
-            } else if (!o_2.b(this.name, item.name)) {
+            } else if (!Intrinsics.areEqual(this.name, item.name)) {
                 return false;
-            } else if (!o_2.b(this.status, item.status)) {
+            } else if (!Intrinsics.areEqual(this.status, item.status)) {
                 return false;
-            } else if (!o_2.b(this.emailAddress, item.emailAddress)) {
+            } else if (!Intrinsics.areEqual(this.emailAddress, item.emailAddress)) {
                 return false;
-            } else if (!o_2.b(this.id, item.id)) {
+            } else if (!Intrinsics.areEqual(this.id, item.id)) {
                 return false;
             } else {
                 return true;

@@ -253,6 +253,10 @@ public final class EmailFragment extends MessageFragment {
         return this.cc;
     }
 
+    public final EmailContent getFrom() {
+        return this.from;
+    }
+
     public final String getHtmlContent() {
         return this.htmlContent;
     }
