@@ -480,12 +480,13 @@ public class TicketRepository extends BaseRepository {
   /**
    * Answers immediately when the config is cached. Otherwise it fetches the fields and emits once
    * the result stops loading. An error or missing config gives false. The returned LiveData has no
-   * value until then.
+   * value until then. The description is required unless the config makes it optional on ticket
+   * creation.
    */
   public LiveData<Boolean> isDescriptionRequired() {
     MutableLiveData<Boolean> result = new MutableLiveData<>();
     if (ticketFields != null && ticketFields.getConversationPropsConfig() != null) {
-      result.setValue(ticketFields.getConversationPropsConfig().isDescriptionRequired());
+      result.setValue(!ticketFields.getConversationPropsConfig().isOptionalOnTicketCreation());
     } else {
       LiveData<Resource<List<TicketField>>> source = fetchTicketFields();
       LiveDataUtils.observeForeverSafely(source, new Observer<Resource<List<TicketField>>>() {
@@ -497,7 +498,7 @@ public class TicketRepository extends BaseRepository {
             LiveDataUtils.removeObserverSafely(source, this);
             if (ticketFieldResource.status == Status2.SUCCESS) {
               if (ticketFields != null && ticketFields.getConversationPropsConfig() != null) {
-                result.setValue(ticketFields.getConversationPropsConfig().isDescriptionRequired());
+                result.setValue(!ticketFields.getConversationPropsConfig().isOptionalOnTicketCreation());
               } else {
                 result.setValue(false);
               }
@@ -537,6 +538,31 @@ public class TicketRepository extends BaseRepository {
 
     }
 
+    return result;
+  }
+
+  /**
+   * Same pattern as isDescriptionRequired: true when the config makes conversation properties
+   * optional on ticket creation, so the mandatory ones can be skipped. Failure gives false.
+   */
+  public LiveData<Boolean> shouldSkipMandatoryProperties() {
+    MutableLiveData<Boolean> result = new MutableLiveData<>();
+    if (ticketFields != null && ticketFields.getConversationPropsConfig() != null) {
+      result.setValue(ticketFields.getConversationPropsConfig().isOptionalOnTicketCreation());
+    } else {
+      LiveData<Resource<List<TicketField>>> source = fetchTicketFields();
+      LiveDataUtils.observeForeverSafely(source, new Observer<Resource<List<TicketField>>>() {
+        @Override
+        public void onChanged(Resource<List<TicketField>> ticketFieldResource) {
+          if (ticketFieldResource != null && ticketFieldResource.status != Status2.LOADING) {
+            LiveDataUtils.removeObserverSafely(source, this);
+            result.setValue(ticketFieldResource.status == Status2.SUCCESS && ticketFields != null
+                    && ticketFields.getConversationPropsConfig() != null
+                    && ticketFields.getConversationPropsConfig().isOptionalOnTicketCreation());
+          }
+        }
+      });
+    }
     return result;
   }
 

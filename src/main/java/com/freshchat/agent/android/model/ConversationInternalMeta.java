@@ -12,6 +12,8 @@ public class ConversationInternalMeta implements Cloneable {
 
   private EmailMeta emailMeta;
 
+  private boolean unassigned;
+
   public EmailMeta getEmailMeta() {
     return this.emailMeta;
   }
@@ -26,11 +28,16 @@ public class ConversationInternalMeta implements Cloneable {
     conversationInternalMetaClone.disableUpdate = this.disableUpdate;
     conversationInternalMetaClone.messagingChannelInfo = this.messagingChannelInfo;
     conversationInternalMetaClone.emailMeta = this.emailMeta;
+    conversationInternalMetaClone.unassigned = this.unassigned;
     return conversationInternalMetaClone;
   }
 
   public MessagingChannelInfo getMessagingChannelInfo() {
     return messagingChannelInfo;
+  }
+
+  public boolean isUnassigned() {
+    return unassigned;
   }
 
   public boolean isDisableUpdate() {

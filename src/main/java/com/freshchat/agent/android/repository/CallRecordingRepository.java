@@ -3,7 +3,7 @@ package com.freshchat.agent.android.repository;
 import android.content.Context;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.x_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.hotline.network.ApiResponse;
 import app.hotline.network.AppExecutors;
@@ -58,9 +58,9 @@ public class CallRecordingRepository extends BaseRepository {
 
             @Override
             protected LiveData<CallRecordingMeta> loadFromDb() {
-                x_2<CallRecordingMeta> data = new x_2<>();
+                MutableLiveData<CallRecordingMeta> data = new MutableLiveData<>();
                 if (callRecordingMeta != null) {
-                    data.o(callRecordingMeta);
+                    data.setValue(callRecordingMeta);
                 }
                 return data;
             }

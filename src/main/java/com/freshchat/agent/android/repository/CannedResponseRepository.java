@@ -3,7 +3,7 @@ package com.freshchat.agent.android.repository;
 import android.content.Context;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.x_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.hotline.network.ApiResponse;
 import app.hotline.network.AppExecutors;
@@ -59,10 +59,10 @@ public class CannedResponseRepository extends BaseRepository {
 
             @Override
             protected LiveData<List<CannedResponseCategory>> loadFromDb() {
-                x_2<List<CannedResponseCategory>> data = new x_2<>();
+                MutableLiveData<List<CannedResponseCategory>> data = new MutableLiveData<>();
                 // Until the cache reports loaded, the returned LiveData gets no value.
                 if (CannedResponseCache.getInstance().isLoaded()) {
-                    data.o(CannedResponseCache.getInstance().getCategories());
+                    data.setValue(CannedResponseCache.getInstance().getCategories());
                 }
                 return data;
             }

@@ -43,8 +43,8 @@ import com.freshchat.agent.android.util.BroadcastHelper;
 import com.freshchat.agent.android.util.CollectionUtils;
 import com.freshchat.agent.android.util.ConversationPaginator;
 import com.freshchat.agent.android.util.ErrorMessageCode;
+import com.freshchat.agent.android.util.FileUtils;
 import com.freshchat.agent.android.util.LiveDataUtils;
-import com.freshchat.agent.android.util.NetworkTimeouts;
 import com.freshchat.agent.android.util.RemoteConfigProvider;
 import com.freshchat.agent.android.util.helper.AgentState;
 import com.freshchat.agent.android.util.helper.AutoResolveState;
@@ -178,7 +178,7 @@ public class ConversationRepository extends BaseRepository {
         sendMessageRequest.setConversationIds(conversationIds);
 
         Call<SendMessageResponse> call = isBotConversation ?
-                getApi().sendBotMessage(sendMessageRequest) : getApi().sendMessage(sendMessageRequest);
+                getApi().replyPrivate(sendMessageRequest) : getApi().replyToConversation(sendMessageRequest);
 
         call.enqueue(new ApiCallback<SendMessageResponse>(context) {
             @Override
@@ -225,7 +225,7 @@ public class ConversationRepository extends BaseRepository {
      * back on failure.
      */
     public void updateConversationFlag(long conversationId, boolean flag) {
-        getApi().updateFlag(String.valueOf(conversationId), flag).enqueue(new ApiCallback<GenericResponse>(getAppContext()) {
+        getApi().setDoNotAutoResolve(String.valueOf(conversationId), flag).enqueue(new ApiCallback<GenericResponse>(getAppContext()) {
             @Override
             public void onError(Call<GenericResponse> call, Throwable t) {
                 // Nothing to do
@@ -278,7 +278,7 @@ public class ConversationRepository extends BaseRepository {
             protected void onFetchFailed() {
                 notifyUnauthorised();
             }
-        }.asLiveData();
+        }.getResult();
     }
 
     /**
@@ -300,7 +300,7 @@ public class ConversationRepository extends BaseRepository {
         multipartPart = MultipartBody.Part.create(headers, fileBody);
 
         Call<FileUploadResponse> call = getIndexedApi(
-                NetworkTimeouts.Policy.getTimeoutInSecondsForFileSize(fileFragment.getFileSize()))
+                FileUtils.FileSizeTimeout.getTimeoutInSecondsForFileSize(fileFragment.getFileSize()))
                 .uploadFile(fileFragment.getFileName2(), false, false, multipartPart);
 
         call.enqueue(new ApiCallback<FileUploadResponse>(context) {
@@ -442,14 +442,14 @@ public class ConversationRepository extends BaseRepository {
             @NonNull
             @Override
             protected LiveData<ApiResponse<ConversationResponse>> createCall() {
-                return getApi().getConversation(conversationId);
+                return getApi().getConversationV2(conversationId);
             }
 
             @Override
             protected void onFetchFailed() {
                 notifyUnauthorised();
             }
-        }.asLiveData();
+        }.getResult();
     }
 
     /**
@@ -489,7 +489,7 @@ public class ConversationRepository extends BaseRepository {
             protected void onFetchFailed() {
                 notifyUnauthorised();
             }
-        }.asLiveData();
+        }.getResult();
     }
 
     /**
@@ -531,7 +531,7 @@ public class ConversationRepository extends BaseRepository {
             @NonNull
             @Override
             protected LiveData<ApiResponse<ConversationPropertiesFormFieldsResponse>> createCall() {
-                return getApi().fetchConversationPropertiesFormFields();
+                return getApi().getConversationForms();
             }
 
             @Override
@@ -539,6 +539,6 @@ public class ConversationRepository extends BaseRepository {
                 notifyUnauthorised();
             }
 
-        }.asLiveData();
+        }.getResult();
     }
 }

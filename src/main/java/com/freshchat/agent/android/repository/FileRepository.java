@@ -60,7 +60,7 @@ public class FileRepository extends BaseRepository {
         if (responseListener == null) {
             Bundle data = new Bundle();
             data.putString("errorMessage", "responseListener is not available");
-            CrashReporter.logErrorWithData(ErrorMessageCode.ERROR_IN_FILE_META_FETCH_ILLEGAL_PARAMS, data);
+            CrashReporter.logMessage(ErrorMessageCode.ERROR_IN_FILE_META_FETCH_ILLEGAL_PARAMS + " " + data);
             return null;
         }
 
@@ -69,12 +69,12 @@ public class FileRepository extends BaseRepository {
         if (StringUtils.isBlank(fileHash)) {
             Bundle data = new Bundle();
             data.putString("errorMessage", "fileHash is not available");
-            CrashReporter.logErrorWithData(ErrorMessageCode.ERROR_IN_FILE_META_FETCH_ILLEGAL_PARAMS, data);
+            CrashReporter.logMessage(ErrorMessageCode.ERROR_IN_FILE_META_FETCH_ILLEGAL_PARAMS + " " + data);
             responseListener.onError(null, new Throwable());
             return null;
         }
 
-        Call<FileMeta> call = getApi().getFileMeta(getHostUrl(), fileHash, isIncremental);
+        Call<FileMeta> call = getApi().downloadFile(getHostUrl(), fileHash, isIncremental);
         call.enqueue(responseListener);
         return call;
     }
@@ -113,13 +113,13 @@ public class FileRepository extends BaseRepository {
             @NonNull
             @Override
             protected LiveData<ApiResponse<QuickAccessResponse>> createCall() {
-                return getApi().getQuickAccess(getUserId());
+                return getApi().getQuickAccessFile(getUserId());
             }
 
             @Override
             protected void onFetchFailed() {
                 notifyUnauthorised();
             }
-        }.asLiveData();
+        }.getResult();
     }
 }

@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.WorkerThread;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
-import androidx.lifecycle.y_2;
+import androidx.lifecycle.Observer;
 
 import app.hotline.network.AppExecutors;
 
@@ -176,9 +176,9 @@ public class PermissionRepository extends BaseRepository {
     private LiveData<Boolean> canPerform(Resource resource, Action action, long agentId, long groupId) {
         MutableLiveData<Boolean> result = new MutableLiveData<>();
         final LiveData<Map<Resource, Map<Action, RuleGroup>>> source = loadRulesLive();
-        LiveDataUtils.observeForeverSafely(source, new y_2<Map<Resource, Map<Action, RuleGroup>>>() {
+        LiveDataUtils.observeForeverSafely(source, new Observer<Map<Resource, Map<Action, RuleGroup>>>() {
             @Override
-            public void a(@Nullable final Map<Resource, Map<Action, RuleGroup>> rulesByResource) {
+            public void onChanged(@Nullable final Map<Resource, Map<Action, RuleGroup>> rulesByResource) {
                 // The observer is removed on the first value, so each call answers exactly once
                 // and later rule changes are not reflected.
                 LiveDataUtils.removeObserverSafely(source, this);
@@ -262,9 +262,9 @@ public class PermissionRepository extends BaseRepository {
     public LiveData<List<User>> getAssignableAgents(final long agentId, final long groupId, boolean hasAssignAgent) {
         MutableLiveData<List<User>> result = new MutableLiveData<>();
         LiveData<Boolean> source = canPerform(CONVERSATION, Action.ASSIGN_AGENT, agentId, groupId);
-        LiveDataUtils.observeForeverSafely(source, new y_2<Boolean>() {
+        LiveDataUtils.observeForeverSafely(source, new Observer<Boolean>() {
             @Override
-            public void a(@Nullable final Boolean allow) {
+            public void onChanged(@Nullable final Boolean allow) {
                 // Null is skipped without removing the observer, so it keeps waiting for a real
                 // answer.
                 if (allow == null) return;
@@ -405,9 +405,9 @@ public class PermissionRepository extends BaseRepository {
             return result;
         }
         final LiveData<Boolean> source = canPerform(CONVERSATION, Action.ASSIGN_GROUP, agentId, groupId);
-        LiveDataUtils.observeForeverSafely(source, new y_2<Boolean>() {
+        LiveDataUtils.observeForeverSafely(source, new Observer<Boolean>() {
             @Override
-            public void a(@Nullable final Boolean allow) {
+            public void onChanged(@Nullable final Boolean allow) {
                 if (allow == null) return;
                 LiveDataUtils.removeObserverSafely(source, this);
                 AppExecutors.getInstance().getNetworkIO().execute(new Runnable() {

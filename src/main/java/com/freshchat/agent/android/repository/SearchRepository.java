@@ -70,15 +70,15 @@ public class SearchRepository extends BaseRepository {
     @WorkerThread
     public void searchConversations(String searchTerm, int offset, int number, ResultCallback<Conversation> callback) {
         try {
-            Response<ConversationsResponse> response = getApi().getConversations(offset, 0L, true, number,
-                    true, true, searchTerm, "message").c();
+            Response<ConversationsResponse> response = getApi().searchConversations(offset, 0L, true, number,
+                    true, true, searchTerm, "message").execute();
             if (response.isSuccessful() && response.body() != null) {
                 List<Conversation> conversations = response.body().getConversations();
                 List<Conversation> validConversations = new ArrayList<>();
                 if (CollectionUtils.isNotEmptyCollection(conversations)) {
                     for (Conversation conversation : conversations) {
                         if (Conversation.Source.get(conversation.getSource()) == null ||
-                                Conversation.Type.get(conversation.getType2()) == null) {
+                                Conversation.Type.get(conversation.getType()) == null) {
                             continue;
                         }
                         validConversations.add(conversation);

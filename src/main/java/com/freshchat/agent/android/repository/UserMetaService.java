@@ -6,13 +6,14 @@ import app.hotline.network.ApiResponse;
 
 import com.freshchat.agent.android.model.User;
 
-import w8.t_2;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 /**
  * Fetches meta data for the user with the given uid from /app/public/usermeta.
  */
 public interface UserMetaService {
 
-    @w8.f_2("/app/public/usermeta")
-    LiveData<ApiResponse<User>> fetchUserMeta(@t_2("userid") String uid);
+    @GET("/app/public/usermeta")
+    LiveData<ApiResponse<User>> fetchUserMeta(@Query("userid") String uid);
 }

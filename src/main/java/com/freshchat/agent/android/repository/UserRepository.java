@@ -3,7 +3,7 @@ package com.freshchat.agent.android.repository;
 import android.content.Context;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.x_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.hotline.network.ApiResponse;
 import app.hotline.network.AppExecutors;
@@ -45,7 +45,7 @@ public class UserRepository extends BaseRepository {
      */
     private UserMetaService getUserService() {
         if (userService == null) {
-          userService = getDefaultApi().b(UserMetaService.class);
+          userService = getDefaultApi().create(UserMetaService.class);
         }
         return userService;
     }
@@ -80,8 +80,8 @@ public class UserRepository extends BaseRepository {
 
             @Override
             protected LiveData<User> loadFromDb() {
-                x_2<User> userLiveData = new x_2<>();
-                userLiveData.o(cachedUser);
+                MutableLiveData<User> userLiveData = new MutableLiveData<>();
+                userLiveData.setValue(cachedUser);
                 return userLiveData;
             }
 

@@ -301,7 +301,7 @@ public class FileOpener {
         }
 
         @Override
-        public void onError(u8.b_2<FileMeta> call, Throwable error) {
+        public void onError(Call<FileMeta> call, Throwable error) {
             if (!isRequestValid()) {
                 return;
             }
@@ -311,16 +311,16 @@ public class FileOpener {
         }
 
         @Override
-        public void onSuccess(u8.b_2<FileMeta> call, u8.t_2<FileMeta> response) {
+        public void onSuccess(Call<FileMeta> call, Response<FileMeta> response) {
             if (!isRequestValid()) {
                 return;
             }
 
             // Completion is broadcast only when f() is true and a() is non-null. Every other
             // response is broadcast as ERROR_FILE_META_FETCH_UNSUCCESSFUL.
-            if (response.f() && response.a() != null) {
+            if (response.isSuccessful() && response.body() != null) {
 
-                FileMeta fileMeta = response.a();
+                FileMeta fileMeta = response.body();
 
                 Bundle bundle = new Bundle();
                 bundle.putString("EXTRAS_FILE_HASH", fileHash);

@@ -112,7 +112,7 @@ public class AudioViewModel extends BaseViewModel {
 
     public AudioViewModel(Application application) {
         super(application);
-        playbackStatesLiveData.m(playbackStates);
+        playbackStatesLiveData.postValue(playbackStates);
     }
 
     /**
@@ -123,13 +123,13 @@ public class AudioViewModel extends BaseViewModel {
         downloadStates.clear();
         if (res.status == Status2.LOADING) {
             downloadStates.put(audioId, new DownloadState(DownloadStatus.LOADING, null));
-            downloadStatesLiveData.m(downloadStates);
+            downloadStatesLiveData.postValue(downloadStates);
         } else if (res.status == Status2.SUCCESS) {
             // A SUCCESS without a non-blank recording url counts as a download error.
-            final String playbackUrl = (res.data != null && res.data.hasRecordingUrl()) ? res.data.getRecordingUrl() : "";
+            final String playbackUrl = (res.data != null && StringUtils.isNotBlank(res.data.getPresignedUrl())) ? res.data.getPresignedUrl() : "";
             if (StringUtils.isNotBlank(playbackUrl)) {
                 downloadStates.put(audioId, new DownloadState(DownloadStatus.SUCCESS, playbackUrl));
-                downloadStatesLiveData.m(downloadStates);
+                downloadStatesLiveData.postValue(downloadStates);
             } else {
                 setDownloadError(audioId);
             }
@@ -153,7 +153,7 @@ public class AudioViewModel extends BaseViewModel {
                 break;
             case SUCCESS:
                 // play the fetched url
-                final String playbackUrl = (callRecordingMeta.data != null && callRecordingMeta.data.hasRecordingUrl()) ? callRecordingMeta.data.getRecordingUrl() : "";
+                final String playbackUrl = (callRecordingMeta.data != null && StringUtils.isNotBlank(callRecordingMeta.data.getPresignedUrl())) ? callRecordingMeta.data.getPresignedUrl() : "";
                 if (StringUtils.isNotBlank(playbackUrl)) {
                     play(videoId, playbackUrl);
                 } else {
@@ -171,7 +171,7 @@ public class AudioViewModel extends BaseViewModel {
 
     private void pauseOthers(final String videoId) {
         for (String key : players.keySet()) {
-            if (StringUtils.areNotEqual(key, videoId)) {
+            if (StringUtils.notEqualsNullSafe(key, videoId)) {
                 pause(key);
             }
         }
@@ -219,7 +219,7 @@ public class AudioViewModel extends BaseViewModel {
 
     private void postPosition(final String id, final long position) {
         positions.put(id, position);
-        positionLiveData.m(positions);
+        positionLiveData.postValue(positions);
     }
 
     private void publishPosition(final String id) {
@@ -231,7 +231,7 @@ public class AudioViewModel extends BaseViewModel {
 
     private void setPlaybackState(final String id, final PlayerListener.PlayerState state) {
         playbackStates.put(id, state);
-        playbackStatesLiveData.m(playbackStates);
+        playbackStatesLiveData.postValue(playbackStates);
     }
 
     private void observeDownload(final String videoId) {
@@ -253,7 +253,7 @@ public class AudioViewModel extends BaseViewModel {
 
     private void setDownloadError(final String videoId) {
         downloadStates.put(videoId, new DownloadState(DownloadStatus.ERROR, null));
-        downloadStatesLiveData.m(downloadStates);
+        downloadStatesLiveData.postValue(downloadStates);
     }
 
     private void onProgress(String id, int position, int duration) {
@@ -261,7 +261,7 @@ public class AudioViewModel extends BaseViewModel {
 
         // save the progress and post to live data
         progresses.put(id, new PlaybackProgress(position, duration));
-        progressLiveData.m(progresses);
+        progressLiveData.postValue(progresses);
 
         // publish remaining time
         postPosition(id, duration - position);
@@ -292,7 +292,7 @@ public class AudioViewModel extends BaseViewModel {
     public void deselectAudio(final String audioId) {
         selectedId = null;
         downloadStates.remove(audioId);
-        downloadStatesLiveData.m(downloadStates);
+        downloadStatesLiveData.postValue(downloadStates);
     }
 
     public void resetErrors() {
@@ -357,7 +357,7 @@ public class AudioViewModel extends BaseViewModel {
 
     public void resumeIfPending(final String audioId) {
         // resumeId is cleared before playing, so each pause resumes at most once.
-        if (StringUtils.areEqual(audioId, resumeId)) {
+        if (StringUtils.equalsNullSafe(audioId, resumeId)) {
             resumeId = null;
             play(audioId, null);
         }

@@ -38,7 +38,7 @@ public class CannedResponseViewModel extends BaseViewModel {
     public LiveData<CannedResponseListData> getCannedResponses() {
         // Cached categories from an earlier success are shown while loading; they are null on the
         // first call.
-        resultLiveData.m(new CannedResponseListData(categories, Status2.LOADING));
+        resultLiveData.postValue(new CannedResponseListData(categories, Status2.LOADING));
         final LiveData<Resource<List<CannedResponseCategory>>> categoriesLiveData = repository.fetchCannedResponseCategories();
         LiveDataUtils.observeForeverSafely(categoriesLiveData, new Observer<Resource<List<CannedResponseCategory>>>() {
             @Override
@@ -56,7 +56,7 @@ public class CannedResponseViewModel extends BaseViewModel {
                     categories = resource.data;
                 }
 
-                resultLiveData.m(new CannedResponseListData((categories), resource.status));
+                resultLiveData.postValue(new CannedResponseListData((categories), resource.status));
             }
         });
 
@@ -71,7 +71,7 @@ public class CannedResponseViewModel extends BaseViewModel {
 
         // Only search if query is not empty else return original list set
         if (StringUtils.isBlank(query)) {
-            resultLiveData.m(new CannedResponseListData(categories, Status2.SUCCESS, false));
+            resultLiveData.postValue(new CannedResponseListData(categories, Status2.SUCCESS, false));
             return;
         }
 
@@ -85,7 +85,7 @@ public class CannedResponseViewModel extends BaseViewModel {
                 // policy".
                 final String searchQuery = query.toLowerCase().trim();
                 final List<CannedResponseCategory> localCategories = new ArrayList<>();
-                resultLiveData.m(new CannedResponseListData(localCategories, Status2.LOADING, true));
+                resultLiveData.postValue(new CannedResponseListData(localCategories, Status2.LOADING, true));
                 for (CannedResponseCategory category : categories) {
 
                     final List<CannedResponse> childResponses = category.getResponses();
@@ -129,7 +129,7 @@ public class CannedResponseViewModel extends BaseViewModel {
 
                 // The trailing true marks this list as search results; the blank-query path passes
                 // false.
-                resultLiveData.m(new CannedResponseListData(localCategories, Status2.SUCCESS, true));
+                resultLiveData.postValue(new CannedResponseListData(localCategories, Status2.SUCCESS, true));
             }
         });
     }

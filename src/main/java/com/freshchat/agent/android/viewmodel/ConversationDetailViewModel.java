@@ -4,7 +4,7 @@ import app.hotline.network.AppExecutors;
 import app.hotline.network.MessageStatus;
 import app.hotline.network.RefreshState;
 import app.hotline.network.Resource;
-import common.Status;
+import app.hotline.network.Status2;
 import app.analytics2.EventTracker;
 import user.meta.UserMetaService;
 
@@ -80,7 +80,7 @@ import java.util.Set;
  * and their one-shot observers detach after the first usable (non-null or non-loading) value. The
  * exceptions are noted where they occur.
  */
-public class ConversationDetailViewModel extends BaseConversationViewModel {
+public class ConversationDetailViewModel extends ConversationDetailViewModel2 {
     private final TicketRepository freshdeskRepository;
     private final ConversationRepository conversationRepository;
     private final PermissionRepository conversationDataRepository;
@@ -111,7 +111,7 @@ public class ConversationDetailViewModel extends BaseConversationViewModel {
         if (CollectionUtils.isNotEmptyCollection(messageFragmentList)) {
             for (int i = 0; i < messageFragmentList.size(); i++) {
                 MessageFragment fragment = messageFragmentList.get(i);
-                if (fragment instanceof FileFragment && ((FileFragment) fragment).getFileName().equals(fileFragment.getFileName())) {
+                if (fragment instanceof FileFragment && ((FileFragment) fragment).getFileName2().equals(fileFragment.getFileName2())) {
                     return i;
                 }
             }
@@ -196,11 +196,11 @@ public class ConversationDetailViewModel extends BaseConversationViewModel {
      */
     private static void postSerializedMap(MutableLiveData<String> liveData, HashMap<String, Object> dataMap) {
         if (dataMap == null) {
-            liveData.o(null);
+            liveData.setValue(null);
             return;
         }
-        String serializedMap = GsonProvider.createGson().r(dataMap);
-        liveData.o(serializedMap);
+        String serializedMap = GsonProvider.createGson().toJson(dataMap);
+        liveData.setValue(serializedMap);
     }
 
     /**
@@ -216,14 +216,14 @@ public class ConversationDetailViewModel extends BaseConversationViewModel {
                 // replaceAll takes a regex, but none of these five characters is special in one,
                 // so each is replaced literally. The replacement text is parsed too, so a '$' or
                 // '\' in the resource string would be read as a group reference or escape.
-                String name = user.getFullName().replaceAll("<", h(R.string.fc_less_than))
-                        .replaceAll(">", h(R.string.fc_greater_than))
-                        .replaceAll("&", h(R.string.fc_ampersand))
-                        .replaceAll("'", h(R.string.fc_single_quote))
-                        .replaceAll("\"", h(R.string.fc_double_quote));
+                String name = user.getFullName().replaceAll("<", getString(R.string.fc_less_than))
+                        .replaceAll(">", getString(R.string.fc_greater_than))
+                        .replaceAll("&", getString(R.string.fc_ampersand))
+                        .replaceAll("'", getString(R.string.fc_single_quote))
+                        .replaceAll("\"", getString(R.string.fc_double_quote));
                 options.add(new AgentOrGroup(String.valueOf(user.getId()), name, null));
             }
-                liveData.o(options);
+                liveData.setValue(options);
 
     }
 
@@ -246,14 +246,14 @@ public class ConversationDetailViewModel extends BaseConversationViewModel {
                 userIds.addAll(userIdsString);
             }
 
-            String name = askedGroups.get(i).getGroupName().replaceAll("<", h(R.string.fc_less_than))
-                    .replaceAll(">", h(R.string.fc_greater_than))
-                    .replaceAll("&", h(R.string.fc_ampersand))
-                    .replaceAll("'", h(R.string.fc_single_quote))
-                    .replaceAll("\"", h(R.string.fc_double_quote));
+            String name = askedGroups.get(i).getGroupName().replaceAll("<", getString(R.string.fc_less_than))
+                    .replaceAll(">", getString(R.string.fc_greater_than))
+                    .replaceAll("&", getString(R.string.fc_ampersand))
+                    .replaceAll("'", getString(R.string.fc_single_quote))
+                    .replaceAll("\"", getString(R.string.fc_double_quote));
             options.add(new AgentOrGroup(String.valueOf(askedGroups.get(i).getGroupId()), name, userIds));
         }
-                liveData.o(options);
+                liveData.setValue(options);
 
     }
 
@@ -263,10 +263,10 @@ public class ConversationDetailViewModel extends BaseConversationViewModel {
      * executor in loadFileAsync.
      */
     private void loadLocalFile(Uri mediaUri, Message message, MutableLiveData<LocalFileLoadResponse> liveData) {
-        FileFragment file = FileUtils.createFileFragment(f().getApplicationContext(), mediaUri);
+        FileFragment file = FileUtils.getFileFragmentFromUri(getApplication().getApplicationContext(), mediaUri);
         final ErrorMessageCode errorMessageCode = validateFileSize(file);
         Message messageWithImage = MessageHelper.addImageFragment(message, mediaUri);
-        liveData.m(new LocalFileLoadResponse(errorMessageCode, messageWithImage));
+        liveData.postValue(new LocalFileLoadResponse(errorMessageCode, messageWithImage));
     }
 
     private boolean canAssign(Conversation conversation, AssignmentCapabilities permissionStatus) {
@@ -302,25 +302,25 @@ public class ConversationDetailViewModel extends BaseConversationViewModel {
             LiveDataUtils.observeForeverSafely(details, new Observer<Resource<ConversationResponse>>() {
                 @Override
                 public void onChanged(@Nullable Resource<ConversationResponse> response) {
-                    if (response == null || response.status == Status.LOADING) {
-                        detailsLiveData.o(null);
+                    if (response == null || response.status == Status2.LOADING) {
+                        detailsLiveData.setValue(null);
                         return;
                     }
                     LiveDataUtils.removeObserverSafely(details, this);
-                    if(response.status == Status.SUCCESS && response.data!=null && response.data.getFirstConversation()!=null) {
+                    if(response.status == Status2.SUCCESS && response.data!=null && response.data.getFirstConversation()!=null) {
                         if(response.data.getFirstConversation().getProperties()!=null) {
                             final HashMap<String, Object> data = response.data.getFirstConversation().getProperties();
                             // The map is kept as-is, not copied, and getConversationStatusMap
                             // later writes into this same map.
                             lastDetails=data;
-                            detailsLiveData.o(data);
+                            detailsLiveData.setValue(data);
                         }
                         else {
-                            detailsLiveData.o(new HashMap<>());
+                            detailsLiveData.setValue(new HashMap<>());
                         }
                     }
-                    else if(response.status != Status.SUCCESS){
-                        detailsLiveData.o(lastDetails);
+                    else if(response.status != Status2.SUCCESS){
+                        detailsLiveData.setValue(lastDetails);
                     }
                 }
             });
@@ -343,7 +343,7 @@ public class ConversationDetailViewModel extends BaseConversationViewModel {
     public LiveData<List<User>> getAgents(Conversation conversation) {
         if (conversation == null) {
             MutableLiveData<List<User>> liveData = new MutableLiveData<>();
-            liveData.m(new ArrayList<>());
+            liveData.postValue(new ArrayList<>());
             return liveData;
         }
         return conversationDataRepository.getAssignableAgents(conversation.getAssignedTo(), conversation.getGroupId(), conversation.isBotConversation());
@@ -352,7 +352,7 @@ public class ConversationDetailViewModel extends BaseConversationViewModel {
     public LiveData<List<Group>> getGroups(Conversation conversation) {
         if (conversation == null) {
             MutableLiveData<List<Group>> liveData = new MutableLiveData<>();
-            liveData.m(new ArrayList<>());
+            liveData.postValue(new ArrayList<>());
             return liveData;
         }
         return conversationDataRepository.getAssignableGroups(conversation.getAssignedTo(), conversation.getGroupId(), conversation.isBotConversation());
@@ -369,14 +369,14 @@ public class ConversationDetailViewModel extends BaseConversationViewModel {
             permissionStatus.setCanAssignToAgent(false);
             permissionStatus.setCanAssignToGroup(false);
 
-            liveData.m(permissionStatus);
+            liveData.postValue(permissionStatus);
             return liveData;
         } else if (isUnassigned(conversation) || hasSelectedIds) {
             // Assignment is disabled for these conversations and while ids are selected
             MutableLiveData<AssignmentCapabilities> liveData = new MutableLiveData<>();
             AssignmentCapabilities permissionStatus = new AssignmentCapabilities();
             permissionStatus.setShouldDisableAssignment(true);
-            liveData.o(permissionStatus);
+            liveData.setValue(permissionStatus);
             return liveData;
         }
 
@@ -399,7 +399,7 @@ public class ConversationDetailViewModel extends BaseConversationViewModel {
             public void onChanged(@Nullable HashMap<String, Object> dataMap) {
                 if(dataMap == null)
                 {
-                    statusMap.o(null);
+                    statusMap.setValue(null);
                     return;
                 }
                 LiveDataUtils.removeObserverSafely(details, this);
@@ -420,7 +420,7 @@ public class ConversationDetailViewModel extends BaseConversationViewModel {
                 // dataMap is the same object held in detailsLiveData, so these writes are visible
                 // to every holder of that map.
                 lastDetails = dataMap;
-                statusMap.o(dataMap);
+                statusMap.setValue(dataMap);
             }
         });
         return statusMap;
@@ -428,7 +428,7 @@ public class ConversationDetailViewModel extends BaseConversationViewModel {
 
     public Conversation.CONVERSATION_STATUS getConversationStatus(@Nullable Conversation conversation) {
         // A null conversation is treated as OPEN.
-        return (conversation != null) ? Conversation.CONVERSATION_STATUS.getType(conversation.getStatusCode()) : Conversation.CONVERSATION_STATUS.OPEN;
+        return (conversation != null) ? Conversation.CONVERSATION_STATUS.getType(conversation.getStatus()) : Conversation.CONVERSATION_STATUS.OPEN;
     }
 
     @Nullable
@@ -495,13 +495,13 @@ public class ConversationDetailViewModel extends BaseConversationViewModel {
         String messageHopId = DateUtils.currentGmtMillis() + "";
         message.setMsgHopId(messageHopId);
         message.setCreatedMillis(DateUtils.currentGmtMillis());
-        message.setMessageStatus(1);
+        message.setUploadState(1);
         message.setMessageUserType(2);
         Agent loggedInAgent = AgentState.getInstance().getAgent();
         // With no logged-in agent the sender id and name are left unset.
         if (loggedInAgent != null) {
             message.setMessageUserId(loggedInAgent.getUserId());
-            message.setMessageUserName(loggedInAgent.getDisplayName());
+            message.setMessageUserName(loggedInAgent.getFullName());
         }
         message.setRead(true);
         if (isPrivateNote) {
@@ -518,7 +518,7 @@ public class ConversationDetailViewModel extends BaseConversationViewModel {
     public MutableLiveData<List<Choice>> getReassignChoices(Conversation conversation) {
         final MutableLiveData<List<Choice>> liveData = new MutableLiveData<>();
         if (conversation == null) {
-            liveData.o(null);
+            liveData.setValue(null);
             return liveData;
         }
 
@@ -532,8 +532,8 @@ public class ConversationDetailViewModel extends BaseConversationViewModel {
                     return;
                 }
 
-                final List<Choice> reassignChoices = MessageChoices.getConversationChoices(f(), hasReopenPermission, conversation.isAutoResolveEnabled(), conversationRepository.hasValidPropertyForm(), conversation.getStatusCode());
-                liveData.o(reassignChoices);
+                final List<Choice> reassignChoices = MessageChoices.getConversationChoices(getApplication(), hasReopenPermission, conversation.isAutoResolveEnabled(), conversationRepository.hasValidPropertyForm(), conversation.getStatus());
+                liveData.setValue(reassignChoices);
             }
         });
         return liveData;
@@ -552,7 +552,7 @@ public class ConversationDetailViewModel extends BaseConversationViewModel {
             replySetting.setCanReply(false);
             replyCapabilities.setPrivateReplySettings(replySetting);
             replyCapabilities.setReplySettings(replySetting);
-            liveData.m(replyCapabilities);
+            liveData.postValue(replyCapabilities);
             return liveData;
         }
 
@@ -562,7 +562,7 @@ public class ConversationDetailViewModel extends BaseConversationViewModel {
     public LiveData<List<ReplyType>> getReplyTypes(Conversation conversation) {
         final MutableLiveData<List<ReplyType>> liveData = new MutableLiveData<>();
         if (conversation == null) {
-            liveData.o(null);
+            liveData.setValue(null);
             return liveData;
         }
 
@@ -573,8 +573,8 @@ public class ConversationDetailViewModel extends BaseConversationViewModel {
             @Override
             public void onChanged(@Nullable Boolean isDescriptionRequired) {
                 LiveDataUtils.removeObserverSafely(isDescriptionRequiredLiveData, this);
-                final List<ReplyType> replyTypes = ReplyTypeResolver.INSTANCE.getReplyTypes(f(), conversation.getSource());
-                liveData.o(replyTypes);
+                final List<ReplyType> replyTypes = ReplyTypeResolver.INSTANCE.getReplyTypes(getApplication(), conversation.getSource());
+                liveData.setValue(replyTypes);
             }
         });
         return liveData;
@@ -583,7 +583,7 @@ public class ConversationDetailViewModel extends BaseConversationViewModel {
     public LiveData<List<Choice>> getReopenChoices(Conversation conversation) {
         final MutableLiveData<List<Choice>> liveData = new MutableLiveData<>();
         if (conversation == null) {
-            liveData.o(null);
+            liveData.setValue(null);
             return liveData;
         }
 
@@ -594,8 +594,8 @@ public class ConversationDetailViewModel extends BaseConversationViewModel {
                 LiveDataUtils.removeObserverSafely(isDescriptionRequiredLiveData, this);
                 // A null flag counts as not required.
                 final boolean isDescriptionFieldRequired = (isDescriptionRequired != null && isDescriptionRequired);
-                final List<Choice> choices = MessageChoices.getAgentChoices(f(), isDescriptionFieldRequired);
-                liveData.o(choices);
+                final List<Choice> choices = MessageChoices.getAgentChoices(getApplication(), isDescriptionFieldRequired);
+                liveData.setValue(choices);
             }
         });
         return liveData;
@@ -609,7 +609,7 @@ public class ConversationDetailViewModel extends BaseConversationViewModel {
     public LiveData<List<Choice>> getResolveChoices(Conversation conversation) {
         final MediatorLiveData<List<Choice>> liveData = new MediatorLiveData<>();
         if (conversation == null) {
-            liveData.o(null);
+            liveData.setValue(null);
             return liveData;
         }
 
@@ -638,7 +638,7 @@ public class ConversationDetailViewModel extends BaseConversationViewModel {
     public LiveData<Boolean> getGroupMembershipState(Conversation conversation) {
         if (conversation == null) {
             MutableLiveData<Boolean> liveData = new MutableLiveData<>();
-            liveData.m(false);
+            liveData.postValue(false);
             return liveData;
         }
         return conversationDataRepository.hasActiveGroupMembers(conversation.getGroupId());
@@ -663,7 +663,7 @@ public class ConversationDetailViewModel extends BaseConversationViewModel {
     public LiveData<Boolean> getReopenPermission(Conversation conversation) {
         final MutableLiveData<Boolean> liveData = new MutableLiveData<>();
         if (conversation == null) {
-            liveData.o(false);
+            liveData.setValue(false);
             return liveData;
         }
 
@@ -673,7 +673,7 @@ public class ConversationDetailViewModel extends BaseConversationViewModel {
             public void onChanged(@Nullable Boolean isDescriptionRequired) {
                 LiveDataUtils.removeObserverSafely(isDescriptionRequiredLiveData, this);
                 final boolean isDescriptionFieldRequired = (isDescriptionRequired != null && isDescriptionRequired);
-                liveData.o(isDescriptionFieldRequired);
+                liveData.setValue(isDescriptionFieldRequired);
             }
         });
         return liveData;
@@ -697,11 +697,11 @@ public class ConversationDetailViewModel extends BaseConversationViewModel {
             @Override
             public void run() {
 
-                FileFragment file = FileUtils.createFileFragment(f().getApplicationContext(), mediaUri);
+                FileFragment file = FileUtils.getFileFragmentFromUri(getApplication().getApplicationContext(), mediaUri);
                 final ErrorMessageCode errorMessageCode = validateFileForUpload(file);
                 Message messageWithImage = MessageHelper.addFileFragment(message, file);
                 LocalFileLoadResponse response = new LocalFileLoadResponse(errorMessageCode, messageWithImage);
-                liveData.m(response);
+                liveData.postValue(response);
             }
         });
         return liveData;
@@ -716,7 +716,7 @@ public class ConversationDetailViewModel extends BaseConversationViewModel {
     }
 
     public void trackAttachFileClick() {
-        j(conversationRepository, "chat_attach_file_click");
+        logEvent(conversationRepository, "chat_attach_file_click");
     }
 
     public LiveData<RefreshState> uploadFileMessage(final HotlineApp hotlineApp, final long conversationId, final Message message, final long channelId, final boolean isPrivateNote, ConversationPaginator conversationPaginator) {
@@ -724,7 +724,7 @@ public class ConversationDetailViewModel extends BaseConversationViewModel {
         final List<MessageFragment> messageFragmentList = message.getMessageFragments();
         // With no fragments, nothing is queued and a failure is reported straight away.
         if (CollectionUtils.isEmptyCollection(messageFragmentList)) {
-            liveData.o(new RefreshState(true, ErrorMessageCode.ERROR_FILE_UPLOAD, MessageStatus.FAILED));
+            liveData.setValue(new RefreshState(true, ErrorMessageCode.ERROR_FILE_UPLOAD, MessageStatus.FAILED));
             return liveData;
         }
         // The message is queued before the file fragment is looked for. A message with fragments
@@ -733,7 +733,7 @@ public class ConversationDetailViewModel extends BaseConversationViewModel {
         conversationRepository.addMessageToQueue(conversationId, outgoingMessage, conversationPaginator);
         final FileFragment fileFragment = findFileFragment(messageFragmentList);
         if (fileFragment == null) {
-            liveData.o(new RefreshState(true, ErrorMessageCode.ERROR_FILE_UPLOAD, MessageStatus.FAILED));
+            liveData.setValue(new RefreshState(true, ErrorMessageCode.ERROR_FILE_UPLOAD, MessageStatus.FAILED));
             return liveData;
         }
 
@@ -753,7 +753,7 @@ public class ConversationDetailViewModel extends BaseConversationViewModel {
                                 // Swaps the local fragment for the uploaded one inside the same
                                 // message before sending it.
                                 messageFragmentList.set(index, fileUploadResponse.getFileFragment());
-                                liveData.o(new RefreshState(false, null, MessageStatus.SENDING));
+                                liveData.setValue(new RefreshState(false, null, MessageStatus.SENDING));
                                 final MutableLiveData<RefreshState> sendLiveData = conversationRepository.sendMessage(outgoingMessage, hotlineApp.getApplicationContext(), conversationPaginator, isPrivateNote);
                                 LiveDataUtils.observeForeverSafely(sendLiveData, new Observer<RefreshState>() {
                                     @Override
@@ -761,7 +761,7 @@ public class ConversationDetailViewModel extends BaseConversationViewModel {
                                         if (refreshState == null) {
                                             return;
                                         }
-                                        liveData.o(refreshState);
+                                        liveData.setValue(refreshState);
                                         // Forwards only the first non-null send state, then stops
                                         // listening.
                                         LiveDataUtils.removeObserverSafely(sendLiveData, this);
@@ -773,8 +773,8 @@ public class ConversationDetailViewModel extends BaseConversationViewModel {
                                 fileFragment.setErrorMessageCode(fileUploadResponse.getErrorMessageCode());
                                 // message and outgoingMessage are the same object, so this marks
                                 // the queued message too.
-                                message.setMessageStatus(999);
-                                liveData.o(new RefreshState(true, fileUploadResponse.getErrorMessageCode(), MessageStatus.FAILED));
+                                message.setUploadState(999);
+                                liveData.setValue(new RefreshState(true, fileUploadResponse.getErrorMessageCode(), MessageStatus.FAILED));
                             }
                             // On both success and failure, the queued copy is dropped from the
                             // repository map by its hop id. A null upload response skips this and
@@ -811,12 +811,12 @@ public class ConversationDetailViewModel extends BaseConversationViewModel {
 
         // Sends the conversation's current flag value as-is; it is not inverted here.
         final boolean isFlagEnabled = currentConversation.isAutoResolveEnabled();
-        EventTracker.logAutoResolveToggle(f(), isFlagEnabled);
+        EventTracker.logAutoResolveToggle(getApplication(), isFlagEnabled);
         conversationRepository.updateConversationFlag(currentConversation.getConversationId(), isFlagEnabled);
     }
 
     public void assignToMe(Conversation currentConversation) {
-        j(conversationRepository, "assign_to_me_click");
+        logEvent(conversationRepository, "assign_to_me_click");
         conversationRepository.sendConversationUpdate(currentConversation);
     }
 
@@ -844,18 +844,18 @@ public class ConversationDetailViewModel extends BaseConversationViewModel {
      */
     public void updateConversationStatus(Conversation conversation, int actionType) {
         if (conversation == null) {
-            AppLogger.log("HOTLINE", "Unable to update conversation status, because conversation is null");
+            AppLogger.logInfo("HOTLINE", "Unable to update conversation status, because conversation is null");
             return;
         }
         Map<String, Object> map = new HashMap<>();
-        final Conversation.CONVERSATION_STATUS conversationStatus = Conversation.CONVERSATION_STATUS.getType(conversation.getStatusCode());
+        final Conversation.CONVERSATION_STATUS conversationStatus = Conversation.CONVERSATION_STATUS.getType(conversation.getStatus());
         switch (actionType) {
             case 10: // resolve
                 // Resolve pushes no status property; it only refreshes and updates the badge
                 // count.
                 refreshConversation();
                 conversationRepository.updateBadgeCount(conversation.getConversationId(), Conversation.CONVERSATION_STATUS.RESOLVED.getStatus());
-                j(conversationRepository, "chat_resolve");
+                logEvent(conversationRepository, "chat_resolve");
                 break;
 
             case 7: // reopen
@@ -867,7 +867,7 @@ public class ConversationDetailViewModel extends BaseConversationViewModel {
                         map.put(agentKey, String.valueOf(conversation.getAssignedTo()));
                     }
                     pushStatusUpdate(conversation.getConversationId(), map);
-                    j(conversationRepository, "chat_open");
+                    logEvent(conversationRepository, "chat_open");
                 }
                 break;
 
@@ -877,7 +877,7 @@ public class ConversationDetailViewModel extends BaseConversationViewModel {
                 }
                 map.put(statusKey, String.valueOf(Conversation.CONVERSATION_STATUS.WAITING_ON_INTERNAL_TEAMS.getStatus()));
                 pushStatusUpdate(conversation.getConversationId(), map);
-                j(conversationRepository, "chat_waiting_on_internal_team");
+                logEvent(conversationRepository, "chat_waiting_on_internal_team");
                 break;
 
             case 8: // waiting on customer
@@ -886,7 +886,7 @@ public class ConversationDetailViewModel extends BaseConversationViewModel {
                 }
                 map.put(statusKey, String.valueOf(Conversation.CONVERSATION_STATUS.WAITING_ON_CUSTOMER.getStatus()));
                 pushStatusUpdate(conversation.getConversationId(), map);
-                j(conversationRepository, "chat_waiting_on_customer");
+                logEvent(conversationRepository, "chat_waiting_on_customer");
                 break;
         }
 
@@ -901,12 +901,12 @@ public class ConversationDetailViewModel extends BaseConversationViewModel {
                 = conversationRepository.updateConversationProperties(conversationId, map);
         // The observer is removed only after a SUCCESS. Any other value, including a null or
         // loading one, is logged as a failure and the observer keeps listening.
-        if(!update.h()) {
+        if(!update.hasObservers()) {
             LiveDataUtils.observeForeverSafely(update, new Observer<Resource<GenericResponse>>() {
                 @Override
                 public void onChanged(@Nullable Resource<GenericResponse> response) {
-                    if (response != null && response.status == Status.SUCCESS) {
-                        BroadcastHelper.sendAction(f().getApplicationContext(), "ACTION_CONVERSATION_STATUS_CHANGED");
+                    if (response != null && response.status == Status2.SUCCESS) {
+                        BroadcastHelper.sendAction(getApplication().getApplicationContext(), "ACTION_CONVERSATION_STATUS_CHANGED");
                         LiveDataUtils.removeObserverSafely(update, this);
                     } else {
                         AppLogger.logError("HOTLINE", "Conversation update failed");
@@ -917,7 +917,7 @@ public class ConversationDetailViewModel extends BaseConversationViewModel {
     }
 
     public void refreshConversation() {
-        g(conversationRepository);
+        recordRetry(conversationRepository);
     }
 
     public boolean checkAssignPermission(Conversation conversation, AssignmentCapabilities permissionStatus) {
@@ -950,17 +950,17 @@ public class ConversationDetailViewModel extends BaseConversationViewModel {
             isResolvePermissionRequired = true;
         }
         if(!isResolvePermissionRequired) {
-                    liveData.m(isResolvePermissionRequired);
+                    liveData.postValue(isResolvePermissionRequired);
         } else {
                     final LiveData<Boolean> canResolve = conversationDataRepository.canResolve(conversation);
-                    canResolve.j(new Observer<Boolean>() {
+                    canResolve.observeForever(new Observer<Boolean>() {
                         @Override
                         public void onChanged(@Nullable Boolean hasPermission) {
                             if (hasPermission == null) {
                                 return;
                             }
-                            canResolve.n(this);
-                            liveData.m(hasPermission);
+                            canResolve.removeObserver(this);
+                            liveData.postValue(hasPermission);
                         }
                     });
         }
@@ -985,7 +985,7 @@ public class ConversationDetailViewModel extends BaseConversationViewModel {
         final MutableLiveData<ConversationActionType> liveData = new MutableLiveData<>();
         // No action for bot conversations or while ids are selected.
         if(conversation==null || hasSelectedIds || conversation.isBotConversation()) {
-            liveData.o(ConversationActionType.NONE);
+            liveData.setValue(ConversationActionType.NONE);
             return liveData;
         }
         if(getConversationStatus(conversation)== Conversation.CONVERSATION_STATUS.RESOLVED) {
@@ -999,7 +999,7 @@ public class ConversationDetailViewModel extends BaseConversationViewModel {
                     LiveDataUtils.removeObserverSafely(openPermission, this);
                     final ConversationActionType actionType =
                             hasOpenPermission && !isUnassigned(conversation) ? ConversationActionType.REOPEN : ConversationActionType.NONE;
-                    liveData.o(actionType);
+                    liveData.setValue(actionType);
                 }
             });
         }
@@ -1008,7 +1008,7 @@ public class ConversationDetailViewModel extends BaseConversationViewModel {
             // With the custom status flag on, the status picker is offered without checking
             // resolve permission.
             if(FeatureFlags.getInstance().isFeatureEnabled(FeatureFlags.FeatureName.CUSTOM_STATUS_PHASE2)) {
-                liveData.o(ConversationActionType.STATUS_UPDATE);
+                liveData.setValue(ConversationActionType.STATUS_UPDATE);
                 return liveData;
             }
             else {
@@ -1023,7 +1023,7 @@ public class ConversationDetailViewModel extends BaseConversationViewModel {
                         final boolean featureEnabled = freshdeskRepository.isFeatureEnabled();
                         final ConversationActionType actionType =
                                 hasResolvePermission && !isUnassigned(conversation) ? (featureEnabled ? ConversationActionType.RESOLVE_OPTIONS : ConversationActionType.RESOLVE) : ConversationActionType.NONE;
-                        liveData.o(actionType);
+                        liveData.setValue(actionType);
                     }
                 });
             }
@@ -1086,15 +1086,15 @@ public class ConversationDetailViewModel extends BaseConversationViewModel {
                 // unavailable. A null flag counts as false.
                 if ((isFeatureEnabled != null && isFeatureEnabled) || !conversationRepository.canSync()) {
                     if (isCreateFlowNeeded) {
-                        liveData.o(TicketAction.DIRECTLY_CREATE_TICKET);
+                        liveData.setValue(TicketAction.DIRECTLY_CREATE_TICKET);
                     } else {
-                        liveData.o(TicketAction.DIRECTLY_APPEND_TICKET);
+                        liveData.setValue(TicketAction.DIRECTLY_APPEND_TICKET);
                     }
 
                 } else if (isCreateFlowNeeded) {
-                    liveData.o(TicketAction.FILL_MANDATORY_PROPERTIES_AND_CREATE_TICKET);
+                    liveData.setValue(TicketAction.FILL_MANDATORY_PROPERTIES_AND_CREATE_TICKET);
                 } else {
-                    liveData.o(TicketAction.FILL_MANDATORY_PROPERTIES_AND_APPEND_TICKET);
+                    liveData.setValue(TicketAction.FILL_MANDATORY_PROPERTIES_AND_APPEND_TICKET);
                 }
             }
         });
@@ -1107,8 +1107,8 @@ public class ConversationDetailViewModel extends BaseConversationViewModel {
         }
         // Only bot conversations get a label: "me" with agent-assign permission, "bot" without.
         if (isReadOnly(conversation)) {
-            return hasAssignPermission(permissionStatus) ? h(R.string.fc_assignee_me)
-                        : h(R.string.fc_assignee_bot);
+            return hasAssignPermission(permissionStatus) ? getString(R.string.fc_assignee_me)
+                        : getString(R.string.fc_assignee_bot);
             } else {
                 return null;
             }

@@ -7,14 +7,14 @@ import androidx.lifecycle.LiveData;
 import app.hotline.network.Resource;
 
 import com.freshchat.agent.android.model.QuickAccess;
-import com.freshchat.agent.android.repository.QuickAccessRepository;
+import com.freshchat.agent.android.repository.FileRepository;
 
 public class QuickAccessViewModel extends BaseViewModel {
-    private final QuickAccessRepository quickAccessRepository;
+    private final FileRepository quickAccessRepository;
 
     public QuickAccessViewModel(Application application) {
         super(application);
-        quickAccessRepository = QuickAccessRepository.getInstance(application);
+        quickAccessRepository = FileRepository.getInstance(application);
     }
 
     /**

@@ -29,8 +29,8 @@ class ReOpenPermissionObserver implements Observer<Boolean> {
         // Detaches after the first non-null value; later reopen changes do not post new choices.
         LiveDataUtils.removeObserverSafely(mandatoryObserver.resolveObserver.reopenPermissionLiveData, this);
 
-        final List<Choice> options = MessageChoices.getCsatChoices(mandatoryObserver.resolveObserver.viewModel.f(), mandatory, mandatoryObserver.resolveObserver.featureEnabled, mandatoryObserver.canResolve, hasReOpenPermission);
-        mandatoryObserver.resolveObserver.result.o(options);
+        final List<Choice> options = MessageChoices.getCsatChoices(mandatoryObserver.resolveObserver.viewModel.getApplication(), mandatory, mandatoryObserver.resolveObserver.featureEnabled, mandatoryObserver.canResolve, hasReOpenPermission);
+        mandatoryObserver.resolveObserver.result.setValue(options);
     }
 
     @Override

@@ -33,7 +33,7 @@ public class TicketViewModel extends BaseViewModel {
             return null;
         }
 
-        return DateUtils.formatDateOrToday(context, date.getTime(), true);
+        return DateUtils.formatTimeLabel(context, date.getTime(), true);
     }
 
     public String getTicketLink(Ticket ticket) {
@@ -57,12 +57,12 @@ public class TicketViewModel extends BaseViewModel {
 
     public String formatCreatedDate(Ticket ticket) {
         // The ticket must be non-null here, unlike in getTicketStatus and getTicketLink.
-        return formatDate(getContext(), ticket.getCreatedAt());
+        return formatDate(getApplication(), ticket.getCreatedAt());
     }
 
     public String formatUpdatedDate(Ticket ticket) {
         // Formats the ticket's due-by date.
-        return formatDate(getContext(), ticket.getDueBy());
+        return formatDate(getApplication(), ticket.getDueBy());
     }
 
     public java.net.URL buildAttachmentUrl(long ticketId) {
@@ -92,6 +92,6 @@ public class TicketViewModel extends BaseViewModel {
     }
 
     public void loadTicketData() {
-        bindRepository(ticketRepository);
+        recordRetry(ticketRepository);
     }
 }

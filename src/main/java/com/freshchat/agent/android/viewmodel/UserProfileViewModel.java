@@ -60,7 +60,7 @@ public class UserProfileViewModel extends TicketViewModel {
       public void onChanged(Resource<List<TicketField>> listResource) {
         if (listResource != null && listResource.status != Status.LOADING) {
           LiveDataUtils.removeObserverSafely(ticketFields, this);
-          result.o(true);
+          result.setValue(true);
         }
       }
     });
@@ -80,7 +80,7 @@ public class UserProfileViewModel extends TicketViewModel {
     if (!FeatureManager.getInstance().isFreshsalesIntegrationEnabled()) {
       FCFSDetails details = new FCFSDetails();
       details.setFeatureEnabled(false);
-      fcfsDetails.o(details);
+      fcfsDetails.setValue(details);
       return;
     }
 
@@ -103,7 +103,7 @@ public class UserProfileViewModel extends TicketViewModel {
                 fsPropertiesResource.status == Status.ERROR) {
               FCFSDetails details = new FCFSDetails();
               details.setResponseError(true);
-              fcfsDetails.o(details);
+              fcfsDetails.setValue(details);
               return;
             }
 
@@ -125,7 +125,7 @@ public class UserProfileViewModel extends TicketViewModel {
                     fcfsResp.status == Status.ERROR) {
                   FCFSDetails details = new FCFSDetails();
                   details.setResponseError(true);
-                  fcfsDetails.o(details);
+                  fcfsDetails.setValue(details);
                   return;
                 }
 
@@ -134,7 +134,7 @@ public class UserProfileViewModel extends TicketViewModel {
 
                 // Built only when both properties and info are present.
                 FCFSDetails details = FreshSalesDetailsParser.buildDetails(properties, info);
-                fcfsDetails.o(details);
+                fcfsDetails.setValue(details);
               }
             });
           }
@@ -162,7 +162,7 @@ public class UserProfileViewModel extends TicketViewModel {
           @Override
           public void run() {
             // Posts the same details object again so observers see the appended lead.
-            fcfsDetails.o(details);
+            fcfsDetails.setValue(details);
           }
         });
       }
