@@ -7,17 +7,17 @@ import android.os.Looper;
 import com.freshchat.agent.android.app.HotlineApp;
 import com.freshchat.agent.android.util.AppLogger;
 
-import media.MediaItem;
-import media.PlaybackException;
-import media.Player;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.Player;
 
-import datasource.FileRepository;
+import androidx.media3.datasource.DefaultHttpDataSource;
 
-import cache.ViewType;
+import androidx.media3.datasource.cache.CacheDataSource;
 
-import playerimpl.CallRecordingViewModelFactory;
+import androidx.media3.exoplayer.ExoPlayer;
 
-import source.FileScanStatus;
+import androidx.media3.exoplayer.source.ProgressiveMediaSource;
 
 import player.PlayerListener.PlayerState;
 
@@ -29,7 +29,7 @@ public class VideoPlayer implements Player.Listener {
 
   private final Handler mainHandler;
   private final Context context;
-  private CallRecordingViewModelFactory player;
+  private ExoPlayer player;
   private String url;
   private String videoId;
   private PlayerListener listener;
@@ -151,10 +151,10 @@ public class VideoPlayer implements Player.Listener {
     // With no player, this builds and prepares one and plays on the ready state; an already
     // prepared player plays at once.
     if (player == null) {
-      player = new CallRecordingViewModelFactory.Builder(context).build();
-      FileScanStatus data = new FileScanStatus.Factory(new ViewType.Factory()
+      player = new ExoPlayer.Builder(context).build();
+      ProgressiveMediaSource data = new ProgressiveMediaSource.Factory(new CacheDataSource.Factory()
           .setCache(((HotlineApp) context.getApplicationContext()).mediaCache)
-          .setUpstreamDataSourceFactory(new FileRepository.Factory())
+          .setUpstreamDataSourceFactory(new DefaultHttpDataSource.Factory())
           .setFlags(2))
           .createMediaSource(MediaItem.fromUri(url));
       player.setMediaSource(data);

@@ -1,16 +1,16 @@
 package com.freshchat.agent.android.model;
 
-import network.Status;
+import app.hotline.network.Status2;
 
 import java.util.List;
 
 public class CannedResponseListData {
 
     private final List<CannedResponseCategory> cannedResponses;
-    private final Status status;
+    private final Status2 status;
     private final boolean isSearchResults;
 
-    public CannedResponseListData(List<CannedResponseCategory> cannedResponses, Status status) {
+    public CannedResponseListData(List<CannedResponseCategory> cannedResponses, Status2 status) {
         // Results built this way are never marked as search results.
         this(cannedResponses, status, false);
     }
@@ -18,7 +18,7 @@ public class CannedResponseListData {
     /**
      * The list and status are stored as given, and all fields are final.
      */
-    public CannedResponseListData(List<CannedResponseCategory> cannedResponses, Status status, boolean isSearchResults) {
+    public CannedResponseListData(List<CannedResponseCategory> cannedResponses, Status2 status, boolean isSearchResults) {
         this.isSearchResults = isSearchResults;
         this.cannedResponses = cannedResponses;
         this.status = status;
@@ -28,7 +28,7 @@ public class CannedResponseListData {
         return cannedResponses;
     }
 
-    public Status getStatus() {
+    public Status2 getStatus() {
         return status;
     }
 

@@ -1,7 +1,7 @@
 package com.freshchat.agent.android.model;
 
 import com.freshchat.agent.android.model.message.Message;
-import com.freshchat.agent.android.util.ErrorCode;
+import com.freshchat.agent.android.util.ErrorMessageCode;
 
 /**
  * Immutable once built. The constructor takes the error first and the message second, which is the
@@ -9,9 +9,9 @@ import com.freshchat.agent.android.util.ErrorCode;
  */
 public class LocalFileLoadResponse {
     private final Message composedMessage;
-    private final ErrorCode errorMessage;
+    private final ErrorMessageCode errorMessage;
 
-    public LocalFileLoadResponse(final ErrorCode errorMessage, final Message composedMessage) {
+    public LocalFileLoadResponse(final ErrorMessageCode errorMessage, final Message composedMessage) {
         this.errorMessage = errorMessage;
         this.composedMessage = composedMessage;
     }
@@ -20,7 +20,7 @@ public class LocalFileLoadResponse {
         return composedMessage;
     }
 
-    public ErrorCode getErrorMessage() {
+    public ErrorMessageCode getErrorMessage() {
         return errorMessage;
     }
 }

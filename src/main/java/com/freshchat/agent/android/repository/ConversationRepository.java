@@ -319,7 +319,7 @@ public class ConversationRepository extends BaseRepository {
                     if (response.body().isSuccess()) {
                         uploadFileResponseLiveData.setValue(response.body());
                     } else {
-                        String errorMessage = response.body().getErrorMessage();
+                        String errorMessage = response.body().getErrorCodeStr();
                         // If the server's error text maps to no known code, the error code stays
                         // null and the return below posts nothing.
                         uploadResponse.setErrorMessageCode(ErrorMessageCode.getErrorCode(errorMessage));

@@ -88,7 +88,7 @@ public class CannedResponseViewModel extends BaseViewModel {
                 resultLiveData.postValue(new CannedResponseListData(localCategories, Status2.LOADING, true));
                 for (CannedResponseCategory category : categories) {
 
-                    final List<CannedResponse> childResponses = category.getResponses();
+                    final List<CannedResponse> childResponses = category.getCannedResponses();
                     if (CollectionUtils.isEmptyCollection(childResponses)) {
                         continue;
                     }
@@ -104,9 +104,9 @@ public class CannedResponseViewModel extends BaseViewModel {
                         if (title.toLowerCase().contains(searchQuery) || shortCode.toLowerCase().contains(searchQuery)) {
                             localResponses.add(cannedResponse);
                         } else {
-                            if (cannedResponse.getMessage() != null && !CollectionUtils.isEmptyCollection(cannedResponse.getMessage().getFragments())) {
+                            if (cannedResponse.getMessage() != null && !CollectionUtils.isEmptyCollection(cannedResponse.getMessage().getMessageFragments())) {
 
-                                for (MessageFragment fragment : cannedResponse.getMessage().getFragments()) {
+                                for (MessageFragment fragment : cannedResponse.getMessage().getMessageFragments()) {
                                     if (fragment instanceof TextFragment) {
 
                                         final String textContent = fragment.getContent();
@@ -123,7 +123,7 @@ public class CannedResponseViewModel extends BaseViewModel {
                     if (CollectionUtils.isNotEmptyCollection(localResponses)) {
                         // A new category is built with only the matches, so the cached categories
                         // stay unchanged. Categories with no match are left out.
-                        localCategories.add(new CannedResponseCategory(category.getId(), category.getName(), localResponses));
+                        localCategories.add(new CannedResponseCategory(category.getCategoryName(), category.isDeleted(), localResponses));
                     }
                 }
 

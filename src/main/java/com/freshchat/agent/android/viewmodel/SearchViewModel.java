@@ -82,7 +82,7 @@ public class SearchViewModel extends BaseViewModel {
                     queryCategory = new FilteredCategory(categoryName, data1);
                 }
                 if (CollectionUtils.isNotEmptyCollection(data2)) {
-                    localizedCategory = new FilteredCategory(SearchViewModel.this.getContext().getString(R.string.fch_search_category_localized), data2);
+                    localizedCategory = new FilteredCategory(SearchViewModel.this.getApplication().getString(R.string.fch_search_category_localized), data2);
                 }
                 return new SearchResult(queryCategory, localizedCategory);
             }

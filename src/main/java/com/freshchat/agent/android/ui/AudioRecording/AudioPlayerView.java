@@ -18,7 +18,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.freshchat.agent.android.R;
 import com.freshchat.agent.android.util.DateUtils;
-import com.freshchat.agent.android.util.ErrorCode;
+import com.freshchat.agent.android.util.ErrorMessageCode;
 import com.freshchat.agent.android.util.FileOpener;
 import com.freshchat.agent.android.util.LiveDataUtils;
 import com.freshchat.agent.android.util.AppLogger;
@@ -138,7 +138,7 @@ public class AudioPlayerView extends FrameLayout {
       FileOpener.openFile(getContext(), downloadState.filePath);
       viewModel.clearDownloadState(audioId);
     } else if (status == AudioViewModel.DownloadStatus.ERROR) {
-      UiHelper.showErrorToast(getContext(), ErrorCode.ERROR_FILE_META_FETCH);
+      UiHelper.showErrorToast(getContext(), ErrorMessageCode.ERROR_FILE_META_FETCH);
       viewModel.clearDownloadState(audioId);
     }
   }
