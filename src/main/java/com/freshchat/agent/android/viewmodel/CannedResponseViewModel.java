@@ -38,7 +38,7 @@ public class CannedResponseViewModel extends BaseViewModel {
     public LiveData<CannedResponseListData> getCannedResponses() {
         // Cached categories from an earlier success are shown while loading; they are null on the
         // first call.
-        resultLiveData.m(new CannedResponseListData(categories, Status2.LOADING));
+        resultLiveData.postValue(new CannedResponseListData(categories, Status2.LOADING));
         final LiveData<Resource<List<CannedResponseCategory>>> categoriesLiveData = repository.fetchCannedResponseCategories();
         LiveDataUtils.observeForeverSafely(categoriesLiveData, new Observer<Resource<List<CannedResponseCategory>>>() {
             @Override
@@ -56,7 +56,7 @@ public class CannedResponseViewModel extends BaseViewModel {
                     categories = resource.data;
                 }
 
-                resultLiveData.m(new CannedResponseListData((categories), resource.status));
+                resultLiveData.postValue(new CannedResponseListData((categories), resource.status));
             }
         });
 
@@ -71,7 +71,7 @@ public class CannedResponseViewModel extends BaseViewModel {
 
         // Only search if query is not empty else return original list set
         if (StringUtils.isBlank(query)) {
-            resultLiveData.m(new CannedResponseListData(categories, Status2.SUCCESS, false));
+            resultLiveData.postValue(new CannedResponseListData(categories, Status2.SUCCESS, false));
             return;
         }
 
@@ -85,10 +85,10 @@ public class CannedResponseViewModel extends BaseViewModel {
                 // policy".
                 final String searchQuery = query.toLowerCase().trim();
                 final List<CannedResponseCategory> localCategories = new ArrayList<>();
-                resultLiveData.m(new CannedResponseListData(localCategories, Status2.LOADING, true));
+                resultLiveData.postValue(new CannedResponseListData(localCategories, Status2.LOADING, true));
                 for (CannedResponseCategory category : categories) {
 
-                    final List<CannedResponse> childResponses = category.getResponses();
+                    final List<CannedResponse> childResponses = category.getCannedResponses();
                     if (CollectionUtils.isEmptyCollection(childResponses)) {
                         continue;
                     }
@@ -104,9 +104,9 @@ public class CannedResponseViewModel extends BaseViewModel {
                         if (title.toLowerCase().contains(searchQuery) || shortCode.toLowerCase().contains(searchQuery)) {
                             localResponses.add(cannedResponse);
                         } else {
-                            if (cannedResponse.getMessage() != null && !CollectionUtils.isEmptyCollection(cannedResponse.getMessage().getFragments())) {
+                            if (cannedResponse.getMessage() != null && !CollectionUtils.isEmptyCollection(cannedResponse.getMessage().getMessageFragments())) {
 
-                                for (MessageFragment fragment : cannedResponse.getMessage().getFragments()) {
+                                for (MessageFragment fragment : cannedResponse.getMessage().getMessageFragments()) {
                                     if (fragment instanceof TextFragment) {
 
                                         final String textContent = fragment.getContent();
@@ -123,13 +123,13 @@ public class CannedResponseViewModel extends BaseViewModel {
                     if (CollectionUtils.isNotEmptyCollection(localResponses)) {
                         // A new category is built with only the matches, so the cached categories
                         // stay unchanged. Categories with no match are left out.
-                        localCategories.add(new CannedResponseCategory(category.getId(), category.getName(), localResponses));
+                        localCategories.add(new CannedResponseCategory(category.getCategoryName(), category.isDeleted(), localResponses));
                     }
                 }
 
                 // The trailing true marks this list as search results; the blank-query path passes
                 // false.
-                resultLiveData.m(new CannedResponseListData(localCategories, Status2.SUCCESS, true));
+                resultLiveData.postValue(new CannedResponseListData(localCategories, Status2.SUCCESS, true));
             }
         });
     }
