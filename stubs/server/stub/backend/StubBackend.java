@@ -1,0 +1,635 @@
+// Stand-in for the app's backend (test and local use only): a small REST server on the loopback
+// address that answers the app's calls from in-memory data seeded from stubs/server/data.json.
+package stub.backend;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.Inet6Address;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Start with {@link #start()} (data.json found from the working directory) or
+ * {@link #start(Path)}; point the app at {@link #baseUrl()}; {@link #stop()} when done. Every
+ * request is recorded in {@link #requests()}. Calls other than the sign-in ones need the agent
+ * token in X-HL-Auth-Token and get 401 without a live one; unknown paths get 404.
+ */
+public final class StubBackend {
+
+    static final String AUTH_HEADER = "X-HL-Auth-Token";
+    static final String SIGN_IN_PATH = "/app/v3/mobile/auth";
+    static final String LOGOUT_PATH = "/app/v1/logout/mobile";
+
+    /** One request as the app sent it; query is the raw decoded query string, or null. */
+    public record RecordedRequest(String method, String path, String query, Map<String, String> params,
+                                  String body, String authToken) { }
+
+    /** What a handler answers: a status, a JSON body or null, and a Location for redirects. */
+    private record Reply(int status, JsonElement body, String location) {
+        static Reply ok(JsonElement body) { return new Reply(200, body, null); }
+        static Reply error(int status, String message) {
+            JsonObject body = new JsonObject();
+            body.addProperty("success", false);
+            body.addProperty("errorMessage", message);
+            return new Reply(status, body, null);
+        }
+    }
+
+    /** A request being handled: its query parameters, body and the agent its token belongs to. */
+    private record Call(String method, String path, Map<String, String> params, String body, Long agentId) {
+        String param(String name) { return params.get(name); }
+        Long longParam(String name) {
+            String value = params.get(name);
+            return value == null || value.isEmpty() ? null : Long.valueOf(value);
+        }
+        Boolean boolParam(String name) {
+            String value = params.get(name);
+            return value == null ? null : Boolean.valueOf(value);
+        }
+        JsonObject json() {
+            return body == null || body.isBlank() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject();
+        }
+    }
+
+    private final Gson gson = new Gson();
+    private final StubData data;
+    private final StubAuth auth = new StubAuth();
+    private final List<RecordedRequest> requests = Collections.synchronizedList(new ArrayList<>());
+    private final HttpServer server;
+    private final ExecutorService executor;
+    private final String baseUrl;
+
+    private StubBackend(StubData data) throws IOException {
+        this.data = data;
+        JsonObject signedIn = data.signedIn();
+        auth.addToken(signedIn.get("token").getAsString(), signedIn.get("agentId").getAsLong());
+        InetAddress loopback = InetAddress.getLoopbackAddress();
+        server = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
+        executor = Executors.newFixedThreadPool(4, runnable -> {
+            Thread thread = new Thread(runnable, "stub-backend");
+            thread.setDaemon(true);
+            return thread;
+        });
+        server.setExecutor(executor);
+        server.createContext("/", this::handle);
+        String host = loopback.getHostAddress();
+        baseUrl = "http://" + (loopback instanceof Inet6Address ? "[" + host + "]" : host) + ":"
+                + server.getAddress().getPort();
+        server.start();
+    }
+
+    /** Starts on a free loopback port with data.json found from the working directory. */
+    public static StubBackend start() throws IOException {
+        return start(null);
+    }
+
+    /** Starts on a free loopback port with the given data file (null: look it up). */
+    public static StubBackend start(Path dataFile) throws IOException {
+        return new StubBackend(StubData.load(dataFile != null ? dataFile : findDataFile()));
+    }
+
+    /** stubs/server/data.json under the working directory or one of its parents, or ./data.json. */
+    static Path findDataFile() throws IOException {
+        for (Path dir = Path.of("").toAbsolutePath(); dir != null; dir = dir.getParent()) {
+            Path candidate = dir.resolve("stubs/server/data.json");
+            if (Files.isRegularFile(candidate)) {
+                return candidate;
+            }
+        }
+        Path local = Path.of("data.json");
+        if (Files.isRegularFile(local)) {
+            return local;
+        }
+        throw new IOException("stubs/server/data.json not found from " + Path.of("").toAbsolutePath());
+    }
+
+    public String baseUrl() { return baseUrl; }
+
+    public void stop() {
+        server.stop(0);
+        executor.shutdownNow();
+    }
+
+    /** The seeded token of the signed-in agent. */
+    public String agentToken() { return data.signedIn().get("token").getAsString(); }
+
+    /** Revokes a token; later requests carrying it get 401. False when it was not live. */
+    public boolean revokeToken(String token) { return auth.revoke(token); }
+
+    public StubData data() { return data; }
+
+    /** A copy of every request received so far, oldest first. */
+    public List<RecordedRequest> requests() {
+        synchronized (requests) {
+            return new ArrayList<>(requests);
+        }
+    }
+
+    /**
+     * What a customer does: adds a text message from the conversation's customer and moves the
+     * conversation to the top of its lists, unread. Returns the stored message.
+     */
+    public JsonObject postCustomerMessage(long conversationId, String text) {
+        synchronized (data) {
+            JsonObject conv = data.conversation(conversationId);
+            if (conv == null) {
+                throw new IllegalArgumentException("no conversation " + conversationId);
+            }
+            JsonObject message = new JsonObject();
+            message.addProperty("messageUserId", conv.get("conversationHostUserId").getAsLong());
+            message.addProperty("messageUserType", StubData.USER_TYPE_MOBILE);
+            message.addProperty("messageUserName", conv.get("conversationHostUserName").getAsString());
+            message.addProperty("messageType", 0);
+            message.add("messageFragments", textFragments(text));
+            return data.addMessage(conv, message);
+        }
+    }
+
+    public static void main(String[] args) throws IOException {
+        StubBackend backend = start(args.length > 0 ? Path.of(args[0]) : null);
+        Runtime.getRuntime().addShutdownHook(new Thread(backend::stop));
+        System.out.println(backend.baseUrl());
+        System.out.println("agent token: " + backend.agentToken());
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        Reply reply;
+        try {
+            URI uri = exchange.getRequestURI();
+            String method = exchange.getRequestMethod();
+            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            Map<String, String> params = parseQuery(uri.getRawQuery());
+            String token = exchange.getRequestHeaders().getFirst(AUTH_HEADER);
+            requests.add(new RecordedRequest(method, uri.getPath(), uri.getQuery(), params,
+                    body.isEmpty() ? null : body, token));
+            if (LOGOUT_PATH.equals(uri.getPath()) && token == null) {
+                token = params.get("token");
+            }
+            Call call = new Call(method, uri.getPath(), params, body, auth.agentFor(token));
+            synchronized (data) {
+                reply = route(call, token);
+            }
+        } catch (JsonParseException | IllegalStateException | NumberFormatException e) {
+            reply = Reply.error(400, "bad request: " + e.getMessage());
+        } catch (RuntimeException e) {
+            reply = Reply.error(500, e.toString());
+        }
+        send(exchange, reply);
+    }
+
+    /** Dispatches on method and path; paths not listed here get 404. */
+    private Reply route(Call call, String token) {
+        String path = call.path();
+        String key = call.method() + " " + path;
+        // The sign-in calls need no token.
+        if (path.endsWith("/app/v4/login/mobile/meta") && call.method().equals("GET")) {
+            JsonObject meta = new JsonObject();
+            meta.addProperty("isSuccess", true);
+            meta.add("domains", data.get("loginDomains").deepCopy());
+            return Reply.ok(meta);
+        }
+        switch (key) {
+            case "GET /app/v4/login/mobile/org": return region(call.param("domain"));
+            case "GET " + SIGN_IN_PATH: return signInPage(call);
+            case "POST /app/v3/mobile/auth/token": return authToken(call.json());
+            default: break;
+        }
+        if (!knownPath(key)) {
+            return Reply.error(404, "no such endpoint: " + key);
+        }
+        if (call.agentId() == null) {
+            return Reply.error(401, token == null ? "missing " + AUTH_HEADER : "token revoked or unknown");
+        }
+        long me = call.agentId();
+        JsonObject out = new JsonObject();
+        switch (key) {
+            case "GET /app/public/user_info/v3":
+            case "GET /app/public/user_info/v2": {
+                JsonArray accounts = new JsonArray();
+                accounts.add(data.agentProfile(me));
+                out.addProperty("success", true);
+                out.add("userInfoList", accounts);
+                return Reply.ok(out);
+            }
+            case "GET /app/agent/public/group/fetch":
+                out.add("groups", StubData.array(data.groups()));
+                return Reply.ok(out);
+            case "GET /app/agent/public/agent/fetch":
+                out.add("agents", StubData.array(data.agents()));
+                return Reply.ok(out);
+            case "GET /app/public/placeholder/key":
+                out.add("placeHolderKeys", data.get("placeholderKeys").deepCopy());
+                return Reply.ok(out);
+            case "GET /app/public/channels":
+                out.add("channels", StubData.array(data.channels()));
+                return Reply.ok(out);
+            case "GET /app/filters":
+                return Reply.ok(StubData.array(data.filters(), "match"));
+            case "GET /app/public/labels":
+                return Reply.ok(data.get("labels").deepCopy());
+            case "GET /app/settings/multilang":
+                return Reply.ok(data.get("multilang").deepCopy());
+            case "GET /app/public/settings/autoresolve/v2":
+                return Reply.ok(data.get("autoResolve").deepCopy());
+            case "GET /app/public/canned_response/category":
+                out.add("crsCategory", data.get("cannedResponses").deepCopy());
+                return Reply.ok(out);
+            case "GET /app/agent/inbox/conversation/query": return queryConversations(call, me);
+            case "GET /app/agent/inbox/conversation/count": return unreadCounts(me);
+            case "GET /app/agent/inbox/conversation/fetch": return fetchConversation(call, call.longParam("limit"));
+            case "GET /app/agent/inbox/conversation/fetch/v2": return fetchConversation(call, null);
+            case "PUT /app/agent/inbox/conversation/reply": return reply(call.json(), me, false);
+            case "PUT /app/agent/inbox/conversation/reply_private": return reply(call.json(), me, true);
+            case "PUT /app/agent/inbox/conversation/resolve": return setStatus(call.json(), true);
+            case "PUT /app/agent/inbox/conversation/reopen": return setStatus(call.json(), false);
+            case "PUT /app/agent/inbox/conversation/assign_agent": return assign(call.json(), "agentId", "assignedTo");
+            case "PUT /app/agent/inbox/conversation/assign_group": return assign(call.json(), "groupId", "groupId");
+            case "POST /app/conversation/read": {
+                JsonObject conv = data.conversation(call.longParam("convId"));
+                if (conv == null) {
+                    return Reply.error(404, "no such conversation");
+                }
+                data.markRead(conv, me);
+                return success(true);
+            }
+            case "POST /app/agent/activity/mobile":
+                activity(me).addProperty("mobileActivityMillis", System.currentTimeMillis());
+                return success(true);
+            case "POST /app/user/active/heartbeat": {
+                JsonObject activity = activity(me);
+                activity.addProperty("heartbeatMillis", System.currentTimeMillis());
+                activity.addProperty("heartbeats", activity.has("heartbeats") ? activity.get("heartbeats").getAsInt() + 1 : 1);
+                if (call.param("updateSession") != null) {
+                    activity.addProperty("updateSession", Boolean.parseBoolean(call.param("updateSession")));
+                }
+                return success(true);
+            }
+            case "POST /app/mobile/push/token":
+            case "DELETE /app/mobile/push/token": return pushToken(call, me);
+            case "GET /app/settings/notification/mobile": {
+                JsonElement settings = data.get("notificationSettings");
+                if (settings == null || settings.isJsonNull()) {
+                    return new Reply(204, null, null);
+                }
+                out.add("mobilePushSettings", settings.deepCopy());
+                return Reply.ok(out);
+            }
+            case "POST /app/settings/notification/mobile": {
+                JsonElement settings = call.json().get("mobilePushSettings");
+                if (settings == null || !settings.isJsonObject()) {
+                    return Reply.error(400, "mobilePushSettings missing");
+                }
+                data.set("notificationSettings", settings.deepCopy());
+                out.add("mobilePushSettings", settings.deepCopy());
+                return Reply.ok(out);
+            }
+            case "GET " + LOGOUT_PATH:
+                auth.revoke(token);
+                out.add("appsAndTokens", new JsonObject());
+                return Reply.ok(out);
+            default:
+                return Reply.error(404, "no such endpoint: " + key);
+        }
+    }
+
+    private static final List<String> AUTHED = List.of(
+            "GET /app/public/user_info/v3", "GET /app/public/user_info/v2", "GET /app/agent/public/group/fetch",
+            "GET /app/agent/public/agent/fetch", "GET /app/public/placeholder/key", "GET /app/public/channels",
+            "GET /app/filters", "GET /app/public/labels", "GET /app/settings/multilang",
+            "GET /app/public/settings/autoresolve/v2", "GET /app/public/canned_response/category",
+            "GET /app/agent/inbox/conversation/query", "GET /app/agent/inbox/conversation/count",
+            "GET /app/agent/inbox/conversation/fetch", "GET /app/agent/inbox/conversation/fetch/v2",
+            "PUT /app/agent/inbox/conversation/reply", "PUT /app/agent/inbox/conversation/reply_private",
+            "PUT /app/agent/inbox/conversation/resolve", "PUT /app/agent/inbox/conversation/reopen",
+            "PUT /app/agent/inbox/conversation/assign_agent", "PUT /app/agent/inbox/conversation/assign_group",
+            "POST /app/conversation/read", "POST /app/agent/activity/mobile", "POST /app/user/active/heartbeat",
+            "POST /app/mobile/push/token", "DELETE /app/mobile/push/token",
+            "GET /app/settings/notification/mobile", "POST /app/settings/notification/mobile", "GET " + LOGOUT_PATH);
+
+    private static boolean knownPath(String key) { return AUTHED.contains(key); }
+
+    /** Region lookup: the account's domain (or its org name under a login domain) gives its pack. */
+    private Reply region(String domain) {
+        JsonObject account = data.account();
+        String asked = domain == null ? "" : domain.replaceFirst("^[a-zA-Z]+://", "").replaceAll("/.*$", "").toLowerCase();
+        String appDomain = account.get("appDomain").getAsString();
+        String orgDomain = account.get("orgDomain").getAsString();
+        boolean known = asked.equals(appDomain) || asked.equals(orgDomain)
+                || asked.equals(URI.create(baseUrl).getAuthority());
+        for (JsonElement suffix : data.get("loginDomains").getAsJsonArray()) {
+            known |= asked.equals(orgDomain + "." + suffix.getAsString());
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("success", known);
+        if (!known) {
+            out.addProperty("code", "INVALID_DOMAIN");
+            return Reply.ok(out);
+        }
+        JsonObject pack = new JsonObject();
+        pack.addProperty("appDomain", appDomain);
+        pack.addProperty("orgDomain", orgDomain);
+        pack.addProperty("loginUrl", baseUrl + SIGN_IN_PATH);
+        pack.addProperty("logoutUrl", baseUrl + LOGOUT_PATH);
+        pack.addProperty("apiBaseUrl", baseUrl);
+        JsonArray packs = new JsonArray();
+        packs.add(pack);
+        out.add("domainPacks", packs);
+        return Reply.ok(out);
+    }
+
+    /**
+     * The browser sign-in page: signs in the agent named by "email" (or "login_hint"), else the
+     * seeded signed-in agent, and redirects to redirect_uri with a one-time code (and the state,
+     * when one was given).
+     */
+    private Reply signInPage(Call call) {
+        String redirectUri = call.param("redirect_uri");
+        String challenge = call.param("code_challenge");
+        if (redirectUri == null || redirectUri.isEmpty() || challenge == null || challenge.isEmpty()) {
+            return Reply.error(400, "redirect_uri and code_challenge are required");
+        }
+        String email = call.param("email") != null ? call.param("email") : call.param("login_hint");
+        JsonObject agent = email != null ? data.agentByEmail(email)
+                : data.agent(data.signedIn().get("agentId").getAsLong());
+        if (agent == null && email == null && !data.agents().isEmpty()) {
+            agent = data.agents().get(0);
+        }
+        String sep = redirectUri.contains("?") ? "&" : "?";
+        if (agent == null) {
+            return new Reply(302, null, redirectUri + sep + "error=INVALID");
+        }
+        String code = auth.issueCode(agent.get("id").getAsLong(), challenge,
+                call.param("code_challenge_method"), redirectUri);
+        String location = redirectUri + sep + "code=" + encode(code);
+        if (call.param("state") != null) {
+            location += "&state=" + encode(call.param("state"));
+        }
+        return new Reply(302, null, location);
+    }
+
+    private Reply authToken(JsonObject request) {
+        String result = auth.redeem(string(request, "code"), string(request, "code_verifier"),
+                string(request, "redirect_uri"));
+        JsonObject out = new JsonObject();
+        out.addProperty("success", !result.startsWith("!"));
+        if (result.startsWith("!")) {
+            out.addProperty("code", result.substring(1));
+        } else {
+            out.addProperty("authToken", result);
+            out.addProperty("appId", data.account().get("appIdReal").getAsLong());
+        }
+        return Reply.ok(out);
+    }
+
+    private Reply queryConversations(Call call, long me) {
+        Long convType = call.longParam("convType");
+        List<JsonObject> matched = data.query(convType, call.param("filterId"),
+                call.boolParam("assignedToMe"), call.boolParam("unresolvedByMe"), me);
+        Long limitParam = call.longParam("limit");
+        int limit = limitParam != null && limitParam > 0 ? limitParam.intValue() : 20;
+        Long offsetParam = call.longParam("offset");
+        Long page = call.longParam("page");
+        int offset = offsetParam != null ? offsetParam.intValue() : page != null ? page.intValue() * limit : 0;
+        int from = Math.min(Math.max(offset, 0), matched.size());
+        int to = Math.min(from + limit, matched.size());
+        JsonObject out = new JsonObject();
+        out.add("conversations", StubData.array(matched.subList(from, to)));
+        out.addProperty("convType", convType != null ? convType : 0);
+        out.addProperty("convCount", matched.size());
+        JsonObject meta = new JsonObject();
+        Long shardId = call.longParam("shardId");
+        meta.addProperty("convShardId", shardId != null ? shardId : 1);
+        meta.addProperty("convCountLastShard", to < matched.size() ? to : -1);
+        out.add("meta", meta);
+        return Reply.ok(out);
+    }
+
+    private Reply unreadCounts(long me) {
+        JsonArray views = new JsonArray();
+        for (long type : StubData.DEFAULT_FILTER_TYPES) {
+            views.add(count(type, data.unreadCount(conv -> StubData.inDefaultFilter(type, conv, me), me)));
+        }
+        JsonArray filters = new JsonArray();
+        for (JsonObject filter : data.filters()) {
+            filters.add(count(filter.get("filterId").getAsLong(),
+                    data.unreadCount(conv -> StubData.inCustomFilter(filter, conv), me)));
+        }
+        JsonObject out = new JsonObject();
+        out.add("views", views);
+        out.add("filters", filters);
+        return Reply.ok(out);
+    }
+
+    /** One conversation with its last messages (all when limit is null), older than "before". */
+    private Reply fetchConversation(Call call, Long limit) {
+        JsonObject conv = data.conversation(call.longParam("ids"));
+        if (conv == null) {
+            return Reply.error(404, "no such conversation");
+        }
+        Long before = call.longParam("before");
+        List<JsonObject> messages = new ArrayList<>();
+        for (JsonObject message : StubData.objects(conv.getAsJsonArray("messages"))) {
+            if (before == null || message.get("messageId").getAsLong() < before) {
+                messages.add(message);
+            }
+        }
+        int from = limit == null || limit <= 0 ? 0 : Math.max(0, messages.size() - limit.intValue());
+        JsonObject copy = StubData.publicView(conv, "messages");
+        copy.add("messages", StubData.array(messages.subList(from, messages.size())));
+        JsonArray conversations = new JsonArray();
+        conversations.add(copy);
+        JsonObject out = new JsonObject();
+        out.addProperty("success", true);
+        out.add("conversations", conversations);
+        out.addProperty("hasMoreMessages", from > 0);
+        return Reply.ok(out);
+    }
+
+    /** An agent's reply (private: a note, messageType 1000) to each listed conversation. */
+    private Reply reply(JsonObject request, long me, boolean privateNote) {
+        JsonObject sent = request.has("message") ? request.getAsJsonObject("message") : new JsonObject();
+        JsonObject agent = data.agent(me);
+        JsonObject stored = null;
+        for (JsonObject conv : conversationsOf(request)) {
+            JsonObject message = new JsonObject();
+            message.addProperty("messageUserId", me);
+            message.addProperty("messageUserType", StubData.USER_TYPE_AGENT);
+            message.addProperty("messageUserName", agent.get("firstName").getAsString() + " " + agent.get("lastName").getAsString());
+            message.addProperty("messageType", privateNote ? 1000 : 0);
+            message.add("messageFragments", sent.has("messageFragments") ? sent.get("messageFragments").deepCopy() : new JsonArray());
+            stored = data.addMessage(conv, message);
+            conv.addProperty("repliedTo", true);
+        }
+        if (stored == null) {
+            return Reply.error(404, "no such conversation");
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("success", true);
+        out.add("message", stored.deepCopy());
+        return Reply.ok(out);
+    }
+
+    private Reply setStatus(JsonObject request, boolean resolve) {
+        List<JsonObject> convs = conversationsOf(request);
+        for (JsonObject conv : convs) {
+            long status = request.has("status") ? request.get("status").getAsLong() : -1;
+            if (resolve) {
+                status = StubData.RESOLVED;
+            } else if (status < 0 || status == StubData.RESOLVED) {
+                status = conv.get("assignedTo").getAsLong() != 0 ? StubData.ASSIGNED : StubData.OPEN;
+            }
+            conv.addProperty("status", status);
+        }
+        return success(!convs.isEmpty());
+    }
+
+    private Reply assign(JsonObject request, String requestKey, String field) {
+        if (!request.has(requestKey)) {
+            return Reply.error(400, requestKey + " missing");
+        }
+        List<JsonObject> convs = conversationsOf(request);
+        long value = request.get(requestKey).getAsLong();
+        for (JsonObject conv : convs) {
+            conv.addProperty(field, value);
+            int status = conv.get("status").getAsInt();
+            if (field.equals("assignedTo") && (status == StubData.OPEN || status == StubData.ASSIGNED)) {
+                conv.addProperty("status", value != 0 ? StubData.ASSIGNED : StubData.OPEN);
+            }
+        }
+        return success(!convs.isEmpty());
+    }
+
+    private Reply pushToken(Call call, long me) {
+        JsonObject token = call.json().getAsJsonObject("token");
+        String id = token == null ? null : string(token, "notificationId");
+        if (id == null || id.isEmpty()) {
+            return Reply.error(400, "token.notificationId missing");
+        }
+        JsonArray tokens = data.pushTokens();
+        boolean found = false;
+        for (int i = tokens.size() - 1; i >= 0; i--) {
+            if (id.equals(string(tokens.get(i).getAsJsonObject(), "notificationId"))) {
+                tokens.remove(i);
+                found = true;
+            }
+        }
+        if (call.method().equals("DELETE")) {
+            return success(found);
+        }
+        JsonObject stored = token.deepCopy();
+        stored.addProperty("agentId", me);
+        tokens.add(stored);
+        return success(true);
+    }
+
+    private List<JsonObject> conversationsOf(JsonObject request) {
+        List<JsonObject> convs = new ArrayList<>();
+        if (request.has("conversationIds")) {
+            for (JsonElement id : request.getAsJsonArray("conversationIds")) {
+                JsonObject conv = data.conversation(Long.parseLong(id.getAsString()));
+                if (conv != null) {
+                    convs.add(conv);
+                }
+            }
+        }
+        return convs;
+    }
+
+    private JsonObject activity(long agentId) {
+        if (!(data.get("activity") instanceof JsonObject)) {
+            data.set("activity", new JsonObject());
+        }
+        JsonObject all = data.get("activity").getAsJsonObject();
+        if (!all.has(String.valueOf(agentId))) {
+            all.add(String.valueOf(agentId), new JsonObject());
+        }
+        return all.getAsJsonObject(String.valueOf(agentId));
+    }
+
+    static JsonArray textFragments(String text) {
+        JsonObject fragment = new JsonObject();
+        fragment.addProperty("fragmentType", 1);
+        fragment.addProperty("contentType", "text/html");
+        fragment.addProperty("content", text);
+        JsonArray fragments = new JsonArray();
+        fragments.add(fragment);
+        return fragments;
+    }
+
+    private static JsonObject count(long type, long count) {
+        JsonObject entry = new JsonObject();
+        entry.addProperty("type", type);
+        entry.addProperty("count", count);
+        return entry;
+    }
+
+    private static Reply success(boolean success) {
+        JsonObject out = new JsonObject();
+        out.addProperty("success", success);
+        return Reply.ok(out);
+    }
+
+    private static String string(JsonObject object, String key) {
+        JsonElement value = object.get(key);
+        return value == null || value instanceof JsonNull ? null : value.getAsString();
+    }
+
+    private static String encode(String value) {
+        return URLEncoder.encode(value, StandardCharsets.UTF_8);
+    }
+
+    /** First value of each parameter, decoded. */
+    static Map<String, String> parseQuery(String rawQuery) {
+        Map<String, String> params = new LinkedHashMap<>();
+        if (rawQuery == null || rawQuery.isEmpty()) {
+            return params;
+        }
+        for (String pair : rawQuery.split("&")) {
+            int eq = pair.indexOf('=');
+            String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
+            String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
+            params.putIfAbsent(name, value);
+        }
+        return params;
+    }
+
+    private void send(HttpExchange exchange, Reply reply) throws IOException {
+        if (reply.location() != null) {
+            exchange.getResponseHeaders().set("Location", reply.location());
+        }
+        if (reply.body() == null) {
+            exchange.sendResponseHeaders(reply.status(), -1);
+        } else {
+            byte[] bytes = gson.toJson(reply.body()).getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            exchange.sendResponseHeaders(reply.status(), bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        }
+        exchange.close();
+    }
+}
