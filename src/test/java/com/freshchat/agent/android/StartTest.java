@@ -65,7 +65,7 @@ public class StartTest {
     }
 
     @Test
-    public void signedInStartLoadsTheAccountAndOpensTheInbox() {
+    public void signedInStartLoadsTheAccountAndOpensTheInbox() throws Exception {
         backend = StubBackend.start();
         Context app = RuntimeEnvironment.getApplication();
         AgentPreferences preferences = AgentPreferences.getInstance(app);
@@ -74,7 +74,7 @@ public class StartTest {
         launchSplash();
         Intent next = Screens.nextStartedActivity(120);
         assertEquals(".activity.ConversationListActivity", Screens.screenName(next));
-        assertTrue(backend.requests().stream().anyMatch(r -> r.path.startsWith("/app/public/user_info")));
+        assertTrue(backend.requests().stream().anyMatch(r -> r.path().startsWith("/app/public/user_info")));
     }
 
     @Test
