@@ -1,9 +1,8 @@
 package editor;
 
-import richeditor.DrawableIds;
+import com.freshchat.agent.android.R;
+
 import richeditor.EditorLayoutIds;
-import richeditor.EditorStringIds;
-import richeditor.ViewIds;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
@@ -68,10 +67,10 @@ public final class FormattingOptionsAdapter extends RecyclerView.Adapter<Formatt
         this.unchangeableOptions = CollectionsKt.mutableListOf(FormattingOption.ResetFont, FormattingOption.ClearFormatting);
 
         Pair<? extends FormattingOption, Integer>[] alignmentIcons = new Pair[]{
-                TuplesKt.to(FormattingOption.AlignLeft, DrawableIds.alignLeftIcon),
-                TuplesKt.to(FormattingOption.AlignCenter, DrawableIds.alignCenterIcon),
-                TuplesKt.to(FormattingOption.AlignRight, DrawableIds.alignRightIcon),
-                TuplesKt.to(FormattingOption.AlignJustify, DrawableIds.alignJustifyIcon)
+                TuplesKt.to(FormattingOption.AlignLeft, R.drawable.editor_align_left_icon),
+                TuplesKt.to(FormattingOption.AlignCenter, R.drawable.editor_align_center_icon),
+                TuplesKt.to(FormattingOption.AlignRight, R.drawable.editor_align_right_icon),
+                TuplesKt.to(FormattingOption.AlignJustify, R.drawable.editor_align_justify_icon)
         };
         // This order fixes the indexes in currentItems and must match the Alignment values: left
         // 0, center 1, justify 2, right 3.
@@ -79,18 +78,18 @@ public final class FormattingOptionsAdapter extends RecyclerView.Adapter<Formatt
         this.alignmentIconIds = ArrayMapKt.arrayMapOf(alignmentIcons);
 
         Pair<? extends FormattingOption, Integer>[] alignmentSelectedDescriptionIds = new Pair[]{
-                TuplesKt.to(FormattingOption.AlignLeft, EditorStringIds.alignLeftSelectedDescription),
-                TuplesKt.to(FormattingOption.AlignCenter, EditorStringIds.alignCenterSelectedDescription),
-                TuplesKt.to(FormattingOption.AlignRight, EditorStringIds.alignRightSelectedDescription),
-                TuplesKt.to(FormattingOption.AlignJustify, EditorStringIds.alignJustifySelectedDescription)
+                TuplesKt.to(FormattingOption.AlignLeft, R.string.editor_align_left_selected_description),
+                TuplesKt.to(FormattingOption.AlignCenter, R.string.editor_align_center_selected_description),
+                TuplesKt.to(FormattingOption.AlignRight, R.string.editor_align_right_selected_description),
+                TuplesKt.to(FormattingOption.AlignJustify, R.string.editor_align_justify_selected_description)
         };
         this.selectedDescriptionIds = ArrayMapKt.arrayMapOf(alignmentSelectedDescriptionIds);
 
         Pair<? extends FormattingOption, Integer>[] alignmentUnselectedDescriptionIds = new Pair[]{
-                TuplesKt.to(FormattingOption.AlignLeft, EditorStringIds.alignLeftUnselectedDescription),
-                TuplesKt.to(FormattingOption.AlignCenter, EditorStringIds.alignCenterUnselectedDescription),
-                TuplesKt.to(FormattingOption.AlignRight, EditorStringIds.alignRightUnselectedDescription),
-                TuplesKt.to(FormattingOption.AlignJustify, EditorStringIds.alignJustifyUnselectedDescription)
+                TuplesKt.to(FormattingOption.AlignLeft, R.string.editor_align_left_unselected_description),
+                TuplesKt.to(FormattingOption.AlignCenter, R.string.editor_align_center_unselected_description),
+                TuplesKt.to(FormattingOption.AlignRight, R.string.editor_align_right_unselected_description),
+                TuplesKt.to(FormattingOption.AlignJustify, R.string.editor_align_justify_unselected_description)
         };
         this.unselectedDescriptionIds = ArrayMapKt.arrayMapOf(alignmentUnselectedDescriptionIds);
         this.currentItems = new ArrayList<>();
@@ -153,7 +152,7 @@ public final class FormattingOptionsAdapter extends RecyclerView.Adapter<Formatt
     public OptionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         // attachToRoot is false because RecyclerView attaches the item view itself.
-        View view = LayoutInflater.from(this.context).inflate(EditorLayoutIds.formattingOptionItem, parent, false);
+        View view = LayoutInflater.from(this.context).inflate(EditorLayoutIds.firstResourceId, parent, false);
         return new OptionViewHolder(view);
 
     }
@@ -288,7 +287,7 @@ public final class FormattingOptionsAdapter extends RecyclerView.Adapter<Formatt
         // on touch
         window.setOutsideTouchable(true);
 
-        View rootView = View.inflate(this.getContext(), EditorLayoutIds.alignmentPopup, null);
+        View rootView = View.inflate(this.getContext(), EditorLayoutIds.secondResourceId, null);
 
         // Measuring with UNSPECIFIED specs gives the content's natural size, which the positioning
         // below needs before the popup is shown.
@@ -299,13 +298,13 @@ public final class FormattingOptionsAdapter extends RecyclerView.Adapter<Formatt
         window.setBackgroundDrawable(new ColorDrawable(0));
         window.setElevation(8.0F);
 
-        ((CardView) window.getContentView().findViewById(ViewIds.alignmentPopupCard)).setBackgroundResource(DrawableIds.alignmentPopupBackground);
+        ((CardView) window.getContentView().findViewById(R.id.alignment_popup_card)).setBackgroundResource(R.drawable.editor_alignment_popup_background);
 
         // set all alignment views found from the alignmentPopup view
-        leftAlignmentView = window.getContentView().findViewById(ViewIds.leftAlignment);
-        centerAlignmentView = window.getContentView().findViewById(ViewIds.centerAlignment);
-        rightAlignmentView = window.getContentView().findViewById(ViewIds.rightAlignment);
-        justifyView = window.getContentView().findViewById(ViewIds.justifyAlignment);
+        leftAlignmentView = window.getContentView().findViewById(R.id.left_alignment);
+        centerAlignmentView = window.getContentView().findViewById(R.id.center_alignment);
+        rightAlignmentView = window.getContentView().findViewById(R.id.right_alignment);
+        justifyView = window.getContentView().findViewById(R.id.justify_alignment);
 
         // Each view receives the other three, so a click can clear their highlight.
         this.setupAlignmentView(leftAlignmentView, window, FormattingOption.AlignLeft, Alignment.AlignLeft, centerAlignmentView, rightAlignmentView, justifyView);
@@ -476,7 +475,7 @@ public final class FormattingOptionsAdapter extends RecyclerView.Adapter<Formatt
 
             // The item layout must hold an ImageView with this id, or the cast fails or
             // getImageView returns null.
-            View formattingOptionsView = view.findViewById(ViewIds.formattingOptions);
+            View formattingOptionsView = view.findViewById(R.id.formatting_options);
             this.imageView = (ImageView) formattingOptionsView;
 
         }

@@ -11,12 +11,11 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import databinding.FormattingOptionsBinding
 import com.dorvalin.editor.formattingOptions.ScrollSpeedAdjustLinearLayoutManager
-import richeditor.EditorIconIds
-import richeditor.EditorStringIds
+import com.freshchat.agent.android.R
 
 /**
  * Horizontal strip of formatting options. Taps go to the parent fragment if it implements
- * FormattingOptionsItemCallback, otherwise to the host context; if neither does, no adapter is
+ * FormattingOptionsListener, otherwise to the host context; if neither does, no adapter is
  * created.
  */
 internal class FormattingOptionsFragment : Fragment() {
@@ -51,13 +50,13 @@ internal class FormattingOptionsFragment : Fragment() {
     )
 
     private val optionIcons = intArrayOf(
-        EditorIconIds.boldIcon,
-        EditorIconIds.italicIcon,
-        EditorIconIds.underlineIcon,
-        EditorIconIds.alignLeftIcon,
-        EditorIconIds.linkIcon,
-        EditorIconIds.clearFormattingIcon,
-        EditorIconIds.resetFontIcon
+        R.drawable.ic_editor_bold_icon,
+        R.drawable.ic_editor_italic_icon,
+        R.drawable.ic_editor_underline_icon,
+        R.drawable.ic_editor_align_left_icon,
+        R.drawable.ic_editor_link_icon,
+        R.drawable.ic_editor_clear_formatting_icon,
+        R.drawable.ic_editor_reset_font_icon
     )
 
     /**
@@ -65,24 +64,24 @@ internal class FormattingOptionsFragment : Fragment() {
      * toggle use one string for both.
      */
     private val optionTitles = intArrayOf(
-        EditorStringIds.boldSelectedDescription,
-        EditorStringIds.italicSelectedDescription,
-        EditorStringIds.underlineSelectedDescription,
-        EditorStringIds.alignLeftDescription,
-        EditorStringIds.linkSelectedDescription,
-        EditorStringIds.clearFormattingDescription,
-        EditorStringIds.resetFontDescription
+        R.string.editor_bold_selected_description,
+        R.string.editor_italic_selected_description,
+        R.string.editor_underline_selected_description,
+        R.string.editor_align_left_description,
+        R.string.editor_link_selected_description,
+        R.string.editor_clear_formatting_description,
+        R.string.editor_reset_font_description
 
     )
 
     private val optionDescriptions = intArrayOf(
-        EditorStringIds.boldUnselectedDescription,
-        EditorStringIds.italicUnselectedDescription,
-        EditorStringIds.underlineUnselectedDescription,
-        EditorStringIds.alignLeftDescription,
-        EditorStringIds.linkUnselectedDescription,
-        EditorStringIds.clearFormattingDescription,
-        EditorStringIds.resetFontDescription
+        R.string.editor_bold_unselected_description,
+        R.string.editor_italic_unselected_description,
+        R.string.editor_underline_unselected_description,
+        R.string.editor_align_left_description,
+        R.string.editor_link_unselected_description,
+        R.string.editor_clear_formatting_description,
+        R.string.editor_reset_font_description
 
     )
 
@@ -91,10 +90,11 @@ internal class FormattingOptionsFragment : Fragment() {
         for (index in optionIcons.indices) {
             items.add(
                 FormattingOptionItem(
-                    type = optionTypes[index],
-                    titleRes = optionTitles[index],
-                    descriptionRes = optionDescriptions[index],
-                    iconRes = optionIcons[index]
+                    optionTypes[index],
+                    optionTitles[index],
+                    optionDescriptions[index],
+                    optionIcons[index],
+                    false
                 )
             )
         }
@@ -120,10 +120,10 @@ internal class FormattingOptionsFragment : Fragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // The parent fragment wins over the host context when both implement the callback.
-        if (parentFragment is FormattingOptionsItemCallback) {
+        if (parentFragment is FormattingOptionsListener) {
             adapter = FormattingOptionsAdapter(context, getItems())
-            adapter?.setListener(parentFragment as FormattingOptionsItemCallback)
-        } else if (context is FormattingOptionsItemCallback) {
+            adapter?.setListener(parentFragment as FormattingOptionsListener)
+        } else if (context is FormattingOptionsListener) {
             adapter = FormattingOptionsAdapter(context, getItems())
             adapter?.setListener(context)
         }

@@ -14,15 +14,15 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.ui2.onTextChanged
 import app.ui2.readFloatResource
-import dialogs.AlertDialogBuilder
+import com.freshchat.agent.android.R
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import richeditor.EditorColorIds
 import richeditor.EditorLayoutIds
-import richeditor.EditorStringIds
-import richeditor.EditorStyleIds
-import richeditor.EditorViewIds
+import richeditor.EditorStringId
 
 /** Replaces a leading "file" scheme with "http:"; other urls are returned unchanged. */
-fun fixUrlScheme(url: String): String {
+fun String.fixUrlScheme(): String {
+    val url = this
     return url.split(":").toTypedArray().let { if (it.isNotEmpty() && it[0] == "file") { it[0] = "http:"; it.joinToString("") } else url }
 }
 
@@ -30,16 +30,16 @@ fun fixUrlScheme(url: String): String {
  * On OK the listener gets the display text and the link with fixUrlScheme applied.
  */
 fun showHyperlinkDialog(context: Context, selectedContent: String, link: String?, isNew: Boolean, hyperlinkSelectionListener: LinkInputListener) {
-    val view = LayoutInflater.from(context).inflate(EditorLayoutIds.hyperlinkDialog, null, false)
-    val hyperLinkTextContent: EditText = view.findViewById(EditorViewIds.linkTextInputId)
-    val hyperLink: EditText = view.findViewById(EditorViewIds.linkUrlInputId)
-    val labelView: TextView = view.findViewById(EditorViewIds.linkLabelId)
+    val view = LayoutInflater.from(context).inflate(EditorLayoutIds.thirdResourceId, null, false)
+    val hyperLinkTextContent: EditText = view.findViewById(R.id.link_text_input_id)
+    val hyperLink: EditText = view.findViewById(R.id.link_url_input_id)
+    val labelView: TextView = view.findViewById(R.id.link_label_id)
 
     with(labelView) {
-        val label: SpannableStringBuilder = SpannableStringBuilder(context.getString(EditorStringIds.hyperlinkLabel))
+        val label: SpannableStringBuilder = SpannableStringBuilder(context.getString(R.string.editor_hyperlink_label))
         val asterisk = SpannableString("*")
         // The asterisk marks the link field as required and gets its own colour.
-        asterisk.setSpan(ForegroundColorSpan(ContextCompat.getColor(context, EditorColorIds.asteriskColor)), 0, asterisk.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
+        asterisk.setSpan(ForegroundColorSpan(ContextCompat.getColor(context, EditorColorIds.resourceId)), 0, asterisk.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
         label.append(" ").append(asterisk)
         text = label
     }
@@ -55,17 +55,17 @@ fun showHyperlinkDialog(context: Context, selectedContent: String, link: String?
 
     // getButton only returns the button once the dialog is shown, so the text watchers are added
     // after show().
-    val hyperLinkDialog = AlertDialogBuilder(context, EditorStyleIds.hyperlinkDialogTheme)
-        .setTitle(if (isNew) EditorStringIds.insertLinkTitle else EditorStringIds.editLinkTitle)
+    val hyperLinkDialog = MaterialAlertDialogBuilder(context, EditorStringId.resourceId)
+        .setTitle(if (isNew) R.string.editor_insert_link_title else R.string.editor_edit_link_title)
         .setView(view)
-        .setPositiveButton(EditorStringIds.okButton) { dialog: DialogInterface, _: Int ->
-            hyperlinkSelectionListener.onLinkEntered(hyperLinkTextContent.text.let { it.toString() }, fixUrlScheme(hyperLink.text.toString()))
+        .setPositiveButton(R.string.editor_ok_button) { dialog: DialogInterface, _: Int ->
+            hyperlinkSelectionListener.onLinkEntered(hyperLinkTextContent.text.let { it.toString() }, hyperLink.text.toString().fixUrlScheme())
         }
-        .setNegativeButton(EditorStringIds.cancelButton) { dialog, _ -> dialog.cancel() }
+        .setNegativeButton(R.string.editor_cancel_button) { dialog, _ -> dialog.cancel() }
         .show()
 
     // The prefilled values are set before the watchers below are registered.
-    link?.let {hyperLink.setText(fixUrlScheme(it))}
+    link?.let {hyperLink.setText(it.fixUrlScheme())}
     hyperLinkTextContent.setText(selectedContent)
     hyperLinkTextContent.setSelection(selectedContent.length)
     // The positive button stays disabled while the link field is empty.

@@ -15,7 +15,9 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import androidx.collection.a_2;
+import androidx.collection.ArrayMap;
+
+import com.freshchat.agent.android.R;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -25,6 +27,8 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import escape.JsStringEscaper;
+
+import timber.log.Timber;
 
 import editor.FormattingOption;
 import editor.HyperlinkDialogKt;
@@ -44,7 +48,7 @@ public class RichEditor extends WebView {
     private KeyUpPositionListener keyUpPositionListener;
 
     private ActionMode actionMode;
-    private a_2<String, FormattingOption> formattingOptionsMap;
+    private ArrayMap<String, FormattingOption> formattingOptionsMap;
     private FormattingOptionsListener formattingOptionsListener;
 
     private LinkInputListener linkInputListener;
@@ -61,6 +65,8 @@ public class RichEditor extends WebView {
 
     private String contentHtml;
     private boolean editorLoaded;
+
+    private View parentScrollView;
 
     private String fontFamily;
     private String fontSize;
@@ -83,7 +89,7 @@ public class RichEditor extends WebView {
                 builder.append(nextLine).append("\n");
             }
         } catch (IOException e) {
-            logging.Logger.error(e);
+            Timber.e(e);
         }
         return builder.toString();
     }
@@ -241,7 +247,7 @@ public class RichEditor extends WebView {
         // can only be set here, the map exists whenever onFormattingOptionsReceived reaches
         // toFormattingOptions.
         if (formattingOptionsMap == null) {
-            formattingOptionsMap = new a_2<>();
+            formattingOptionsMap = new ArrayMap<>();
             formattingOptionsMap.put("bold", FormattingOption.Bold);
             formattingOptionsMap.put("italic", FormattingOption.Italic);
             formattingOptionsMap.put("underline", FormattingOption.Underline);
@@ -271,6 +277,13 @@ public class RichEditor extends WebView {
     }
 
     public void setContentMinHeight(int heightInPixels) {
+    }
+
+    /**
+     * The scroll view around the editor: on each key-up the cursor is brought into its view.
+     */
+    public void setParentScrollView(View scrollView) {
+        parentScrollView = scrollView;
     }
 
     public void insertTemplate() {
@@ -372,7 +385,7 @@ public class RichEditor extends WebView {
 
         @JavascriptInterface
         public void onSelectedTextReceived(String text, String url) {
-            logging.Logger.tag("Testing").log("callback from javascript onSelectedTextReceived");
+            Timber.tag("Testing").d("callback from javascript onSelectedTextReceived");
             new Handler(Looper.getMainLooper()).post(() -> {
                 dispatchSelectedText(text, url);
             });
@@ -667,13 +680,13 @@ public class RichEditor extends WebView {
             CharSequence title = item.getTitle();
             // Items are matched by title text, so the menu titles must equal these string
             // resources.
-            if (getContext().getResources().getString(EditorStringIds.openLink).contentEquals(title)) {
+            if (getContext().getResources().getString(R.string.editor_open_link).contentEquals(title)) {
                 // Requires setHyperlinkActionListener to have been called first.
                 hyperlinkActionListener.onHyperlinkAction(linkUrl);
                 mode.finish();
                 return true;
             }
-            if (getContext().getResources().getString(EditorStringIds.editLink).contentEquals(title)) {
+            if (getContext().getResources().getString(R.string.editor_edit_link).contentEquals(title)) {
                 HyperlinkDialogKt.showHyperlinkDialog(
                         getContext(),
                         linkText,
@@ -688,7 +701,7 @@ public class RichEditor extends WebView {
                 return true;
             }
 
-            if (getContext().getResources().getString(EditorStringIds.unlink).contentEquals(title)) {
+            if (getContext().getResources().getString(R.string.editor_unlink).contentEquals(title)) {
                 applyFormattingOption(FormattingOption.Unlink);
                 mode.finish();
                 return true;
@@ -743,13 +756,13 @@ public class RichEditor extends WebView {
      * selected link.
      */
     private void addLinkMenuItems(Menu menu, final String url) {
-        menu.add(getContext().getResources().getString(EditorStringIds.openLink)).
+        menu.add(getContext().getResources().getString(R.string.editor_open_link)).
                 setOnMenuItemClickListener(item -> onHyperlinkMenuItemClicked(url, item));
 
-        menu.add(getContext().getResources().getString(EditorStringIds.editLink)).
+        menu.add(getContext().getResources().getString(R.string.editor_edit_link)).
                 setOnMenuItemClickListener(item -> showEditLinkDialog(item));
 
-        menu.add(getContext().getResources().getString(EditorStringIds.unlink)).
+        menu.add(getContext().getResources().getString(R.string.editor_unlink)).
                 setOnMenuItemClickListener(item -> onUnlinkMenuItemClicked(item));
 
     }
@@ -774,6 +787,9 @@ public class RichEditor extends WebView {
         notifyContentChanged();
         if (keyUpPositionListener != null) {
             keyUpPositionListener.onKeyUpPosition(cursorX, cursorY);
+        }
+        if (parentScrollView != null) {
+            requestRectangleOnScreen(new Rect(cursorX, cursorY, cursorX + 1, cursorY + 1));
         }
     }
 

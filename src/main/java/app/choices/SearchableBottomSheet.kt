@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ui2.R
+import com.freshchat.agent.android.R
 import app.ui2.StyleIds
 import com.dorvalin.ui.components.SearchView
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -50,7 +50,7 @@ abstract class SearchableBottomSheet : BottomSheetDialogFragment() {
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 val layoutManager = recyclerView.layoutManager as LinearLayoutManager
-                val firstVisiblePosition = layoutManager.d2()
+                val firstVisiblePosition = layoutManager.findFirstVisibleItemPosition()
                 // A position of -1 or 0 keeps the divider hidden. Any other value shows it.
                 scrollTarget.isVisible = firstVisiblePosition != -1 && firstVisiblePosition != 0
             }
@@ -77,7 +77,7 @@ abstract class SearchableBottomSheet : BottomSheetDialogFragment() {
             recyclerView.layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
             (dialog as? BottomSheetDialog)
                 ?.behavior
-                ?.r0(3)
+                ?.setState(3)
         }
     }
 

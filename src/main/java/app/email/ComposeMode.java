@@ -1,6 +1,6 @@
 package app.email;
 
-import B7.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * The private constructor keeps the subclasses to the two nested singletons, so modes can be
@@ -30,7 +30,7 @@ public abstract class ComposeMode {
     /**
      * The marker is ignored, and the nested classes pass null for it.
      */
-    public ComposeMode(g_2 marker) {
+    public ComposeMode(DefaultConstructorMarker marker) {
         this();
     }
 }

@@ -1,21 +1,23 @@
 package app.email;
 
+import javax.inject.Provider;
+
 import com.freshchat.agent.android.repository.MessageRepository;
 
 /**
  * Each get() calls both providers again and builds a new EmailSuggestionUseCase. Nothing is cached
  * here.
  */
-public final class ComposeRepositoryProvider implements o7.a_2 {
-    private final o7.a_2<AgentApi> apiProvider;
-    private final o7.a_2<MessageRepository> repositoryProvider;
+public final class ComposeRepositoryProvider implements Provider<EmailSuggestionUseCase> {
+    private final Provider<AgentApi> apiProvider;
+    private final Provider<MessageRepository> repositoryProvider;
 
-    public ComposeRepositoryProvider(o7.a_2<AgentApi> apiProvider, o7.a_2<MessageRepository> repositoryProvider) {
+    public ComposeRepositoryProvider(Provider<AgentApi> apiProvider, Provider<MessageRepository> repositoryProvider) {
         this.apiProvider = apiProvider;
         this.repositoryProvider = repositoryProvider;
     }
 
-    public static ComposeRepositoryProvider create(o7.a_2<AgentApi> apiProvider, o7.a_2<MessageRepository> repositoryProvider) {
+    public static ComposeRepositoryProvider create(Provider<AgentApi> apiProvider, Provider<MessageRepository> repositoryProvider) {
         return new ComposeRepositoryProvider(apiProvider, repositoryProvider);
     }
 

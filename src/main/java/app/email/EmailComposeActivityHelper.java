@@ -7,6 +7,6 @@ import com.freshchat.agent.android.activity.email.EmailComposeActivity;
 public final class EmailComposeActivityHelper {
     public static void injectFactory(EmailComposeActivity emailComposeActivity, ViewModelProvider.Factory factory) {
         // The field is set directly. The activity only has a factory after this call.
-        emailComposeActivity.viewModelFactory = factory;
+        emailComposeActivity.setViewModelFactory(factory);
     }
 }

@@ -10,7 +10,7 @@ import com.freshchat.agent.android.R
 import com.freshchat.agent.android.model.CannedResponse
 import com.freshchat.agent.android.model.message.fragment.FileFragment
 import com.freshchat.agent.android.util.AgentPreferences
-import com.freshchat.agent.android.util.FileFragmentUtils
+import com.freshchat.agent.android.util.FileUtils
 import com.freshchat.agent.android.util.RemoteConfigProvider
 import com.freshchat.agent.android.viewmodel.EmailUIModel
 import kotlinx.coroutines.Job
@@ -141,13 +141,13 @@ internal class EmailComposeViewModel(
         var file: FileFragment? = null
         viewModelScope.launch {
             uri?.let {
-                FileFragmentUtils.fromUri(context, it)?.let { selectedFileFragment ->
+                FileUtils.getFileFragmentFromUri(context, it)?.let { selectedFileFragment ->
 
-                    validate(selectedFileFragment)?.let { errorMessage ->
-                        showError(
+                    FileValidationKt.validate(selectedFileFragment)?.let { errorMessage ->
+                        FileValidationKt.showError(
                             errorMessage,
-                            context,
-                            RemoteConfigProvider.getFileUploadMaximumAllowedSizeInMB().toString()
+                            RemoteConfigProvider.getFileUploadMaximumAllowedSizeInMB().toString(),
+                            context
                         )
                     } ?: run {
                         file = selectedFileFragment

@@ -1,8 +1,8 @@
 package app.email;
 
-import A7.l_2;
+import kotlin.jvm.functions.Function1;
 
-import B7.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,26 +14,26 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import databinding.ItemEmailSuggestionBinding;
 
-import p7.y_2;
+import kotlin.Unit;
 
 /**
  * Rows are diffed on the whole EmailSuggestion, so a change to any one of its four fields makes
  * the row count as a different entry.
  */
 public final class EmailSuggestionAdapter extends ListAdapter<EmailSuggestion, RecyclerView.ViewHolder> {
-    private final l_2<EmailSuggestion, y_2> onSuggestionClick;
+    private final Function1<EmailSuggestion, Unit> onSuggestionClick;
 
     public final class EmailSuggestionViewHolder extends RecyclerView.ViewHolder {
         private final ItemEmailSuggestionBinding binding;
 
         public EmailSuggestionViewHolder(ItemEmailSuggestionBinding binding) {
             super(binding.getRoot());
-            o_2.g(binding, "binding");
+            Intrinsics.checkNotNullParameter(binding, "binding");
             this.binding = binding;
         }
 
         public final void bind(final EmailSuggestion emailSuggestion) {
-            o_2.g(emailSuggestion, "emailSuggestion");
+            Intrinsics.checkNotNullParameter(emailSuggestion, "emailSuggestion");
             this.binding.nameText.setText(emailSuggestion.getName());
             this.binding.emailText.setText(emailSuggestion.getEmailId());
             View rootView = this.binding.getRoot();
@@ -49,7 +49,7 @@ public final class EmailSuggestionAdapter extends ListAdapter<EmailSuggestion, R
         }
 
         private static final void bind$lambda$0(EmailSuggestionAdapter emailSuggestionAdapter, EmailSuggestion emailSuggestion, View view) {
-            emailSuggestionAdapter.onSuggestionClick.g(emailSuggestion);
+            emailSuggestionAdapter.onSuggestionClick.invoke(emailSuggestion);
         }
     }
 
@@ -58,48 +58,48 @@ public final class EmailSuggestionAdapter extends ListAdapter<EmailSuggestion, R
         }
 
         @Override
-        public boolean a(EmailSuggestion oldItem, EmailSuggestion newItem) {
-            o_2.g(oldItem, "oldItem");
-            o_2.g(newItem, "newItem");
-            return o_2.b(oldItem, newItem);
+        public boolean areItemsTheSame(EmailSuggestion oldItem, EmailSuggestion newItem) {
+            Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+            Intrinsics.checkNotNullParameter(newItem, "newItem");
+            return Intrinsics.areEqual(oldItem, newItem);
         }
 
         @Override
-        public boolean b(EmailSuggestion oldItem, EmailSuggestion newItem) {
-            o_2.g(oldItem, "oldItem");
-            o_2.g(newItem, "newItem");
-            return o_2.b(oldItem, newItem);
+        public boolean areContentsTheSame(EmailSuggestion oldItem, EmailSuggestion newItem) {
+            Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+            Intrinsics.checkNotNullParameter(newItem, "newItem");
+            return Intrinsics.areEqual(oldItem, newItem);
         }
     }
 
     @SuppressWarnings("unchecked")
-    public EmailSuggestionAdapter(l_2<? super EmailSuggestion, y_2> emailSuggestionInterface) {
+    public EmailSuggestionAdapter(Function1<? super EmailSuggestion, Unit> emailSuggestionInterface) {
         super(new EmailSuggestionDiffCallback());
-        o_2.g(emailSuggestionInterface, "emailSuggestionInterface");
+        Intrinsics.checkNotNullParameter(emailSuggestionInterface, "emailSuggestionInterface");
         // The cast only narrows the wildcard. The callback is only ever handed EmailSuggestion
         // values.
-        this.onSuggestionClick = (l_2<EmailSuggestion, y_2>) emailSuggestionInterface;
+        this.onSuggestionClick = (Function1<EmailSuggestion, Unit>) emailSuggestionInterface;
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        o_2.g(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         EmailSuggestion emailSuggestion = getItem(position);
         // Only EmailSuggestionViewHolder is created here, so any other holder type is left
         // unbound.
         if (holder instanceof EmailSuggestionViewHolder) {
             EmailSuggestionViewHolder emailSuggestionViewHolder = (EmailSuggestionViewHolder) holder;
-            o_2.f(emailSuggestion, "item");
+            Intrinsics.checkNotNullExpressionValue(emailSuggestion, "item");
             emailSuggestionViewHolder.bind(emailSuggestion);
         }
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        o_2.g(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         // The binding is inflated from the parent's context, and each call makes a fresh holder.
         ItemEmailSuggestionBinding binding = ItemEmailSuggestionBinding.inflate(LayoutInflater.from(parent.getContext()));
-        o_2.f(binding, "inflate(LayoutInflater.from(parent.context))");
+        Intrinsics.checkNotNullExpressionValue(binding, "inflate(LayoutInflater.from(parent.context))");
         return new EmailSuggestionViewHolder(binding);
     }
 }

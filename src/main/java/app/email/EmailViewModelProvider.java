@@ -1,5 +1,7 @@
 package app.email;
 
+import javax.inject.Provider;
+
 import com.freshchat.agent.android.util.AgentPreferences;
 import com.freshchat.agent.android.viewmodel.EmailUIModel;
 
@@ -7,18 +9,18 @@ import com.freshchat.agent.android.viewmodel.EmailUIModel;
  * The field named repositoryProvider actually supplies EmailSuggestionUseCase. Each get() builds a
  * new EmailComposeViewModel from fresh provider results.
  */
-public final class EmailViewModelProvider implements o7.a_2 {
-    private final o7.a_2<AgentPreferences> preferencesProvider;
-    private final o7.a_2<EmailSuggestionUseCase> repositoryProvider;
-    private final o7.a_2<EmailUIModel> viewModelProvider;
+public final class EmailViewModelProvider implements Provider<EmailComposeViewModel> {
+    private final Provider<AgentPreferences> preferencesProvider;
+    private final Provider<EmailSuggestionUseCase> repositoryProvider;
+    private final Provider<EmailUIModel> viewModelProvider;
 
-    public EmailViewModelProvider(o7.a_2<EmailSuggestionUseCase> repositoryProvider, o7.a_2<AgentPreferences> preferencesProvider, o7.a_2<EmailUIModel> viewModelProvider) {
+    public EmailViewModelProvider(Provider<EmailSuggestionUseCase> repositoryProvider, Provider<AgentPreferences> preferencesProvider, Provider<EmailUIModel> viewModelProvider) {
         this.repositoryProvider = repositoryProvider;
         this.preferencesProvider = preferencesProvider;
         this.viewModelProvider = viewModelProvider;
     }
 
-    public static EmailViewModelProvider create(o7.a_2<EmailSuggestionUseCase> repositoryProvider, o7.a_2<AgentPreferences> preferencesProvider, o7.a_2<EmailUIModel> viewModelProvider) {
+    public static EmailViewModelProvider create(Provider<EmailSuggestionUseCase> repositoryProvider, Provider<AgentPreferences> preferencesProvider, Provider<EmailUIModel> viewModelProvider) {
         return new EmailViewModelProvider(repositoryProvider, preferencesProvider, viewModelProvider);
     }
 

@@ -1,9 +1,5 @@
 package app.email;
 
-import B7.o_2;
-
-import K7.g_2;
-
 import android.content.Context;
 
 import com.freshchat.agent.android.R;
@@ -15,6 +11,9 @@ import com.freshchat.agent.android.util.UiHelper;
 
 import java.util.Set;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 public final class FileValidationKt {
     private static final boolean isUnsupportedFormat(FileFragment fileFragment) {
         // A null fragment counts as unsupported, so validate never reaches the size check for it.
@@ -22,7 +21,7 @@ public final class FileValidationKt {
             return true;
         }
         Set<String> fileUploadBlackListedTypes = RemoteConfigProvider.getFileUploadBlackListedTypes();
-        o_2.f(fileUploadBlackListedTypes, "getBlackListFileTypes()");
+        Intrinsics.checkNotNullExpressionValue(fileUploadBlackListedTypes, "getBlackListFileTypes()");
         // An empty blacklist allows every extension. Matching is on the exact string that
         // getFileExtension returns.
         return CollectionUtils.isNotEmptyCollection(fileUploadBlackListedTypes) && fileUploadBlackListedTypes.contains(fileFragment.getFileExtension());
@@ -37,28 +36,28 @@ public final class FileValidationKt {
     }
 
     public static final void showError(ErrorMessageCode errorMessageCode, String fileSizeText, Context context) {
-        o_2.g(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // A null code is a no-op, which matches validate returning null for an acceptable file.
         if (errorMessageCode == null) {
             return;
         }
         String message = context.getString(errorMessageCode.getErrorMessageRes());
-        o_2.f(message, "context.getString(errorCode.errorMessageRes)");
+        Intrinsics.checkNotNullExpressionValue(message, "context.getString(errorCode.errorMessageRes)");
         String placeholder = context.getString(R.string.file_size_placeholder);
-        o_2.f(placeholder, "context.getString(R.string.file_size_placeholder)");
+        Intrinsics.checkNotNullExpressionValue(placeholder, "context.getString(R.string.file_size_placeholder)");
         // A message that fails the placeholder check goes to the standard error toast. Otherwise
         // fileSizeText fills the placeholder, and when it is null nothing is shown.
-        if (!g_2.K(message, placeholder, false, 2, null)) {
+        if (!StringsKt.contains$default(message, placeholder, false, 2, null)) {
             UiHelper.showErrorToast(context, errorMessageCode);
             return;
         }
         if (fileSizeText != null) {
-            UiHelper.showShortToast(context, g_2.B(message, placeholder, fileSizeText, false, 4, null));
+            UiHelper.showShortToast(context, StringsKt.replace$default(message, placeholder, fileSizeText, false, 4, null));
         }
     }
 
     public static final ErrorMessageCode validate(FileFragment fileFragment) {
-        o_2.g(fileFragment, "fileFragment");
+        Intrinsics.checkNotNullParameter(fileFragment, "fileFragment");
         // Format is checked before size, so a file that fails both reports
         // ERROR_UNSUPPORTED_FILE_FORMAT.
         if (isUnsupportedFormat(fileFragment)) {

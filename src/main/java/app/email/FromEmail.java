@@ -1,7 +1,7 @@
 package app.email;
 
-import B7.g_2;
-import B7.o_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -18,7 +18,7 @@ public final class FromEmail implements Parcelable {
     public static final class FromEmailCreator implements Parcelable.Creator<FromEmail> {
         @Override
         public final FromEmail createFromParcel(Parcel parcel) {
-            o_2.g(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             // The read order must mirror writeToParcel. A leading 0 means null, and only a
             // non-zero flag is followed by the value int.
             return new FromEmail(parcel.readString(), parcel.readString(), parcel.readInt() == 0 ? null : Boolean.valueOf(parcel.readInt() != 0));
@@ -31,15 +31,15 @@ public final class FromEmail implements Parcelable {
     }
 
     public FromEmail(String email, String name, Boolean selected) {
-        o_2.g(email, "email");
-        o_2.g(name, "name");
+        Intrinsics.checkNotNullParameter(email, "email");
+        Intrinsics.checkNotNullParameter(name, "name");
         this.email = email;
         this.name = name;
         this.selected = selected;
     }
 
     // Default-arguments constructor: bit 4 of the mask makes selected default to false.
-    public FromEmail(String email, String name, Boolean selected, int defaultsMask, g_2 marker) {
+    public FromEmail(String email, String name, Boolean selected, int defaultsMask, DefaultConstructorMarker marker) {
         this(email, name, (defaultsMask & 4) != 0 ? Boolean.FALSE : selected);
     }
 
@@ -75,13 +75,13 @@ public final class FromEmail implements Parcelable {
         // selected takes part in equality and hashing and can change through setSelected. Changing
         // it while the object sits in a hash-based collection breaks lookups there.
         FromEmail fromEmail = (FromEmail) other;
-        if (!o_2.b(this.email, fromEmail.email)) {
+        if (!Intrinsics.areEqual(this.email, fromEmail.email)) {
             return false;
         }
-        if (!o_2.b(this.name, fromEmail.name)) {
+        if (!Intrinsics.areEqual(this.name, fromEmail.name)) {
             return false;
         }
-        return o_2.b(this.selected, fromEmail.selected);
+        return Intrinsics.areEqual(this.selected, fromEmail.selected);
     }
 
     @Override
@@ -99,7 +99,7 @@ public final class FromEmail implements Parcelable {
     @Override
     public void writeToParcel(Parcel out, int flags) {
         int selectedValue;
-        o_2.g(out, "out");
+        Intrinsics.checkNotNullParameter(out, "out");
         out.writeString(this.email);
         out.writeString(this.name);
         Boolean currentSelected = this.selected;

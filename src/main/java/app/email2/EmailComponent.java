@@ -2,18 +2,16 @@ package app.email2;
 
 import androidx.lifecycle.ViewModel;
 
-import app.core.AppDependencies;
 import app.email.AgentApi;
 import app.email.ComposeRepositoryProvider;
 import app.email.EmailApi;
-import app.email.EmailComposeActivity_MembersInjector;
+import app.email.EmailComposeActivityHelper;
 import app.email.EmailComposeViewModel;
-import app.email.EmailRepositoryImpl;
+import app.email.EmailSuggestionUseCase;
 import app.email.EmailViewModelProvider;
 import app.inject.ConversationDetailApiFactory;
 import app.inject.ConversationModule;
 import app.inject.ConversationRepositoryFactory;
-import app.viewmodel.ViewModelFactory;
 
 import com.freshchat.agent.android.activity.email.EmailComposeActivity;
 import com.freshchat.agent.android.repository.ConversationDetailApi;
@@ -23,6 +21,10 @@ import com.freshchat.agent.android.viewmodel.EmailUIModel;
 import com.google.common.collect.ImmutableMap;
 
 import dagger.internal.Preconditions;
+
+import deps.AppDependencies;
+
+import factory.ViewModelFactory;
 
 import javax.inject.Provider;
 
@@ -93,7 +95,7 @@ public final class EmailComponent {
 
     private Provider<MessageRepository> emailViewModelFactoryProvider;
 
-    private Provider<EmailRepositoryImpl> emailApiProvider2;
+    private Provider<EmailSuggestionUseCase> emailApiProvider2;
 
     private Provider<AgentPreferences> utilsProvider;
 
@@ -130,7 +132,7 @@ public final class EmailComponent {
 
     private EmailComposeActivity injectEmailComposeActivity(EmailComposeActivity instance) {
       // A new ViewModelFactory and map are built for every injected activity.
-      EmailComposeActivity_MembersInjector.injectFactory(instance, viewModelFactory());
+      EmailComposeActivityHelper.injectFactory(instance, viewModelFactory());
       return instance;
     }
 
@@ -158,9 +160,9 @@ public final class EmailComponent {
 
       @Override
       public Retrofit get() {
-        // retrofit() is read on each get(), not at build time. A null result throws
+        // getRetrofit() is read on each get(), not at build time. A null result throws
         // NullPointerException.
-        return Preconditions.checkNotNullFromComponent(appDependencies.retrofit());
+        return Preconditions.checkNotNullFromComponent(appDependencies.getRetrofit());
       }
     }
 
@@ -173,8 +175,8 @@ public final class EmailComponent {
 
       @Override
       public AgentPreferences get() {
-        // agentPreferences() is read on each get(). A null result throws NullPointerException.
-        return Preconditions.checkNotNullFromComponent(appDependencies.agentPreferences());
+        // getAgentPreferences() is read on each get(). A null result throws NullPointerException.
+        return Preconditions.checkNotNullFromComponent(appDependencies.getAgentPreferences());
       }
     }
   }

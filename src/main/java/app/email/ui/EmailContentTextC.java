@@ -1,16 +1,16 @@
 package app.email.ui;
 
-import A7.l_2;
+import kotlin.jvm.functions.Function1;
 
-import B7.o_2;
-import B7.p_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import com.freshchat.agent.android.model.message.fragment.email.response.EmailContent;
 
 /**
  * Gives the email of one address for the Bcc row; a null email becomes an empty string.
  */
-final class EmailContentTextC extends p_2<CharSequence> implements l_2<EmailContent, CharSequence> {
+final class EmailContentTextC extends Lambda<CharSequence> implements Function1<EmailContent, CharSequence> {
     public static final EmailContentTextC INSTANCE = new EmailContentTextC();
 
     EmailContentTextC() {
@@ -18,8 +18,8 @@ final class EmailContentTextC extends p_2<CharSequence> implements l_2<EmailCont
     }
 
     @Override
-    public final CharSequence g(EmailContent it) {
-        o_2.g(it, "it");
+    public final CharSequence invoke(EmailContent it) {
+        Intrinsics.checkNotNullParameter(it, "it");
         String email = it.getEmail();
         return email == null ? "" : email;
     }

@@ -1,8 +1,8 @@
 package app.email.ui;
 
-import B7.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import attachment.RequestCallback;
+import callbacks.RequestCallback;
 
 import android.graphics.Color;
 import android.graphics.drawable.AnimatedVectorDrawable;
@@ -29,7 +29,7 @@ import com.google.android.material.card.MaterialCardView;
 import java.util.Collection;
 import java.util.List;
 
-import q7.q_2;
+import kotlin.collections.CollectionsKt;
 
 import databinding.EmailBinding;
 
@@ -48,19 +48,19 @@ public final class EmailView {
             UpdateCallback updateCallback,
             Long referenceId
     ) {
-        o_2.g(emailFragment, "emailFragment");
-        o_2.g(layoutInflater, "layoutInflater");
-        o_2.g(fileAttachmentInterface, "fileAttachmentInterface");
+        Intrinsics.checkNotNullParameter(emailFragment, "emailFragment");
+        Intrinsics.checkNotNullParameter(layoutInflater, "layoutInflater");
+        Intrinsics.checkNotNullParameter(fileAttachmentInterface, "fileAttachmentInterface");
 
         EmailBinding binding = EmailBinding.inflate(layoutInflater);
 
         // Basic configuration for main content
         TouchyEditableWebView messageWebView = binding.messageContent;
         TextView subjectView = binding.subject;
-        o_2.f(messageWebView, "binding.messageContent");
-        o_2.f(subjectView, "binding.subject");
+        Intrinsics.checkNotNullExpressionValue(messageWebView, "binding.messageContent");
+        Intrinsics.checkNotNullExpressionValue(subjectView, "binding.subject");
         WebSettings webSettings = messageWebView.getSettings();
-        o_2.f(webSettings, "touchyEditableWebView.settings");
+        Intrinsics.checkNotNullExpressionValue(webSettings, "touchyEditableWebView.settings");
         // Pinch zoom works but the on-screen zoom buttons stay hidden.
         webSettings.setBuiltInZoomControls(true);
         webSettings.setDisplayZoomControls(false);
@@ -83,9 +83,9 @@ public final class EmailView {
 
         // Quoted text
         TouchyEditableWebView quotedWebView = binding.quotedTextContent;
-        o_2.f(quotedWebView, "binding.quotedTextContent");
+        Intrinsics.checkNotNullExpressionValue(quotedWebView, "binding.quotedTextContent");
         WebSettings quotedWebSettings = quotedWebView.getSettings();
-        o_2.f(quotedWebSettings, "quotedTextEditableView.settings");
+        Intrinsics.checkNotNullExpressionValue(quotedWebSettings, "quotedTextEditableView.settings");
         quotedWebSettings.setBuiltInZoomControls(true);
         quotedWebSettings.setDisplayZoomControls(false);
         quotedWebView.setBackgroundColor(Color.TRANSPARENT);
@@ -99,7 +99,7 @@ public final class EmailView {
 
         // Attachments
         TextView attachmentIndicator = binding.attachmentIndicator;
-        o_2.f(attachmentIndicator, "binding.attachmentIndicator");
+        Intrinsics.checkNotNullExpressionValue(attachmentIndicator, "binding.attachmentIndicator");
         List<FileFragment> attachments = emailFragment.getAttachments();
         // Hidden for a null or empty attachment list.
         ViewExtensionsKt.setVisible(attachmentIndicator, attachments != null ? !attachments.isEmpty() : false);
@@ -115,7 +115,7 @@ public final class EmailView {
         indicator.setText(sb.toString());
 
         ImageView quotedTextReference = binding.quotedText;
-        o_2.f(quotedTextReference, "binding.quotedText");
+        Intrinsics.checkNotNullExpressionValue(quotedTextReference, "binding.quotedText");
         CharSequence quotedReference = emailFragment.getQuotedReference();
         // The reference icon appears only for a non-empty reference.
         boolean hasReference = quotedReference != null && quotedReference.length() > 0;
@@ -135,7 +135,7 @@ public final class EmailView {
 
         // Initial visibility: show "view more" only when more than two attachments
         TextView viewMore = binding.viewMore;
-        o_2.f(viewMore, "binding.viewMore");
+        Intrinsics.checkNotNullExpressionValue(viewMore, "binding.viewMore");
         // safeSize counts a null list as empty, so "view more" stays hidden.
         ViewExtensionsKt.setVisible(viewMore, safeSize(emailFragment.getAttachments()) > 2);
 
@@ -147,7 +147,7 @@ public final class EmailView {
             binding.viewMore.setOnClickListener(onClickListener -> {
                 attachmentAdapter.submitList(emailFragment.getAttachments());
                 TextView viewMore1 = binding.viewMore;
-                o_2.f(viewMore1, "binding.viewMore");
+                Intrinsics.checkNotNullExpressionValue(viewMore1, "binding.viewMore");
                 ViewExtensionsKt.setVisible(viewMore1, false);
             });
             // Because the size is above 2, indices 0 and 1 always exist.
@@ -165,10 +165,10 @@ public final class EmailView {
             // detail card and label follow it.
             emailFragment.setShowMoreContentExpanded(!emailFragment.isShowMoreContentExpanded());
             MaterialCardView detailContainer = binding.container.showDetailContainer;
-            o_2.f(detailContainer, "binding.container.showDetailContainer");
+            Intrinsics.checkNotNullExpressionValue(detailContainer, "binding.container.showDetailContainer");
             ViewExtensionsKt.setVisible(detailContainer, emailFragment.isShowMoreContentExpanded());
             TextView showMore = binding.showMore;
-            o_2.f(showMore, "binding.showMore");
+            Intrinsics.checkNotNullExpressionValue(showMore, "binding.showMore");
             updateShowMoreLabel(showMore, emailFragment.isShowMoreContentExpanded());
 
             // Fill the To/Cc/Bcc rows
@@ -193,10 +193,10 @@ public final class EmailView {
         EmailContentView toView = binding.container.toContent;
         Collection<EmailContent> toEmails = (Collection)emailFragment.getTo();
         if (toEmails != null && !toEmails.isEmpty()) {
-            o_2.f(toView, "");
+            Intrinsics.checkNotNullExpressionValue(toView, "");
             // This is always true here, because the list was checked as non-empty just above.
             ViewExtensionsKt.setVisible(toView, !((Collection)emailFragment.getTo()).isEmpty());
-            toView.setEmails(q_2.S((Iterable)emailFragment.getTo(), "\n", null, null, 0, null, EmailContentTextA.INSTANCE, 30, null));
+            toView.setEmails(CollectionsKt.joinToString$default((Iterable)emailFragment.getTo(), "\n", null, null, 0, null, EmailContentTextA.INSTANCE, 30, null));
             // "To" label
             toView.setLabel(2131886917);
         }
@@ -204,9 +204,9 @@ public final class EmailView {
         EmailContentView ccView = binding.container.ccContent;
         Collection<EmailContent> ccEmails = (Collection)emailFragment.getCc();
         if (ccEmails != null && !ccEmails.isEmpty()) {
-            o_2.f(ccView, "");
+            Intrinsics.checkNotNullExpressionValue(ccView, "");
             ViewExtensionsKt.setVisible(ccView, !((Collection)emailFragment.getCc()).isEmpty());
-            ccView.setEmails(q_2.S((Iterable)emailFragment.getCc(), "\n", null, null, 0, null, EmailContentTextB.INSTANCE, 30, null));
+            ccView.setEmails(CollectionsKt.joinToString$default((Iterable)emailFragment.getCc(), "\n", null, null, 0, null, EmailContentTextB.INSTANCE, 30, null));
             // "Cc" label
             ccView.setLabel(2131886180);
         }
@@ -214,12 +214,12 @@ public final class EmailView {
         EmailContentView bccView = binding.container.bccContent;
         Collection bccEmailsCheck = (Collection)emailFragment.getBcc();
         if (bccEmailsCheck != null && !bccEmailsCheck.isEmpty()) {
-            o_2.f(bccView, "");
+            Intrinsics.checkNotNullExpressionValue(bccView, "");
             Collection<EmailContent> bccEmails = (Collection)emailFragment.getBcc();
             // This is always true here, because the same non-empty check passed above.
             ViewExtensionsKt.setVisible(bccView, !(bccEmails == null || bccEmails.isEmpty()));
             List<EmailContent> bccList = emailFragment.getBcc();
-            bccView.setEmails(bccList != null ? q_2.S((Iterable) bccList, "\n", null, null, 0, null, EmailContentTextC.INSTANCE, 30, null) : null);
+            bccView.setEmails(bccList != null ? CollectionsKt.joinToString$default((Iterable) bccList, "\n", null, null, 0, null, EmailContentTextC.INSTANCE, 30, null) : null);
             // "Bcc" label
             bccView.setLabel(2131886163);
         }
@@ -231,7 +231,7 @@ public final class EmailView {
      * Update the header label for the email expand/collapse action.
      */
     public static void updateShowMoreLabel(TextView view, boolean isExpanded) {
-        o_2.g(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
 
         // arrow animation and label for the current state
         AnimatedVectorDrawable drawable = (AnimatedVectorDrawable) ContextCompat.getDrawable(

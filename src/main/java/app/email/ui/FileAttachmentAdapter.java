@@ -1,8 +1,8 @@
 package app.email.ui;
 
-import B7.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import attachment.RequestCallback;
+import callbacks.RequestCallback;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,26 +27,26 @@ public final class FileAttachmentAdapter extends ListAdapter<FileFragment, Recyc
     private final RequestCallback fileAttachmentInterface;
 
     public FileAttachmentAdapter(RequestCallback fileAttachmentInterface) {
-        o_2.g(fileAttachmentInterface, "fileAttachmentInterface");
         super(new FileFragmentDiffCallback());
+        Intrinsics.checkNotNullParameter(fileAttachmentInterface, "fileAttachmentInterface");
         this.fileAttachmentInterface = fileAttachmentInterface;
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        o_2.g(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         ItemFileBinding binding = ItemFileBinding.inflate(
                 LayoutInflater.from(parent.getContext()),
                 parent,
                 false
         );
-        o_2.f(binding, "inflate(\n               …      false\n            )");
+        Intrinsics.checkNotNullExpressionValue(binding, "inflate(\n               …      false\n            )");
         return new FileViewHolder(binding);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        o_2.g(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         FileFragment item = getItem(position);
         // Only a FileViewHolder with a non-null item is bound; any other holder keeps its views
         // unchanged.
@@ -82,7 +82,7 @@ public final class FileAttachmentAdapter extends ListAdapter<FileFragment, Recyc
                 if (fileId != null) {
                     // Download state is looked up on each bind, so a recycled row still shows a
                     // download that is running for this file.
-                    if (FileOpener.isDownloading(fileAttachmentInterface, fileId)) {
+                    if (FileOpener.isCurrentRequest(fileAttachmentInterface, fileId)) {
                         ViewUtils.hide(binding.downloadIcon);
                         ViewUtils.show(binding.downloadProgress);
                     } else {
@@ -96,7 +96,7 @@ public final class FileAttachmentAdapter extends ListAdapter<FileFragment, Recyc
                 binding.getRoot().setOnClickListener(v -> {
                     ViewUtils.hide(binding.downloadIcon);
                     ViewUtils.show(binding.downloadProgress);
-                    FileOpener.openAttachment(binding.getRoot().getContext(), item, () -> {
+                    FileOpener.openFile(binding.getRoot().getContext(), item, () -> {
                         ViewUtils.hide(binding.downloadProgress);
                         ViewUtils.show(binding.downloadIcon);
                     }, fileAttachmentInterface, true);
@@ -110,17 +110,17 @@ public final class FileAttachmentAdapter extends ListAdapter<FileFragment, Recyc
      */
     private static final class FileFragmentDiffCallback extends DiffUtil.ItemCallback<FileFragment> {
         @Override
-        public boolean a(FileFragment oldItem, FileFragment newItem) {
-            o_2.g(oldItem, "oldItem");
-            o_2.g(newItem, "newItem");
-            return o_2.b(oldItem, newItem);
+        public boolean areItemsTheSame(FileFragment oldItem, FileFragment newItem) {
+            Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+            Intrinsics.checkNotNullParameter(newItem, "newItem");
+            return Intrinsics.areEqual(oldItem, newItem);
         }
 
         @Override
-        public boolean b(FileFragment oldItem, FileFragment newItem) {
-            o_2.g(oldItem, "oldItem");
-            o_2.g(newItem, "newItem");
-            return o_2.b(oldItem.getFileName(), newItem.getFileName());
+        public boolean areContentsTheSame(FileFragment oldItem, FileFragment newItem) {
+            Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+            Intrinsics.checkNotNullParameter(newItem, "newItem");
+            return Intrinsics.areEqual(oldItem.getFileName(), newItem.getFileName());
         }
     }
 
@@ -131,7 +131,7 @@ public final class FileAttachmentAdapter extends ListAdapter<FileFragment, Recyc
     private void decorateItem(ViewGroup parent, View target, int space) {
         if (parent.getChildCount() != 0) {
             ViewUtils.marginBuilder()
-                    .margin(space)
+                    .setTop(space)
                     .applyTo(target);
         }
     }

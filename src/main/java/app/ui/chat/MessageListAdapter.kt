@@ -3,7 +3,7 @@ package app.ui.chat
 import reactions.ReactionEntry
 
 import listeners.MessagesListListener
-import listeners.RequestCallback
+import callbacks.RequestCallback
 
 import android.content.Context
 import android.os.Bundle
@@ -67,7 +67,7 @@ import com.google.android.material.textview.MaterialTextView
 import java.net.URL
 
 import app.choices.ChoicesBottomSheet
-import app.email.showBottomSheet
+import app.email.showSafely
 import app.ui2.setVisible
 
 import instagram.view.MessageOptionsCallback
@@ -944,7 +944,7 @@ class MessageListAdapter(
                     }
                 },
                 { choice -> handleChoice(choice.item as Choice, message) }
-            ).showBottomSheet(supportFragmentManager, "MSG_OPTIONS_TAG")
+            ).showSafely(supportFragmentManager, "MSG_OPTIONS_TAG")
         }
     }
 
@@ -1025,7 +1025,7 @@ class MessageListAdapter(
             messageId = message.messageId,
             reactionList = message.reactions
         )
-        sheet.showBottomSheet(supportFragmentManager, "REACTIONS_BOTTOM_SHEET_TAG")
+        sheet.showSafely(supportFragmentManager, "REACTIONS_BOTTOM_SHEET_TAG")
     }
 
     companion object {

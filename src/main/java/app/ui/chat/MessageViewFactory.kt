@@ -46,7 +46,7 @@ import app.hotline.network.AppExecutors
 import app.image.ImageCallback
 import app.image.ImageUtils
 import app.media.AnimatedImage
-import app.request.RequestCallback
+import callbacks.RequestCallback
 import instagram.view.MessageActionListener
 import instagram.view.createAudioMessageView
 import instagram.view.createFragmentView

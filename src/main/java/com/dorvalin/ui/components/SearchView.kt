@@ -14,11 +14,11 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import app.ui2.ImageIds
 import app.ui2.StringIds
-import app.ui2.StyleableIds
 import app.ui2.TextWatcherAdapter
-import app.ui2.isVisible
+import androidx.core.view.isVisible
+import com.freshchat.agent.android.R
 import databinding.SearchViewBinding
-import x8.a_2
+import timber.log.Timber
 
 class SearchView
 @JvmOverloads
@@ -107,7 +107,7 @@ constructor(
   }
 
   private fun handleBackClick(view: View) {
-    a_2.a.e("SearchView").a("backPressed")
+    Timber.tag("SearchView").d("backPressed")
     onBackPressed?.invoke()
   }
 
@@ -137,13 +137,13 @@ constructor(
   init {
     background = ContextCompat.getDrawable(context, ImageIds.iconBackground)
 
-    val typedArray = context.theme.obtainStyledAttributes(attrs, StyleableIds.SearchView, 0, 0)
+    val typedArray = context.theme.obtainStyledAttributes(attrs, R.styleable.SearchViewComponent, 0, 0)
     try {
-      backEnabled = typedArray.getBoolean(StyleableIds.BackEnabled, false)
+      backEnabled = typedArray.getBoolean(R.styleable.SearchViewComponent_backEnabled, false)
 
       // A zero dimension keeps the layout's own clear icon margin; fractional pixels are
       // truncated.
-      typedArray.getDimension(StyleableIds.MarginEnd, 0f).toInt().let { marginEnd ->
+      typedArray.getDimension(R.styleable.SearchViewComponent_clearIconMarginEnd, 0f).toInt().let { marginEnd ->
         if (marginEnd != 0) {
           val params = binding.clearIcon.layoutParams as ConstraintLayout.LayoutParams
           params.marginEnd = marginEnd
@@ -154,7 +154,7 @@ constructor(
       // Falls back to StringIds.labelHint when the attribute is absent.
       hint =
         context.getString(
-          typedArray.getResourceId(StyleableIds.Hint, StringIds.labelHint),
+          typedArray.getResourceId(R.styleable.SearchViewComponent_android_hint, StringIds.labelHint),
         )
     } finally {
       // Recycled in finally so the array is released even if a read throws.

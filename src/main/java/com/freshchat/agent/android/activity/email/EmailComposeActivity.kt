@@ -17,7 +17,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.lifecycle.ViewModelProvider
 import app.choices.ChoicesBottomSheet
 import app.choices.ChoicesBottomSheet.Choice2
-import app.di.DaggerEmailComponent
+import app.email2.EmailComponent
 import app.email2.EmailModule
 import app.email.ComposeMode
 import app.email.EmailComposeViewModel
@@ -25,27 +25,28 @@ import app.email.RecipientType
 import app.email.SharedViewModelHolder
 import app.email.bindTextChanges
 import app.email.showSafely
-import app.links.HyperlinkOpener
+import links.HyperlinkOpener
 import app.ui.chat.ReplyTypeAdapter
-import app.ui.dpToPx
-import app.ui.isVisible
-import app.ui.setVisible
+import app.ui2.dpToPx
+import app.ui2.isVisible
+import app.ui2.setVisible
+import com.freshchat.agent.android.R
 import com.freshchat.agent.android.activity.BaseActivity
 import com.freshchat.agent.android.activity.CannedResponseListActivity
 import com.freshchat.agent.android.activity.FilesQuickAttachActivity
 import com.freshchat.agent.android.databinding.ActivityEmailComposeBinding
-import com.freshchat.agent.android.di.core.CoreComponentProvider
+import component.AppComponentProvider
 import com.freshchat.agent.android.fragment.ReplyTypeBottomSheetDialogFragment
 import com.freshchat.agent.android.model.ReplyType
 import com.freshchat.agent.android.model.message.fragment.FileFragment
 import com.freshchat.agent.android.model.message.fragment.ImageFragment
 import com.freshchat.agent.android.model.message.fragment.TextFragment
-import com.freshchat.agent.android.util.Constants.ReplyTypeId
+import com.freshchat.agent.android.util.ReplyTypeId
 import com.freshchat.agent.android.util.StringUtils
 import com.freshchat.agent.android.util.UserHelper
 import com.freshchat.agent.android.util.helper.CannedResponseCache
 import com.freshchat.agent.android.util.helper.CategoryCache
-import com.freshchat.agent.android.util.helper.ConnectivityHelper
+import com.freshchat.agent.android.util.NetworkUtils
 import com.freshchat.agent.android.util.helper.FeatureManager
 import com.freshchat.agent.android.util.helper.Platform
 import com.freshchat.agent.android.util.helper.QuickAccessManager
@@ -63,7 +64,7 @@ class EmailComposeActivity : BaseActivity(), ReplyTypeAdapter.OnReplyTypeClickLi
 
     private lateinit var binding: ActivityEmailComposeBinding
     @Inject lateinit var viewModelFactory: ViewModelProvider.Factory
-    lateinit var viewModel: EmailComposeViewModel
+    internal lateinit var viewModel: EmailComposeViewModel
     private lateinit var replyOption: List<ReplyType>
     private var replyId: Int = 0
     private var composeViewModel: EmailUIModel? = null
@@ -85,8 +86,8 @@ class EmailComposeActivity : BaseActivity(), ReplyTypeAdapter.OnReplyTypeClickLi
      * the screen with the draft.
      */
     override fun onReplyTypeClick(selectedReplyTypeId: Int) {
-        if (selectedReplyTypeId == ReplyTypeId.PrivateNoteId.id) {
-            viewModel.composeViewModel.setPrivateNote(true)
+        if (selectedReplyTypeId == ReplyTypeId.PrivateNoteId.INSTANCE.id) {
+            viewModel.emailUIModel.switchToPrivateNote = true
             finishWithResult()
             overridePendingTransition(R.anim.activity_stay, R.anim.activity_slide_down_out)
         }
@@ -101,7 +102,7 @@ class EmailComposeActivity : BaseActivity(), ReplyTypeAdapter.OnReplyTypeClickLi
         binding.replyContainer.sendButton.setOnClickListener { onSendClick() }
         binding.toolbarTop.toolbarOptions.setOnClickListener { showReplyOptions(it) }
         binding.toolbarTop.closeButton.setOnClickListener { discardAndClose(it) }
-        binding.fieldTo.binding.toggle.setOnClickListener { toggleCcBccFields(it) }
+        binding.fieldTo.binding.expand.setOnClickListener { toggleCcBccFields(it) }
 
         setupAttachmentButtons()
     }
@@ -124,35 +125,35 @@ class EmailComposeActivity : BaseActivity(), ReplyTypeAdapter.OnReplyTypeClickLi
     private fun setupRecipientFields() {
         val from = getString(R.string.from)
         binding.fromLabel.text = from
-        binding.fieldTo.binding.input.bindTextChanges {
+        binding.fieldTo.binding.emailInput.bindTextChanges {
             viewModel.searchSuggestions(it, RecipientType.TO)
         }
         binding.fieldTo.apply {
-            setCanShowExpand(true)
-            setLabel(R.string.ff_email_to)
-            setType(RecipientType.TO)
-            setChipAdded { suggestion, _ -> viewModel.addSelectedSuggestion(suggestion) }
-            setChipDelete { suggestion, _ -> viewModel.removeSelectedSuggestion(suggestion) }
+            canShowExpand = true
+            label = R.string.ff_email_to
+            type = RecipientType.TO
+            chipAdded = { suggestion, _ -> viewModel.addSelectedSuggestion(suggestion) }
+            chipDelete = { suggestion, _ -> viewModel.removeSelectedSuggestion(suggestion) }
         }
-        binding.ccBlock.binding.input.bindTextChanges {
+        binding.ccBlock.binding.emailInput.bindTextChanges {
             viewModel.searchSuggestions(it, RecipientType.CC)
         }
         binding.ccBlock.apply {
-            setCanShowExpand(false)
-            setLabel(R.string.ff_email_cc)
-            setType(RecipientType.CC)
-            setChipAdded { suggestion, _ -> viewModel.addPendingSuggestion(suggestion) }
-            setChipDelete { suggestion, _ -> viewModel.removePendingSuggestion(suggestion) }
+            canShowExpand = false
+            label = R.string.ff_email_cc
+            type = RecipientType.CC
+            chipAdded = { suggestion, _ -> viewModel.addPendingSuggestion(suggestion) }
+            chipDelete = { suggestion, _ -> viewModel.removePendingSuggestion(suggestion) }
         }
-        binding.bccBlock.binding.input.bindTextChanges {
+        binding.bccBlock.binding.emailInput.bindTextChanges {
             viewModel.searchSuggestions(it, RecipientType.BCC)
         }
         binding.bccBlock.apply {
-            setCanShowExpand(false)
-            setLabel(R.string.ff_email_bcc)
-            setType(RecipientType.BCC)
-            setChipAdded { suggestion, _ -> viewModel.addBccSuggestion(suggestion) }
-            setChipDelete { suggestion, _ -> viewModel.removeBccSuggestion(suggestion) }
+            canShowExpand = false
+            label = R.string.ff_email_bcc
+            type = RecipientType.BCC
+            chipAdded = { suggestion, _ -> viewModel.addBccSuggestion(suggestion) }
+            chipDelete = { suggestion, _ -> viewModel.removeBccSuggestion(suggestion) }
         }
     }
 
@@ -172,7 +173,7 @@ class EmailComposeActivity : BaseActivity(), ReplyTypeAdapter.OnReplyTypeClickLi
                 override fun onPageFinished(view: WebView, url: String) {
                     binding.editor.onEditorLoaded()
                     binding.editor.requestFocus()
-                    binding.editor.setCursorPosition(viewModel.composeViewModel.getCursorPosition())
+                    binding.editor.setCursorPosition(viewModel.emailUIModel.cursorPosition)
                 }
             })
             setOnContentChangeListener { onEditorContentChanged() }
@@ -193,12 +194,12 @@ class EmailComposeActivity : BaseActivity(), ReplyTypeAdapter.OnReplyTypeClickLi
     }
 
     private fun onEditorTextChanged(content: String) {
-        viewModel.setContent(content)
+        viewModel.searchTerm = content
         updateSendButton()
     }
 
     private fun onEditorCursorChanged(cursorPosition: Int) {
-        viewModel.setCursorPosition(cursorPosition)
+        viewModel.setSelectionIndex(cursorPosition)
     }
 
     /**
@@ -261,10 +262,10 @@ class EmailComposeActivity : BaseActivity(), ReplyTypeAdapter.OnReplyTypeClickLi
      * dimmed.
      */
     private fun updateSendButton() {
-        val html = viewModel.getContent()
+        val html = viewModel.searchTerm
         val hasText = !html.isEmptyHtml()
-        val hasAttachments = viewModel.composeViewModel.getHashes().isNotEmpty() ||
-                viewModel.composeViewModel.getAttachedFileFragments().isNotEmpty()
+        val hasAttachments = viewModel.emailUIModel.fileHash.isNotEmpty() ||
+                viewModel.emailUIModel.fileFragments.isNotEmpty()
         val canSend = hasText || hasAttachments
         
         binding.replyContainer.sendButton.apply {
@@ -280,8 +281,8 @@ class EmailComposeActivity : BaseActivity(), ReplyTypeAdapter.OnReplyTypeClickLi
     }
 
     private fun openSupport() {
-        val platform: Platform = UserHelper.getUserPlatform(app.userDetails)
-        CategoryCache.openFaq(this, app.hotlineDB.conversationHost, platform)
+        val platform: Platform = UserHelper.getUserPlatform(hotlineApp.currentUser)
+        CategoryCache.openFaq(this, intent.getLongExtra("CONVERSATION_USER_HOST", 0L), platform)
     }
 
     private fun openCannedResponses() {
@@ -298,9 +299,9 @@ class EmailComposeActivity : BaseActivity(), ReplyTypeAdapter.OnReplyTypeClickLi
     
     private fun removeAttachment() {
         binding.replyContainer.attachmentPreview.attachmentContainer.setVisible(false)
-        viewModel.composeViewModel.setSelectedFileFragment(emptyList())
-        viewModel.composeViewModel.setAttachment(null)
-        viewModel.composeViewModel.setSelectedUris(emptyList())
+        viewModel.emailUIModel.fileFragments = emptyList()
+        viewModel.emailUIModel.uri = null
+        viewModel.emailUIModel.fileHash = emptyList()
         updateSendButton()
     }
     
@@ -309,7 +310,7 @@ class EmailComposeActivity : BaseActivity(), ReplyTypeAdapter.OnReplyTypeClickLi
      * send flag stays unset and private note is cleared.
      */
     private fun discardAndClose(view: View) {
-        viewModel.composeViewModel.setPrivateNote(false)
+        viewModel.emailUIModel.switchToPrivateNote = false
         finishWithResult()
         overridePendingTransition(R.anim.activity_stay, R.anim.activity_slide_down_out)
     }
@@ -319,22 +320,22 @@ class EmailComposeActivity : BaseActivity(), ReplyTypeAdapter.OnReplyTypeClickLi
      * because it is about to collapse.
      */
     private fun toggleCcBccFields(view: View) {
-        if (binding.fieldTo.isExpanded()) {
-            binding.fieldTo.binding.toggle.setImageDrawable(
+        if (binding.fieldTo.isExpandMode) {
+            binding.fieldTo.binding.expand.setImageDrawable(
                 ContextCompat.getDrawable(
                     this,
                     R.drawable.ic_down_arrow_24
                 )
             )
         } else {
-            binding.fieldTo.binding.toggle.setImageDrawable(
+            binding.fieldTo.binding.expand.setImageDrawable(
                 ContextCompat.getDrawable(
                     this,
                     R.drawable.ic_up_arrow_24
                 )
             )
         }
-        binding.fieldTo.setExpandMode(!binding.fieldTo.isExpanded())
+        binding.fieldTo.isExpandMode = !binding.fieldTo.isExpandMode
         // CC and BCC visibility are each inverted independently, so they stay in step only because
         // they start in the same state.
         binding.ccBlock.setVisible(!binding.ccBlock.isVisible())
@@ -349,9 +350,9 @@ class EmailComposeActivity : BaseActivity(), ReplyTypeAdapter.OnReplyTypeClickLi
         val resultIntent = Intent()
         
         // The ids are wrapped in an ArrayList before they are stored on the model.
-        val ids = viewModel.getCannedResponses().map { it.id }
-        viewModel.composeViewModel.setCannedResponseIds(ArrayList(ids))
-        SharedViewModelHolder.viewModel = viewModel.composeViewModel
+        val ids = viewModel.CannedResponses.map { it.id }
+        viewModel.emailUIModel.cannedResponseIds = ArrayList(ids)
+        SharedViewModelHolder.INSTANCE.viewModel = viewModel.emailUIModel
         setResult(Activity.RESULT_OK, resultIntent)
         finish()
     }
@@ -360,7 +361,7 @@ class EmailComposeActivity : BaseActivity(), ReplyTypeAdapter.OnReplyTypeClickLi
      * With no connection, tapping the options button does nothing.
      */
     private fun showReplyOptions(view: View) {
-        if (ConnectivityHelper.isConnected()) {
+        if (NetworkUtils.isConnected(this)) {
             val sheet = ReplyTypeBottomSheetDialogFragment.getInstance(
                 getString(R.string.dialog_title_select_reply_type),
                 replyOption,
@@ -374,7 +375,7 @@ class EmailComposeActivity : BaseActivity(), ReplyTypeAdapter.OnReplyTypeClickLi
      * The send flag must be set before finishWithResult publishes the model.
      */
     private fun onSendClick() {
-        viewModel.composeViewModel.setSend(true)
+        viewModel.emailUIModel.canSendMessage = true
         finishWithResult()
     }
 
@@ -383,14 +384,14 @@ class EmailComposeActivity : BaseActivity(), ReplyTypeAdapter.OnReplyTypeClickLi
         // or null when none is selected.
         val bottomSheet = ChoicesBottomSheet.newInstance(
             getString(R.string.from),
-            viewModel.getRecipients().firstOrNull { it.selected == true }?.email,
-            choicesProvider = object : ChoicesBottomSheet.ChoicesProvider {
-                override suspend fun getChoices(): List<Choice2> =
-                    viewModel.getRecipients().map { Choice2(it.email, it) }
+            viewModel.recipients.firstOrNull { it.selected == true }?.email,
+            options = object : ChoicesBottomSheet.ChoicesProvider {
+                override suspend fun loadChoices(): List<Choice2> =
+                    viewModel.recipients.map { Choice2(it.email, it) }
             },
-            callback = {
-                binding.subject.text = it.name
-                viewModel.setSelectedRecipient(it.name)
+            listener = {
+                binding.subject.text = it.displayValue
+                viewModel.setSelectedRecipient(it.displayValue)
             }
         )
         bottomSheet.showSafely(supportFragmentManager, "FROM_EMAIL_TAG")
@@ -400,30 +401,30 @@ class EmailComposeActivity : BaseActivity(), ReplyTypeAdapter.OnReplyTypeClickLi
         val bottomSheet = ChoicesBottomSheet.newInstance(
             getString(R.string.option),
             null,
-            choicesProvider = object : ChoicesBottomSheet.ChoicesProvider {
+            options = object : ChoicesBottomSheet.ChoicesProvider {
                 // The ComposeMode values serve only as keys here. ComposeModeNew means quick
                 // access, ComposeModeReply means the device picker, and the callback matches on
                 // the same keys.
-                override suspend fun getChoices(): List<Choice2> =
+                override suspend fun loadChoices(): List<Choice2> =
                     listOf(
                         Choice2(
                             getString(R.string.file_quick_access_title),
-                            ComposeMode.ComposeModeNew
+                            ComposeMode.ComposeModeNew.INSTANCE
                         ),
                         Choice2(
                             getString(R.string.choose_files_from_device),
-                            ComposeMode.ComposeModeReply
+                            ComposeMode.ComposeModeReply.INSTANCE
                         )
                     )
             },
-            callback = {
-                if (it.key == ComposeMode.ComposeModeNew) {
+            listener = {
+                if (it.item == ComposeMode.ComposeModeNew.INSTANCE) {
                     val intent = Intent(this, FilesQuickAttachActivity::class.java)
                     // The current hashes are sent under the same key that result 132 reads them
                     // back from.
-                    intent.putStringArrayListExtra("EXTRA_SELECTED_FILE_HASHES", ArrayList(viewModel.composeViewModel.getHashes()))
+                    intent.putStringArrayListExtra("EXTRA_SELECTED_FILE_HASHES", ArrayList(viewModel.emailUIModel.fileHash))
                     startActivityForResult(intent, 132)
-                } else if (it.key == ComposeMode.ComposeModeReply) {
+                } else if (it.item == ComposeMode.ComposeModeReply.INSTANCE) {
                     val attachmentIntent = Intent(Intent.ACTION_GET_CONTENT).apply {
                         type = "*/*"  // All file types
                         putExtra(Intent.EXTRA_LOCAL_ONLY, true)  // Prevents cloud file access
@@ -442,35 +443,35 @@ class EmailComposeActivity : BaseActivity(), ReplyTypeAdapter.OnReplyTypeClickLi
      * field. Any other type is ignored.
      */
     private fun observeViewModel() {
-        viewModel.suggestionsState.observe(this) { value ->
+        viewModel.suggestions.observe(this) { value ->
             val recipientType = value.second
             val suggestions = value.first
             when (recipientType) {
-                RecipientType.TO -> binding.fieldTo.emailSuggestionAdapter.submit(suggestions)
-                RecipientType.CC -> binding.ccBlock.emailSuggestionAdapter.submit(suggestions)
-                RecipientType.BCC -> binding.bccBlock.emailSuggestionAdapter.submit(suggestions)
+                RecipientType.TO -> binding.fieldTo.emailSuggestionAdapter.submitList(suggestions)
+                RecipientType.CC -> binding.ccBlock.emailSuggestionAdapter.submitList(suggestions)
+                RecipientType.BCC -> binding.bccBlock.emailSuggestionAdapter.submitList(suggestions)
                 else -> {}
             }
         }
-        viewModel.messageEventState.observe(this){
+        viewModel.messageEvents.observe(this){
             Toast.makeText(this, it.data(this), Toast.LENGTH_LONG).show()
         }
         // Restore the draft shared by the previous screen
         composeViewModel?.let { composeUIModel ->
             binding.subject.text =
-                composeUIModel.getRecipients().firstOrNull { it.selected == true }?.email
-            composeUIModel.getToRecipients().forEach {
-                binding.fieldTo.addSuggestion(it, it.selected)
+                composeUIModel.fromEmail.firstOrNull { it.selected == true }?.email
+            composeUIModel.toEmail.forEach {
+                binding.fieldTo.addEmailSuggestion(it, it.isIdDeletable)
             }
-            composeUIModel.getBccRecipients().forEach {
-                binding.bccBlock.addSuggestion(it)
+            composeUIModel.bccEmail.forEach {
+                binding.bccBlock.addEmailSuggestion(it)
             }
-            composeUIModel.getCcRecipients().forEach {
-                binding.ccBlock.addSuggestion(it)
+            composeUIModel.ccEmail.forEach {
+                binding.ccBlock.addEmailSuggestion(it)
             }
-            val fileHashes = composeUIModel.getHashes()
+            val fileHashes = composeUIModel.fileHash
             val filtered = QuickAccessManager.getInstance().getFileFragmentsForQuickAccess(fileHashes)
-            viewModel.setSelectedSuggestions(fileHashes.toList())
+            viewModel.setEmailAddresses(fileHashes.toList())
             
             // Only the first quick-access file is previewed, even when several hashes are
             // attached.
@@ -483,13 +484,13 @@ class EmailComposeActivity : BaseActivity(), ReplyTypeAdapter.OnReplyTypeClickLi
                     fileIcon.text = fileFragment.fileType
                 }
             }
-            composeUIModel.getAttachment()?.let {
+            composeUIModel.uri?.let {
                 attachFile(it)
             }
-            val content = composeUIModel.getContent()
+            val content = composeUIModel.content
             // The view model and the editor both get the content, because updateSendButton reads
             // it from the view model rather than the editor.
-            viewModel.setContent(content)
+            viewModel.searchTerm = content
             binding.editor.setContent(content)
             updateSendButton()
 
@@ -516,7 +517,7 @@ class EmailComposeActivity : BaseActivity(), ReplyTypeAdapter.OnReplyTypeClickLi
     private fun attachFile(uri: Uri?) {
         viewModel.getFileFragment(uri, this)?.let { file ->
             viewModel.attachFileFragment(file)
-            viewModel.composeViewModel.setAttachment(uri)
+            viewModel.emailUIModel.uri = uri
             binding.replyContainer.attachmentPreview.attachmentContainer.setVisible(true)
             binding.replyContainer.attachmentPreview.fileName.text = file.fileName
             binding.replyContainer.attachmentPreview.fileSize.text =
@@ -540,7 +541,7 @@ class EmailComposeActivity : BaseActivity(), ReplyTypeAdapter.OnReplyTypeClickLi
                                 data.extras?.getStringArrayList("EXTRA_SELECTED_FILE_HASHES")
                             val fragment = QuickAccessManager.getInstance()
                                 .getFileFragmentsForQuickAccess(selectedFileHashes)
-                            viewModel.setSelectedSuggestions(
+                            viewModel.setEmailAddresses(
                                 selectedFileHashes?.toList() ?: emptyList()
                             )
                             showAttachments(fragment)
@@ -565,7 +566,7 @@ class EmailComposeActivity : BaseActivity(), ReplyTypeAdapter.OnReplyTypeClickLi
                     data?.getStringExtra("EXTRAS_ARTICLE_TITLE_IN_USER_LOCALE")
                     val article = CategoryCache.getInstance().getArticle(articleId, categoryId)
 
-                    binding.editor.setCursorPosition(viewModel.composeViewModel.getCursorPosition())
+                    binding.editor.setCursorPosition(viewModel.emailUIModel.cursorPosition)
                     binding.editor.insertContent(article?.contents?.firstOrNull()?.content ?: "")
                     binding.editor.requestFocus()
                 }
@@ -640,12 +641,12 @@ class EmailComposeActivity : BaseActivity(), ReplyTypeAdapter.OnReplyTypeClickLi
         super.onCreate(savedInstanceState)
         binding = ActivityEmailComposeBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        composeViewModel = SharedViewModelHolder.viewModel
+        composeViewModel = SharedViewModelHolder.INSTANCE.viewModel
         // The previous screen must store a model in SharedViewModelHolder.viewModel before
         // starting this activity. The !! throws if it is missing, and EmailModule needs that model
         // before injection can build the view model factory.
-        DaggerEmailComponent.builder().emailModule(EmailModule(composeViewModel!!))
-            .coreComponent((applicationContext as CoreComponentProvider).provideCoreComponent())
+        EmailComponent.builder().setEmailModule(EmailModule(composeViewModel!!))
+            .setAppDependencies((applicationContext as AppComponentProvider).appComponent)
             .build().inject(this)
         viewModel = ViewModelProvider(this, viewModelFactory)
             .get(EmailComposeViewModel::class.java)

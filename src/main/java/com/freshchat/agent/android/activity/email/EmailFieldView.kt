@@ -17,7 +17,7 @@ import databinding.EmailFieldBinding
 import app.email.EmailSuggestion
 import app.email.EmailSuggestionAdapter
 import app.email.RecipientType
-import ui.setVisible
+import app.ui2.setVisible
 
 /**
  * Chip-based recipient field: picking a suggestion adds a chip to emailGroup. chipAdded and
@@ -43,7 +43,7 @@ class EmailFieldView @JvmOverloads constructor(
   var chipDelete: ((suggestion: EmailSuggestion, type: RecipientType) -> Unit)? = null
   var canShowExpand: Boolean = false
     set(value) {
-      binding.expand.setVisible(value = value)
+      binding.expand.setVisible(value)
       field = value
     }
 
@@ -150,7 +150,7 @@ class EmailFieldView @JvmOverloads constructor(
   private fun onFocusChanged(emailBinding: EmailFieldBinding, v: View, hasFocus: Boolean) {
     // Leaving the field drops both the suggestion list and any half-typed text.
     if (!hasFocus) {
-      emailSuggestionAdapter.updateSuggestions(emptyList())
+      emailSuggestionAdapter.submitList(emptyList())
       emailBinding.emailInput.text.clear()
     }
   }

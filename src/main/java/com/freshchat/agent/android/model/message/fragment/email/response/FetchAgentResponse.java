@@ -1,16 +1,16 @@
 package com.freshchat.agent.android.model.message.fragment.email.response;
 
-import B7.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
-import t6.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Equality and hash rest on the participants list alone, including element order.
  */
 public final class FetchAgentResponse {
-    @c_2("agents")
+    @SerializedName("agents")
     private List<Participant> participants;
 
     public final List<Participant> getParticipants() {
@@ -25,7 +25,7 @@ public final class FetchAgentResponse {
             return false;
         } else {
             FetchAgentResponse response = (FetchAgentResponse) other;
-            if (!o_2.b(this.participants, response.participants)) {
+            if (!Intrinsics.areEqual(this.participants, response.participants)) {
                 return false;
             } else {
                 return true;

@@ -1,6 +1,6 @@
 package com.freshchat.agent.android.model.message.fragment.email.response;
 
-import B7.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * freshIdUUID has no getter but still counts in equals, hashCode and toString. Two participants
@@ -37,15 +37,15 @@ public final class Participant {
             return false;
         } else {
             Participant participant = (Participant) other;
-            if (!o_2.b(this.email, participant.email)) {
+            if (!Intrinsics.areEqual(this.email, participant.email)) {
                 return false;
-            } else if (!o_2.b(this.firstName, participant.firstName)) {
+            } else if (!Intrinsics.areEqual(this.firstName, participant.firstName)) {
                 return false;
-            } else if (!o_2.b(this.freshIdUUID, participant.freshIdUUID)) {
+            } else if (!Intrinsics.areEqual(this.freshIdUUID, participant.freshIdUUID)) {
                 return false;
-            } else if (!o_2.b(this.id, participant.id)) {
+            } else if (!Intrinsics.areEqual(this.id, participant.id)) {
                 return false;
-            } else if (!o_2.b(this.lastName, participant.lastName)) {
+            } else if (!Intrinsics.areEqual(this.lastName, participant.lastName)) {
                 return false;
             } else {
                 return true;
