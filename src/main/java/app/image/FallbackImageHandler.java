@@ -59,7 +59,7 @@ public class FallbackImageHandler implements ImageCallback {
             // path left empty.
             if (imageObj instanceof Uri || cacheEnabled) {
                 try {
-                    File imageFile = FileUtils.createImageFile(context);
+                    File imageFile = FileUtils.createJpegCacheFile(context);
                     if (imageFile != null) {
                         FileOutputStream outputStream = new FileOutputStream(imageFile);
                         // Downscale large bitmaps and apply the EXIF rotation before saving as JPEG
@@ -81,7 +81,7 @@ public class FallbackImageHandler implements ImageCallback {
                         if (imageObj instanceof Uri) {
                             // Orientation is read from the file behind the Uri, because a Bitmap
                             // carries no EXIF data.
-                            final String imageExif = FileUtils.getPathFromUri(context, (Uri) imageObj);
+                            final String imageExif = FileUtils.getFilePath(context, (Uri) imageObj);
                             float rotation = ImageUtils.getExifRotation(imageExif);
                             if (rotation != 0) {
                                 Matrix matrix = new Matrix();

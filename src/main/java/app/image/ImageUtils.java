@@ -1,29 +1,28 @@
 package app.image;
 
-import imagedrawable.FormatDrawable;
-import imagetarget.ImageTarget;
-import imagetransform.ImageTransformation;
-import imagetransition.ResourceTransition;
-
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.PictureDrawable;
 import android.net.Uri;
 import android.widget.ImageView;
 
-import androidx.appcompat.widget.j_2;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.exifinterface.media.ExifInterface;
 
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.RequestOptions;
 import com.freshchat.agent.android.R;
 import com.freshchat.agent.android.activity.ImagePreviewActivity;
 import com.freshchat.agent.android.util.AppLogger;
-import com.freshchat.agent.android.util.CcollectionUtils;
+import com.freshchat.agent.android.util.CollectionUtils;
 import com.freshchat.agent.android.util.CrashReporter;
 import com.freshchat.agent.android.util.DeviceInfoUtil;
-import com.freshchat.agent.android.util.ExifReader;
 import com.freshchat.agent.android.util.NullChecks;
 import com.freshchat.agent.android.util.StringUtils;
 
@@ -34,9 +33,9 @@ public class ImageUtils {
      */
     public static Bitmap fetchBitmap(Context context, String url) throws Exception {
         return com.bumptech.glide.Glide.with(context)
-             .b()
+             .asBitmap()
              .load(url)
-             .P0()
+             .submit()
              .get();
     }
 
@@ -45,7 +44,7 @@ public class ImageUtils {
      * plain color drawable reports.
      */
     public static Bitmap drawableResToBitmap(Context context, int resId) {
-        Drawable drawable = j_2.b().c(context, resId);
+        Drawable drawable = AppCompatResources.getDrawable(context, resId);
         Bitmap bitmap;
         Canvas canvas;
 
@@ -70,24 +69,24 @@ public class ImageUtils {
      */
     private static RequestBuilder<Bitmap> buildBitmapRequest(final Context context, final Object imageObj, final RequestOptions options) {
         return com.bumptech.glide.Glide.with(context)
-                     .b()
+                     .asBitmap()
                      .load(imageObj)
                      .apply(options)
-                     .o0(new ImageTransformation(20));
+                     .transform(new RoundedCorners(20));
     }
 
     /**
      * Creates a drawable request for sources matching the format resource
      * @param context - context
      * @param imageObj - image source
-     * @return a FormatDrawable request
+     * @return a PictureDrawable request
      */
-    private static RequestBuilder<FormatDrawable> buildSvgRequest(final Context context, final Object imageObj, final RequestOptions options) {
+    private static RequestBuilder<PictureDrawable> buildSvgRequest(final Context context, final Object imageObj, final RequestOptions options) {
         return com.bumptech.glide.Glide.with(context)
-                     .l()
+                     .as(PictureDrawable.class)
                      .load(imageObj)
                      .apply(options)
-                     .o0(new ImageTransformation(20));
+                     .transform(new RoundedCorners(20));
     }
 
     /**
@@ -95,15 +94,15 @@ public class ImageUtils {
      * the tag holds any other value, including mirrored ones.
      */
     public static int getExifRotation(String imageExif) {
-        ExifReader exifInterface = null;
+        ExifInterface exifInterface = null;
         int rotationAngle = 0;
         try {
-            exifInterface = new ExifReader(imageExif);
+            exifInterface = new ExifInterface(imageExif);
         } catch (Exception ex) {
             AppLogger.logError("HOTLINE", ex.toString());
         }
         if (exifInterface != null) {
-            int orientation = exifInterface.getIntAttribute("Orientation", 1);
+            int orientation = exifInterface.getAttributeInt("Orientation", 1);
             // EXIF orientation values 6, 3 and 8 stand for rotations of 90, 180 and 270 degrees
             switch (orientation) {
                 case 6:
@@ -158,14 +157,14 @@ public class ImageUtils {
      * With cache set, cacheBitmap runs before onSuccess and before the view is updated. Its scaled
      * or rotated copies never reach the view.
      */
-    public static ImageTarget<Bitmap> bitmapTarget(final FallbackImageHandler handler,
+    public static SimpleTarget<Bitmap> bitmapTarget(final FallbackImageHandler handler,
         final ImageView imageView,
         final boolean cache,
         final Context context,
         final Object source) {
-        return new ImageTarget<Bitmap>() {
+        return new SimpleTarget<Bitmap>() {
             @Override
-            public void onResourceReady(Bitmap bitmap, ResourceTransition<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                 if (cache) handler.cacheBitmap(context, bitmap, source);
                 handler.onSuccess(bitmap);
                 imageView.setImageBitmap(bitmap);
@@ -187,11 +186,11 @@ public class ImageUtils {
     /**
      * Never caches, so the listener is not told about these loads.
      */
-    public static ImageTarget<FormatDrawable> svgTarget(final FallbackImageHandler handler,
+    public static SimpleTarget<PictureDrawable> svgTarget(final FallbackImageHandler handler,
         final ImageView imageView) {
-        return new ImageTarget<FormatDrawable>() {
+        return new SimpleTarget<PictureDrawable>() {
             @Override
-            public void onResourceReady(FormatDrawable resource, ResourceTransition<? super FormatDrawable> transition) {
+            public void onResourceReady(PictureDrawable resource, Transition<? super PictureDrawable> transition) {
                 handler.onSuccess(resource);
                 imageView.setImageDrawable(resource);
             }
@@ -223,7 +222,7 @@ public class ImageUtils {
             // If "embed" is any path segment, the last segment is the video id. Otherwise the v
             // query parameter is used. For example, watch?v=abc123 gives a thumbnail path built on
             // abc123.
-            if (CcollectionUtils.isNotEmptyCollection(uri.getPathSegments()) && uri.getPathSegments().contains("embed")) {
+            if (CollectionUtils.isNotEmptyCollection(uri.getPathSegments()) && uri.getPathSegments().contains("embed")) {
                 thumbnailParam = uri.getLastPathSegment();
             } else {
                 thumbnailParam = uri.getQueryParameter("v");
@@ -284,8 +283,8 @@ public class ImageUtils {
     }
 
     private static void loadWithFallback(final Context context, final Object source, final ImageView imageView, final FallbackImageHandler handler, final int width, final int height) {
-        final ImageTarget<Bitmap> bitmapTarget = bitmapTarget(handler, imageView, true, context, source);
-        final ImageTarget<FormatDrawable> svgTarget = ImageUtils.svgTarget(handler, imageView);
+        final SimpleTarget<Bitmap> bitmapTarget = bitmapTarget(handler, imageView, true, context, source);
+        final SimpleTarget<PictureDrawable> svgTarget = ImageUtils.svgTarget(handler, imageView);
         final RequestOptions options = new RequestOptions().override(width, height);
 
         try {
@@ -305,11 +304,11 @@ public class ImageUtils {
     }
 
     private static void loadDirect(final Context context, final Object source, final ImageView imageView, final FallbackImageHandler handler, final int width, final int height) {
-        final ImageTarget<Bitmap> bitmapTarget = bitmapTarget(handler, imageView, false, context, source);
-        final ImageTarget<FormatDrawable> svgTarget = ImageUtils.svgTarget(handler, imageView);
+        final SimpleTarget<Bitmap> bitmapTarget = bitmapTarget(handler, imageView, false, context, source);
+        final SimpleTarget<PictureDrawable> svgTarget = ImageUtils.svgTarget(handler, imageView);
         final RequestOptions options;
         if (source instanceof String) {
-            options = new RequestOptions().override(width, height).g();
+            options = new RequestOptions().override(width, height).centerCrop();
         } else {
             options = new RequestOptions().override(width, height);
         }

@@ -20,7 +20,7 @@ import app.databinding.UnknownFragmentBinding
 import app.image.FallbackImageHandler
 import app.image.ImageUtils
 import app.instagram.isPostUnavailable
-import app.ui.chat.ChatImageHandler
+import app.ui.chat.MessageViewFactory
 import app.ui2.setVisible
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
@@ -316,7 +316,7 @@ private fun handleInstaLongClick(
     // and a listener. Otherwise it is silently dropped.
     if (message != null && messageType != null && source == Conversation.Source.INSTA.name &&
         messageActionListener != null) {
-        messageActionListener.onMessageLongClick(
+        messageActionListener.showMessageOptions(
             message, messageType, messageFragment
         )
     }
@@ -335,9 +335,9 @@ fun loadMessageImage(
 ) {
     // A new handler is built for each load. Its callback updates the progress bar, image and
     // optional error view for this fragment.
-    val chatImageHandler = ChatImageHandler(context, null, null, null)
+    val chatImageHandler = MessageViewFactory(context, null, null, null)
     val builder = FallbackImageHandler.Builder().setCallback(
-        chatImageHandler.ImageLoadCallback(
+        chatImageHandler.MessageImageCallback(
             progressBar, imageViewAndErrorView.first, imageViewAndErrorView.second, messageFragment
         )
     )

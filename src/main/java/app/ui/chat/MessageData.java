@@ -1,7 +1,7 @@
 package app.ui.chat;
 
-import runtime.DefaultArgsMarker;
-import runtime.ObjectUtils;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.freshchat.agent.android.model.message.Message;
 
@@ -17,7 +17,7 @@ public final class MessageData {
     }
 
     // Each set bit of the mask leaves the matching argument at its default (null)
-    public MessageData(ValidationMessage progress, Message message, int i, DefaultArgsMarker defaultArgsMarker) {
+    public MessageData(ValidationMessage progress, Message message, int i, DefaultConstructorMarker defaultArgsMarker) {
         // For example, mask 1 gives progress null and keeps the message, while mask 2 keeps
         // progress and gives message null. Arguments whose bit is set are ignored even when not
         // null.
@@ -38,7 +38,7 @@ public final class MessageData {
             return false;
         }
         MessageData other = (MessageData) obj;
-        return ObjectUtils.equals(this.progress, other.progress) && ObjectUtils.equals(this.message, other.message);
+        return Intrinsics.areEqual(this.progress, other.progress) && Intrinsics.areEqual(this.message, other.message);
     }
 
     public final Message getMessage() {

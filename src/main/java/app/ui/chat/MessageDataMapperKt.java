@@ -1,6 +1,7 @@
 package app.ui.chat;
 
-import runtime.ObjectUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.freshchat.agent.android.model.message.Message;
 
@@ -9,7 +10,6 @@ import java.util.Collection;
 import java.util.List;
 
 import common.ValidationMessage;
-import collections.CollectionsUtils;
 
 public final class MessageDataMapperKt {
 
@@ -19,14 +19,14 @@ public final class MessageDataMapperKt {
      * comes first.
      */
     public static final List<MessageData> toMessageDataList(List<Message> messages, boolean shouldShowHeader) {
-        ObjectUtils.checkNotNullParameter(messages, "<this>");
+        Intrinsics.checkNotNullParameter(messages, "<this>");
         List list = messages;
-        Collection destination = new ArrayList(CollectionsUtils.collectionSizeOrDefault(list, 10));
+        Collection destination = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
         for (Object item : list) {
             Message m = (Message) item;
             destination.add(new MessageData(null, m, 1, null));
         }
-        List list1 = CollectionsUtils.toMutableList((Collection) destination);
+        List list1 = CollectionsKt.toMutableList((Collection) destination);
         if (shouldShowHeader) {
             // Mask 2 drops the message, so the header row carries only the HEADER marker.
             list1.add(0, new MessageData(ValidationMessage.HEADER, null, 2, null));

@@ -70,7 +70,7 @@ import app.choices.ChoicesBottomSheet
 import app.email.showSafely
 import app.ui2.setVisible
 
-import instagram.view.MessageOptionsCallback
+import instagram.view.MessageActionListener
 import instagram.view.ReactionsBottomSheet
 
 import databinding.AgentMessageBinding
@@ -85,7 +85,7 @@ class MessageListAdapter(
     private val quotedTextListener: UpdateCallback,
     private val supportFragmentManager: FragmentManager,
     private val onLikeClickedListener: MessageListener
-) : ListAdapter<MessageData, RecyclerView.ViewHolder>(MessageDiffCallback()), MessageOptionsCallback {
+) : ListAdapter<MessageData, RecyclerView.ViewHolder>(MessageDiffCallback()), MessageActionListener {
 
     var isReadOnly: Boolean = false
 
@@ -358,7 +358,7 @@ class MessageListAdapter(
         }
 
         private fun addMessageFragments(message: Message) {
-            val messageFragmentViewFactory = FragmentViewFactory(
+            val messageFragmentViewFactory = MessageViewFactory(
                 context, fileAttachmentInterface,
                 quotedTextListener, this@MessageListAdapter
             )
@@ -371,7 +371,7 @@ class MessageListAdapter(
                         // piece, and joins code points 0x1F600 and 0x1F3FB into one string. A
                         // piece that is not hexadecimal makes toInt(16) throw
                         // NumberFormatException.
-                        messageFragmentViewFactory.buildView(null, it, hostUserName, message.messageId, message.messageType, message)
+                        messageFragmentViewFactory.createMessageView(null, it, hostUserName, message.messageId, message.messageType, message)
                     }
                     // view is non-null only when messageFragment was non-null, so the !! below
                     // cannot throw here.
@@ -791,13 +791,13 @@ class MessageListAdapter(
         }
 
         private fun addMessageFragments(message: Message) {
-            val messageFragmentViewFactory = FragmentViewFactory(context, fileAttachmentInterface, quotedTextListener, this@MessageListAdapter)
+            val messageFragmentViewFactory = MessageViewFactory(context, fileAttachmentInterface, quotedTextListener, this@MessageListAdapter)
             if (CollectionUtils.isNotEmptyCollection(message.messageFragments)) {
                 // A message can be made of several fragments, each inflated into its own view.
                 val margin = binding.root.context.resources.getDimension(R.dimen.margin_base).toInt()
                 message.messageFragments?.forEach { messageFragment: MessageFragment? ->
                     val view = messageFragment?.let {
-                        messageFragmentViewFactory.buildView(
+                        messageFragmentViewFactory.createMessageView(
                             null,
                             it, hostUserName, message.messageId, message.messageType, message
                         )

@@ -3,6 +3,7 @@ package app.ui.chat
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Point
+import android.graphics.drawable.Animatable
 import android.net.Uri
 import android.text.method.LinkMovementMethod
 import android.view.LayoutInflater
@@ -41,11 +42,10 @@ import com.freshchat.agent.android.viewmodel.UpdateCallback
 import com.google.android.material.textview.MaterialTextView
 
 import app.call.CallMessageViews
-import app.email.ui.createView
+import app.email.ui.EmailView
 import app.hotline.network.AppExecutors
 import app.image.ImageCallback
 import app.image.ImageUtils
-import app.media.AnimatedImage
 import callbacks.RequestCallback
 import instagram.view.MessageActionListener
 import instagram.view.createAudioMessageView
@@ -135,7 +135,7 @@ internal class MessageViewFactory(
             actionHandler?.let {
                 val fileHash = fragment.fileHash
                 // A cached file shows the progress view in place of the icon.
-                if (fileHash != null && FileOpener.isCached(it, fileHash)) {
+                if (fileHash != null && FileOpener.isCurrentRequest(it, fileHash)) {
                     ViewUtils.hide(icon)
                     ViewUtils.show(iconProgress)
                 } else {
@@ -202,7 +202,7 @@ internal class MessageViewFactory(
                     // The thumbnail URL is derived off the main thread. loadVideoThumbnail hands
                     // the actual image load back to the main thread, because the view can only be
                     // touched there.
-                    AppExecutors.getInstance().networkIO()
+                    AppExecutors.getInstance().networkIO
                         .execute { loadVideoThumbnail(it, this) }
 
                     this@apply.setOnClickListener { view -> onVideoClick(it, view) }
@@ -262,7 +262,7 @@ internal class MessageViewFactory(
             is CallFragment -> CallMessageViews.createCallView(context, fragment, parent)
             is DropDownFragment -> createTextView(fragment.label)
             is EmailFragment -> actionHandler?.let {
-                createView(
+                EmailView.createView(
                     fragment,
                     inflater,
                     it,
@@ -293,7 +293,7 @@ internal class MessageViewFactory(
         actionHandler?.run {
             // When the download finishes, the callback hides the progress view and shows the icon
             // again. With no actionHandler, the progress view stays visible after the click.
-            FileOpener.download(context, fragment, { swapFileVisibility(iconProgress, icon) }, this, null)
+            FileOpener.openFile(context, fragment, { swapFileVisibility(iconProgress, icon) }, this, null)
         }
     }
 
@@ -319,7 +319,7 @@ internal class MessageViewFactory(
     private fun loadVideoThumbnail(fragment: VideoFragment, view: AppCompatImageView) =
         ImageUtils.getYoutubeThumbnailUrl(fragment.content)?.let { youtubeUrl ->
             if (youtubeUrl.isNotEmpty())
-                AppExecutors.getInstance().mainThread().execute { loadThumbnailImage(youtubeUrl, view) }
+                AppExecutors.getInstance().mainThread.execute { loadThumbnailImage(youtubeUrl, view) }
         }
 
     private fun loadThumbnailImage(youtubeUrl: String?, view: AppCompatImageView) {
@@ -332,7 +332,7 @@ internal class MessageViewFactory(
 
     private fun onAudioClick(fragment: AudioFragment, view: View) {
         // Audio with null content is not opened.
-        fragment.content?.let { uri -> FileOpener.openFile(context, uri) }
+        fragment.content?.let { uri -> FileOpener.openUri(context, uri) }
     }
 
     private fun onButtonUriClick(uri: Uri?, view: View) {
@@ -411,7 +411,7 @@ internal class MessageViewFactory(
                 ViewUtils.show(imageRef.get())
 
                 when (draw) {
-                    is AnimatedImage -> draw.start()
+                    is Animatable -> draw.start()
                     is Bitmap -> imageRef.get()?.post { applyBitmapAspectRatio(draw, this) }
                 }
             }

@@ -1,0 +1,76 @@
+package instagram.view
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.freshchat.agent.android.R
+import com.freshchat.agent.android.model.instagram.Reaction
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import reactions.ReactionEntry
+
+/**
+ * Lists who reacted to a message and with which emoji.
+ */
+class ReactionsBottomSheet : BottomSheetDialogFragment() {
+
+    private var reactors: List<ReactionEntry> = emptyList()
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
+        inflater.inflate(R.layout.bottom_sheet_reactions, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        view.findViewById<TextView>(R.id.title).text = arguments?.getString(EXTRA_TITLE)
+        view.findViewById<RecyclerView>(R.id.recycler_view).apply {
+            layoutManager = LinearLayoutManager(context)
+            adapter = ReactorsAdapter(reactors)
+        }
+    }
+
+    private class ReactorsAdapter(private val items: List<ReactionEntry>) : RecyclerView.Adapter<ReactorsAdapter.Holder>() {
+        class Holder(view: View) : RecyclerView.ViewHolder(view) {
+            val name: TextView = view.findViewById(R.id.reactor_name)
+            val emoji: TextView = view.findViewById(R.id.reactor_emoji)
+        }
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder =
+            Holder(LayoutInflater.from(parent.context).inflate(R.layout.item_reaction, parent, false))
+
+        override fun getItemCount(): Int = items.size
+
+        override fun onBindViewHolder(holder: Holder, position: Int) {
+            holder.name.text = items[position].agentsName
+            holder.emoji.text = items[position].emoji
+        }
+    }
+
+    companion object {
+        private const val EXTRA_TITLE = "EXTRA_TITLE"
+        private const val EXTRA_CONVERSATION_IDS = "EXTRA_CONVERSATION_IDS"
+        private const val EXTRA_MESSAGE_ID = "EXTRA_MESSAGE_ID"
+        private const val EXTRA_REACTIONS = "EXTRA_REACTIONS"
+
+        fun newInstance(
+            title: String,
+            reactors: ArrayList<ReactionEntry>,
+            conversationIdList: List<Long>,
+            messageId: Long,
+            reactionList: List<Reaction>?
+        ): ReactionsBottomSheet {
+            val sheet = ReactionsBottomSheet()
+            sheet.arguments = Bundle().apply {
+                putString(EXTRA_TITLE, title)
+                putLongArray(EXTRA_CONVERSATION_IDS, conversationIdList.toLongArray())
+                putLong(EXTRA_MESSAGE_ID, messageId)
+                putParcelableArrayList(EXTRA_REACTIONS, reactionList?.let { ArrayList(it) })
+            }
+            // Like ChoicesBottomSheet's listener, the rows live only in the field.
+            sheet.reactors = reactors
+            return sheet
+        }
+    }
+}
