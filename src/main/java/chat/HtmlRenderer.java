@@ -4,9 +4,14 @@ package chat;
  * Wraps an HTML fragment of a message into a whole page for a WebView: a viewport, styles that
  * keep wide content within the screen, then the caller's extra style and script, if any.
  */
-public final class HtmlRenderer implements HtmlRenderer.Renderer {
+public final class HtmlRenderer {
 
-    public static final HtmlRenderer INSTANCE = new HtmlRenderer();
+    public static final Renderer INSTANCE = new Renderer() {
+        @Override
+        public String render(String body, String extraCss, String extraScript) {
+            return renderPage(body, extraCss, extraScript);
+        }
+    };
 
     public interface Renderer {
         String render(String body, String extraCss, String extraScript);
@@ -15,8 +20,7 @@ public final class HtmlRenderer implements HtmlRenderer.Renderer {
     private HtmlRenderer() {
     }
 
-    @Override
-    public String render(String body, String extraCss, String extraScript) {
+    private static String renderPage(String body, String extraCss, String extraScript) {
         StringBuilder page = new StringBuilder();
         page.append("<!DOCTYPE html><html><head><meta charset=\"utf-8\">");
         page.append("<meta name=\"viewport\" content=\"width=device-width, initial-scale=1\">");

@@ -47,12 +47,12 @@ public final class FileValidationKt {
         Intrinsics.checkNotNullExpressionValue(placeholder, "context.getString(R.string.file_size_placeholder)");
         // A message that fails the placeholder check goes to the standard error toast. Otherwise
         // fileSizeText fills the placeholder, and when it is null nothing is shown.
-        if (!StringsKt.contains$default(message, placeholder, false, 2, null)) {
+        if (!StringsKt.contains(message, placeholder, false)) {
             UiHelper.showErrorToast(context, errorMessageCode);
             return;
         }
         if (fileSizeText != null) {
-            UiHelper.showShortToast(context, StringsKt.replace$default(message, placeholder, fileSizeText, false, 4, null));
+            UiHelper.showShortToast(context, StringsKt.replace(message, placeholder, fileSizeText, false));
         }
     }
 

@@ -196,7 +196,7 @@ public final class EmailView {
             Intrinsics.checkNotNullExpressionValue(toView, "");
             // This is always true here, because the list was checked as non-empty just above.
             ViewExtensionsKt.setVisible(toView, !((Collection)emailFragment.getTo()).isEmpty());
-            toView.setEmails(CollectionsKt.joinToString$default((Iterable)emailFragment.getTo(), "\n", null, null, 0, null, EmailContentTextA.INSTANCE, 30, null));
+            toView.setEmails(CollectionsKt.joinToString((Iterable)emailFragment.getTo(), "\n", "", "", -1, "...", EmailContentTextA.INSTANCE));
             // "To" label
             toView.setLabel(2131886917);
         }
@@ -206,7 +206,7 @@ public final class EmailView {
         if (ccEmails != null && !ccEmails.isEmpty()) {
             Intrinsics.checkNotNullExpressionValue(ccView, "");
             ViewExtensionsKt.setVisible(ccView, !((Collection)emailFragment.getCc()).isEmpty());
-            ccView.setEmails(CollectionsKt.joinToString$default((Iterable)emailFragment.getCc(), "\n", null, null, 0, null, EmailContentTextB.INSTANCE, 30, null));
+            ccView.setEmails(CollectionsKt.joinToString((Iterable)emailFragment.getCc(), "\n", "", "", -1, "...", EmailContentTextB.INSTANCE));
             // "Cc" label
             ccView.setLabel(2131886180);
         }
@@ -219,7 +219,7 @@ public final class EmailView {
             // This is always true here, because the same non-empty check passed above.
             ViewExtensionsKt.setVisible(bccView, !(bccEmails == null || bccEmails.isEmpty()));
             List<EmailContent> bccList = emailFragment.getBcc();
-            bccView.setEmails(bccList != null ? CollectionsKt.joinToString$default((Iterable) bccList, "\n", null, null, 0, null, EmailContentTextC.INSTANCE, 30, null) : null);
+            bccView.setEmails(bccList != null ? CollectionsKt.joinToString((Iterable) bccList, "\n", "", "", -1, "...", EmailContentTextC.INSTANCE) : null);
             // "Bcc" label
             bccView.setLabel(2131886163);
         }

@@ -68,7 +68,7 @@ public final class FileAttachmentAdapter extends ListAdapter<FileFragment, Recyc
                 // spacing between file items
                 int space = (int) binding.getRoot().getContext().getResources().getDimension(2131165558);
                 decorateItem(binding.getRoot(), binding.fileContainer, space);
-                binding.fileName.setText(item.getFileName());
+                binding.fileName.setText(item.getFileName2());
                 binding.fileSize.setText(StringUtils.formatFileSize(binding.getRoot().getContext(), item.getFileSize()));
 
                 // A blank extension leaves the extension text as it already was.
@@ -120,7 +120,7 @@ public final class FileAttachmentAdapter extends ListAdapter<FileFragment, Recyc
         public boolean areContentsTheSame(FileFragment oldItem, FileFragment newItem) {
             Intrinsics.checkNotNullParameter(oldItem, "oldItem");
             Intrinsics.checkNotNullParameter(newItem, "newItem");
-            return Intrinsics.areEqual(oldItem.getFileName(), newItem.getFileName());
+            return Intrinsics.areEqual(oldItem.getFileName2(), newItem.getFileName2());
         }
     }
 

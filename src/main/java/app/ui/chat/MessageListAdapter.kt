@@ -492,7 +492,7 @@ class MessageListAdapter(
                     val spanned = StatusFragmentFormatter.formatStatusFragment(context, item.statusFragment, messageText, messageType, item.createdMillis, themeColor)
                     // The label picker needs all four: the labels feature enabled, featured
                     // categories present, a resolved message type, and the adapter not read-only.
-                    if (FeatureManager.getInstance().isConversationLabelsEnabled && LabelManager.getInstance().hasFeaturedCategories() && MessageHelper.RESOLVED_TYPES.contains(messageType) && !isReadOnly) {
+                    if (FeatureManager.getInstance().isConversationLabelsEnabled && LabelManager.getInstance().hasFeaturedCategories() && MessageHelper.resolvedTypes.contains(messageType) && !isReadOnly) {
                         assignment.messageLabelContainer.setVisible(true)
                         // A label counts as selected when either the category id or the label id
                         // is positive.
@@ -511,7 +511,7 @@ class MessageListAdapter(
                         }
                         assignment.resolvedMessageImageIndicator.setVisible(true)
                         assignment.assignmentStatus.text = spanned
-                    } else if (MessageHelper.CALL_TYPES.contains(messageType)) {
+                    } else if (MessageHelper.callTypes.contains(messageType)) {
                         assignment.assignmentStatus.text = spanned
                         val drawable = MessageHelper.getCallIcon(context, messageType)
                         // With no call icon, the indicator stays hidden as showAssignmentViews
@@ -648,7 +648,7 @@ class MessageListAdapter(
         private fun resolveHostName(): String {
             var name = messagesListListener.conversationHostUserName
             // Only an empty name is replaced. A blank name such as " " is kept.
-            if (name.isEmpty()) name = UserHelper.getPlaceHolderForNoName(context)
+            if (name.isEmpty()) name = UserHelper.getDefaultName(context)
             return name
         }
 
@@ -896,7 +896,7 @@ class MessageListAdapter(
         // The check runs before addView, so the first fragment in a freshly cleared container gets
         // no top margin.
         if (container.childCount != 0) {
-            ViewUtils.newMarginBuilder().setTopMargin(margin).applyTo(view)
+            ViewUtils.marginBuilder().setTop(margin).applyTo(view)
         }
     }
 

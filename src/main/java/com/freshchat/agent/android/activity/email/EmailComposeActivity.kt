@@ -479,7 +479,7 @@ class EmailComposeActivity : BaseActivity(), ReplyTypeAdapter.OnReplyTypeClickLi
                 val fileFragment = filtered.first()
                 binding.replyContainer.attachmentPreview.apply {
                     attachmentContainer.setVisible(true)
-                    fileName.text = fileFragment.fileName
+                    fileName.text = fileFragment.fileName2
                     fileSize.text = StringUtils.formatFileSize(this@EmailComposeActivity, fileFragment.fileSize)
                     fileIcon.text = fileFragment.fileType
                 }
@@ -504,7 +504,7 @@ class EmailComposeActivity : BaseActivity(), ReplyTypeAdapter.OnReplyTypeClickLi
         if (fragment.isNotEmpty()) {
             val fileFragment = fragment.first()
             binding.replyContainer.attachmentPreview.attachmentContainer.setVisible(true)
-            binding.replyContainer.attachmentPreview.fileName.text = fileFragment.fileName
+            binding.replyContainer.attachmentPreview.fileName.text = fileFragment.fileName2
             binding.replyContainer.attachmentPreview.fileSize.text =
                 StringUtils.formatFileSize(this, fileFragment.fileSize)
             binding.replyContainer.attachmentPreview.fileIcon.text = fileFragment.fileType
@@ -519,7 +519,7 @@ class EmailComposeActivity : BaseActivity(), ReplyTypeAdapter.OnReplyTypeClickLi
             viewModel.attachFileFragment(file)
             viewModel.emailUIModel.uri = uri
             binding.replyContainer.attachmentPreview.attachmentContainer.setVisible(true)
-            binding.replyContainer.attachmentPreview.fileName.text = file.fileName
+            binding.replyContainer.attachmentPreview.fileName.text = file.fileName2
             binding.replyContainer.attachmentPreview.fileSize.text =
                 StringUtils.formatFileSize(this, file.fileSize)
             binding.replyContainer.attachmentPreview.fileIcon.text = file.fileType
