@@ -470,7 +470,7 @@ class EmailComposeActivity : BaseActivity(), ReplyTypeAdapter.OnReplyTypeClickLi
                 binding.ccBlock.addEmailSuggestion(it)
             }
             val fileHashes = composeUIModel.fileHash
-            val filtered = QuickAccessManager.getInstance().getFileFragmentsForQuickAccess(fileHashes)
+            val filtered = QuickAccessManager.getInstance().getFileFragments(fileHashes)
             viewModel.setEmailAddresses(fileHashes.toList())
             
             // Only the first quick-access file is previewed, even when several hashes are
@@ -481,7 +481,7 @@ class EmailComposeActivity : BaseActivity(), ReplyTypeAdapter.OnReplyTypeClickLi
                     attachmentContainer.setVisible(true)
                     fileName.text = fileFragment.fileName2
                     fileSize.text = StringUtils.formatFileSize(this@EmailComposeActivity, fileFragment.fileSize)
-                    fileIcon.text = fileFragment.fileType
+                    fileIcon.text = fileFragment.fileExtension
                 }
             }
             composeUIModel.uri?.let {
@@ -507,7 +507,7 @@ class EmailComposeActivity : BaseActivity(), ReplyTypeAdapter.OnReplyTypeClickLi
             binding.replyContainer.attachmentPreview.fileName.text = fileFragment.fileName2
             binding.replyContainer.attachmentPreview.fileSize.text =
                 StringUtils.formatFileSize(this, fileFragment.fileSize)
-            binding.replyContainer.attachmentPreview.fileIcon.text = fileFragment.fileType
+            binding.replyContainer.attachmentPreview.fileIcon.text = fileFragment.fileExtension
         }
     }
 
@@ -522,7 +522,7 @@ class EmailComposeActivity : BaseActivity(), ReplyTypeAdapter.OnReplyTypeClickLi
             binding.replyContainer.attachmentPreview.fileName.text = file.fileName2
             binding.replyContainer.attachmentPreview.fileSize.text =
                 StringUtils.formatFileSize(this, file.fileSize)
-            binding.replyContainer.attachmentPreview.fileIcon.text = file.fileType
+            binding.replyContainer.attachmentPreview.fileIcon.text = file.fileExtension
         }
     }
 
@@ -540,7 +540,7 @@ class EmailComposeActivity : BaseActivity(), ReplyTypeAdapter.OnReplyTypeClickLi
                             val selectedFileHashes =
                                 data.extras?.getStringArrayList("EXTRA_SELECTED_FILE_HASHES")
                             val fragment = QuickAccessManager.getInstance()
-                                .getFileFragmentsForQuickAccess(selectedFileHashes)
+                                .getFileFragments(selectedFileHashes)
                             viewModel.setEmailAddresses(
                                 selectedFileHashes?.toList() ?: emptyList()
                             )
@@ -564,10 +564,10 @@ class EmailComposeActivity : BaseActivity(), ReplyTypeAdapter.OnReplyTypeClickLi
                     val articleId = data?.getLongExtra("EXTRA_ARTICLE_ID", -1L)
                     val categoryId = data?.getLongExtra("EXTRA_CATEGORY_ID", -1L)
                     data?.getStringExtra("EXTRAS_ARTICLE_TITLE_IN_USER_LOCALE")
-                    val article = CategoryCache.getInstance().getArticle(articleId, categoryId)
+                    val article = CategoryCache.getInstance().findArticleInCategory(articleId, categoryId)
 
                     binding.editor.setCursorPosition(viewModel.emailUIModel.cursorPosition)
-                    binding.editor.insertContent(article?.contents?.firstOrNull()?.content ?: "")
+                    binding.editor.insertContent(article?.articleContents?.firstOrNull()?.articleContent ?: "")
                     binding.editor.requestFocus()
                 }
             }
@@ -590,7 +590,7 @@ class EmailComposeActivity : BaseActivity(), ReplyTypeAdapter.OnReplyTypeClickLi
         if (id > 0) {
             val answer = CannedResponseCache.getInstance().getResponse(id)
             var cannedResponseText = ""
-            answer?.message?.fragments?.let {
+            answer?.message?.messageFragments?.let {
                 for (fragment in it) {
                     if (fragment is TextFragment) {
                         if (fragment.content != null) {
@@ -600,7 +600,7 @@ class EmailComposeActivity : BaseActivity(), ReplyTypeAdapter.OnReplyTypeClickLi
                         val imgTag = String.format(
                             "<body><center><img width=%1\$s  src=%2\$s /></center></body></html>",
                             fragment.width,
-                            fragment.url
+                            fragment.content
                         )
                         cannedResponseText += imgTag + "<br>"
                     }
@@ -657,7 +657,7 @@ class EmailComposeActivity : BaseActivity(), ReplyTypeAdapter.OnReplyTypeClickLi
         replyId = intent.getIntExtra("REPLY_ID", 0)
         canShowCannedResponse = intent.getBooleanExtra("CAN_SHOW_CANNED_RESPONSE", false)
         binding.replyContainer.attachment.setVisible(
-            FeatureManager.getInstance().isAttachmentEnabled()
+            FeatureManager.getInstance().isAppFileUploadEnabled()
         )
         binding.replyContainer.faq.setVisible(FeatureManager.getInstance().isFaqEnabled())
         binding.replyContainer.cannedResponse
