@@ -487,7 +487,7 @@ class MessageListAdapter(
             else {
                 with(binding) {
                     var link: URL? = null
-                    val messageText = MessageHelper.getDisplayText(item)
+                    val messageText = MessageHelper.getMessageText(item)
                     val messageType = MessageType.getMessageType(item)
                     val spanned = StatusFragmentFormatter.formatStatusFragment(context, item.statusFragment, messageText, messageType, item.createdMillis, themeColor)
                     // The label picker needs all four: the labels feature enabled, featured
