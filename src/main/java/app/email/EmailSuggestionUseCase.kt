@@ -12,7 +12,8 @@ internal class EmailSuggestionUseCase(
             EmailSuggestion(
                 "${it.firstName} ${it.lastName}",
                 it.id ?: 0,
-                it.email.orEmpty()
+                it.email.orEmpty(),
+                true
             )
         }
     }

@@ -383,11 +383,11 @@ fun createAudioMessageView(
     // rather than the inflated item. The lookup below then searches the whole group.
     val view = View.inflate(context, R.layout.freshchat_item_audio_recording, group)
     val audioPlayerView = view.findViewById<AudioPlayerView>(R.id.audio_player_view)
-    audioPlayerView.audioId = audioId.toString()
-    audioPlayerView.audioFragType =
-        AudioPlayerView.AudioFragType.AUDIO_FRAGMENT_WHATSAPP
+    audioPlayerView.setAudioId(audioId.toString())
+    audioPlayerView.setAudioFragType(
+        AudioPlayerView.AudioFragType.AUDIO_FRAGMENT_WHATSAPP)
     // A null fragment leaves the audio content null.
-    audioPlayerView.audioContent = fragment?.getContent()
+    audioPlayerView.setAudioContent(fragment?.getContent())
     return view
 }
 

@@ -633,16 +633,16 @@ class MessageListAdapter(
          * Returns null when there is no CSAT response.
          */
         private fun buildCsatText(message: CsatResponse?): SpannedString? = message?.let {
-            val statusText = if (message.isIssueResolved) SpanUtils.span(
+            val statusText = if (message.isIssueResolved) SpanUtils.spanColored(
                 context.getString(R.string.hs_csat_marked_as_issue_resolved),
                 context.resources.getColor(R.color.resolved_csat_status_color)
             )
-            else SpanUtils.span(
+            else SpanUtils.spanColored(
                 context.getString(R.string.hs_csat_marked_as_issue_not_resolved),
                 context.resources.getColor(R.color.not_resolved_csat_status_color)
             )
 
-            SpannedFormatter.format(context.getString(R.string.hs_csat_issue_resolved_text), statusText, SpanUtils.spanBold(resolveHostName(), themeColor))
+            SpannedFormatter.format(context.getString(R.string.hs_csat_issue_resolved_text), statusText, SpanUtils.spanBoldColored(resolveHostName(), themeColor))
         }
 
         private fun resolveHostName(): String {
@@ -681,7 +681,7 @@ class MessageListAdapter(
 
         private fun buildRatingText(rating: Int): CharSequence {
             val ratingText = String.format(context.getString(R.string.hs_csat_rating_text_template), rating.toString())
-            return SpannedFormatter.format(context.getString(R.string.hs_csat_rating_pattern), SpanUtils.spanBold(ratingText, themeColor))
+            return SpannedFormatter.format(context.getString(R.string.hs_csat_rating_pattern), SpanUtils.spanBoldColored(ratingText, themeColor))
         }
 
         private fun bindReadIndicator(message: Message) {

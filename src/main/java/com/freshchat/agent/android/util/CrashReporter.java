@@ -1,5 +1,7 @@
 package com.freshchat.agent.android.util;
 
+import android.os.Bundle;
+
 import java.util.Map;
 
 /**
@@ -33,5 +35,9 @@ public class CrashReporter {
 
     public static void recordExceptionWithKeys(Throwable throwable, Map<String, String> keys) {
         AppLogger.logErrorWithThrowable(TAG, "user " + userId + " " + keys, throwable);
+    }
+
+    public static void logErrorWithData(ErrorMessageCode errorMessageCode, Bundle data) {
+        AppLogger.logError(TAG, "user " + userId + " " + errorMessageCode + " " + data);
     }
 }

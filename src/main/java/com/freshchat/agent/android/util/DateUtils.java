@@ -1,5 +1,7 @@
 package com.freshchat.agent.android.util;
 
+import com.freshchat.agent.android.R;
+
 import android.content.Context;
 
 import java.text.SimpleDateFormat;
@@ -32,5 +34,30 @@ public class DateUtils {
             pattern = sameYear && !withYear ? "MMM d" : "MMM d, yyyy";
         }
         return new SimpleDateFormat(pattern, Locale.getDefault()).format(then.getTime());
+    }
+
+    /**
+     * "Today", "Yesterday", or the date, for the day a message list groups under.
+     */
+    public static String formatDateLabel(Context context, long millis) {
+        if (isSameDay(millis, System.currentTimeMillis())) {
+            return context.getString(R.string.date_label_today);
+        }
+        if (isSameDay(millis, System.currentTimeMillis() - 24L * 60 * 60 * 1000)) {
+            return context.getString(R.string.date_label_yesterday);
+        }
+        return new SimpleDateFormat("EEE, MMM d, yyyy", Locale.getDefault()).format(millis);
+    }
+
+    public static String formatTime(long millis) {
+        return new SimpleDateFormat("h:mm a", Locale.getDefault()).format(millis);
+    }
+
+    public static boolean isSameDay(long first, long second) {
+        Calendar a = Calendar.getInstance();
+        a.setTimeInMillis(first);
+        Calendar b = Calendar.getInstance();
+        b.setTimeInMillis(second);
+        return a.get(Calendar.YEAR) == b.get(Calendar.YEAR) && a.get(Calendar.DAY_OF_YEAR) == b.get(Calendar.DAY_OF_YEAR);
     }
 }

@@ -1,5 +1,9 @@
 package com.freshchat.agent.android.util;
 
+import android.content.ClipboardManager;
+
+import android.content.ClipData;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -157,5 +161,26 @@ public class UiHelper {
 
     public static void showToastWithDuration(Context context, String message, int duration) {
         Toast.makeText(context, message, duration).show();
+    }
+
+    /**
+     * Opens a web page in a Custom Tab (or the browser when none is there).
+     */
+    public static void openCustomTab(Context context, String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        intent.putExtra("android.support.customtabs.extra.SESSION", (Bundle) null);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /**
+     * Copies the text and says so with the given message.
+     */
+    public static void copyToClipboard(Context context, String text, int messageRes) {
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText(null, text));
+        showToastResource(context, messageRes);
     }
 }

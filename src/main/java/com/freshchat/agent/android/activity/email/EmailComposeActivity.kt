@@ -281,7 +281,7 @@ class EmailComposeActivity : BaseActivity(), ReplyTypeAdapter.OnReplyTypeClickLi
     }
 
     private fun openSupport() {
-        val platform: Platform = UserHelper.getUserPlatform(hotlineApp.currentUser)
+        val platform: Platform = UserHelper.getPlatform(hotlineApp.currentUser)
         CategoryCache.openFaq(this, intent.getLongExtra("CONVERSATION_USER_HOST", 0L), platform)
     }
 
@@ -362,7 +362,7 @@ class EmailComposeActivity : BaseActivity(), ReplyTypeAdapter.OnReplyTypeClickLi
      */
     private fun showReplyOptions(view: View) {
         if (NetworkUtils.isConnected(this)) {
-            val sheet = ReplyTypeBottomSheetDialogFragment.getInstance(
+            val sheet = ReplyTypeBottomSheetDialogFragment.newInstance(
                 getString(R.string.dialog_title_select_reply_type),
                 replyOption,
                 replyId
