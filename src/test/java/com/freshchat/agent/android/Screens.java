@@ -16,7 +16,7 @@ import java.util.function.BooleanSupplier;
  * What the tests do as the host: let the app's main looper run (its clock moves on a second at a
  * time, as the app's background work comes back) and read which screen the app asked for.
  */
-final class Screens {
+public final class Screens {
 
     private Screens() {
     }
@@ -24,7 +24,7 @@ final class Screens {
     /**
      * Runs the main looper until the condition holds, for at most the given seconds of app time.
      */
-    static void runUntil(BooleanSupplier condition, int seconds) {
+    public static void runUntil(BooleanSupplier condition, int seconds) {
         for (int i = 0; i < seconds * 10 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
@@ -38,14 +38,14 @@ final class Screens {
     /**
      * The next screen the app started, from any of its contexts, waiting for it if need be.
      */
-    static Intent nextStartedActivity(int seconds) {
+    public static Intent nextStartedActivity(int seconds) {
         ShadowApplication app = shadowOf((Application) RuntimeEnvironment.getApplication());
         Intent[] started = new Intent[1];
         runUntil(() -> (started[0] = app.getNextStartedActivity()) != null, seconds);
         return started[0];
     }
 
-    static String screenName(Intent intent) {
+    public static String screenName(Intent intent) {
         return intent == null || intent.getComponent() == null ? null : intent.getComponent().getShortClassName();
     }
 }

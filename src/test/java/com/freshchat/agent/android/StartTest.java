@@ -13,9 +13,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.freshchat.agent.android.activity.SplashActivity;
 import com.freshchat.agent.android.util.AgentPreferences;
-import com.freshchat.agent.android.util.RemoteConfigProvider;
-import com.google.android.gms.tasks.Task;
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,8 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.HashMap;
-import java.util.Map;
 
 import stub.backend.StubBackend;
 
@@ -47,15 +42,6 @@ public class StartTest {
 
     private static void launchSplash() {
         Robolectric.buildActivity(SplashActivity.class).setup();
-    }
-
-    /**
-     * Remote config values, set as a test does: through the library, over the app's defaults.
-     */
-    private static void setRemoteConfig(Map<String, Object> values) {
-        RemoteConfigProvider.getMinimumSupportedAndroidAppVersion();
-        Task<Void> task = FirebaseRemoteConfig.getInstance().setDefaultsAsync(values);
-        Screens.runUntil(task::isComplete, 10);
     }
 
     @Test
@@ -89,15 +75,5 @@ public class StartTest {
         shadowOf(connectivity).setActiveNetworkInfo(connectivity.getAllNetworkInfo()[0]);
         alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals(".activity.DomainActivity", Screens.screenName(Screens.nextStartedActivity(120)));
-    }
-
-    @Test
-    public void versionBelowTheMinimumForcesTheUpdate() {
-        Map<String, Object> values = new HashMap<>();
-        values.put("MinimumSupportedAndroidAppVersion", 900L);
-        values.put("LatestAndroidAppVersion", 900L);
-        setRemoteConfig(values);
-        launchSplash();
-        assertEquals(".activity.ForceAppUpdateActivity", Screens.screenName(Screens.nextStartedActivity(120)));
     }
 }

@@ -1,0 +1,17 @@
+package com.freshchat.agent.android.app;
+
+import com.google.firebase.FirebaseApp;
+
+/**
+ * The application as the tests' host starts it: before the app's onCreate, the host does what the
+ * OS does on a device with the manifest's FirebaseInitProvider, which Robolectric does not run.
+ * Robolectric picks this class by its name.
+ */
+public class TestHotlineApp extends HotlineApp {
+
+    @Override
+    public void onCreate() {
+        FirebaseApp.initializeApp(this);
+        super.onCreate();
+    }
+}
