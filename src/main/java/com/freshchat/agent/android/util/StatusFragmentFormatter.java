@@ -95,7 +95,7 @@ public class StatusFragmentFormatter {
       }
     } catch (Exception e) {
       CrashReporter.recordException(e);
-      LogUtils.logError("HOTLINE", e.toString());
+      AppLogger.logError("HOTLINE", e.toString());
     }
     // Whitespace-only output counts as no result, so defaultValue is kept.
     if (!StringUtils.isBlankSequence(formattedText)) {

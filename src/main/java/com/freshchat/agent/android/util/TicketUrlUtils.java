@@ -82,7 +82,7 @@ public class TicketUrlUtils {
         }
 
         // Log message with no ticket ID
-        CrashReporter.logError(ErrorMessageCode.ERROR_TICKET_LINK_NOT_PRESENT);
+        CrashReporter.logErrorWithData(ErrorMessageCode.ERROR_TICKET_LINK_NOT_PRESENT, null);
         return null;
     }
 
