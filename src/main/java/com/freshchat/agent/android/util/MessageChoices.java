@@ -19,14 +19,14 @@ import java.util.List;
 public final class MessageChoices {
 
     /**
-     * True unless replyType equals a() of an AgentReply, NonMutableReply or SystemReply, or equals
+     * True unless replyType equals the type of an AgentReply, NonMutableReply or SystemReply, or equals
      * 1000.
      */
     private static final boolean isNotSpecialStatus(int replyType) {
-        return !(replyType == new ReplyType.AgentReply(0,1, null).a() ||
+        return !(replyType == new ReplyType.AgentReply().getType() ||
                 replyType == 1000 ||
-                replyType == new ReplyType.NonMutableReply(0,1, null).a() ||
-                replyType == new ReplyType.SystemReply(0,1, null).a());
+                replyType == new ReplyType.NonMutableReply().getType() ||
+                replyType == new ReplyType.SystemReply().getType());
     }
 
     /**
@@ -45,10 +45,10 @@ public final class MessageChoices {
             choices.add(new Choice(context.getString(2131886651), 13));
         }
 
-        boolean isAgentReply = replyType == new ReplyType.AgentReply(0, 1, null).a();
-        boolean isSystemReply = replyType == new ReplyType.SystemReply(0, 1, null).a();
+        boolean isAgentReply = replyType == new ReplyType.AgentReply().getType();
+        boolean isSystemReply = replyType == new ReplyType.SystemReply().getType();
         // Bot replies qualify only when the fragment is a TextFragment.
-        boolean isBotReply = (replyType == new ReplyType.BotReply(0, 1, null).a())
+        boolean isBotReply = (replyType == new ReplyType.BotReply().getType())
                 && ((messageFragment instanceof TextFragment) ? messageFragment : null) != null;
         boolean isExpectMessageReply = replyType == 1000;
 

@@ -1,6 +1,6 @@
 package com.freshchat.agent.android.util.helper;
 
-import ranges.TypeRange;
+import kotlin.ranges.IntRange;
 
 import android.content.Context;
 
@@ -19,7 +19,7 @@ import com.freshchat.agent.android.util.StringUtils;
 
 import instagram.ViewType;
 
-import text.StringFunctions;
+import kotlin.text.StringsKt;
 
 import java.util.List;
 import java.util.Objects;
@@ -29,16 +29,16 @@ public final class MessagePreviewHelper {
     /**
      * Bounds are inclusive, since isKnownMessageType tests min <= type <= max.
      */
-    private static final TypeRange assignmentTypes = new TypeRange(1013, 1017);
-    private static final TypeRange statusChangeTypes = new TypeRange(2001, 2017);
-    private static final TypeRange roundRobinTypes = new TypeRange(3001, 3006);
-    private static final TypeRange freddyBotTypes = new TypeRange(3301, 3316);
-    private static final TypeRange bundleTypes = new TypeRange(11001, 11004);
-    private static final TypeRange autoResolveTypes = new TypeRange(7001, 7003);
-    private static final TypeRange conversationEventTypes = new TypeRange(9001, 9005);
-    private static final TypeRange ticketCreatedTypes = new TypeRange(4001, 4009);
-    private static final TypeRange callEventTypes = new TypeRange(10001, 10012);
-    private static final TypeRange authStatusTypes = new TypeRange(6001, 6002);
+    private static final IntRange assignmentTypes = new IntRange(1013, 1017);
+    private static final IntRange statusChangeTypes = new IntRange(2001, 2017);
+    private static final IntRange roundRobinTypes = new IntRange(3001, 3006);
+    private static final IntRange freddyBotTypes = new IntRange(3301, 3316);
+    private static final IntRange bundleTypes = new IntRange(11001, 11004);
+    private static final IntRange autoResolveTypes = new IntRange(7001, 7003);
+    private static final IntRange conversationEventTypes = new IntRange(9001, 9005);
+    private static final IntRange ticketCreatedTypes = new IntRange(4001, 4009);
+    private static final IntRange callEventTypes = new IntRange(10001, 10012);
+    private static final IntRange authStatusTypes = new IntRange(6001, 6002);
     
     /**
      * These are HTML numeric character references, and each except the last ends with a space to
@@ -79,19 +79,19 @@ public final class MessagePreviewHelper {
         StringBuilder sb = new StringBuilder();
         // Prefixes are appended in a fixed order: image, voice, video, attachment, then the button
         // label and finally the text.
-        if (previewData.hasPicture()) {
+        if (previewData.getHasPicture()) {
             sb.append(ICON_IMAGE);
         }
         
-        if (previewData.hasAudio()) {
+        if (previewData.getHasAudio()) {
             sb.append(ICON_VOICE_MESSAGE);
         }
         
-        if (previewData.hasVideo()) {
+        if (previewData.getHasVideo()) {
             sb.append(ICON_VIDEO);
         }
         
-        if (previewData.hasAttachment()) {
+        if (previewData.getHasAttachment()) {
             sb.append(ICON_ATTACHMENT);
         }
         
@@ -107,7 +107,7 @@ public final class MessagePreviewHelper {
         
         // The unknown-attachment marker appears only when nothing else was appended, and never for
         // Instagram. That is why it has no trailing space.
-        if (sb.length() == 0 && previewData.hasUnknownAttachment() && source != Source.INSTA) {
+        if (sb.length() == 0 && previewData.getHasUnknownAttachment() && source != Source.INSTA) {
             sb.append(ICON_UNKNOWN_ATTACHMENT);
         }
         
@@ -124,18 +124,18 @@ public final class MessagePreviewHelper {
     public static final void setInstaPreview(MessageFragment messageFragment, int viewType, PreviewData previewData, Context context) {
         // The ViewType objects are built only to read their int value. View types not listed leave
         // the preview text unchanged.
-        if (viewType == new ViewType.TextMessage(0, 1, null).getValue()) {
+        if (viewType == new ViewType.TextMessage().getValue()) {
             String content = messageFragment.getContent();
             // Instagram text is cut to its first 100 characters.
-            previewData.setText(content != null ? StringFunctions.take(content, 100) : null);
-        } else if (viewType == new ViewType.TextReply(0, 1, null).getValue()) {
+            previewData.setText(content != null ? StringsKt.take(content, 100) : null);
+        } else if (viewType == new ViewType.TextReply().getValue()) {
             String content = messageFragment.getContent();
-            previewData.setText(content != null ? StringFunctions.take(content, 100) : null);
-        } else if (viewType == new ViewType.StoryReply(0, 1, null).getValue()) {
+            previewData.setText(content != null ? StringsKt.take(content, 100) : null);
+        } else if (viewType == new ViewType.StoryReply().getValue()) {
             previewData.setText(context.getString(R.string.fc_insta_message_story_reply));
-        } else if (viewType == new ViewType.Mention(0, 1, null).getValue()) {
+        } else if (viewType == new ViewType.Mention().getValue()) {
             previewData.setText(context.getString(R.string.fc_insta_user_mentioned_you));
-        } else if (viewType == new ViewType.StoryMention(0, 1, null).getValue()) {
+        } else if (viewType == new ViewType.StoryMention().getValue()) {
             previewData.setText(context.getString(R.string.fc_insta_user_mentioned_you_in_post_story));
         }
     }
@@ -189,45 +189,45 @@ public final class MessagePreviewHelper {
      * true, while 0 and 1000 are false.
      */
     public static final boolean isKnownMessageType(int type) {
-        int min = assignmentTypes.getMin();
-        if (type <= assignmentTypes.getMax() && min <= type) {
+        int min = assignmentTypes.getFirst();
+        if (type <= assignmentTypes.getLast() && min <= type) {
             return true;
         } else {
             int min2;
-            min2 = statusChangeTypes.getMin();
-            if (type <= statusChangeTypes.getMax() && min2 <= type) {
+            min2 = statusChangeTypes.getFirst();
+            if (type <= statusChangeTypes.getLast() && min2 <= type) {
                 return true;
             } else {
-                int i = roundRobinTypes.getMin();
-                if (type <= roundRobinTypes.getMax() && i <= type) {
+                int i = roundRobinTypes.getFirst();
+                if (type <= roundRobinTypes.getLast() && i <= type) {
                     return true;
                 } else {
-                    int min3 = freddyBotTypes.getMin();
-                    if (type <= freddyBotTypes.getMax() && min3 <= type) {
+                    int min3 = freddyBotTypes.getFirst();
+                    if (type <= freddyBotTypes.getLast() && min3 <= type) {
                         return true;
                     } else {
-                        int min4 = bundleTypes.getMin();
-                        if (type <= bundleTypes.getMax() && min4 <= type) {
+                        int min4 = bundleTypes.getFirst();
+                        if (type <= bundleTypes.getLast() && min4 <= type) {
                             return true;
                         } else {
-                            int min5 = autoResolveTypes.getMin();
-                            if (type <= autoResolveTypes.getMax() && min5 <= type) {
+                            int min5 = autoResolveTypes.getFirst();
+                            if (type <= autoResolveTypes.getLast() && min5 <= type) {
                                 return true;
                             } else {
-                                int min6 = conversationEventTypes.getMin();
-                                if (type <= conversationEventTypes.getMax() && min6 <= type) {
+                                int min6 = conversationEventTypes.getFirst();
+                                if (type <= conversationEventTypes.getLast() && min6 <= type) {
                                     return true;
                                 } else {
-                                    int min7 = ticketCreatedTypes.getMin();
-                                    if (type <= ticketCreatedTypes.getMax() && min7 <= type) {
+                                    int min7 = ticketCreatedTypes.getFirst();
+                                    if (type <= ticketCreatedTypes.getLast() && min7 <= type) {
                                         return true;
                                     } else {
-                                        int min8 = callEventTypes.getMin();
-                                        if (type <= callEventTypes.getMax() && min8 <= type) {
+                                        int min8 = callEventTypes.getFirst();
+                                        if (type <= callEventTypes.getLast() && min8 <= type) {
                                             return true;
                                         } else {
-                                            int min9 = authStatusTypes.getMin();
-                                            return type <= authStatusTypes.getMax() && min9 <= type;
+                                            int min9 = authStatusTypes.getFirst();
+                                            return type <= authStatusTypes.getLast() && min9 <= type;
                                         }
                                     }
                                 }
