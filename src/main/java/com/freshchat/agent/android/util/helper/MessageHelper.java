@@ -479,7 +479,7 @@ public class MessageHelper {
         // With no agent, the sender id and name stay at whatever the message already held.
         if (agent != null) {
             message.setMessageUserId(agent.getUserId());
-            message.setMessageUserName(agent.getFullName2());
+            message.setMessageUserName(agent.getFullName());
         }
         message.setRead(true);
         if (toPrivateNote) {
