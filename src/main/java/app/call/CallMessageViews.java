@@ -25,8 +25,8 @@ public class CallMessageViews {
         if (context == null || callFragment == null) {
             return null;
         }
-        CallStatus callStatus = callFragment.getStatus();
-        CallDirection callDirection = callFragment.getDirection();
+        CallStatus callStatus = callFragment.getCallStatus();
+        CallDirection callDirection = callFragment.getCallType();
         if (callStatus == null || callDirection == null) {
             return view;
         }
@@ -41,9 +41,9 @@ public class CallMessageViews {
             case COMPLETED:
             case VOICE_MAIL:
                 // Playable recordings get a player, other recordings an open button
-                if (callFragment.hasRecording() && callFragment.isRecordingPlayable()) {
+                if (callFragment.isRecordingAvailable() && callFragment.isRecordingPlayable()) {
                     view = createAudioView(context, callFragment, viewGroup);
-                } else if (callFragment.hasRecording() && !callFragment.isRecordingPlayable()) {
+                } else if (callFragment.isRecordingAvailable() && !callFragment.isRecordingPlayable()) {
                     view = createCallbackView(context, callFragment, viewGroup);
                 } else {
                     view = createSimpleView(context, callFragment, viewGroup);
@@ -70,7 +70,7 @@ public class CallMessageViews {
         TextView timeView = (TextView) view.findViewById(R.id.tv_call_time);
         AudioPlayerView audioPlayerView = (AudioPlayerView) view.findViewById(R.id.audio_player_view);
         bindCallTexts(context, callFragment, titleView, timeView, detailView);
-        String audioId = callFragment.getRecordingId();
+        String audioId = callFragment.getCallId();
         // A blank recording id is replaced with a generated one, so the player always gets a
         // non-blank id.
         if (StringUtils.isBlank(audioId)) {
@@ -78,7 +78,7 @@ public class CallMessageViews {
         }
         audioPlayerView.setAudioId(audioId);
         audioPlayerView.setAudioFragType(AudioPlayerView.AudioFragType.AUDIO_FRAGMENT_PHONE);
-        long duration = callFragment.getDurationInSeconds();
+        long duration = callFragment.getRecordingDuration();
         // A zero or negative duration is not passed on, and the player keeps whatever total it
         // already had.
         if (duration > 0) {
@@ -101,10 +101,10 @@ public class CallMessageViews {
     }
 
     private static void openAttachment(CallFragment callFragment, Context context, View view) {
-        String url = callFragment.getRecordingUrl();
+        String url = callFragment.getRecordingLink();
         // A blank URL makes the click do nothing.
         if (StringUtils.isNotBlank(url)) {
-            FileOpener.open(context, url);
+            FileOpener.openUri(context, url);
         }
     }
 

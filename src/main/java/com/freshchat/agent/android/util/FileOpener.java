@@ -13,9 +13,12 @@ import com.freshchat.agent.android.R;
 import com.freshchat.agent.android.app.HotlineApp;
 import com.freshchat.agent.android.model.FileMeta;
 import com.freshchat.agent.android.model.message.fragment.FileFragment;
-import com.freshchat.agent.android.repository.QuickAccessRepository;
+import com.freshchat.agent.android.repository.FileRepository;
 
 import java.lang.ref.WeakReference;
+
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Handles async network request operations to fetch file meta data.
@@ -55,7 +58,7 @@ public class FileOpener {
         // held; a newer request replaces it.
         HotlineApp.appConfig = successCallback;
         FileMetaCallback fileMetaCallback = new FileMetaCallback(context, fileHash, successCallback, requestCallback);
-        QuickAccessRepository.getInstance(context).fetchFileMeta(fileHash, fileMetaCallback, isBackGroundRequest);
+        FileRepository.getInstance(context).fetchFileMeta(fileHash, fileMetaCallback, isBackGroundRequest);
     }
 
     /**
@@ -88,7 +91,7 @@ public class FileOpener {
             } else {
                 // No request is made offline. The success callback is still completed, so the
                 // caller is not left waiting for a result that will never come.
-                UiHelper.showNoInternetToast(context);
+                UiHelper.showErrorToast(context, ErrorMessageCode.ERROR_NO_INTERNET_CONNECTION);
                 if (successCallback != null) {
                     successCallback.onComplete();
                 }
@@ -111,7 +114,7 @@ public class FileOpener {
     private static void handleError(Context context, ErrorMessageCode errorCode, SuccessCallback successCallback, RequestCallback requestCallback) {
         if (context != null && errorCode != null) {
             UiHelper.showErrorToast(context, errorCode);
-            CrashReporter.recordMessage(errorCode.getErrorMessage(context));
+            CrashReporter.logMessage(errorCode.getErrorMessage(context));
         }
         finishWithCallbacks(successCallback, requestCallback);
     }
@@ -316,7 +319,7 @@ public class FileOpener {
                 return;
             }
 
-            // Completion is broadcast only when f() is true and a() is non-null. Every other
+            // Completion is broadcast only when isSuccessful() is true and body() is non-null. Every other
             // response is broadcast as ERROR_FILE_META_FETCH_UNSUCCESSFUL.
             if (response.isSuccessful() && response.body() != null) {
 

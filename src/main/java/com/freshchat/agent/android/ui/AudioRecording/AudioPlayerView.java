@@ -17,7 +17,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.freshchat.agent.android.R;
-import com.freshchat.agent.android.util.DateUtils;
 import com.freshchat.agent.android.util.ErrorMessageCode;
 import com.freshchat.agent.android.util.FileOpener;
 import com.freshchat.agent.android.util.LiveDataUtils;
@@ -74,10 +73,10 @@ public class AudioPlayerView extends FrameLayout {
       if (viewModel != null) {
         if (audioFragType.isAudioResourceAvailable()) {
           if (StringUtils.isNotBlank(audioContent)) {
-            FileOpener.openFile(getContext(), audioContent);
+            FileOpener.openUri(getContext(), audioContent);
           }
         } else {
-          viewModel.downloadAudio(audioId);
+          viewModel.selectAudio(audioId);
         }
       }
     }
@@ -87,7 +86,7 @@ public class AudioPlayerView extends FrameLayout {
     // Programmatic setProgress calls arrive with fromUser false and are ignored here.
     @Override public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
       if (fromUser) {
-        if (viewModel != null && viewModel.isActiveAudio(audioId)) {
+        if (viewModel != null && viewModel.isPlayable(audioId)) {
           viewModel.seekTo(audioId, progress);
         } else {
           // Seeking only applies to the audio that is currently active
@@ -98,13 +97,13 @@ public class AudioPlayerView extends FrameLayout {
 
     @Override public void onStartTrackingTouch(SeekBar bar) {
       if (viewModel != null) {
-        viewModel.onSeekStarted(audioId);
+        viewModel.pauseForResume(audioId);
       }
     }
 
     @Override public void onStopTrackingTouch(SeekBar bar) {
       if (viewModel != null) {
-        viewModel.onSeekStopped(audioId);
+        viewModel.resumeIfPending(audioId);
       }
     }
   };
@@ -133,13 +132,13 @@ public class AudioPlayerView extends FrameLayout {
   private void handleDownloadState(AudioViewModel.DownloadState downloadState) {
     AudioViewModel.DownloadStatus status = downloadState.status;
     setDownloadProgress(status == AudioViewModel.DownloadStatus.LOADING);
-    if (status == AudioViewModel.DownloadStatus.SUCCESS && StringUtils.isNotBlank(downloadState.filePath)) {
+    if (status == AudioViewModel.DownloadStatus.SUCCESS && StringUtils.isNotBlank(downloadState.url)) {
       setDownloadProgress(false);
-      FileOpener.openFile(getContext(), downloadState.filePath);
-      viewModel.clearDownloadState(audioId);
+      FileOpener.openUri(getContext(), downloadState.url);
+      viewModel.deselectAudio(audioId);
     } else if (status == AudioViewModel.DownloadStatus.ERROR) {
       UiHelper.showErrorToast(getContext(), ErrorMessageCode.ERROR_FILE_META_FETCH);
-      viewModel.clearDownloadState(audioId);
+      viewModel.deselectAudio(audioId);
     }
   }
 
@@ -165,19 +164,19 @@ public class AudioPlayerView extends FrameLayout {
 
       // Observers follow the activity's lifecycle, not this view's. Every map update reaches every
       // player, and each filters by its own audioId.
-      LiveDataUtils.observeLiveData(activity, viewModel.getProgressMap(), map -> {
+      LiveDataUtils.observeLiveData(activity, viewModel.getProgressesLiveData(), map -> {
         handleProgress(map);
       });
 
-      LiveDataUtils.observeLiveData(activity, viewModel.getPlayerStateMap(), map -> {
+      LiveDataUtils.observeLiveData(activity, viewModel.getPlaybackStatesLiveData(), map -> {
         handlePlaybackState(map);
       });
 
-      LiveDataUtils.observeLiveData(activity, viewModel.getDurationMap(), map -> {
+      LiveDataUtils.observeLiveData(activity, viewModel.getPositionsLiveData(), map -> {
         handleDuration(map);
       });
 
-      LiveDataUtils.observeLiveData(activity, viewModel.getDownloadStateMap(), map -> {
+      LiveDataUtils.observeLiveData(activity, viewModel.getDownloadStatesLiveData(), map -> {
         handleDownloadStatus(map);
       });
 
@@ -212,7 +211,7 @@ public class AudioPlayerView extends FrameLayout {
     // Only the player whose id matches the audio being downloaded reacts; the others keep the
     // download button shown.
     if (StringUtils.isNotBlank(audioId) &&
-        StringUtils.equalsNullSafe(audioId, viewModel.getDownloadingAudioId())) {
+        StringUtils.equalsNullSafe(audioId, viewModel.getSelectedId())) {
       AudioViewModel.DownloadState state = (AudioViewModel.DownloadState) map.get(audioId);
       if (state != null) {
         handleDownloadState(state);
@@ -299,7 +298,7 @@ public class AudioPlayerView extends FrameLayout {
   }
 
   private void showDuration(long duration) {
-    String formattedDuration = DateUtils.formatDuration(duration);
+    String formattedDuration = android.text.format.DateUtils.formatElapsedTime(duration);
     durationText.setText(formattedDuration);
   }
 
@@ -327,7 +326,7 @@ public class AudioPlayerView extends FrameLayout {
   public void setTotalDurationInSeconds(long totalDurationInSeconds) {
     viewModel = getViewModel();
     if (viewModel != null) {
-      viewModel.setTotalDuration(audioId, totalDurationInSeconds);
+      viewModel.setDuration(audioId, totalDurationInSeconds);
     }
     if (seekBar != null) {
       seekBar.setMax((int) totalDurationInSeconds);
