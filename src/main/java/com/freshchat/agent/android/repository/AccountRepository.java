@@ -24,7 +24,7 @@ import com.freshchat.agent.android.reqres.model.AgentStatus;
 import com.freshchat.agent.android.reqres.model.FetchAgentStatusResponse;
 import com.freshchat.agent.android.reqres.model.GenericResponse;
 import com.freshchat.agent.android.reqres.model.UserInfoV3Response;
-import com.freshchat.agent.android.util.ApiClientManager;
+import com.freshchat.agent.android.util.SdkController;
 import com.freshchat.agent.android.util.AppDeviceInfo;
 import com.freshchat.agent.android.util.AppLogger;
 import com.freshchat.agent.android.util.CollectionUtils;
@@ -213,9 +213,9 @@ public class AccountRepository extends BaseRepository {
                     domain = getSecureDomainUrl();
                 }
 
-                Retrofit retrofitClient = ApiClientManager.getInstance()
+                Retrofit retrofitClient = SdkController.getInstance()
                         .createRetrofit(domain, getAppContext());
-                HotlineApi tempApi = retrofitClient.b(HotlineApi.class);
+                HotlineApi tempApi = retrofitClient.create(HotlineApi.class);
                 return tempApi.getAuthToken(authTokenRequest);
             }
 
@@ -371,8 +371,8 @@ public class AccountRepository extends BaseRepository {
 
             @Override
             protected LiveData<ApiResponse<Object>> createCall() {
-                Retrofit retrofitClient = ApiClientManager.getInstance().createRetrofit(domain, getAppContext());
-                HotlineApi tempApi = retrofitClient.b(HotlineApi.class);
+                Retrofit retrofitClient = SdkController.getInstance().createRetrofit(domain, getAppContext());
+                HotlineApi tempApi = retrofitClient.create(HotlineApi.class);
                 return tempApi.getOrganisations(pushToken);
             }
 
@@ -467,8 +467,8 @@ public class AccountRepository extends BaseRepository {
                 // built without auth.
                 String strippedDomain = UrlUtils.stripScheme(domain);
                 String host = UrlUtils.toHttpsUrl("https://api.example");
-                Retrofit retrofitClient = ApiClientManager.getInstance().createRetrofitNoAuth(host, getAppContext());
-                HotlineApi tempApi = retrofitClient.b(HotlineApi.class);
+                Retrofit retrofitClient = SdkController.getInstance().createRetrofitNoAuth(host, getAppContext());
+                HotlineApi tempApi = retrofitClient.create(HotlineApi.class);
                 return tempApi.getRegionForLogin(strippedDomain, "android", AppDeviceInfo.getAppPackageName(), String.valueOf(824));
             }
 

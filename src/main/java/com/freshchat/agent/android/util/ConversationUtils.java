@@ -6,7 +6,9 @@ import androidx.annotation.DrawableRes;
 
 import com.freshchat.agent.android.R;
 import com.freshchat.agent.android.model.Conversation;
+import com.freshchat.agent.android.model.ReadReceipt;
 
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -16,6 +18,16 @@ import java.util.Set;
  * Helpers over conversations shared by the list cache and the list rows.
  */
 public final class ConversationUtils {
+
+    /**
+     * Orders read receipts by the time they were read, earliest first.
+     */
+    public static final Comparator<ReadReceipt> receiptComparator = new Comparator<ReadReceipt>() {
+        @Override
+        public int compare(ReadReceipt first, ReadReceipt second) {
+            return Long.compare(first.getReadAt(), second.getReadAt());
+        }
+    };
 
     private ConversationUtils() {
     }
@@ -74,5 +86,13 @@ public final class ConversationUtils {
 
     public static boolean containsId(List<Long> ids, long id) {
         return ids != null && ids.contains(id);
+    }
+
+    /**
+     * True for a conversation that came in through a phone channel.
+     */
+    public static boolean isPhoneConversation(Conversation conversation) {
+        Conversation.Source source = Conversation.Source.get(conversation.getSource());
+        return source == Conversation.Source.PHONE || source == Conversation.Source.PHONE_AIRCALL;
     }
 }

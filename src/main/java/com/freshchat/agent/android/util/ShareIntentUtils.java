@@ -3,7 +3,7 @@ package com.freshchat.agent.android.util;
 import android.content.Context;
 import android.content.Intent;
 
-import auth.DomainStore;
+import app.hotline.network.AuthUrls;
 import com.freshchat.agent.android.model.Domain;
 import com.freshchat.agent.android.repository.AccountRepository;
 
@@ -23,15 +23,15 @@ public class ShareIntentUtils {
                 if (accountRepository.isSessionValid()) {
                     backendDomain = accountRepository.getSecureDomainUrl();
                 } else {
-                    Domain savedDomain = DomainStore.getDomain(context);
+                    Domain savedDomain = AuthUrls.findDomain(context);
                     if (savedDomain != null) {
-                        backendDomain = savedDomain.getUrl();
+                        backendDomain = savedDomain.getWebUrl();
                     } else {
                         backendDomain = null;
                     }
                 }
                 String domain = StringUtils.isBlank(backendDomain)
-                        ? DomainStore.getDefaultDomainUrl(context) : backendDomain;
+                        ? AuthUrls.getDomain(context) : backendDomain;
                 String app = String.valueOf(appId);
                 String conversation = String.valueOf(conversationId);
                 // Example: domain D, app 12 and conversation 345 give
@@ -46,7 +46,7 @@ public class ShareIntentUtils {
                 shareIntent.setType("text/plain");
                 return shareIntent;
             } catch (Exception e) {
-                ExceptionLogger.log(e);
+                CrashReporter.recordException(e);
                 return null;
             }
         }
