@@ -18,7 +18,7 @@ import app.image.ImageDownloader;
 
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 
-import runtime.UnitValue;
+import kotlin.Unit;
 
 public final class ImagePreviewActivity extends BaseActivity {
 
@@ -38,9 +38,9 @@ public final class ImagePreviewActivity extends BaseActivity {
     private static void loadImage(ImagePreviewActivity activity, ImageViewTouch view) {
         String url = activity.imageUrl;
         if (url != null && StringUtils.isNotBlank(url)) {
-            ImageLoader.with(activity.getActivityContext())
+            ImageLoader.getInstance(activity.getActivityContext())
                     .load(url)
-                    .resize(view.getWidth(), view.getHeight())
+                    .override(view.getWidth(), view.getHeight())
                     .into(activity.imageView, "Image Preview Screen");
         }
     }
@@ -49,11 +49,11 @@ public final class ImagePreviewActivity extends BaseActivity {
         setSupportActionBar(toolbar);
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.C(getString(2131886627));
-            supportActionBar.t(true);
-            supportActionBar.y(true);
-            supportActionBar.u(true);
-            supportActionBar.w(2131231138);
+            supportActionBar.setTitle(getString(2131886627));
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+            supportActionBar.setHomeButtonEnabled(true);
+            supportActionBar.setDisplayShowHomeEnabled(true);
+            supportActionBar.setHomeAsUpIndicator(2131231138);
         }
     }
 
@@ -112,13 +112,13 @@ public final class ImagePreviewActivity extends BaseActivity {
                                 ImageDownloader.setProgressVisible(dialog, showProgress);
                             }
                         });
-                        return UnitValue.INSTANCE;
+                        return Unit.INSTANCE;
                     }, file -> {
                         ImageDownloader.handleDownloadedFile(this, file);
-                        return UnitValue.INSTANCE;
+                        return Unit.INSTANCE;
                     }, e -> {
                         onLoadFailed(this);
-                        return UnitValue.INSTANCE;
+                        return Unit.INSTANCE;
                     });
                 }
             }
