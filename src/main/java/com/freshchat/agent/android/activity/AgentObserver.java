@@ -6,6 +6,7 @@ import androidx.lifecycle.Observer;
 
 import com.freshchat.agent.android.freshdesk.model.ConversationMeta;
 import com.freshchat.agent.android.model.AgentOrGroup;
+import com.freshchat.agent.android.model.ConversationInternalMeta;
 import com.freshchat.agent.android.util.LiveDataUtils;
 import com.google.gson.Gson;
 
@@ -43,18 +44,19 @@ class AgentObserver implements Observer<List<AgentOrGroup>> {
                 i = 0;
             }
             ConversationMeta c = groupObserver.mandatoryObserver.convProperties.activity.buildConversationMeta();
-            long userId = groupObserver.mandatoryObserver.convProperties.activity.conversation.getUserId();
+            long userId = groupObserver.mandatoryObserver.convProperties.activity.conversation.getConversationHostUserId();
             // Groups and agents go into the intent as Gson JSON strings rather than as objects.
             String json2 = new Gson().toJson(this.groups);
             String json3 = new Gson().toJson(list);
-            long id2 = groupObserver.mandatoryObserver.convProperties.activity.conversation.getAssignedGroupId();
-            long id3 = groupObserver.mandatoryObserver.convProperties.activity.conversation.getAssignedAgentId();
+            long id2 = groupObserver.mandatoryObserver.convProperties.activity.conversation.getGroupId();
+            long id3 = groupObserver.mandatoryObserver.convProperties.activity.conversation.getAssignedTo();
 
             ConversationDetailActivity mActivityInstance = groupObserver.mandatoryObserver.convProperties.activity;
-            // The second-to-last argument is true when the conversation is unassigned or is
-            // assigned to the current agent. The last argument is the Boolean that
+            // The second-to-last argument is true when the conversation is unassigned or its
+            // internal meta disables updates. The last argument is the Boolean that
             // MandatoryObserver received, passed through unchanged.
-            Intent intentConversationPropertiesActivity = ConversationPropertiesActivity.createIntent(context, id, json, i, c, userId, json2, json3, id2, id3, mActivityInstance.conversationViewModel.isUnassigned(mActivityInstance.conversation) || groupObserver.mandatoryObserver.convProperties.activity.conversation.isAssignedToCurrentAgent(), this.groupObserver.mandatory);
+            ConversationInternalMeta internalMeta = mActivityInstance.conversation.getInternalMeta();
+            Intent intentConversationPropertiesActivity = ConversationPropertiesActivity.createIntent(context, id, json, i, c, userId, json2, json3, id2, id3, mActivityInstance.conversationViewModel.isUnassigned(mActivityInstance.conversation) || (internalMeta != null && internalMeta.isDisableUpdate()), this.groupObserver.mandatory);
             groupObserver.mandatoryObserver.convProperties.mediator.setValue(intentConversationPropertiesActivity);
 
         }

@@ -295,7 +295,7 @@ public class ConversationPropertiesActivity extends BroadcastAwareActivity {
     @Override
     public void onPageFinished(WebView view, String url) {
       super.onPageFinished(convPropertiesWebView, url);
-      LiveData<String> formLiveData = getViewModel().getFormLiveData();
+      LiveData<String> formLiveData = getViewModel().loadForm();
       if (formLiveData != null) {
         LiveDataUtils.observeForeverSafely(formLiveData, new Observer<String>() {
           @Override
@@ -433,7 +433,7 @@ public class ConversationPropertiesActivity extends BroadcastAwareActivity {
         .setTitle(R.string.fc_ticket_update_error_message_title)
         .setMessage(R.string.fc_ticket_update_error)
         .setPositiveText(R.string.fc_retry)
-        .setPositiveClickListener(new DialogInterface.OnClickListener() {
+        .setPositiveListener(new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface dialog, int which) {
             fetchFormValues();
@@ -441,13 +441,13 @@ public class ConversationPropertiesActivity extends BroadcastAwareActivity {
           }
         })
         .setNegativeText(R.string.fc_ticket_update_cancel)
-        .setNegativeClickListener(new DialogInterface.OnClickListener() {
+        .setNegativeListener(new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface dialog, int which) {
             dialog.dismiss();
           }
         })
-        .toDialogBuilder();
+        .build();
 
     builder.setCancelable(false);
     builder.show();
@@ -530,7 +530,7 @@ public class ConversationPropertiesActivity extends BroadcastAwareActivity {
     AlertDialog.Builder builder = AppAlertDialog.newBuilder(getActivityContext())
             .setMessage(R.string.fc_prop_discard_message)
             .setPositiveText(R.string.fc_prop_discard_btn)
-            .setPositiveClickListener(new DialogInterface.OnClickListener() {
+            .setPositiveListener(new DialogInterface.OnClickListener() {
               @Override
               public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -538,13 +538,13 @@ public class ConversationPropertiesActivity extends BroadcastAwareActivity {
               }
             })
             .setNegativeText(R.string.fc_cancel)
-            .setNegativeClickListener(new DialogInterface.OnClickListener() {
+            .setNegativeListener(new DialogInterface.OnClickListener() {
               @Override
               public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
               }
             })
-            .toDialogBuilder();
+            .build();
 
     builder.setCancelable(false);
     builder.show();

@@ -21,13 +21,12 @@ import com.freshchat.agent.android.util.CollectionUtils;
 import com.freshchat.agent.android.util.CrashReporter;
 import com.freshchat.agent.android.util.LiveDataUtils;
 import com.freshchat.agent.android.util.StringUtils;
-import com.freshchat.agent.android.util.UiHelper;
 import com.freshchat.agent.android.util.parser.GsonProvider;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import app.hotline.network.Resource;
-import network.Status;
+import app.hotline.network.Status2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -78,17 +77,17 @@ public class ConversationPropertiesViewModel extends BaseViewModel {
     // Without a bundle every extra falls back to zero, null or false, and the title uses the same
     // string as a non-ticket, non-resolve action.
     if (bundle != null) {
-      propertyJson = UiHelper.getStringExtra(bundle, "EXTRAS_CONV_PROPERTY");
-      conversationId = UiHelper.getLongExtra(bundle, "EXTRA_CONVERSATION_ID");
-      actionId = UiHelper.getIntExtra(bundle, "EXTRA_ACTION_ID");
+      propertyJson = bundle.getString("EXTRAS_CONV_PROPERTY");
+      conversationId = bundle.getLong("EXTRA_CONVERSATION_ID");
+      actionId = bundle.getInt("EXTRA_ACTION_ID");
       conversationMeta = bundle.containsKey("EXTRA_CONV_META") ? bundle.getParcelable("EXTRA_CONV_META") : null;
-      hostUserId = UiHelper.getLongExtra(bundle, "EXTRA_CONV_HOST_USER_ID");
-      groupName = UiHelper.getStringExtra(bundle, "EXTRA_CONV_GROUP");
-      agentName = UiHelper.getStringExtra(bundle, "EXTRA_CONV_AGENT");
-      groupId = UiHelper.getLongExtra(bundle, "EXTRA_GROUP_ID");
-      agentId = UiHelper.getLongExtra(bundle, "EXTRA_AGENT_ID");
-      convUpdateDisabled = UiHelper.getBooleanExtra(bundle, "EXTRA_DISABLE_CONV_UPDATE");
-      ticketCreationMandatory = UiHelper.getBooleanExtra(bundle, "EXTRA_IS_TICKET_CREATION_MANDATORY");
+      hostUserId = bundle.getLong("EXTRA_CONV_HOST_USER_ID");
+      groupName = bundle.getString("EXTRA_CONV_GROUP");
+      agentName = bundle.getString("EXTRA_CONV_AGENT");
+      groupId = bundle.getLong("EXTRA_GROUP_ID");
+      agentId = bundle.getLong("EXTRA_AGENT_ID");
+      convUpdateDisabled = bundle.getBoolean("EXTRA_DISABLE_CONV_UPDATE");
+      ticketCreationMandatory = bundle.getBoolean("EXTRA_IS_TICKET_CREATION_MANDATORY");
 
       // Ticket actions are checked before resolve, so they get their own title even though resolve
       // is also a possible action id.
@@ -152,8 +151,8 @@ public class ConversationPropertiesViewModel extends BaseViewModel {
     return conversationProperties;
   }
 
-  public ConversationActions.TicketAction getAction() {
-    return ConversationActions.TicketAction.get(actionId);
+  public ConversationDetailViewModel.TicketAction getAction() {
+    return ConversationDetailViewModel.TicketAction.get(actionId);
   }
 
   public String getTitle() {
@@ -187,15 +186,15 @@ public class ConversationPropertiesViewModel extends BaseViewModel {
   }
 
   public boolean isAppendTicketAction() {
-    return actionId == ConversationActions.TicketAction.FILL_MANDATORY_PROPERTIES_AND_APPEND_TICKET.getActionId();
+    return actionId == ConversationDetailViewModel.TicketAction.FILL_MANDATORY_PROPERTIES_AND_APPEND_TICKET.getActionId();
   }
 
   public boolean isCreateTicketAction() {
-    return actionId == ConversationActions.TicketAction.FILL_MANDATORY_PROPERTIES_AND_CREATE_TICKET.getActionId();
+    return actionId == ConversationDetailViewModel.TicketAction.FILL_MANDATORY_PROPERTIES_AND_CREATE_TICKET.getActionId();
   }
 
   public boolean isResolveAction() {
-    return actionId == ConversationActions.TicketAction.RESOLVE.getActionId();
+    return actionId == ConversationDetailViewModel.TicketAction.RESOLVE.getActionId();
   }
 
   public boolean isTicketAction() {
@@ -309,8 +308,8 @@ public class ConversationPropertiesViewModel extends BaseViewModel {
       // isSuccess(). ERROR or a null response emits false. Either outcome detaches the observer,
       // so each call emits at most once.
       @Override public void onChanged(Resource<GenericResponse> response) {
-        if (response != null && response.status != Status.ERROR) {
-          if (response.status == Status.SUCCESS) {
+        if (response != null && response.status != Status2.ERROR) {
+          if (response.status == Status2.SUCCESS) {
             if (response.data != null) {
               result.setValue(response.data.isSuccess());
               LiveDataUtils.removeObserverSafely(liveData, this);
