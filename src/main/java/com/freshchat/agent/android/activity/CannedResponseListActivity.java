@@ -20,7 +20,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.ViewModelProviders;
 
 import app.ui.chat.CannedResponseExpandableAdapter;
-import chat.MessageFragmentRenderer;
+import app.ui.chat.MessageViewFactory;
 
 import app.ui.BaseViewModelActivity;
 
@@ -138,7 +138,7 @@ public class CannedResponseListActivity
                     ViewUtils.show(searchView);
                     ViewUtils.show(expandableListView);
                     ViewUtils.hide(noContentView);
-                    adapter.setCategories(dataState.getCannedResponses());
+                    adapter.setGroups(dataState.getCannedResponses());
                     // Search results open every group so matches are visible. A plain load leaves
                     // them collapsed.
                     if (dataState.isSearchResults()) {
@@ -187,10 +187,10 @@ public class CannedResponseListActivity
         LinearLayout linearLayout = (LinearLayout) inflate.findViewById(R.id.canned_response_messages_view);
         textView.setText("/" + cannedResponse.getShortCode());
         Message message = cannedResponse.getMessage();
-        MessageFragmentRenderer messageFragmentRenderer = new MessageFragmentRenderer(getActivityContext(), this, null, null);
+        MessageViewFactory messageFragmentRenderer = new MessageViewFactory(getActivityContext(), this, null, null);
         if (CollectionUtils.isNotEmptyCollection(message.getMessageFragments())) {
             for (MessageFragment fragment : message.getMessageFragments()) {
-                linearLayout.addView(messageFragmentRenderer.createFragmentView(null, fragment, "", message.getMessageId(), message.getMessageType(), message));
+                linearLayout.addView(messageFragmentRenderer.createMessageView(null, fragment, "", message.getMessageId(), message.getMessageType(), message));
             }
         }
         findViewById.setOnClickListener(view -> onCannedResponseClick(cannedResponse, view));
@@ -234,7 +234,7 @@ public class CannedResponseListActivity
         expandableListView.setAdapter(adapter);
         expandableListView.setOnGroupClickListener((expandableListView, view, i, j) -> onGroupClick(expandableListView, view, i, j));
         expandableListView.setOnChildClickListener((expandableListView, view, i, i2, j) -> onChildClick(expandableListView, view, i, i2, j));
-        LiveDataUtils.observeLiveData(this, getViewModel().getCannedResponseListData(), dataState -> showListData(dataState));
+        LiveDataUtils.observeLiveData(this, getViewModel().getCannedResponses(), dataState -> showListData(dataState));
     }
 
     @Override
