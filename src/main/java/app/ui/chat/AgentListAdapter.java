@@ -74,12 +74,12 @@ public class AgentListAdapter extends ListAdapter<ReadAgent, AgentListAdapter.Ag
      */
     public void bind(ReadAgent agent) {
       UserAvatar.newBuilder()
-              .name(agent.getName())
-              .imageUrl(agent.getProfilePicUrl())
-              .id(agent.getId())
-              .into(avatar);
+              .withName(agent.getName())
+              .withPictureUrl(agent.getProfilePicUrl())
+              .withUserId(agent.getId())
+              .applyTo(avatar);
       nameText.setText(agent.getName());
-      subtitleText.setText(DateUtils.formatSmartDateTime(subtitleText.getContext(), agent.getReadAt()));
+      subtitleText.setText(DateUtils.formatTimeLabel(subtitleText.getContext(), agent.getReadAt(), false));
     }
   }
 }

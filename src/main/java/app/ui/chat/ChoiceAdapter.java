@@ -108,14 +108,14 @@ public class ChoiceAdapter extends ListAdapter<Choice, ChoiceAdapter.ChoiceViewH
     // Both branches set the style, color, indicator and selection, because a recycled holder keeps
     // the previous row's state.
     if (isActionAvailable(choice.getId())) {
-      TextViewCompat.n(holder.getText(), R.style.TextViewStyle_BodyTextBold);
+      TextViewCompat.setTextAppearance(holder.getText(), R.style.TextViewStyle_BodyTextBold);
       holder.getText().setTextColor(selectedTextColor);
       ViewUtils.show(holder.getIndicator());
       holder.getRoot().setSelected(true);
     } else {
       ViewUtils.hide(holder.getIndicator());
       holder.getRoot().setSelected(false);
-      TextViewCompat.n(holder.getText(), R.style.TextViewStyle_BodyText);
+      TextViewCompat.setTextAppearance(holder.getText(), R.style.TextViewStyle_BodyText);
       holder.getText().setTextColor(defaultTextColor);
     }
     // bind only sets the text and the click, so it may run after the styling.

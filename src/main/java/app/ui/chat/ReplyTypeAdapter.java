@@ -71,7 +71,7 @@ public class ReplyTypeAdapter extends ListAdapter<ReplyType, ReplyTypeAdapter.Re
     // the last row's look.
     if (type.getId() == selectedType) {
       //apply bold font
-      TextViewCompat.n(holder.titleText, R.style.TextViewStyle_TitleBold);
+      TextViewCompat.setTextAppearance(holder.titleText, R.style.TextViewStyle_TitleBold);
       ViewUtils.show(holder.selectedIconView);
       holder.rootView.setSelected(true);
 
@@ -90,7 +90,7 @@ public class ReplyTypeAdapter extends ListAdapter<ReplyType, ReplyTypeAdapter.Re
       ViewUtils.hide(holder.selectedIconView);
       holder.rootView.setSelected(false);
       //remove bold font
-      TextViewCompat.n(holder.titleText, R.style.TextViewStyle_TitleRegular);
+      TextViewCompat.setTextAppearance(holder.titleText, R.style.TextViewStyle_TitleRegular);
     }
 
     if (holder.rootView.isSelected()) {

@@ -56,12 +56,12 @@ public class UserSearchAdapter extends BaseSearchAdapter {
     String name = user.getFullName();
     // selectedId 0 means nothing is selected, so a user with id 0 is never marked.
     if (selectedId != 0 && selectedId == user.getId()) {
-      TextViewCompat.n(holder.getText(), R.style.TextViewStyle_BodyTextBold);
+      TextViewCompat.setTextAppearance(holder.getText(), R.style.TextViewStyle_BodyTextBold);
       holder.getText().setTextColor(selectedColor);
       holder.getRoot().setSelected(true);
       ViewUtils.show(holder.getIndicator());
     } else {
-      TextViewCompat.n(holder.getText(), R.style.TextViewStyle_BodyText);
+      TextViewCompat.setTextAppearance(holder.getText(), R.style.TextViewStyle_BodyText);
       holder.getRoot().setSelected(false);
       holder.getText().setTextColor(defaultColor);
       ViewUtils.hide(holder.getIndicator());

@@ -40,7 +40,7 @@ public class AgentAssignmentBottomSheet extends BaseAssignmentBottomSheetDialogF
     private void loadAgents() {
         LiveDataUtils.observeLiveData(
                 this,
-                getViewModel().getAssignableAgents(currentAgentId, currentGroupId, isBotConversation),
+                getViewModel().getUsers(currentAgentId, currentGroupId, isBotConversation),
                 this::setAgents
         );
     }

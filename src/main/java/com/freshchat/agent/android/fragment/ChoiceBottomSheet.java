@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.chat.ChoiceAdapter;
-import adapter.SimpleChoiceAdapter;
+import app.ui.chat.ChoiceAdapter2;
 
 import com.freshchat.agent.android.R;
 import com.freshchat.agent.android.model.Choice;
@@ -79,7 +79,7 @@ public class ChoiceBottomSheet extends BottomSheetDialogFragment {
             choiceAdapter.submitList(choices);
             recyclerView.setAdapter(choiceAdapter);
         } else {
-            final SimpleChoiceAdapter choiceAdapter = new SimpleChoiceAdapter(listener);
+            final ChoiceAdapter2 choiceAdapter = new ChoiceAdapter2(listener);
             choiceAdapter.submitList(choices);
             recyclerView.setAdapter(choiceAdapter);
         }

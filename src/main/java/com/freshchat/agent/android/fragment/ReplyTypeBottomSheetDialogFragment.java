@@ -57,7 +57,7 @@ public class ReplyTypeBottomSheetDialogFragment extends BottomSheetDialogFragmen
 
   private void setupAdapter() {
     adapter = new ReplyTypeAdapter(this, selectedId);
-    adapter.setReplyTypes(replyTypes);
+    adapter.submitList(replyTypes);
     recyclerView.setAdapter(adapter);
   }
 
