@@ -20,6 +20,7 @@ import com.freshchat.agent.android.activity.BaseActivity;
 import com.freshchat.agent.android.activity.ConversationListActivity;
 import com.freshchat.agent.android.activity.ForceAppUpdateActivity;
 import com.freshchat.agent.android.activity.SplashActivity;
+import com.freshchat.agent.android.freshdesk.model.ConversationMeta;
 import com.freshchat.agent.android.util.helper.ChannelCache;
 import com.google.android.material.snackbar.Snackbar;
 
@@ -182,5 +183,36 @@ public class UiHelper {
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText(null, text));
         showToastResource(context, messageRes);
+    }
+
+    /**
+     * The helpdesk ticket form for the conversation (CreateTicketActivity), by name until that
+     * screen is in the build; the extras are the ones its createIntent writes.
+     */
+    public static Intent createTicketIntent(Context context, long userId, ConversationMeta conversationMeta,
+                                            boolean shouldResolve, String convPropertyIdJson, String convPropertyValJson) {
+        Intent intent = new Intent().setClassName(context, "com.freshchat.agent.android.freshdesk.CreateTicketActivity");
+        intent.putExtra("EXTRA_AGENT_NAME", conversationMeta.getAgentName());
+        intent.putExtra("EXTRA_GROUP_NAME", conversationMeta.getGroupName());
+        intent.putExtra("EXTRA_CONVERSATION_ID", conversationMeta.getConvId());
+        intent.putExtra("EXTRA_CONVERSATION_CREATED_MILLIS", conversationMeta.getCreatedMillis());
+        intent.putExtra("EXTRA_CONVERSATION_USER_ID", String.valueOf(userId));
+        intent.putExtra("EXTRA_SHOULD_RESOLVE", shouldResolve);
+        intent.putExtra("EXTRA_CONV_PROPERTY_WITH_ID_JSON", convPropertyIdJson);
+        intent.putExtra("EXTRA_CONV_PROPERTY_WITH_VALUES_JSON", convPropertyValJson);
+        return intent;
+    }
+
+    /**
+     * The customer's helpdesk tickets, to append the conversation to one (TicketsListActivity), by
+     * name until that screen is in the build; the extras are the ones its createIntent writes.
+     */
+    public static Intent getAppendTicketIntent(Context context, long userId, Long conversationId, String conversationPropertyJson) {
+        Intent intent = new Intent().setClassName(context, "com.freshchat.agent.android.freshdesk.TicketsListActivity");
+        intent.putExtra("EXTRA_ACTION", 1); // TicketsListActivity.TicketAction.APPEND_TICKET_TO_CONVERSATION
+        intent.putExtra("EXTRA_CONVERSATION_ID", conversationId == null ? 0L : conversationId);
+        intent.putExtra("EXTRA_USER_ID", userId);
+        intent.putExtra("EXTRA_CONV_PROPERTY_WITH_ID_JSON", conversationPropertyJson);
+        return intent;
     }
 }
