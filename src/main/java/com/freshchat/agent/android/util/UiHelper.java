@@ -195,7 +195,7 @@ public class UiHelper {
         intent.putExtra("EXTRA_AGENT_NAME", conversationMeta.getAgentName());
         intent.putExtra("EXTRA_GROUP_NAME", conversationMeta.getGroupName());
         intent.putExtra("EXTRA_CONVERSATION_ID", conversationMeta.getConvId());
-        intent.putExtra("EXTRA_CONVERSATION_CREATED_MILLIS", conversationMeta.getCreatedMillis());
+        intent.putExtra("EXTRA_CONVERSATION_CREATED_MILLIS", conversationMeta.getCreatedTime());
         intent.putExtra("EXTRA_CONVERSATION_USER_ID", String.valueOf(userId));
         intent.putExtra("EXTRA_SHOULD_RESOLVE", shouldResolve);
         intent.putExtra("EXTRA_CONV_PROPERTY_WITH_ID_JSON", convPropertyIdJson);
