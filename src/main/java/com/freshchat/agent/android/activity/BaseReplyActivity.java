@@ -218,7 +218,7 @@ public abstract class BaseReplyActivity extends BroadcastAwareActivity implement
              * The display value is used both as the shown text and as the key passed to
              * toggleSelectedHash.
              */
-            public final void onChoiceSelected(ChoicesBottomSheet.Choice it) {
+            public final void onChoiceSelected(ChoicesBottomSheet.Choice2 it) {
                 if (this$0.fromTextView != null) {
                     this$0.fromTextView.setText(it.getDisplayValue());
                 }
@@ -229,14 +229,14 @@ public abstract class BaseReplyActivity extends BroadcastAwareActivity implement
 
             @Override
             public Object invoke(Object object) {
-                onChoiceSelected((ChoicesBottomSheet.Choice) object);
+                onChoiceSelected((ChoicesBottomSheet.Choice2) object);
                 return Unit.INSTANCE;
             }
         }
 
         BottomSheetDialogFragment dialog = companion.newInstance(string, selectedValue, new ChoicesBottomSheet.ChoicesProvider() {
             @Override
-            public Object loadChoices(Continuation<? super List<ChoicesBottomSheet.Choice>> continuation) {
+            public Object loadChoices(Continuation<? super List<ChoicesBottomSheet.Choice2>> continuation) {
                 Collection mapped;
                 EmailUIModel emailModel = null;
 
@@ -255,7 +255,7 @@ public abstract class BaseReplyActivity extends BroadcastAwareActivity implement
 
                             while (iterator.hasNext()) {
                                 FromEmail email = (FromEmail) iterator.next();
-                                mapped.add(new ChoicesBottomSheet.Choice(email.getEmail(), email, null));
+                                mapped.add(new ChoicesBottomSheet.Choice2(email.getEmail(), email, null));
                             }
                             return mapped;
                         }
@@ -408,7 +408,7 @@ public abstract class BaseReplyActivity extends BroadcastAwareActivity implement
      */
     private static void onEditorTextChanged(BaseReplyActivity this$0, String it) {
         if (this$0.conversationViewModel != null) {
-            this$0.conversationViewModel.updateDraftText(it);
+            this$0.conversationViewModel.setEmailContent(it);
         }
         boolean isEmpty = HtmlEmptyCheckKt.isEmptyHtml(it);
         if (this$0.sendButton != null) {
@@ -517,7 +517,7 @@ public abstract class BaseReplyActivity extends BroadcastAwareActivity implement
         }
         if (this.conversationViewModel != null) {
             String source = conversation.getSource();
-            if (!this.conversationViewModel.isSourceSupported(source)) {
+            if (!this.conversationViewModel.isSourceAllowed(source)) {
                 return false;
             }
         }
@@ -597,14 +597,14 @@ public abstract class BaseReplyActivity extends BroadcastAwareActivity implement
     @Override
     public void onReactionsChanged(List<Long> conversationIds, long messageId, List<Reaction> reactions) {
         if (conversationViewModel != null) {
-            conversationViewModel.updateReactions(conversationIds, messageId, reactions);
+            conversationViewModel.removeReaction(conversationIds, messageId, reactions);
         }
     }
 
     @Override
     public void onMessage(Message message) {
         if (conversationViewModel != null) {
-            conversationViewModel.handleMessage(message);
+            conversationViewModel.reactLike(message);
         }
     }
 
@@ -728,7 +728,7 @@ public abstract class BaseReplyActivity extends BroadcastAwareActivity implement
             }
 
             if (viewModel != null) {
-                String content2 = viewModel.getContent2();
+                String content2 = viewModel.getContent();
                 // The listeners are bound again after the content is replaced, the same as on
                 // every content change.
                 if (content2 != null) {
@@ -773,14 +773,14 @@ public abstract class BaseReplyActivity extends BroadcastAwareActivity implement
                 // The reply is applied with the collected canned responses before the email state
                 // and the editor content are cleared.
                 if (conversationViewModel != null) {
-                    conversationViewModel.applyReply(conversation, cannedResponses);
+                    conversationViewModel.sendEmail(conversation, cannedResponses);
                 }
 
                 if (conversationViewModel != null) {
                     conversationViewModel.clearEmailState();
                 }
                 if (this.editorWebView != null) {
-                    this.editorWebView.deleteContent2();
+                    this.editorWebView.deleteContent();
                 }
             } else if (viewModel != null && viewModel.getSwitchToPrivateNote()) {
                 onAttachmentsReady(ReplyTypeId.PrivateNoteId.INSTANCE.getId(), viewModel.getFileHash(), viewModel.getUri());
