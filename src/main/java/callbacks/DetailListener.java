@@ -1,7 +1,5 @@
 package callbacks;
 
-import android.net.Uri;
-
 import com.freshchat.agent.android.model.ReadAgent;
 import com.freshchat.agent.android.model.message.Message;
 
@@ -16,8 +14,6 @@ public interface DetailListener {
     List<ReadAgent> getReadAgents(long messageId);
 
     void scrollToTop();
-
-    void restoreComposeState(int replyTypeId, List<String> fileHashes, Uri uri);
 
     String getUserFullName();
 

@@ -1,5 +1,6 @@
 package ui
 
+import android.content.Context
 import androidx.annotation.StringRes
 
 /**
@@ -7,6 +8,10 @@ import androidx.annotation.StringRes
  */
 sealed class UiMessage {
 
+    abstract fun getText(context: Context): String
+
     /** Text taken from a string resource. */
-    data class StringResource(@StringRes val resId: Int) : UiMessage()
+    data class StringResource(@StringRes val resId: Int) : UiMessage() {
+        override fun getText(context: Context): String = context.getString(resId)
+    }
 }

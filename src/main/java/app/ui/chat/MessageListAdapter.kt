@@ -2,7 +2,7 @@ package app.ui.chat
 
 import reactions.ReactionEntry
 
-import listeners.MessagesListListener
+import callbacks.DetailListener
 import callbacks.RequestCallback
 
 import android.content.Context
@@ -78,7 +78,7 @@ import databinding.LoadMoreBinding
 import databinding.UserMessageBinding
 
 class MessageListAdapter(
-    private val messagesListListener: MessagesListListener,
+    private val messagesListListener: DetailListener,
     private val participantsMap: Map<Long, User>,
     private val context: Context,
     private val fileAttachmentInterface: RequestCallback,
@@ -347,14 +347,14 @@ class MessageListAdapter(
             if (binding.readReceipt.messageReadAgentsListContainer.childCount > 0) {
                 binding.readReceipt.messageReadAgentsListContainer.setVisible(true)
                 binding.readReceipt.messageReadReceiptClickArea.setOnClickListener {
-                    messagesListListener.openReadReceiptsSheet(message.createdMillis)
+                    messagesListListener.showReadAgents(message.createdMillis)
                 }
             } else {
                 binding.readReceipt.messageReadAgentsListContainer.setVisible(false)
             }
 
             // Called on every bind, even when no receipts were shown.
-            messagesListListener.onReadReceiptsBound(message)
+            messagesListListener.onNewMessage(message)
         }
 
         private fun addMessageFragments(message: Message) {
@@ -504,10 +504,10 @@ class MessageListAdapter(
                             assignment.selectedTagText.text = labelName
                         }
                         assignment.conversationSelectedTagLayout.setOnClickListener {
-                            messagesListListener.onAssignmentTagClicked(item)
+                            messagesListListener.onMessageAction(item)
                         }
                         assignment.conversationSelectTagView.setOnClickListener {
-                            messagesListListener.onAssignmentTagClicked(item)
+                            messagesListListener.onMessageAction(item)
                         }
                         assignment.resolvedMessageImageIndicator.setVisible(true)
                         assignment.assignmentStatus.text = spanned
@@ -646,7 +646,7 @@ class MessageListAdapter(
         }
 
         private fun resolveHostName(): String {
-            var name = messagesListListener.conversationHostUserName
+            var name = messagesListListener.userFullName.orEmpty()
             // Only an empty name is replaced. A blank name such as " " is kept.
             if (name.isEmpty()) name = UserHelper.getDefaultName(context)
             return name
@@ -694,7 +694,7 @@ class MessageListAdapter(
                 binding.body.messageReadIndicator.setVisible(false)
                 return
             }
-            val iconRes = MessagePreviewHelper.getMessageIconRes(message, messagesListListener.currentUserId())
+            val iconRes = MessagePreviewHelper.getMessageIconRes(message, messagesListListener.mobileReadUntil)
             // An icon resource of 0 means there is no indicator for this message.
             if (iconRes != 0) {
                 binding.body.messageReadIndicator.setImageDrawable(ContextCompat.getDrawable(context, iconRes))
@@ -725,12 +725,12 @@ class MessageListAdapter(
             if (binding.readReceipt.messageReadAgentsListContainer.childCount > 0) {
                 binding.readReceipt.messageReadAgentsListContainer.setVisible(true)
                 binding.readReceipt.messageReadReceiptClickArea.setOnClickListener {
-                    messagesListListener.openReadReceiptsSheet(message.createdMillis)
+                    messagesListListener.showReadAgents(message.createdMillis)
                 }
             } else {
                 binding.readReceipt.messageReadAgentsListContainer.setVisible(false)
             }
-            messagesListListener.onReadReceiptsBound(message)
+            messagesListListener.onNewMessage(message)
         }
 
         private fun showCommonViews() {
@@ -855,7 +855,7 @@ class MessageListAdapter(
                 // Network state is read separately for each view.
                 listItemLoadMoreText.setVisible(!NetworkUtils.isNetworkAvailable(context))
                 listItemLoadMoreProgressbar.setVisible(NetworkUtils.isNetworkAvailable(context))
-                listItemLoadMoreText.setOnClickListener { messagesListListener.loadMoreMessages() }
+                listItemLoadMoreText.setOnClickListener { messagesListListener.scrollToTop() }
             }
         }
     }
