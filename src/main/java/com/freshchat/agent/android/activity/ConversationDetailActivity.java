@@ -50,17 +50,18 @@ import component.AppComponentProvider;
 import app.deeplink.DeeplinkParams;
 import app.deeplink.DeeplinkType;
 import app.inject.ConversationComponent;
-import dialog.DialogBuilder;
-import events.ValidationMessage;
+import com.freshchat.agent.android.util.AppAlertDialog;
+import kotlin.Unit;
 import app.image.FallbackImageHandler;
 import app.image.ImageInfo;
 import app.image.ImageUtils;
 import player.PlayerListener;
 import recent.RecentConversationStore;
-import toast.ToastMessage;
+import ui.UiMessage;
 import app.hotline.network.MessageStatus;
-import upload.UploadResult;
-import upload.UploadState;
+import app.hotline.network.RefreshState;
+import app.hotline.network.Resource;
+import com.freshchat.agent.android.model.AutoResolveSettings;
 
 import com.freshchat.agent.android.app.HotlineApp;
 import com.freshchat.agent.android.fragment.AgentAssignmentBottomSheet;
@@ -100,8 +101,8 @@ import com.freshchat.agent.android.util.ConversationPaginator;
 import com.freshchat.agent.android.util.ConversationUtils;
 import com.freshchat.agent.android.util.DeepLinkUtils;
 import com.freshchat.agent.android.util.ErrorMessageCode;
-import com.freshchat.agent.android.util.ExceptionLogger;
-import com.freshchat.agent.android.util.FileCacheUtils;
+import com.freshchat.agent.android.util.CrashReporter;
+import com.freshchat.agent.android.util.FileUtils;
 import com.freshchat.agent.android.util.FileOpener;
 import com.freshchat.agent.android.util.LiveDataUtils;
 import com.freshchat.agent.android.util.NetworkUtils;
@@ -308,8 +309,8 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
     if (response == null) {
       return;
     }
-    ErrorMessageCode error = response.getError();
-    long maxSize = conversationViewModel.getMaxAttachmentSizeMb();
+    ErrorMessageCode error = response.getErrorMessage();
+    long maxSize = conversationViewModel.getLoggedInAgentId();
     if (error != null) {
       showFileSizeError(error, maxSize);
       imageUri = null;
@@ -321,7 +322,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
       currentDraft.setUri(uri);
     }
     attachmentPaths.clear();
-    message = response.getMessage();
+    message = response.getComposedMessage();
     refreshAttachmentPreviews();
   }
 
@@ -354,14 +355,14 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
     if (response == null) {
       return;
     }
-    ErrorMessageCode error = response.getError();
+    ErrorMessageCode error = response.getErrorMessage();
     if (error != null) {
       // Gallery images report size errors against a fixed limit of 25, not the view model's
       // configured limit.
       showFileSizeError(error, 25L);
       return;
     }
-    message = response.getMessage();
+    message = response.getComposedMessage();
     refreshAttachmentPreviews();
   }
 
@@ -372,7 +373,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
   }
 
   private void toggleMuteState() {
-    conversationViewModel.toggleMute(conversation);
+    conversationViewModel.updateMuteState(conversation);
   }
 
   private void addFragmentSeparator() {
@@ -502,7 +503,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
     if (conversation == null) {
       return;
     }
-    LiveDataUtils.observeLiveData(this, conversationViewModel.getActionType(conversation),
+    LiveDataUtils.observeLiveData(this, conversationViewModel.getStatusAction(conversation),
             actionType -> applyActionType(actionType));
   }
 
@@ -510,7 +511,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
     editText.setText(textFragment.getContent());
   }
 
-  private void onRefreshEvent(ValidationMessage event) {
+  private void onRefreshEvent(Unit event) {
     refreshConversation();
   }
 
@@ -554,7 +555,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
     conversationViewModel.assignToMe(conversation);
   }
 
-  private void onMessagesChanged(ValidationMessage event) {
+  private void onMessagesChanged(Unit event) {
     fetchNewerMessages();
   }
 
@@ -579,12 +580,12 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
     getHotlineApp().assignAgentToConversation(conversation.getConversationId(), user.getId(), unassign);
   }
 
-  private void onNetworkLost(ValidationMessage event) {
+  private void onNetworkLost(Unit event) {
     showNoInternetBar();
   }
 
   private void openFileChooser() {
-    conversationViewModel.onFilePickerOpened();
+    conversationViewModel.trackAttachFileClick();
     Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
     intent.setType("*/*");
     intent.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
@@ -614,13 +615,13 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
     }
     // A null group is sent as id 0. The event counts as a reassignment when a group is already
     // set.
-    long groupId = group != null ? group.getId() : 0L;
+    long groupId = group != null ? group.getGroupId() : 0L;
     boolean reassign = conversation.getGroupId() != 0L;
     EventTracker.logAssignToGroup(getHotlineApp(), reassign);
     getHotlineApp().assignGroupToConversation(conversation.getConversationId(), groupId);
   }
 
-  private void onSessionEvent(ValidationMessage event) {
+  private void onSessionEvent(Unit event) {
     getHotlineApp().sendAgentActivity();
   }
 
@@ -664,12 +665,12 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
   }
 
   private void updateMessageAdapter(List data) {
-    formatManager.setItems(data);
+    formatManager.submitList(data);
   }
 
   private void showImagePreview(View imagePreviewLayout, ImageFragment imageFragment) {
     ImageView previewImageView = imagePreviewLayout.findViewById(2131362626);
-    ImageUtils.loadInto(this, imageFragment.getContent(), previewImageView);
+    ImageUtils.loadUrl(this, imageFragment.getContent(), previewImageView);
     previewImageView.setOnClickListener(v -> onImagePreviewClicked(imageFragment, v));
   }
 
@@ -677,7 +678,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
    * Only hides the resolve actions for a locked conversation; it never shows them again.
    */
   private void updateMenuVisibility() {
-    if (conversationViewModel.isConversationLocked(conversation)) {
+    if (conversationViewModel.isReadOnly(conversation)) {
       resolveOptionsItem.setVisible(false);
       resolveItem.setVisible(false);
     }
@@ -706,7 +707,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
         break;
     }
     if (newStatus == Conversation.CONVERSATION_STATUS.RESOLVED.getStatus()) {
-      conversationViewModel.onConversationResolved();
+      conversationViewModel.updateConversationStatus(conversation, 10);
       EventTracker.logChatResolve(getHotlineApp());
     }
     getHotlineApp().updateConversationStatus(conversation.getConversationId(), newStatus);
@@ -727,7 +728,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
   }
 
   private void updateOnlineIndicator() {
-    boolean isOnline = currentUser != null && currentUser.isOnline();
+    boolean isOnline = currentUser != null && currentUser.isPresent();
     ViewUtils.setVisible(onlineStatusIndicator, isOnline);
   }
 
@@ -747,7 +748,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
     }
   }
 
-  private void showToastMessage(ToastMessage toastMessage) {
+  private void showToastMessage(UiMessage toastMessage) {
     Toast.makeText(this, toastMessage.getText(this), Toast.LENGTH_SHORT).show();
   }
 
@@ -759,11 +760,11 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
    */
   private void applyConversationResponse() {
     ConversationResponse response = paginator.getConversationResponse();
-    if (response == null || response.getConversation() == null) {
+    if (response == null || response.getFirstConversation() == null) {
       return;
     }
-    if (Conversation.Source.get(response.getConversation().getSource()) == null
-            || Conversation.Type.get(response.getConversation().getType()) == null) {
+    if (Conversation.Source.get(response.getFirstConversation().getSource()) == null
+            || Conversation.Type.get(response.getFirstConversation().getType()) == null) {
       UiHelper.showToastResource(getApplicationContext(), 2131886927);
       finish();
     }
@@ -787,12 +788,12 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
     pendingNewMessage = false;
 
     try {
-      Conversation updatedConversation = (Conversation) response.getConversation().clone();
+      Conversation updatedConversation = (Conversation) response.getFirstConversation().clone();
       if (updatedConversation.getMessages() != null) {
         // Messages are put in ascending created-time order. Index 0 is then the oldest message,
         // which paging uses, and the last index is the newest, which fetching newer messages and
         // unread counting use.
-        Collections.sort(updatedConversation.getMessages(), MessageHelper.CREATED_TIME_COMPARATOR);
+        Collections.sort(updatedConversation.getMessages(), MessageHelper.timeComparator);
       }
 
       // Finds where the previously first-visible message now sits in the sorted list. If it is
@@ -812,7 +813,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
 
       conversation = updatedConversation;
       if (this.conversationViewModel != null) {
-        this.conversationViewModel.setConversation(updatedConversation);
+        this.conversationViewModel.fetchEmail(updatedConversation);
         updateSourceIcon(conversation);
       }
       RecentConversationStore.add(this, conversation.getConversationId());
@@ -837,19 +838,19 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
         handleCallFragments(message);
       }
 
-      conversationViewModel.setParticipants(conversation.getParticipants());
+      conversationViewModel.cacheUsers(conversation.getParticipants());
       // The conversation now holds the filtered list, so later reads of
       // `conversation.getMessages()` no longer see the empty messages.
       conversation.setMessages(messages);
-      conversationViewModel.setReadReceipts(conversation.getReadReceiptAgents());
+      conversationViewModel.updateReadReceipts(conversation.getReadReceiptAgents());
       updateConversationActions();
-      if (conversation.getUserReadReceipt() != null) {
-        mobileReadUntil = conversation.getUserReadReceipt().getReadUntil();
+      if (conversation.getReadReceiptMobileUser() != null) {
+        mobileReadUntil = conversation.getReadReceiptMobileUser().getReadUntil();
       }
-      hasMoreMessages = response.hasMoreMessages();
-      formatManager.setItems(MessageDataMapperKt.toListItems(messages, hasMoreMessages()));
-      formatManager.setReadOnly(conversationViewModel.isConversationLocked(conversation));
-      formatManager.setSource(conversation.getSource());
+      hasMoreMessages = response.isHasMoreMessages();
+      formatManager.submitList(MessageDataMapperKt.toMessageDataList(messages, hasMoreMessages()));
+      formatManager.setReadOnly(conversationViewModel.isReadOnly(conversation));
+      formatManager.setHostUserName(conversation.getSource());
       updateHeader(updatedConversation);
       // Whatever the new-message flag is, a scroll happens only when the user was at the bottom or
       // a pending scroll was requested.
@@ -881,7 +882,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
     unreadCountPopupContainer.post(() -> updateUnreadPopupVisibility());
   }
 
-  private void onUploadStateChanged(UploadState state) {
+  private void onUploadStateChanged(Resource<AutoResolveSettings> state) {
     updateConversationActions();
   }
 
@@ -894,7 +895,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
   }
 
   private void checkViewPermission() {
-    LiveDataUtils.observeLiveData(this, conversationViewModel.canViewConversation(conversation), allowed -> onPermissionChecked(allowed));
+    LiveDataUtils.observeLiveData(this, conversationViewModel.getConversationFlag(conversation), allowed -> onPermissionChecked(allowed));
   }
 
   private void onStateMapChanged(Map map) {
@@ -914,7 +915,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
     ViewUtils.hide(fileAttachmentPreviewContainer);
     removeFileFragment();
     updateSendButtonState();
-    conversationViewModel.clearAttachments();
+    conversationViewModel.clearEmailAttachments();
     imageUri = null;
   }
 
@@ -957,7 +958,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
       return;
     }
     Intent i = UiHelper.getAppendTicketIntent(getActivityContext(),
-            conversation.getUserAlias(), conversation.getConversationId(), null);
+            conversation.getConversationHostUserId(), conversation.getConversationId(), null);
     startActivityForResult(i, 134);
   }
 
@@ -965,7 +966,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
     ConversationMeta meta = buildConversationMeta();
     if (meta != null && conversation != null) {
       Intent ticketIntent = UiHelper.getCreateTicketIntent(getActivityContext(),
-              conversation.getUserAlias(), meta, true, null, null);
+              conversation.getConversationHostUserId(), meta, true, null, null);
       startActivityForResult(ticketIntent, 133);
     }
   }
@@ -1021,7 +1022,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
             .toUri()
             .toString();
 
-    message = MessageHelper.addDeeplinkButton(message, getString(2131886282), url);
+    message = MessageHelper.addButtonFragment(message, getString(2131886282), url);
     EventTracker.logFaqMessageSent(getHotlineApp());
     sendMessageToServer(getHotlineApp(), conversation.getConversationId(), message,
             conversation.getChannelId(), false);
@@ -1071,24 +1072,24 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
       if (isEmailReply()) {
         // The hashes must reach the view model before the file fragment is looked up and before
         // the email is sent.
-        conversationViewModel.setAttachmentHashes(attachmentPaths);
-        FileFragment fileFragment = conversationViewModel.getFileFragment(this.message.getMessageFragments());
+        conversationViewModel.updateSelectedHashes(attachmentPaths);
+        FileFragment fileFragment = conversationViewModel.findFileFragment(this.message.getMessageFragments());
         // An attachment already uploaded is not uploaded again.
-        if (fileFragment != null && !conversationViewModel.isAttachmentUploaded()) {
-          conversationViewModel.uploadAttachment(fileFragment);
+        if (fileFragment != null && conversationViewModel.hasNoUploadError(fileFragment)) {
+          conversationViewModel.addFileAttachment(fileFragment);
         }
-        conversationViewModel.sendEmail(conversation, emailContent);
+        conversationViewModel.sendEmail(conversation, cannedResponses);
         imageUri = null;
         if (draft != null) {
           draft.setUri(null);
         }
         if (this.editorWebView != null) {
-          this.editorWebView.clearContent();
+          this.editorWebView.deleteContent();
         }
         if (sendButton != null) {
           sendButton.setEnabled(false);
         }
-        conversationViewModel.resetEmail();
+        conversationViewModel.clearEmailState();
         // Replaced with a new empty list rather than cleared, so the preview is hidden and the
         // send button updated.
         setAttachmentHashes(new ArrayList<>());
@@ -1101,14 +1102,14 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
               // An image that is neither in the local cache nor a remote URL is still being
               // copied. The send is aborted without a toast, and the compose state is left as it
               // was.
-              if (!FileCacheUtils.isCached(imageId) && !UrlUtils.isHttpUrl(imageId)) {
+              if (!FileUtils.isJpegCacheFile(imageId) && !UrlUtils.isHttpUrl(imageId)) {
                 AppLogger.logInfo("HOTLINE",
                         "Can not send message. Some of the images are being copied to local cache.");
                 return;
               }
               hasUploadedExternalAttachments = true;
             } else if (fragment instanceof FileFragment) {
-              FileCacheUtils.isCached(fragment.getContent());
+              FileUtils.isJpegCacheFile(fragment.getContent());
             }
           }
         }
@@ -1151,7 +1152,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
   }
 
   private void onImagePreviewClicked(ImageFragment imageFragment, View v) {
-    ImageUtils.viewImage(this, imageFragment.getContent());
+    ImageUtils.openPreview(this, imageFragment.getContent());
   }
 
   /**
@@ -1162,21 +1163,21 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
   private void sendMessageToServer(HotlineApp app, long conversationId, Message message, long channelId,
           boolean isPrivate) {
     extractPlaceholders(message);
-    FileFragment fileFragment = conversationViewModel.getFileFragment(message.getMessageFragments());
-    if (conversationViewModel.requiresUpload(fileFragment)) {
-      LiveDataUtils.observeLiveData(this, conversationViewModel.sendMessageWithAttachment(app, conversationId, message,
+    FileFragment fileFragment = conversationViewModel.findFileFragment(message.getMessageFragments());
+    if (conversationViewModel.hasNoUploadError(fileFragment)) {
+      LiveDataUtils.observeLiveData(this, conversationViewModel.uploadFileMessage(app, conversationId, message,
               channelId, isPrivate, paginator), result -> onUploadResult(result));
     } else {
       MessageHelper.sendMessage(app, conversationId, message, channelId, isPrivate, paginator);
     }
     // Runs right after the send is started, before any upload finishes.
-    conversationViewModel.onMessageSent(message.getAlias());
+    conversationViewModel.cacheUser(message.getMessageUserId());
     scheduleScrollToBottom();
   }
 
   private void ensureConversationSynced() {
-    if (conversation != null && !conversationViewModel.isConversationSynced(conversation.getConversationId())) {
-      conversationViewModel.syncConversation(conversation.getConversationId());
+    if (conversation != null && !conversationViewModel.isSubscribed(conversation.getConversationId())) {
+      conversationViewModel.subscribeToRtsChannel(conversation.getConversationId());
     }
   }
 
@@ -1184,15 +1185,15 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
    * Both a failed upload and a message whose status is FAILED show the size error. The response is
    * reapplied in every case, so the list reflects the result.
    */
-  private void onUploadResult(UploadResult result) {
+  private void onUploadResult(RefreshState result) {
     if (result == null) {
       return;
     }
-    long maxSize = conversationViewModel.getMaxAttachmentSizeMb();
-    if (result.isFailure()) {
-      showFileSizeError(result.getError(), maxSize);
-    } else if (result.getStatus() == MessageStatus.FAILED) {
-      showFileSizeError(result.getError(), maxSize);
+    long maxSize = conversationViewModel.getLoggedInAgentId();
+    if (result.isFromCache()) {
+      showFileSizeError(result.getMeta(), maxSize);
+    } else if (result.getRequest() == MessageStatus.FAILED) {
+      showFileSizeError(result.getMeta(), maxSize);
     }
     applyConversationResponse();
   }
@@ -1249,8 +1250,8 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
     // request is slow.
     refreshPosted = false;
     if (conversation != null) {
-      getHotlineApp().markConversationRead(conversation.getConversationId(), readUntilTime,
-              conversation.getReadMarkerType());
+      getHotlineApp().markReadReceipt(conversation.getConversationId(), readUntilTime,
+              conversation.getUpdatedMillis());
     }
   }
 
@@ -1267,7 +1268,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
       lastMessageTime = 0L;
     }
     showProgressBar();
-    conversationViewModel.fetchNewerMessages(conversation.getConversationId(), lastMessageTime);
+    conversationViewModel.getConversationMessages(conversation.getConversationId(), lastMessageTime);
   }
 
   private void scrollToLatest() {
@@ -1368,9 +1369,9 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
     if (agents != null && conversation != null) {
       if (CollectionUtils.collectionSize(agents) != 0) {
         showAssignmentSheet(AgentAssignmentBottomSheet.newInstance(conversation.getGroupId(),
-                conversation.getAssignedTo(), conversation.getAssignmentInfo()));
+                conversation.getAssignedTo(), conversation.isBotConversation()));
       } else {
-        LiveDataUtils.observeLiveData(this, conversationViewModel.autoAssignAgent(conversation),
+        LiveDataUtils.observeLiveData(this, conversationViewModel.getGroupMembershipState(conversation),
                 assigned -> showResolvePermissionToast(assigned));
       }
     }
@@ -1390,7 +1391,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
     if (conversation == null) {
       return null;
     }
-    return UserHelper.findUser(conversation.getUserAlias(), conversation.getParticipants());
+    return UserHelper.findUserById(conversation.getConversationHostUserId(), conversation.getParticipants());
   }
 
   private static void dismissDialog(DialogInterface dialog, int which) {
@@ -1414,9 +1415,9 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
     }
     User user = UserCache.getInstance().getUser(conversation.getAssignedTo());
     Group group = GroupManager.getInstance().getGroup(conversation.getGroupId());
-    return new ConversationMeta.Builder().setConversationId(conversation.getConversationId())
-            .setConversationAlias(conversation.getConversationAlias())
-            .setGroupName(group != null ? group.getName() : null)
+    return new ConversationMeta.Builder().setConvId(conversation.getConversationId())
+            .setCreatedTime(conversation.getCreatedMillis())
+            .setGroupName(group != null ? group.getGroupName() : null)
             .setAgentName(user != null ? UserHelper.getFullName(user.getFirstName(), user.getLastName()) : null)
             .build();
   }
@@ -1424,7 +1425,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
   private void onConfirmDialogDismissed(DialogInterface dialog) {
     audioViewModel = audioViewModel();
     if (audioViewModel != null) {
-      audioViewModel.clearError();
+      audioViewModel.resetErrors();
     }
   }
 
@@ -1473,11 +1474,11 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
       mediatorLiveData.setValue(null);
       return mediatorLiveData;
     }
-    LiveData<List<AgentOrGroup>> agentsLiveData = conversationViewModel.getTicketAgents(this.conversation);
-    LiveData<List<AgentOrGroup>> groupsLiveData = conversationViewModel.getTicketGroups(this.conversation);
-    LiveData ticketPropertiesLiveData = conversationViewModel.getTicketProperties(this.conversation,
+    LiveData<List<AgentOrGroup>> agentsLiveData = conversationViewModel.getAssignableAgents(this.conversation);
+    LiveData<List<AgentOrGroup>> groupsLiveData = conversationViewModel.getAssignableGroups(this.conversation);
+    LiveData ticketPropertiesLiveData = conversationViewModel.getStatusValue(this.conversation,
             action != null ? action.getActionId() : 0);
-    LiveData<Boolean> canAttachMedia = conversationViewModel.isTicketMediaAllowed(this.conversation);
+    LiveData<Boolean> canAttachMedia = conversationViewModel.getReopenPermission(this.conversation);
     LiveDataUtils.addSourceSafely(mediatorLiveData, ticketPropertiesLiveData,
             new ConvPropertiesObserver(this, ticketPropertiesLiveData,
                     mediatorLiveData, canAttachMedia, groupsLiveData, agentsLiveData,
@@ -1495,10 +1496,10 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
    */
   private void updateHeader(Conversation conversation) {
     currentConversationId = conversation.getConversationId();
-    setUserName(conversation.getUserName());
+    setUserName(conversation.getConversationHostUserName());
     setUserChannel(ChannelCache.getInstance().getChannelText(conversation.getChannelId()));
     User assignedAgent = UserCache.getInstance().getUser(conversation.getAssignedTo());
-    if (assignedAgent != null && !assignedAgent.isDeleted()) {
+    if (assignedAgent != null && !assignedAgent.isDeactivated()) {
       setAgentName(assignedAgent.getFullName());
     } else {
       setAgentName(null);
@@ -1526,10 +1527,10 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
   }
 
   private void showFilePreview(FileFragment fileFragment) {
-    fileAttachmentPreviewTextView.setText(fileFragment.getFileName());
+    fileAttachmentPreviewTextView.setText(fileFragment.getFileName2());
     fileAttachmentPreviewSizeTextView.setText(
             StringUtils.formatFileSize(getActivityContext(), fileFragment.getFileSize()));
-    fileAttachmentPreviewFormatTextView.setText(fileFragment.getFileFormat());
+    fileAttachmentPreviewFormatTextView.setText(fileFragment.getFileExtension());
     ViewUtils.show(fileAttachmentRemoveBtn);
     ViewUtils.hide(fileAttachmentDownloadBtn);
   }
@@ -1567,13 +1568,13 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
    * after layout.
    */
   private void setupMessageList() {
-    formatManager = new MessageListAdapter(this, conversationViewModel.getAdapterCallbacks(), getActivityContext(),
+    formatManager = new MessageListAdapter(this, conversationViewModel.getUserCache(), getActivityContext(),
             this, this, getSupportFragmentManager(), this);
     getMessageRecyclerView().setAdapter(formatManager);
     if (!messages.isEmpty()) {
-      formatManager.setItems(MessageDataMapperKt.toListItems(messages, hasMoreMessages()));
+      formatManager.submitList(MessageDataMapperKt.toMessageDataList(messages, hasMoreMessages()));
     }
-    getMessageRecyclerView().smoothScrollToPosition(formatManager.getItems().size());
+    getMessageRecyclerView().smoothScrollToPosition(formatManager.getCurrentList().size());
     runOnUiThread(() -> scheduleScrollToLatest());
     getMessageRecyclerView().addOnScrollListener(new RecyclerView.OnScrollListener() {
       @Override
@@ -1611,10 +1612,10 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
   private void onGroupsLoaded(List groups) {
     if (groups != null && conversation != null) {
       if (CollectionUtils.collectionSize(groups) != 0) {
-        showAssignmentSheet(GroupBottomSheetDialogFragment.newInstance(conversation.getGroupId(),
-                conversation.getAssignmentInfo()));
+        showAssignmentSheet(GroupBottomSheetDialogFragment.newInstanceForGroup(conversation.getGroupId(),
+                conversation.isBotConversation()));
       } else {
-        LiveDataUtils.observeLiveData(this, conversationViewModel.autoAssignGroup(),
+        LiveDataUtils.observeLiveData(this, conversationViewModel.getMandatoryFlag(),
                 assigned -> showReopenPermissionToast(assigned));
       }
     }
@@ -1651,7 +1652,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
   }
 
   private void scrollToBottom() {
-    getMessageRecyclerView().smoothScrollToPosition(formatManager.getItems().size());
+    getMessageRecyclerView().smoothScrollToPosition(formatManager.getCurrentList().size());
   }
 
   /**
@@ -1666,14 +1667,14 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
         if (agent == null) {
           return;
         }
-        long appId = agent.getAppId();
-        Intent shareIntent = ShareIntentUtils.createShareIntent(getActivityContext(), appId, conversationId);
+        long appId = agent.getAppIdReal();
+        Intent shareIntent = ShareIntentUtils.createConversationShareIntent(getActivityContext(), appId, conversationId);
         if (shareIntent != null) {
           startActivity(Intent.createChooser(shareIntent, getResources().getText(2131886884)));
           return;
         }
       } catch (Exception e) {
-        ExceptionLogger.log(e);
+        CrashReporter.logException(e);
       }
     }
     String errorMessage = ErrorMessageCode.ERROR_GENERATING_SHARABLE_URL.getErrorMessage(getActivityContext());
@@ -1715,7 +1716,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
   }
 
   private void scrollToBottomNow() {
-    getMessageRecyclerView().smoothScrollToPosition(formatManager.getItems().size());
+    getMessageRecyclerView().smoothScrollToPosition(formatManager.getCurrentList().size());
   }
 
   private void showAssignmentSheet(BaseAssignmentBottomSheetDialogFragment fragment) {
@@ -1730,7 +1731,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
    * re-evaluated.
    */
   private void toggleCallSelection(String callId, boolean isInProgress) {
-    conversationViewModel.updateCallStatus(callId, isInProgress);
+    conversationViewModel.toggleSelectedId(callId, isInProgress);
     observeAssignmentCapabilities();
     updateConversationActions();
   }
@@ -1744,19 +1745,19 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
       return;
     }
     // Assignment UI visibility
-    if (capabilities.isRestricted()) {
+    if (capabilities.getShouldDisableAssignment()) {
       assignedGroupView.setEnabled(false);
       assignedAgentView.setEnabled(false);
     } else {
-      ViewUtils.setVisible(assignmentSectionView, conversationViewModel.isAssignmentSectionVisible(conversation,
+      ViewUtils.setVisible(assignmentSectionView, conversationViewModel.checkAssignPermission(conversation,
               capabilities));
     }
 
-    if (conversationViewModel.isBotConversation(conversation)) {
-      assignToMeDescription.setText(conversationViewModel.getAssignToMeDescription(conversation, capabilities));
-      ViewUtils.setVisible(btnBotConvAssignToMe, conversationViewModel.canAssignToMe(capabilities));
+    if (conversationViewModel.isReadOnly(conversation)) {
+      assignToMeDescription.setText(conversationViewModel.getAssignmentLabel(conversation, capabilities));
+      ViewUtils.setVisible(btnBotConvAssignToMe, conversationViewModel.hasAssignPermission(capabilities));
     }
-    ViewUtils.setVisible(botConvAssignToMeContainer, conversationViewModel.isBotConversation(conversation));
+    ViewUtils.setVisible(botConvAssignToMeContainer, conversationViewModel.isReadOnly(conversation));
   }
 
   /**
@@ -1765,11 +1766,11 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
    */
   private void showOverrideDialog() {
     if (confirmDialog == null) {
-      confirmDialog = DialogBuilder.with(getActivityContext())
+      confirmDialog = AppAlertDialog.newBuilder(getActivityContext())
               .setMessage(2131886921)
-              .setPositiveButton(2131886125)
-              .setPositiveListener((dialog, which) -> dismissDialog(dialog, which))
-              .setOnDismissListener(dialog -> onConfirmDialogDismissed(dialog)).build();
+              .setPositiveText(2131886125)
+              .setPositiveListener((dialog, which) -> dismissDialog(dialog, which)).build()
+              .setOnDismissListener(dialog -> onConfirmDialogDismissed(dialog)).create();
     }
     if (!confirmDialog.isShowing()) {
       confirmDialog.show();
@@ -1807,10 +1808,10 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
       case 7:
       case 8:
       case 9:
-        conversationViewModel.updateStatus(conversation, actionId);
+        conversationViewModel.updateConversationStatus(conversation, actionId);
         break;
       case 10:
-        if (conversationViewModel.isResolveWithPropertiesRequired()) {
+        if (conversationViewModel.isNetworkAvailable()) {
           launchActionIntent(ConversationDetailViewModel.TicketAction.RESOLVE);
           break;
         }
@@ -1896,12 +1897,12 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
       return;
     }
     ReplyCapabilities.Settings replySettings = capabilities.getReplySettings();
-    boolean canReply = replySettings != null && capabilities.getReplySettings().isEnabled();
-    boolean canPrivateNote = capabilities.getPrivateNoteSettings() != null
-            && capabilities.getPrivateNoteSettings().isEnabled();
+    boolean canReply = replySettings != null && capabilities.getReplySettings().getCanReply();
+    boolean canPrivateNote = capabilities.getPrivateReplySettings() != null
+            && capabilities.getPrivateReplySettings().getCanReply();
     // Compose counts as disabled only when neither reply nor private note is allowed and the
     // capabilities are restricted.
-    composeDisabled = !canReply && !canPrivateNote && capabilities.isRestricted();
+    composeDisabled = !canReply && !canPrivateNote && capabilities.getShouldDisableUpdate();
 
     // Reply allowed without private notes: the reply/private toggle is dimmed and made
     // unclickable, and public reply mode is forced.
@@ -1940,29 +1941,29 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
     if (replyToggle.isActivated()) {
       formatToggleButton.setVisibility(View.GONE);
       mediaButton.setVisibility(
-              capabilities.getPrivateNoteSettings().isImageAttachmentAllowed() && !isEmailReply()
+              capabilities.getPrivateReplySettings().getCanSendImage() && !isEmailReply()
                       ? View.VISIBLE : View.GONE
       );
       cameraButton.setVisibility(
-              capabilities.getPrivateNoteSettings().isCannedResponseAllowed() ? View.VISIBLE : View.GONE);
+              capabilities.getPrivateReplySettings().getCanSendCannedResponse() ? View.VISIBLE : View.GONE);
       micButton.setVisibility(
-              capabilities.getPrivateNoteSettings().isFileAttachmentAllowed() ? View.VISIBLE : View.GONE);
+              capabilities.getPrivateReplySettings().getCanSendFile() ? View.VISIBLE : View.GONE);
     } else {
       mediaButton.setVisibility(
-              capabilities.getReplySettings().isImageAttachmentAllowed() && !isEmailReply()
+              capabilities.getReplySettings().getCanSendImage() && !isEmailReply()
                       ? View.VISIBLE : View.GONE
       );
       formatToggleButton.setVisibility(
-              capabilities.getReplySettings().isFaqAllowed() ? View.VISIBLE : View.GONE
+              capabilities.getReplySettings().getCanSendFaq() ? View.VISIBLE : View.GONE
       );
       cameraButton.setVisibility(
-              capabilities.getReplySettings().isCannedResponseAllowed() ? View.VISIBLE : View.GONE);
+              capabilities.getReplySettings().getCanSendCannedResponse() ? View.VISIBLE : View.GONE);
       micButton.setVisibility(
-              capabilities.getReplySettings().isFileAttachmentAllowed() ? View.VISIBLE : View.GONE);
+              capabilities.getReplySettings().getCanSendFile() ? View.VISIBLE : View.GONE);
     }
     // Whether canned responses are allowed comes from the reply settings, even in private-note
     // mode.
-    cannedResponseAllowed = capabilities.getReplySettings().isCannedResponseAllowed();
+    cannedResponseAllowed = capabilities.getReplySettings().getCanSendCannedResponse();
 
     // App-wide feature flags are applied last so they override the capability-based visibility
     // above.
@@ -1994,17 +1995,17 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
   private void extractPlaceholders(Message message) {
     for (MessageFragment fragment : message.getMessageFragments()) {
       if (fragment != null) {
-        List<PlaceHolderMeta> placeHolders = PlaceholderExtractor.extract(fragment.getContent(),
+        List<PlaceHolderMeta> placeHolders = PlaceholderExtractor.extractPlaceholders(fragment.getContent(),
                 PlaceHolderRegistry.getInstance().getPlaceHolders());
         if (CollectionUtils.isNotEmptyCollection(placeHolders)) {
-          message.addPlaceHolderMetas(placeHolders);
+          message.addPlaceholderMeta(placeHolders);
         }
       }
     }
   }
 
   private void loadUriFile(Uri uri) {
-    LiveDataUtils.observeLiveData(this, conversationViewModel.loadFile(message, uri), response -> onLocalFileLoaded(uri, response));
+    LiveDataUtils.observeLiveData(this, conversationViewModel.loadFileInBackground(message, uri), response -> onLocalFileLoaded(uri, response));
   }
 
   private void showAttachmentSheet() {
@@ -2020,7 +2021,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
   }
 
   private void loadGalleryFile(Uri fileUri) {
-    LiveDataUtils.observeLiveData(this, conversationViewModel.loadImage(message, fileUri), response -> onFileMetaLoaded(response));
+    LiveDataUtils.observeLiveData(this, conversationViewModel.loadFileAsync(message, fileUri), response -> onFileMetaLoaded(response));
   }
 
   private void showFileAttachment(FileFragment fileFragment) {
@@ -2052,7 +2053,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
   private void openConversation(long conversationId) {
     currentConversationId = conversationId;
     if (conversationId > 0L) {
-      conversationViewModel.setConversationId(conversationId);
+      conversationViewModel.selectConversation(conversationId);
       loadConversation(conversationId, false);
     } else {
       String errorMessage = ErrorMessageCode.ERROR_CONVERSATION_ID_MISSING.getErrorMessage(this);
@@ -2078,7 +2079,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
     if (conversation == null) {
       return;
     }
-    int index = MessageHelper.indexOf(conversation.getMessages(), messageId);
+    int index = MessageHelper.findIndexById(conversation.getMessages(), messageId);
     if (index > 0) {
       boolean hadLabel = ((Message) conversation.getMessages().get(index)).getLabelId() != 0L;
       EventTracker.logChatLabelAdd(getHotlineApp(), hadLabel);
@@ -2089,7 +2090,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
     if (conversation == null) {
       return;
     }
-    LiveData liveData = conversationViewModel.getMoreOptions(conversation);
+    LiveData liveData = conversationViewModel.getReassignChoices(conversation);
     ChoiceBottomSheet.ChoiceListener callback = action -> onSheetActionSelected(action);
     // The sheet is built from the first non-empty choice list and the observer then removes
     // itself, so one tap shows at most one sheet. Empty lists keep it waiting.
@@ -2116,9 +2117,9 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
     hasMoreMessages = false;
     conversation = null;
     messages.clear();
-    conversationViewModel.reset();
+    conversationViewModel.clearUserCache();
     if (formatManager != null && !messages.isEmpty()) {
-      formatManager.setItems(MessageDataMapperKt.toListItems(messages, hasMoreMessages()));
+      formatManager.submitList(MessageDataMapperKt.toMessageDataList(messages, hasMoreMessages()));
     }
     currentUser = null;
     userSynced = false;
@@ -2194,7 +2195,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
     pendingScrollToEnd = true;
     if (conversation != null) {
       openConversation(conversation.getConversationId());
-      BroadcastHelper.broadcast(getApplicationContext(), "ACTION_FILTERS_UNREAD_COUNT_UPDATED");
+      BroadcastHelper.sendAction(getApplicationContext(), "ACTION_FILTERS_UNREAD_COUNT_UPDATED");
     }
   }
 
@@ -2203,7 +2204,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
   }
 
   private void onButtonClicked(ButtonFragment fragment, View v) {
-    UiHelper.openUrl(this, fragment.getActionUrl());
+    UiHelper.openCustomTab(this, fragment.getUrl());
   }
 
   private void onFileMetaFetched(Bundle extras) {
@@ -2212,14 +2213,14 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
     }
     String fileLink = extras.getString("EXTRAS_FILE_URL", null);
     String securityStatus = extras.getString("EXTRAS_FILE_SECURITY_STATUS", null);
-    FileOpener.openFile(getActivityContext(), fileLink, securityStatus);
+    FileOpener.openFileWithSecurityCheck(getActivityContext(), fileLink, securityStatus);
   }
 
   private void showResolveOptions() {
     if (conversation == null) {
       return;
     }
-    LiveData liveData = conversationViewModel.getResolveOptions(conversation);
+    LiveData liveData = conversationViewModel.getReopenChoices(conversation);
     ChoiceBottomSheet.ChoiceListener callback = action -> onSheetActionSelected(action);
     LiveDataUtils.observeLiveData(this, liveData, new Observer<List<Choice>>() {
       @Override
@@ -2257,7 +2258,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
     if (conversation == null) {
       return;
     }
-    LiveData liveData = conversationViewModel.getStatusOptions(conversation);
+    LiveData liveData = conversationViewModel.getResolveChoices(conversation);
     ChoiceBottomSheet.ChoiceListener callback = action -> onSheetActionSelected(action);
     LiveDataUtils.observeLiveData(this, liveData, new Observer<List<Choice>>() {
       @Override
@@ -2301,9 +2302,9 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
     if (user != null) {
       User assignedAgent = UserCache.getInstance().getUser(conversation.getAssignedTo());
       Group assignedGroup = GroupManager.getInstance().getGroup(conversation.getGroupId());
-      ConversationMeta meta = new ConversationMeta.Builder().setConversationId(conversation.getConversationId())
-              .setConversationAlias(conversation.getConversationAlias())
-              .setGroupName(assignedGroup != null ? assignedGroup.getName() : null)
+      ConversationMeta meta = new ConversationMeta.Builder().setConvId(conversation.getConversationId())
+              .setCreatedTime(conversation.getCreatedMillis())
+              .setGroupName(assignedGroup != null ? assignedGroup.getGroupName() : null)
               .setAgentName(assignedAgent != null ? UserHelper.getFullName(assignedAgent.getFirstName(),
                       assignedAgent.getLastName()) : null).build();
       UserHelper.openUserProfile(this, String.valueOf(user.getId()), meta);
@@ -2317,8 +2318,8 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
   private void onImageLoaded(ImageFragment fragment, ImageInfo info) {
     fragment.width = info.getWidth();
     fragment.height = info.getHeight();
-    fragment.setContent(info.getContent());
-    fragment.contentType = info.getContentType();
+    fragment.setContent(info.getUrl());
+    fragment.contentType = info.getMimeType();
     showImagePreview(imageAttachmentPreviewContainer, fragment);
   }
 
@@ -2463,7 +2464,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
 
   @Override
   public void onUpdate(String message, Long attachmentId) {
-    conversationViewModel.updateMessage(message, conversation.getConversationId(), formatManager.getItems(),
+    conversationViewModel.fetchQuotedText(message, conversation.getConversationId(), formatManager.getCurrentList(),
             attachmentId);
   }
 
@@ -2478,7 +2479,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
   }
 
   @Override
-  public void restoreComposeState(int replyTypeId, List<String> fileHashes, Uri uri) {
+  public void onAttachmentsReady(int replyTypeId, List<String> fileHashes, Uri uri) {
     onReplyTypeClick(replyTypeId);
     setAttachmentHashes(new ArrayList<>(fileHashes));
     if (uri != null) {
@@ -2529,7 +2530,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
         handler.postDelayed(markReadRunnable, 2000L);
       }
     } else if (conversation != null) {
-      getHotlineApp().updateReadMarker(conversation.getConversationId(), messageTime);
+      getHotlineApp().addReadingAgent(conversation.getConversationId(), messageTime);
     }
   }
 
@@ -2591,7 +2592,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
       if (resultCode == RESULT_OK) {
         String deeplinkUrl = data.getStringExtra("EXTRA_DEEPLINK_URL");
         String deeplinkBtnText = data.getStringExtra("EXTRA_DEEPLINK_BUTTON_LABEL");
-        message = MessageHelper.addDeeplinkButton(this.message, deeplinkBtnText, deeplinkUrl);
+        message = MessageHelper.addButtonFragment(this.message, deeplinkBtnText, deeplinkUrl);
         refreshAttachmentPreviews();
       } else {
         Toast.makeText(this, "Deeplink Attachment Failed", Toast.LENGTH_SHORT).show();
@@ -2615,7 +2616,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
       if (resultCode == RESULT_OK && data != null && data.getExtras() != null) {
         long cannedResponseId = data.getExtras().getLong("EXTRAS_CANNED_RESPONSE_ID", -1L);
         if (cannedResponseId > 0L) {
-          CannedResponse response = CannedResponseCache.getInstance().getCannedResponse(cannedResponseId);
+          CannedResponse response = CannedResponseCache.getInstance().getResponse(cannedResponseId);
           if (response != null) {
             // An email reply inserts the canned response into the editor. Chat replies and private
             // notes send it immediately, marked private when the toggle is active.
@@ -2646,7 +2647,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
   @Override
   public void onBackPressed() {
     if (conversation != null) {
-      conversationViewModel.onConversationClosed(conversation.getConversationId());
+      conversationViewModel.unSubscribeFromConversation(conversation.getConversationId());
     }
     super.onBackPressed();
   }
@@ -2695,7 +2696,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
         break;
       case 2131362039:
         if (conversation != null) {
-          conversationViewModel.onConversationClosed(conversation.getConversationId());
+          conversationViewModel.unSubscribeFromConversation(conversation.getConversationId());
         }
         onBackPressed();
         break;
@@ -2735,7 +2736,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
     super.onCreate(savedInstanceState);
     if (StringUtils.isBlank(AgentPreferences.getInstance(this).getAgentToken())) {
       finish();
-      UserHelper.logout(getActivityContext());
+      UserHelper.logout(getHotlineApp());
       return;
     }
 
@@ -2745,14 +2746,14 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
             .injectDetail(this);
     super.conversationViewModel = conversationViewModel = new ViewModelProvider(this, viewModelFactory).get(ConversationDetailViewModel.class);
     conversationViewModel.getConversationLiveData().observe(this, cdv -> onConversationChanged(cdv));
-    conversationViewModel.getRefreshEvents().observe(this, event -> onRefreshEvent(event));
-    conversationViewModel.getNewMessageEvents().observe(this, event -> onMessagesChanged(event));
-    conversationViewModel.getNetworkErrorEvents().observe(this, event -> onNetworkLost(event));
-    conversationViewModel.getSessionEvents().observe(this, event -> onSessionEvent(event));
+    conversationViewModel.getRemoveEvent().observe(this, event -> onRefreshEvent(event));
+    conversationViewModel.getRetryEvent().observe(this, event -> onMessagesChanged(event));
+    conversationViewModel.getNoInternetEvent().observe(this, event -> onNetworkLost(event));
+    conversationViewModel.getUnauthorizedEvent().observe(this, event -> onSessionEvent(event));
     setContentView(2131558433);
-    conversationViewModel.getMessageItems().observe(this, list -> updateMessageAdapter(list));
-    conversationViewModel.getEmailModel().observe(this, uiModel -> onDraftChanged(uiModel));
-    conversationViewModel.getToastMessages().observe(this, toastMessage -> showToastMessage(toastMessage));
+    conversationViewModel.getMessageList().observe(this, list -> updateMessageAdapter(list));
+    conversationViewModel.getEmailState().observe(this, uiModel -> onDraftChanged(uiModel));
+    conversationViewModel.getToastEvent().observe(this, toastMessage -> showToastMessage(toastMessage));
     // Binding needs the content view set above, and the view lookups that follow rely on it too.
     ButterKnife.bind(this);
     userAvatarView = findViewById(2131362140);
@@ -2785,8 +2786,8 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
     // The intent is processed after the views and list exist, because `resetState` and the load
     // both touch them.
     processIntent(getIntent());
-    LiveDataUtils.observeLiveData(this, conversationViewModel.getUploadStates(), state -> onUploadStateChanged(state));
-    LiveDataUtils.observeLiveData(this, audioViewModel().getPlayerStates(), map -> onStateMapChanged(map));
+    LiveDataUtils.observeLiveData(this, conversationViewModel.getAutoResolveSettings(), state -> onUploadStateChanged(state));
+    LiveDataUtils.observeLiveData(this, audioViewModel().getPlaybackStatesLiveData(), map -> onStateMapChanged(map));
   }
 
   @Override
@@ -2832,11 +2833,11 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
     super.onPause();
     currentConversationId = 0L;
     if (conversation != null) {
-      conversationViewModel.onConversationClosed(conversation.getConversationId());
+      conversationViewModel.unSubscribeFromConversation(conversation.getConversationId());
     }
     audioViewModel = audioViewModel();
     if (audioViewModel != null) {
-      audioViewModel.pausePlayback();
+      audioViewModel.pauseAll();
     }
   }
 
