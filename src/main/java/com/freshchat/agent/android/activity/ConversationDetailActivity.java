@@ -965,7 +965,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
   private void openCreateTicket() {
     ConversationMeta meta = buildConversationMeta();
     if (meta != null && conversation != null) {
-      Intent ticketIntent = UiHelper.getCreateTicketIntent(getActivityContext(),
+      Intent ticketIntent = UiHelper.createTicketIntent(getActivityContext(),
               conversation.getConversationHostUserId(), meta, true, null, null);
       startActivityForResult(ticketIntent, 133);
     }

@@ -1,5 +1,7 @@
 package com.freshchat.agent.android.util;
 
+import com.freshchat.agent.android.reqres.model.ConversationResponse;
+
 import android.content.Context;
 
 import androidx.annotation.DrawableRes;
@@ -94,5 +96,14 @@ public final class ConversationUtils {
     public static boolean isPhoneConversation(Conversation conversation) {
         Conversation.Source source = Conversation.Source.get(conversation.getSource());
         return source == Conversation.Source.PHONE || source == Conversation.Source.PHONE_AIRCALL;
+    }
+
+    /**
+     * True when the incoming conversation differs from the one the screen holds: none held yet, or
+     * it has changed since (its last update time).
+     */
+    public static boolean isUpdated(ConversationResponse current, Conversation incoming) {
+        Conversation held = current != null ? current.getFirstConversation() : null;
+        return held == null || held.getUpdatedMillis() != incoming.getUpdatedMillis();
     }
 }

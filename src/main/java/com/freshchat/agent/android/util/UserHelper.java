@@ -1,5 +1,7 @@
 package com.freshchat.agent.android.util;
 
+import com.freshchat.agent.android.freshdesk.model.ConversationMeta;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -189,5 +191,19 @@ public class UserHelper {
         int color = getColorForId(context, userId);
         return new UserAvatar.AvatarColors(color, ContextCompat.getColor(context, R.color.fc_white),
                 ContextCompat.getColor(context, R.color.fc_white));
+    }
+
+    /**
+     * The customer's profile (UserProfileActivity), by name until that screen is in the build; the
+     * extras are the ones its createIntent writes.
+     */
+    public static void openUserProfile(Context context, String userId, ConversationMeta conversationMeta) {
+        Intent intent = new Intent().setClassName(context, "com.freshchat.agent.android.activity.UserProfileActivity");
+        intent.putExtra("EXTRA_AGENT_NAME", conversationMeta.getAgentName());
+        intent.putExtra("EXTRA_GROUP_NAME", conversationMeta.getGroupName());
+        intent.putExtra("EXTRA_CONVERSATION_ID", conversationMeta.getConvId());
+        intent.putExtra("EXTRA_CONVERSATION_CREATED_MILLIS", conversationMeta.getCreatedTime());
+        intent.putExtra("EXTRA_USER_ID", userId);
+        context.startActivity(intent);
     }
 }
