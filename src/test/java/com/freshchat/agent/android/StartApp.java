@@ -45,6 +45,10 @@ public class StartApp {
             }
             Activity screen = Robolectric.buildActivity(SplashActivity.class).setup().get();
             for (Intent next = Screens.nextStartedActivity(120); next != null; next = Screens.nextStartedActivity(20)) {
+                if (next.getComponent() == null) {
+                    System.out.println("The app asked the system for " + next.getAction() + ".");
+                    continue;
+                }
                 Class<? extends Activity> screenClass = screenClass(next);
                 if (screenClass == null) {
                     System.out.println("The app opened " + next.getComponent().getClassName() + ", which is not in this build.");

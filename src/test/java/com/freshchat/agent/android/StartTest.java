@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -67,12 +68,13 @@ public class StartTest {
     public void noNetworkShowsTheRetryAlertAndRetryChecksAgain() {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
         launchSplash();
         Screens.runUntil(() -> ShadowDialog.getLatestDialog() != null, 30);
         AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNotNull(alert);
-        shadowOf(connectivity).setActiveNetworkInfo(connectivity.getAllNetworkInfo()[0]);
+        shadowOf(connectivity).setActiveNetworkInfo(network);
         alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals(".activity.DomainActivity", Screens.screenName(Screens.nextStartedActivity(120)));
     }
