@@ -6,6 +6,7 @@ import chat.sdk.ChatSdk
 import chat.sdk.SocketErrorCallback
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
@@ -18,11 +19,13 @@ import org.json.JSONObject
  * single background thread. Frames are JSON: the client sends
  * `{"action":"subscribe"|"unsubscribe","channel":..,"token":..}`; the server sends
  * `{"channel":..,"message":..}` for a channel's messages, and
- * `{"channel":..,"event":"subscribed"|"error"}` to answer a subscribe.
+ * `{"channel":..,"event":"subscribed"|"error"}` to answer a subscribe. A connection that drops
+ * (or that the server closes) is opened again after a delay that doubles from one second up to
+ * thirty, and its channels are subscribed again on it; only close() ends it for good.
  */
 class ObraVan(@Suppress("UNUSED_PARAMETER") context: Context) {
 
-    private val executor = Executors.newSingleThreadExecutor()
+    private val executor = Executors.newSingleThreadScheduledExecutor()
     private val client = OkHttpClient()
     private val channels = ConcurrentHashMap<String, ChatSdk.Channel>()
 
@@ -31,6 +34,12 @@ class ObraVan(@Suppress("UNUSED_PARAMETER") context: Context) {
 
     @Volatile
     private var errorCallback: SocketErrorCallback? = null
+
+    /** The config of the connection to keep open; null once closed. */
+    @Volatile
+    private var config: ChatSdk.ChatConfig? = null
+
+    private var retryDelayMillis = FIRST_RETRY_MILLIS
 
     @Volatile
     var cdnUrl: String? = null
@@ -47,6 +56,12 @@ class ObraVan(@Suppress("UNUSED_PARAMETER") context: Context) {
     internal fun open(config: ChatSdk.ChatConfig, callback: SocketErrorCallback) {
         close()
         errorCallback = callback
+        this.config = config
+        retryDelayMillis = FIRST_RETRY_MILLIS
+        connect(config, callback)
+    }
+
+    private fun connect(config: ChatSdk.ChatConfig, callback: SocketErrorCallback) {
         val request = try {
             Request.Builder()
                 .url(config.webUrl)
@@ -79,6 +94,7 @@ class ObraVan(@Suppress("UNUSED_PARAMETER") context: Context) {
     }
 
     internal fun close() {
+        config = null
         webSocket?.close(1000, null)
         webSocket = null
     }
@@ -87,12 +103,33 @@ class ObraVan(@Suppress("UNUSED_PARAMETER") context: Context) {
         JSONObject().put("action", "subscribe").put("channel", channel.name)
             .put("token", channel.token).toString()
 
+    /** On the action thread: a lost connection that is still wanted is opened again later. */
+    private fun reconnectLater(lost: WebSocket) {
+        if (webSocket !== lost) {
+            return
+        }
+        webSocket = null
+        val wanted = config ?: return
+        val delay = retryDelayMillis
+        retryDelayMillis = minOf(delay * 2, MAX_RETRY_MILLIS)
+        executor.schedule({
+            val callback = errorCallback
+            if (config === wanted && webSocket == null && callback != null) {
+                connect(wanted, callback)
+            }
+        }, delay, TimeUnit.MILLISECONDS)
+    }
+
     private fun send(text: String) {
         // Before connect there is no socket; open() sends the subscriptions once it exists.
         webSocket?.send(text)
     }
 
     private inner class Listener : WebSocketListener() {
+        override fun onOpen(webSocket: WebSocket, response: Response) {
+            executor.execute { retryDelayMillis = FIRST_RETRY_MILLIS }
+        }
+
         override fun onMessage(webSocket: WebSocket, text: String) {
             val frame = try {
                 JSONObject(text)
@@ -110,12 +147,20 @@ class ObraVan(@Suppress("UNUSED_PARAMETER") context: Context) {
             }
         }
 
+        override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
+            webSocket.close(1000, null)
+            executor.execute { reconnectLater(webSocket) }
+        }
+
         override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
-            if (this@ObraVan.webSocket === webSocket) {
-                this@ObraVan.webSocket = null
-            }
+            executor.execute { reconnectLater(webSocket) }
             errorCallback?.onSocketError(t.toString())
         }
+    }
+
+    private companion object {
+        const val FIRST_RETRY_MILLIS = 1000L
+        const val MAX_RETRY_MILLIS = 30000L
     }
 }
 
