@@ -10,6 +10,7 @@ import com.freshchat.agent.android.R;
 import com.freshchat.agent.android.model.Conversation;
 import com.freshchat.agent.android.model.ReadReceipt;
 
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -35,8 +36,10 @@ public final class ConversationUtils {
     }
 
     /**
-     * Removes, in place, every conversation whose id was already seen earlier in the list. The
-     * first occurrence stays where it is.
+     * Removes, in place, every conversation whose id was already seen earlier in the list (the
+     * first occurrence stays), then orders the list newest first by updated time: the list cache
+     * is rebuilt from a map when a realtime update lands, so this is what puts the conversation
+     * that changed last at the top. Equal times keep their order.
      */
     public static void removeDuplicateConversations(List<Conversation> conversations) {
         if (CollectionUtils.isEmptyCollection(conversations)) {
@@ -50,6 +53,7 @@ public final class ConversationUtils {
                 iterator.remove();
             }
         }
+        Collections.sort(conversations, (first, second) -> Long.compare(second.getUpdatedMillis(), first.getUpdatedMillis()));
     }
 
     /**
