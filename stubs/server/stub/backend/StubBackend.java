@@ -81,9 +81,11 @@ public final class StubBackend {
     private final HttpServer server;
     private final ExecutorService executor;
     private final String baseUrl;
+    private final StubRealtime realtime;
 
     private StubBackend(StubData data) throws IOException {
         this.data = data;
+        realtime = new StubRealtime(data);
         JsonObject signedIn = data.signedIn();
         auth.addToken(signedIn.get("token").getAsString(), signedIn.get("agentId").getAsLong());
         InetAddress loopback = InetAddress.getLoopbackAddress();
@@ -131,6 +133,7 @@ public final class StubBackend {
     public void stop() {
         server.stop(0);
         executor.shutdownNow();
+        realtime.stop();
     }
 
     /** The seeded token of the signed-in agent. */
@@ -164,7 +167,7 @@ public final class StubBackend {
             message.addProperty("messageUserName", conv.get("conversationHostUserName").getAsString());
             message.addProperty("messageType", 0);
             message.add("messageFragments", textFragments(text));
-            return data.addMessage(conv, message);
+            return addAndPush(conv, message);
         }
     }
 
@@ -257,6 +260,9 @@ public final class StubBackend {
             case "GET /app/public/canned_response/category":
                 out.add("crsCategory", data.get("cannedResponses").deepCopy());
                 return Reply.ok(out);
+            // Realtime: channel tokens and the messages a dropped socket missed.
+            case "POST /app/websocket_token": return websocketToken(call, me);
+            case "GET /app/realtimemessages": return realtimeMessages(call);
             case "GET /app/agent/inbox/conversation/query": return queryConversations(call, me);
             case "GET /app/agent/inbox/conversation/count": return unreadCounts(me);
             case "GET /app/agent/inbox/conversation/fetch": return fetchConversation(call, call.longParam("limit"));
@@ -329,7 +335,7 @@ public final class StubBackend {
             "POST /app/mobile/push/token", "DELETE /app/mobile/push/token",
             "GET /app/settings/notification/mobile", "POST /app/settings/notification/mobile", "GET " + LOGOUT_PATH);
 
-    private static boolean knownPath(String key) { return AUTHED.contains(key); }
+    private static boolean knownPath(String key) { return AUTHED.contains(key) || REALTIME.contains(key); }
 
     /** Region lookup: the account's domain (or its org name under a login domain) gives its pack. */
     private Reply region(String domain) {
@@ -480,8 +486,8 @@ public final class StubBackend {
             message.addProperty("messageUserName", agent.get("firstName").getAsString() + " " + agent.get("lastName").getAsString());
             message.addProperty("messageType", privateNote ? 1000 : 0);
             message.add("messageFragments", sent.has("messageFragments") ? sent.get("messageFragments").deepCopy() : new JsonArray());
-            stored = data.addMessage(conv, message);
             conv.addProperty("repliedTo", true);
+            stored = addAndPush(conv, message);
         }
         if (stored == null) {
             return Reply.error(404, "no such conversation");
@@ -631,5 +637,62 @@ public final class StubBackend {
             }
         }
         exchange.close();
+    }
+
+    // Realtime (stubs/server/stub/backend/StubRealtime.java is the socket end).
+
+    private static final List<String> REALTIME = List.of("POST /app/websocket_token", "GET /app/realtimemessages");
+
+    /** The websocket URL that the signed-in profile's rtsEndpoint gives. */
+    public String realtimeUrl() { return realtime.url(); }
+
+    /** The realtime channels subscribed on the open sockets: list-{convType}-{n}, conversation-{id}-{n}. */
+    public List<String> realtimeSubscriptions() { return realtime.subscriptions(); }
+
+    /** Closes every open realtime socket from the server's side; returns how many there were. */
+    public int dropRealtimeConnections() { return realtime.dropConnections(); }
+
+    /** Adds a message and pushes it to the realtime channels it concerns. */
+    private JsonObject addAndPush(JsonObject conv, JsonObject message) {
+        java.util.Set<String> heldBefore = realtime.listChannelsHolding(conv);
+        JsonObject stored = data.addMessage(conv, message);
+        realtime.publish(conv, stored, heldBefore);
+        return stored;
+    }
+
+    /** A channel for one conversation (convId) or for a list query (convType, filterId, assignedToMe). */
+    private Reply websocketToken(Call call, long me) {
+        Long convId = call.longParam("convId");
+        if (convId != null && data.conversation(convId) == null) {
+            return Reply.error(404, "no such conversation");
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("rtsChannelName", realtime.issueChannel(me, call.longParam("convType"),
+                call.param("filterId"), call.boolParam("assignedToMe"), convId));
+        return Reply.ok(out);
+    }
+
+    /** A conversation with the messages created after the time "after" (millis). */
+    private Reply realtimeMessages(Call call) {
+        JsonObject conv = data.conversation(call.longParam("convid"));
+        if (conv == null) {
+            return Reply.error(404, "no such conversation");
+        }
+        Long after = call.longParam("after");
+        JsonArray messages = new JsonArray();
+        for (JsonObject message : StubData.objects(conv.getAsJsonArray("messages"))) {
+            if (after == null || message.get("createdMillis").getAsLong() > after) {
+                messages.add(message.deepCopy());
+            }
+        }
+        JsonObject copy = StubData.publicView(conv, "messages");
+        copy.add("messages", messages);
+        JsonArray conversations = new JsonArray();
+        conversations.add(copy);
+        JsonObject out = new JsonObject();
+        out.addProperty("success", true);
+        out.add("conversations", conversations);
+        out.addProperty("hasMoreMessages", false);
+        return Reply.ok(out);
     }
 }
