@@ -17,6 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.freshchat.agent.android.R;
 import com.freshchat.agent.android.activity.BaseActivity;
+import com.freshchat.agent.android.activity.ConversationDetailActivity;
 import com.freshchat.agent.android.activity.ConversationListActivity;
 import com.freshchat.agent.android.activity.ForceAppUpdateActivity;
 import com.freshchat.agent.android.activity.SplashActivity;
@@ -56,10 +57,10 @@ public class UiHelper {
     }
 
     /**
-     * The detail screen, by its name: extras as ConversationDetailActivity.createIntent writes them.
+     * The detail screen, with the extras ConversationDetailActivity.createIntent writes.
      */
     public static Intent getConversationIntent(Context context, long conversationId, String userName, long channelId) {
-        Intent intent = new Intent().setClassName(context, "com.freshchat.agent.android.activity.ConversationDetailActivity");
+        Intent intent = new Intent(context, ConversationDetailActivity.class);
         intent.putExtra("EXTRA_CONVERSATION_ID", conversationId);
         if (StringUtils.isNotBlank(userName)) {
             intent.putExtra("EXTRA_CONVERSATION_HOST_USERNAME", userName);
