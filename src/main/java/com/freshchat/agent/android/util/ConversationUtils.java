@@ -14,6 +14,7 @@ import java.util.Comparator;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -53,11 +54,22 @@ public final class ConversationUtils {
     }
 
     /**
-     * The name of the user the conversation is with, or the default name when it has none.
+     * The row's location line: where the customer's last message came from, as "city, country"
+     * from lastMessageLocation (either part alone when the other is blank), or "" when unknown.
      */
     public static String getConversationTitle(Context context, Conversation conversation) {
-        String hostUserName = conversation.getConversationHostUserName();
-        return StringUtils.isBlank(hostUserName) ? UserHelper.getDefaultName(context) : hostUserName;
+        Map<String, String> location = conversation.getLastMessageLocation();
+        if (location == null) {
+            return "";
+        }
+        StringBuilder text = new StringBuilder();
+        for (String key : new String[]{"city", "country"}) {
+            String part = location.get(key);
+            if (StringUtils.isNotBlank(part)) {
+                text.append(text.length() > 0 ? ", " : "").append(part);
+            }
+        }
+        return text.toString();
     }
 
     /**
