@@ -25,6 +25,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -306,6 +307,13 @@ public final class StubBackend {
                 out.add("mobilePushSettings", settings.deepCopy());
                 return Reply.ok(out);
             }
+            // Conversation list and search.
+            case "POST /app/websocket_token": return websocketToken(call, me);
+            case "GET /app/agent/inbox/conversation/forms":
+                out.addProperty("success", true);
+                out.add("form", data.get("conversationForms").deepCopy());
+                return Reply.ok(out);
+            case "GET /app/agent/inbox/conversation/search": return searchConversations(call);
             case "GET " + LOGOUT_PATH:
                 auth.revoke(token);
                 out.add("appsAndTokens", new JsonObject());
@@ -327,7 +335,10 @@ public final class StubBackend {
             "PUT /app/agent/inbox/conversation/assign_agent", "PUT /app/agent/inbox/conversation/assign_group",
             "POST /app/conversation/read", "POST /app/agent/activity/mobile", "POST /app/user/active/heartbeat",
             "POST /app/mobile/push/token", "DELETE /app/mobile/push/token",
-            "GET /app/settings/notification/mobile", "POST /app/settings/notification/mobile", "GET " + LOGOUT_PATH);
+            "GET /app/settings/notification/mobile", "POST /app/settings/notification/mobile", "GET " + LOGOUT_PATH,
+            // Conversation list and search.
+            "POST /app/websocket_token", "GET /app/agent/inbox/conversation/forms",
+            "GET /app/agent/inbox/conversation/search");
 
     private static boolean knownPath(String key) { return AUTHED.contains(key); }
 
@@ -416,7 +427,7 @@ public final class StubBackend {
         int from = Math.min(Math.max(offset, 0), matched.size());
         int to = Math.min(from + limit, matched.size());
         JsonObject out = new JsonObject();
-        out.add("conversations", StubData.array(matched.subList(from, to)));
+        out.add("conversations", listView(matched.subList(from, to), null));
         out.addProperty("convType", convType != null ? convType : 0);
         out.addProperty("convCount", matched.size());
         JsonObject meta = new JsonObject();
@@ -631,5 +642,84 @@ public final class StubBackend {
             }
         }
         exchange.close();
+    }
+
+    // Conversation list and search.
+
+    /** The realtime channel of a list (convType, filterId, assignedToMe) or of one conversation (convId). */
+    private Reply websocketToken(Call call, long me) {
+        String channel = call.param("convId") != null
+                ? "conversation-" + call.longParam("convId")
+                : "agent-" + me + "-list-" + call.param("convType") + "-" + call.param("filterId")
+                        + (Boolean.TRUE.equals(call.boolParam("assignedToMe")) ? "-mine" : "");
+        JsonObject out = new JsonObject();
+        out.addProperty("rtsChannelName", channel);
+        return Reply.ok(out);
+    }
+
+    /**
+     * Conversations with a message whose text holds searchTerm (case-insensitive), newest first,
+     * paged by offset and limit; convCount is the number of all matches.
+     */
+    private Reply searchConversations(Call call) {
+        String term = call.param("searchTerm") == null ? "" : call.param("searchTerm").trim().toLowerCase();
+        List<JsonObject> matched = new ArrayList<>();
+        Map<JsonObject, JsonObject> hits = new java.util.IdentityHashMap<>();
+        if (!term.isEmpty()) {
+            List<JsonObject> newestFirst = new ArrayList<>(data.conversations());
+            newestFirst.removeIf(conv -> conv.has("deleted") && conv.get("deleted").getAsBoolean());
+            newestFirst.sort(Comparator.comparingLong((JsonObject c) -> c.get("updatedMillis").getAsLong()).reversed());
+            for (JsonObject conv : newestFirst) {
+                for (JsonObject message : StubData.objects(conv.getAsJsonArray("messages"))) {
+                    if (messageText(message).toLowerCase().contains(term)) {
+                        hits.put(conv, message);
+                    }
+                }
+                if (hits.containsKey(conv)) {
+                    matched.add(conv);
+                }
+            }
+        }
+        Long limitParam = call.longParam("limit");
+        int limit = limitParam != null && limitParam > 0 ? limitParam.intValue() : 20;
+        Long offsetParam = call.longParam("offset");
+        int from = Math.min(Math.max(offsetParam != null ? offsetParam.intValue() : 0, 0), matched.size());
+        int to = Math.min(from + limit, matched.size());
+        JsonObject out = new JsonObject();
+        out.add("conversations", listView(matched.subList(from, to), hits));
+        out.addProperty("convCount", matched.size());
+        return Reply.ok(out);
+    }
+
+    /**
+     * Conversations as lists carry them: each with one message, the newest (or, for a search, the
+     * newest that matched).
+     */
+    private static JsonArray listView(List<JsonObject> conversations, Map<JsonObject, JsonObject> shown) {
+        JsonArray array = new JsonArray();
+        for (JsonObject conv : conversations) {
+            JsonObject copy = StubData.publicView(conv, "messages");
+            JsonArray messages = conv.getAsJsonArray("messages");
+            JsonArray one = new JsonArray();
+            if (shown != null && shown.containsKey(conv)) {
+                one.add(shown.get(conv).deepCopy());
+            } else if (messages != null && messages.size() > 0) {
+                one.add(messages.get(messages.size() - 1).deepCopy());
+            }
+            copy.add("messages", one);
+            array.add(copy);
+        }
+        return array;
+    }
+
+    private static String messageText(JsonObject message) {
+        StringBuilder text = new StringBuilder();
+        for (JsonObject fragment : StubData.objects(message.getAsJsonArray("messageFragments"))) {
+            String content = string(fragment, "content");
+            if (content != null) {
+                text.append(content).append(' ');
+            }
+        }
+        return text.toString();
     }
 }
