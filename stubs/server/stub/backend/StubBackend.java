@@ -79,6 +79,7 @@ public final class StubBackend {
     private final StubData data;
     private final StubAuth auth = new StubAuth();
     private final List<RecordedRequest> requests = Collections.synchronizedList(new ArrayList<>());
+    private final Map<String, Integer> failures = new java.util.concurrent.ConcurrentHashMap<>();
     private final HttpServer server;
     private final ExecutorService executor;
     private final String baseUrl;
@@ -142,6 +143,9 @@ public final class StubBackend {
 
     public StubData data() { return data; }
 
+    /** The next request to this path is answered with this error status instead (a server fault). */
+    public void failNext(String path, int status) { failures.put(path, status); }
+
     /** A copy of every request received so far, oldest first. */
     public List<RecordedRequest> requests() {
         synchronized (requests) {
@@ -190,8 +194,13 @@ public final class StubBackend {
                 token = params.get("token");
             }
             Call call = new Call(method, uri.getPath(), params, body, auth.agentFor(token));
-            synchronized (data) {
-                reply = route(call, token);
+            Integer failure = failures.remove(uri.getPath());
+            if (failure != null) {
+                reply = Reply.error(failure, "failure asked for by the test");
+            } else {
+                synchronized (data) {
+                    reply = route(call, token);
+                }
             }
         } catch (JsonParseException | IllegalStateException | NumberFormatException e) {
             reply = Reply.error(400, "bad request: " + e.getMessage());
