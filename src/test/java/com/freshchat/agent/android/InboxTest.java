@@ -74,7 +74,11 @@ public class InboxTest {
         return into;
     }
 
+    /** The first shown view with that text. */
     static View withText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
         }
