@@ -25,6 +25,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -78,6 +79,7 @@ public final class StubBackend {
     private final StubData data;
     private final StubAuth auth = new StubAuth();
     private final List<RecordedRequest> requests = Collections.synchronizedList(new ArrayList<>());
+    private final Map<String, Integer> failures = new java.util.concurrent.ConcurrentHashMap<>();
     private final HttpServer server;
     private final ExecutorService executor;
     private final String baseUrl;
@@ -144,6 +146,9 @@ public final class StubBackend {
 
     public StubData data() { return data; }
 
+    /** The next request to this path is answered with this error status instead (a server fault). */
+    public void failNext(String path, int status) { failures.put(path, status); }
+
     /** A copy of every request received so far, oldest first. */
     public List<RecordedRequest> requests() {
         synchronized (requests) {
@@ -192,8 +197,13 @@ public final class StubBackend {
                 token = params.get("token");
             }
             Call call = new Call(method, uri.getPath(), params, body, auth.agentFor(token));
-            synchronized (data) {
-                reply = route(call, token);
+            Integer failure = failures.remove(uri.getPath());
+            if (failure != null) {
+                reply = Reply.error(failure, "failure asked for by the test");
+            } else {
+                synchronized (data) {
+                    reply = route(call, token);
+                }
             }
         } catch (JsonParseException | IllegalStateException | NumberFormatException e) {
             reply = Reply.error(400, "bad request: " + e.getMessage());
@@ -312,6 +322,12 @@ public final class StubBackend {
                 out.add("mobilePushSettings", settings.deepCopy());
                 return Reply.ok(out);
             }
+            // Conversation list and search.
+            case "GET /app/agent/inbox/conversation/forms":
+                out.addProperty("success", true);
+                out.add("form", data.get("conversationForms").deepCopy());
+                return Reply.ok(out);
+            case "GET /app/agent/inbox/conversation/search": return searchConversations(call);
             case "GET " + LOGOUT_PATH:
                 auth.revoke(token);
                 out.add("appsAndTokens", new JsonObject());
@@ -333,7 +349,10 @@ public final class StubBackend {
             "PUT /app/agent/inbox/conversation/assign_agent", "PUT /app/agent/inbox/conversation/assign_group",
             "POST /app/conversation/read", "POST /app/agent/activity/mobile", "POST /app/user/active/heartbeat",
             "POST /app/mobile/push/token", "DELETE /app/mobile/push/token",
-            "GET /app/settings/notification/mobile", "POST /app/settings/notification/mobile", "GET " + LOGOUT_PATH);
+            "GET /app/settings/notification/mobile", "POST /app/settings/notification/mobile", "GET " + LOGOUT_PATH,
+            // Conversation list and search.
+            "GET /app/agent/inbox/conversation/forms",
+            "GET /app/agent/inbox/conversation/search");
 
     private static boolean knownPath(String key) { return AUTHED.contains(key) || REALTIME.contains(key); }
 
@@ -422,7 +441,7 @@ public final class StubBackend {
         int from = Math.min(Math.max(offset, 0), matched.size());
         int to = Math.min(from + limit, matched.size());
         JsonObject out = new JsonObject();
-        out.add("conversations", StubData.array(matched.subList(from, to)));
+        out.add("conversations", listView(matched.subList(from, to), null));
         out.addProperty("convType", convType != null ? convType : 0);
         out.addProperty("convCount", matched.size());
         JsonObject meta = new JsonObject();
@@ -694,5 +713,73 @@ public final class StubBackend {
         out.add("conversations", conversations);
         out.addProperty("hasMoreMessages", false);
         return Reply.ok(out);
+    }
+
+    // Conversation list and search.
+
+    /**
+     * Conversations with a message whose text holds searchTerm (case-insensitive), newest first,
+     * paged by offset and limit; convCount is the number of all matches.
+     */
+    private Reply searchConversations(Call call) {
+        String term = call.param("searchTerm") == null ? "" : call.param("searchTerm").trim().toLowerCase();
+        List<JsonObject> matched = new ArrayList<>();
+        Map<JsonObject, JsonObject> hits = new java.util.IdentityHashMap<>();
+        if (!term.isEmpty()) {
+            List<JsonObject> newestFirst = new ArrayList<>(data.conversations());
+            newestFirst.removeIf(conv -> conv.has("deleted") && conv.get("deleted").getAsBoolean());
+            newestFirst.sort(Comparator.comparingLong((JsonObject c) -> c.get("updatedMillis").getAsLong()).reversed());
+            for (JsonObject conv : newestFirst) {
+                for (JsonObject message : StubData.objects(conv.getAsJsonArray("messages"))) {
+                    if (messageText(message).toLowerCase().contains(term)) {
+                        hits.put(conv, message);
+                    }
+                }
+                if (hits.containsKey(conv)) {
+                    matched.add(conv);
+                }
+            }
+        }
+        Long limitParam = call.longParam("limit");
+        int limit = limitParam != null && limitParam > 0 ? limitParam.intValue() : 20;
+        Long offsetParam = call.longParam("offset");
+        int from = Math.min(Math.max(offsetParam != null ? offsetParam.intValue() : 0, 0), matched.size());
+        int to = Math.min(from + limit, matched.size());
+        JsonObject out = new JsonObject();
+        out.add("conversations", listView(matched.subList(from, to), hits));
+        out.addProperty("convCount", matched.size());
+        return Reply.ok(out);
+    }
+
+    /**
+     * Conversations as lists carry them: each with one message, the newest (or, for a search, the
+     * newest that matched).
+     */
+    private static JsonArray listView(List<JsonObject> conversations, Map<JsonObject, JsonObject> shown) {
+        JsonArray array = new JsonArray();
+        for (JsonObject conv : conversations) {
+            JsonObject copy = StubData.publicView(conv, "messages");
+            JsonArray messages = conv.getAsJsonArray("messages");
+            JsonArray one = new JsonArray();
+            if (shown != null && shown.containsKey(conv)) {
+                one.add(shown.get(conv).deepCopy());
+            } else if (messages != null && messages.size() > 0) {
+                one.add(messages.get(messages.size() - 1).deepCopy());
+            }
+            copy.add("messages", one);
+            array.add(copy);
+        }
+        return array;
+    }
+
+    private static String messageText(JsonObject message) {
+        StringBuilder text = new StringBuilder();
+        for (JsonObject fragment : StubData.objects(message.getAsJsonArray("messageFragments"))) {
+            String content = string(fragment, "content");
+            if (content != null) {
+                text.append(content).append(' ');
+            }
+        }
+        return text.toString();
     }
 }
