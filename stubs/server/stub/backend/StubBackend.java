@@ -215,6 +215,8 @@ public final class StubBackend {
             case "GET /app/v4/login/mobile/org": return region(call.param("domain"));
             case "GET " + SIGN_IN_PATH: return signInPage(call);
             case "POST /app/v3/mobile/auth/token": return authToken(call.json());
+            // Sign-in ([B], job 3): the forgotten helpdesk URL; no token.
+            case "GET /app/organisation/list": return organisations(call.param("email"));
             default: break;
         }
         if (!knownPath(key)) {
@@ -631,5 +633,27 @@ public final class StubBackend {
             }
         }
         exchange.close();
+    }
+
+    // Sign-in ([B]) handlers.
+
+    /**
+     * The helpdesk URLs of the accounts an email belongs to, as the mail to that address would list
+     * them; kept under "domainEmails" (email to domains) for a later look. An unknown address gets
+     * an empty list.
+     */
+    private Reply organisations(String email) {
+        JsonArray domains = new JsonArray();
+        if (email != null && data.agentByEmail(email) != null) {
+            domains.add(data.account().get("appDomain").getAsString());
+        }
+        if (!(data.get("domainEmails") instanceof JsonObject)) {
+            data.set("domainEmails", new JsonObject());
+        }
+        data.get("domainEmails").getAsJsonObject().add(String.valueOf(email), domains);
+        JsonObject out = new JsonObject();
+        out.addProperty("success", true);
+        out.add("domains", domains);
+        return Reply.ok(out);
     }
 }
