@@ -1,6 +1,9 @@
 package accessibility
 
+import android.app.Activity
 import android.content.Context
+import android.graphics.Rect
+import android.view.View
 import android.view.accessibility.AccessibilityManager
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
@@ -41,5 +44,29 @@ object AccessibilityHelper {
                 manager.removeTouchExplorationStateChangeListener(stateListener)
             }
         })
+    }
+
+    fun interface KeyboardListener {
+        fun onKeyboardVisibilityChanged(visible: Boolean)
+    }
+
+    /**
+     * Reports when the soft keyboard opens or closes over the activity: it counts as open while
+     * it covers more than a sixth of the window.
+     */
+    @JvmStatic
+    fun setKeyboardVisibilityListener(activity: Activity, listener: KeyboardListener) {
+        val root = activity.findViewById<View>(android.R.id.content)
+        var visible = false
+        root.viewTreeObserver.addOnGlobalLayoutListener {
+            val frame = Rect()
+            root.getWindowVisibleDisplayFrame(frame)
+            val height = root.rootView.height
+            val nowVisible = height > 0 && height - frame.bottom > height / 6
+            if (nowVisible != visible) {
+                visible = nowVisible
+                listener.onKeyboardVisibilityChanged(nowVisible)
+            }
+        }
     }
 }

@@ -28,10 +28,11 @@ public class AuthProvider {
     }
 
     /**
-     * Opens the sign-in page (the request's target) for the account.
+     * Opens the page of the request's first value (the sign-in page, or the sign-out page on a
+     * retry after access was denied); its target is the link the browser comes back to.
      */
     public static void launchConversation(Activity activity, AuthRequest request) throws AuthException {
-        open(activity, Uri.parse(request.getTarget()));
+        open(activity, Uri.parse(request.getAccount()));
     }
 
     /**

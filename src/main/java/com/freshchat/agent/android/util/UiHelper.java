@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
@@ -129,6 +130,32 @@ public class UiHelper {
                 })
                 .build();
         builder.setCancelable(false);
+        builder.show();
+    }
+
+    /**
+     * Shows a spinner dialog while a request runs; the caller dismisses it.
+     */
+    public static AlertDialog showLoading(Activity activity, boolean cancelable) {
+        ProgressBar progressBar = new ProgressBar(activity);
+        int padding = (int) (24 * activity.getResources().getDisplayMetrics().density);
+        progressBar.setPadding(padding, padding, padding, padding);
+        AlertDialog dialog = new AlertDialog.Builder(activity).setView(progressBar).setCancelable(cancelable).create();
+        dialog.show();
+        return dialog;
+    }
+
+    /**
+     * A message with one button; the listener runs when it is pressed.
+     */
+    public static void showAlertDialog(Activity activity, int messageRes, int positiveRes,
+                                       DialogInterface.OnClickListener positiveListener, boolean cancelable) {
+        AlertDialog.Builder builder = AppAlertDialog.newBuilder(activity)
+                .setMessage(messageRes)
+                .setPositiveText(positiveRes)
+                .setPositiveListener(positiveListener)
+                .build();
+        builder.setCancelable(cancelable);
         builder.show();
     }
 
