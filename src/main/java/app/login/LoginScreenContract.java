@@ -1,27 +1,29 @@
 package app.login;
 
-import A7.a_2;
-import A7.l_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import p7.y_2;
 
 /**
  * Define the contract for Login Screen ui state.
  */
 public interface LoginScreenContract {
-    l_2<String, y_2> getDomainErrors();
+    Function1<String, Unit> getDomainErrors();
 
-    a_2<y_2> getDomainEvents();
+    Function0<Unit> getDomainEvents();
 
     LoginNeedHelpDetails getNeedHelpDetails();
 
-    l_2<String, y_2> getFieldErrors();
+    Function1<String, Unit> getFieldErrors();
 
-    a_2<y_2> getNavigationEvents();
+    Function0<Unit> getNavigationEvents();
 
-    a_2<y_2> getSuggestionsFlow();
+    Function0<Unit> getSuggestionsFlow();
 
-    l_2<String, y_2> getUsernameErrors();
+    Function1<String, Unit> getUsernameErrors();
 
     LoginFieldsDetails getFieldsDetails();
 
@@ -40,13 +42,13 @@ public interface LoginScreenContract {
         private final String submitButtonText;
 
         public LoginFieldsDetails(int appLogoDrawableId, String appLogoContentDescription, String helpDeskUrlText, String domainPlaceHolderText, String forgotUrlText, String submitButtonText, String needHelpText, String domainFieldClearIconContentDescription) {
-            B7.o_2.g(appLogoContentDescription, "appLogoContentDescription");
-            B7.o_2.g(helpDeskUrlText, "helpDeskUrlText");
-            B7.o_2.g(domainPlaceHolderText, "domainPlaceHolderText");
-            B7.o_2.g(forgotUrlText, "forgotUrlText");
-            B7.o_2.g(submitButtonText, "submitButtonText");
-            B7.o_2.g(needHelpText, "needHelpText");
-            B7.o_2.g(domainFieldClearIconContentDescription, "domainFieldClearIconContentDescription");
+            Intrinsics.checkNotNullParameter(appLogoContentDescription, "appLogoContentDescription");
+            Intrinsics.checkNotNullParameter(helpDeskUrlText, "helpDeskUrlText");
+            Intrinsics.checkNotNullParameter(domainPlaceHolderText, "domainPlaceHolderText");
+            Intrinsics.checkNotNullParameter(forgotUrlText, "forgotUrlText");
+            Intrinsics.checkNotNullParameter(submitButtonText, "submitButtonText");
+            Intrinsics.checkNotNullParameter(needHelpText, "needHelpText");
+            Intrinsics.checkNotNullParameter(domainFieldClearIconContentDescription, "domainFieldClearIconContentDescription");
             this.appLogoDrawableId = appLogoDrawableId;
             this.appLogoContentDescription = appLogoContentDescription;
             this.helpDeskUrlText = helpDeskUrlText;
@@ -63,7 +65,7 @@ public interface LoginScreenContract {
          * strings (""). For example, a mask of 6 (2|4) blanks appLogoContentDescription and
          * helpDeskUrlText and keeps every other argument.
          */
-        public LoginFieldsDetails(int appLogoDrawableId, String appLogoContentDescription, String helpDeskUrlText, String domainPlaceHolderText, String forgotUrlText, String submitButtonText, String needHelpText, String domainFieldClearIconContentDescription, int defaultsMask, B7.g_2 marker) {
+        public LoginFieldsDetails(int appLogoDrawableId, String appLogoContentDescription, String helpDeskUrlText, String domainPlaceHolderText, String forgotUrlText, String submitButtonText, String needHelpText, String domainFieldClearIconContentDescription, int defaultsMask, DefaultConstructorMarker marker) {
             // Keep these bit positions in step with the parameter order; reordering the parameters
             // without moving the bits assigns defaults to the wrong fields.
             this((defaultsMask & 1) != 0 ? BaseViewModel.DEFAULT_DRAWABLE_ID : appLogoDrawableId, (defaultsMask & 2) != 0 ? "" : appLogoContentDescription, (defaultsMask & 4) != 0 ? "" : helpDeskUrlText, (defaultsMask & 8) != 0 ? "" : domainPlaceHolderText, (defaultsMask & 16) != 0 ? "" : forgotUrlText, (defaultsMask & 32) != 0 ? "" : submitButtonText, (defaultsMask & 64) != 0 ? "" : needHelpText, (defaultsMask & 128) != 0 ? "" : domainFieldClearIconContentDescription);
@@ -124,7 +126,7 @@ public interface LoginScreenContract {
                 return false;
             }
             LoginFieldsDetails loginFieldsDetails = (LoginFieldsDetails) other;
-            return this.appLogoDrawableId == loginFieldsDetails.appLogoDrawableId && B7.o_2.b(this.appLogoContentDescription, loginFieldsDetails.appLogoContentDescription) && B7.o_2.b(this.helpDeskUrlText, loginFieldsDetails.helpDeskUrlText) && B7.o_2.b(this.domainPlaceHolderText, loginFieldsDetails.domainPlaceHolderText) && B7.o_2.b(this.forgotUrlText, loginFieldsDetails.forgotUrlText) && B7.o_2.b(this.submitButtonText, loginFieldsDetails.submitButtonText) && B7.o_2.b(this.needHelpText, loginFieldsDetails.needHelpText) && B7.o_2.b(this.domainFieldClearIconContentDescription, loginFieldsDetails.domainFieldClearIconContentDescription);
+            return this.appLogoDrawableId == loginFieldsDetails.appLogoDrawableId && Intrinsics.areEqual(this.appLogoContentDescription, loginFieldsDetails.appLogoContentDescription) && Intrinsics.areEqual(this.helpDeskUrlText, loginFieldsDetails.helpDeskUrlText) && Intrinsics.areEqual(this.domainPlaceHolderText, loginFieldsDetails.domainPlaceHolderText) && Intrinsics.areEqual(this.forgotUrlText, loginFieldsDetails.forgotUrlText) && Intrinsics.areEqual(this.submitButtonText, loginFieldsDetails.submitButtonText) && Intrinsics.areEqual(this.needHelpText, loginFieldsDetails.needHelpText) && Intrinsics.areEqual(this.domainFieldClearIconContentDescription, loginFieldsDetails.domainFieldClearIconContentDescription);
         }
 
         /**
@@ -132,7 +134,7 @@ public interface LoginScreenContract {
          * result has the default drawable id and an empty string in every text field.
          */
         public LoginFieldsDetails() {
-            this(0, (String) null, (String) null, (String) null, (String) null, (String) null, (String) null, (String) null, 255, (B7.g_2) null);
+            this(0, (String) null, (String) null, (String) null, (String) null, (String) null, (String) null, (String) null, 255, (DefaultConstructorMarker) null);
         }
     }
 
@@ -156,17 +158,17 @@ public interface LoginScreenContract {
          * divider text becomes "OR", and every other text field becomes "".
          */
         public LoginNeedHelpDetails() {
-            this(0, 0, (String) null, (String) null, (String) null, (String) null, (String) null, (String) null, 0, (String) null, 1023, (B7.g_2) null);
+            this(0, 0, (String) null, (String) null, (String) null, (String) null, (String) null, (String) null, 0, (String) null, 1023, (DefaultConstructorMarker) null);
         }
 
         public LoginNeedHelpDetails(int bottomSheetCloseDrawableId, int needHelpDrawableRes, String titleText, String description, String faqDescription, String faqLinkText, String dividerText, String chatWithUsText, int chatWithUsLeftDrawableId, String closeIconContentDescription) {
-            B7.o_2.g(titleText, "titleText");
-            B7.o_2.g(description, "description");
-            B7.o_2.g(faqDescription, "faqDescription");
-            B7.o_2.g(faqLinkText, "faqLinkText");
-            B7.o_2.g(dividerText, "dividerText");
-            B7.o_2.g(chatWithUsText, "chatWithUsText");
-            B7.o_2.g(closeIconContentDescription, "closeIconContentDescription");
+            Intrinsics.checkNotNullParameter(titleText, "titleText");
+            Intrinsics.checkNotNullParameter(description, "description");
+            Intrinsics.checkNotNullParameter(faqDescription, "faqDescription");
+            Intrinsics.checkNotNullParameter(faqLinkText, "faqLinkText");
+            Intrinsics.checkNotNullParameter(dividerText, "dividerText");
+            Intrinsics.checkNotNullParameter(chatWithUsText, "chatWithUsText");
+            Intrinsics.checkNotNullParameter(closeIconContentDescription, "closeIconContentDescription");
             this.bottomSheetCloseDrawableId = bottomSheetCloseDrawableId;
             this.needHelpDrawableRes = needHelpDrawableRes;
             this.titleText = titleText;
@@ -186,7 +188,7 @@ public interface LoginScreenContract {
          * of 66 (2|64) takes the default needHelpDrawableRes and divider and keeps the other
          * arguments.
          */
-        public LoginNeedHelpDetails(int bottomSheetCloseDrawableId, int needHelpDrawableRes, String titleText, String description, String faqDescription, String faqLinkText, String dividerText, String chatWithUsText, int chatWithUsLeftDrawableId, String closeIconContentDescription, int defaultsMask, B7.g_2 marker) {
+        public LoginNeedHelpDetails(int bottomSheetCloseDrawableId, int needHelpDrawableRes, String titleText, String description, String faqDescription, String faqLinkText, String dividerText, String chatWithUsText, int chatWithUsLeftDrawableId, String closeIconContentDescription, int defaultsMask, DefaultConstructorMarker marker) {
             this((defaultsMask & 1) != 0 ? BaseViewModel.DEFAULT_DRAWABLE_ID : bottomSheetCloseDrawableId, (defaultsMask & 2) != 0 ? BaseViewModel.DEFAULT_DRAWABLE_ID : needHelpDrawableRes, (defaultsMask & 4) != 0 ? "" : titleText, (defaultsMask & 8) != 0 ? "" : description, (defaultsMask & 16) != 0 ? "" : faqDescription, (defaultsMask & 32) != 0 ? "" : faqLinkText, (defaultsMask & 64) != 0 ? "OR" : dividerText, (defaultsMask & 128) != 0 ? "" : chatWithUsText, (defaultsMask & 256) != 0 ? BaseViewModel.DEFAULT_DRAWABLE_ID : chatWithUsLeftDrawableId, (defaultsMask & 512) != 0 ? "" : closeIconContentDescription);
         }
 
@@ -254,7 +256,7 @@ public interface LoginScreenContract {
                 return false;
             }
             LoginNeedHelpDetails loginNeedHelpDetails = (LoginNeedHelpDetails) other;
-            return this.bottomSheetCloseDrawableId == loginNeedHelpDetails.bottomSheetCloseDrawableId && this.needHelpDrawableRes == loginNeedHelpDetails.needHelpDrawableRes && B7.o_2.b(this.titleText, loginNeedHelpDetails.titleText) && B7.o_2.b(this.description, loginNeedHelpDetails.description) && B7.o_2.b(this.faqDescription, loginNeedHelpDetails.faqDescription) && B7.o_2.b(this.faqLinkText, loginNeedHelpDetails.faqLinkText) && B7.o_2.b(this.dividerText, loginNeedHelpDetails.dividerText) && B7.o_2.b(this.chatWithUsText, loginNeedHelpDetails.chatWithUsText) && this.chatWithUsLeftDrawableId == loginNeedHelpDetails.chatWithUsLeftDrawableId && B7.o_2.b(this.closeIconContentDescription, loginNeedHelpDetails.closeIconContentDescription);
+            return this.bottomSheetCloseDrawableId == loginNeedHelpDetails.bottomSheetCloseDrawableId && this.needHelpDrawableRes == loginNeedHelpDetails.needHelpDrawableRes && Intrinsics.areEqual(this.titleText, loginNeedHelpDetails.titleText) && Intrinsics.areEqual(this.description, loginNeedHelpDetails.description) && Intrinsics.areEqual(this.faqDescription, loginNeedHelpDetails.faqDescription) && Intrinsics.areEqual(this.faqLinkText, loginNeedHelpDetails.faqLinkText) && Intrinsics.areEqual(this.dividerText, loginNeedHelpDetails.dividerText) && Intrinsics.areEqual(this.chatWithUsText, loginNeedHelpDetails.chatWithUsText) && this.chatWithUsLeftDrawableId == loginNeedHelpDetails.chatWithUsLeftDrawableId && Intrinsics.areEqual(this.closeIconContentDescription, loginNeedHelpDetails.closeIconContentDescription);
         }
     }
 }

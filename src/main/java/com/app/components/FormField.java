@@ -12,10 +12,7 @@ import androidx.core.content.ContextCompat;
 
 import com.google.android.material.textview.MaterialTextView;
 
-import res.DrawableIds;
-import res.LayoutIds;
-import res.StyleableAttrs;
-import res.ViewIds;
+import com.freshchat.agent.android.R;
 
 /**
  * Compound form input that inflates its own label, input and error views. Label, hint and error
@@ -43,12 +40,12 @@ public class FormField extends LinearLayoutCompat {
         if (attributeSet != null) {
             // The TypedArray is recycled exactly once, on both the normal path and the rethrow
             // path.
-            TypedArray obtainStyledAttributes = getContext().getTheme().obtainStyledAttributes(attributeSet, StyleableAttrs.FormField, 0, 0);
+            TypedArray obtainStyledAttributes = getContext().getTheme().obtainStyledAttributes(attributeSet, R.styleable.FormField, 0, 0);
             try {
-                this.label = obtainStyledAttributes.getString(StyleableAttrs.FormField_label);
-                this.hint = obtainStyledAttributes.getString(StyleableAttrs.FormField_hint);
-                this.error = obtainStyledAttributes.getString(StyleableAttrs.FormField_error);
-                this.noSuggestions = obtainStyledAttributes.getBoolean(StyleableAttrs.FormField_error, true);
+                this.label = obtainStyledAttributes.getString(R.styleable.FormField_label);
+                this.hint = obtainStyledAttributes.getString(R.styleable.FormField_hint);
+                this.error = obtainStyledAttributes.getString(R.styleable.FormField_error);
+                this.noSuggestions = obtainStyledAttributes.getBoolean(R.styleable.FormField_error, true);
             } catch (Exception e) {
                 Log.e("FormField", e.toString());
             } catch (Throwable th) {
@@ -59,10 +56,10 @@ public class FormField extends LinearLayoutCompat {
         }
         // 1 is vertical orientation, so label, input and error stack top to bottom.
         setOrientation(1);
-        View.inflate(getContext(), LayoutIds.form_field, this);
-        this.labelView = (MaterialTextView) findViewById(ViewIds.form_field_label);
-        this.editText = (AppCompatEditText) findViewById(ViewIds.form_field_input);
-        this.errorView = (MaterialTextView) findViewById(ViewIds.form_field_error);
+        View.inflate(getContext(), R.layout.form_field, this);
+        this.labelView = (MaterialTextView) findViewById(R.id.form_field_label);
+        this.editText = (AppCompatEditText) findViewById(R.id.form_field_input);
+        this.errorView = (MaterialTextView) findViewById(R.id.form_field_error);
         setLabel(this.label);
         setHint(this.hint);
         setError(this.error);
@@ -79,11 +76,11 @@ public class FormField extends LinearLayoutCompat {
      */
     private void updateErrorState() {
         if (this.errorView.getText() == null || this.errorView.getText().toString() == null || this.errorView.getText().toString().trim().length() == 0) {
-            this.editText.setBackgroundDrawable(ContextCompat.getDrawable(getContext(), DrawableIds.input_background));
+            this.editText.setBackgroundDrawable(ContextCompat.getDrawable(getContext(), R.drawable.input_background));
             this.errorView.setVisibility(View.GONE);
             return;
         }
-        this.editText.setBackgroundDrawable(ContextCompat.getDrawable(getContext(), DrawableIds.input_background_error));
+        this.editText.setBackgroundDrawable(ContextCompat.getDrawable(getContext(), R.drawable.input_background_error));
         this.errorView.setVisibility(View.VISIBLE);
     }
 

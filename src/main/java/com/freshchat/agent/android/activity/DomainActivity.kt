@@ -8,9 +8,10 @@ import app.analytics2.EventTracker
 import app.login.LoginNavigator
 import app.login.LoginScreenContract
 import app.ui.BroadcastAwareActivity
-import auth.AuthException
+import autherrors.AuthException
 import com.freshchat.agent.android.R
 import com.freshchat.agent.android.reqres.model.LoginMetaResponse
+import com.freshchat.agent.android.util.AppAlertDialog
 import com.freshchat.agent.android.util.AppLogger
 import com.freshchat.agent.android.util.ConversationLauncher
 import com.freshchat.agent.android.util.ErrorMessageCode
@@ -22,7 +23,6 @@ import com.freshchat.agent.android.util.UrlUtils
 import com.freshchat.agent.android.util.helper.SupportSdkHelper
 import com.freshchat.agent.android.viewmodel.DomainViewModel
 import com.dorvalin.login.LoginFragment
-import infodialog.InfoDialog
 
 /**
  * Helpdesk domain entry screen. It supplies texts and callbacks to the embedded LoginFragment and
@@ -51,7 +51,7 @@ class DomainActivity : BroadcastAwareActivity(), LoginScreenContract {
         var domain = viewModel.domainUrl
         try {
             // Any AuthException is reported to the user as a missing internet connection.
-            ConversationLauncher.launchWebLogin(this@DomainActivity, viewModel.normalizeHelpdeskUrl(domain),viewModel.getAuthUrl())
+            ConversationLauncher.launchConversation(this@DomainActivity, viewModel.normalizeHelpdeskUrl(domain),viewModel.getAuthUrl())
         } catch (e: AuthException) {
             UiHelper.showToastResource(this@DomainActivity, ErrorMessageCode.ERROR_NO_INTERNET_CONNECTION.errorMessageRes)
         }
@@ -78,7 +78,8 @@ class DomainActivity : BroadcastAwareActivity(), LoginScreenContract {
             getString(R.string.helpdesk_url_hint),
             getString(R.string.forgot_helpdesk_url),
             getString(R.string.alert_next),
-            getString(R.string.need_help)
+            getString(R.string.need_help),
+            ""
         )
     }
 
@@ -92,22 +93,23 @@ class DomainActivity : BroadcastAwareActivity(), LoginScreenContract {
             getString(R.string.login_need_help_here),
             getString(R.string.login_need_help_divider_text),
             getString(R.string.login_need_help_chat_wth_us),
-            R.drawable.ic_open
+            R.drawable.ic_open,
+            ""
         )
     }
 
     override fun getDomainEvents(): () -> Unit {
         return {
-            EventTracker.logEvent(this, "login_faq_click")
+            EventTracker.logEventByName(this, "login_faq_click")
             SupportSdkHelper.getInstance().showFaqs(this)
         }
     }
 
     private fun showErrorDialog() {
-        InfoDialog.with(activityContext)
+        AppAlertDialog.newBuilder(activityContext)
             .setTitle(R.string.login_no_internet_title)
             .setPositiveText(R.string.msg_alert_dialog_ok)
-            .setPositiveClickListener { dialog, _ ->
+            .setPositiveListener { dialog, _ ->
                 dialog.dismiss()
             }
             .build()
@@ -122,7 +124,7 @@ class DomainActivity : BroadcastAwareActivity(), LoginScreenContract {
 
     override fun getNavigationEvents(): () -> Unit {
         return {
-            EventTracker.logEvent(this, "login_support_chat_click")
+            EventTracker.logEventByName(this, "login_support_chat_click")
             SupportSdkHelper.getInstance().showTaggedConversations(this)
         }
     }
@@ -174,7 +176,7 @@ class DomainActivity : BroadcastAwareActivity(), LoginScreenContract {
                     // The region result is saved before login opens with the domain minus its
                     // protocol, and then web login starts.
                     viewModel.saveDomainFromRegion(result)
-                    val strippedInput = UrlUtils.removeProtocolFromUrl(domain)
+                    val strippedInput = UrlUtils.stripScheme(domain)
                     LoginNavigator.openLogin(this@DomainActivity, strippedInput)
                     launchLogin()
                 }

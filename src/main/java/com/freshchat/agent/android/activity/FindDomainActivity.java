@@ -14,7 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import androidx.core.content.ContextCompat;
-import androidx.lifecycle.Q_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.ViewModelProviders;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -32,7 +33,7 @@ import com.freshchat.agent.android.util.ViewUtils;
 import com.freshchat.agent.android.viewmodel.EmailDomainViewModel;
 import com.google.android.material.button.MaterialButton;
 
-import transition.TransitionHelper;
+import android.transition.TransitionManager;
 import accessibility.AccessibilityHelper;
 
 /**
@@ -41,15 +42,15 @@ import accessibility.AccessibilityHelper;
  */
 public class FindDomainActivity extends BaseViewModelActivity<EmailDomainViewModel> {
 
-    @BindView
+    @BindView(R.id.domain_not_found_content)
     protected LinearLayout    content;
-    @BindView
+    @BindView(R.id.find_domain_email_field)
     protected FormField       emailField;
-    @BindView
+    @BindView(R.id.contact_support_text_btn)
     protected MaterialButton  contactSupportBtn;
-    @BindView
+    @BindView(R.id.submit_email_text_view)
     protected View            submitBtn;
-    @BindView
+    @BindView(R.id.close_find_domain_btn)
     protected View            closeBtn;
 
     @Override
@@ -80,8 +81,8 @@ public class FindDomainActivity extends BaseViewModelActivity<EmailDomainViewMod
 
     @Override
     protected EmailDomainViewModel createViewModel() {
-        return Q_2.b(this)
-                .a(EmailDomainViewModel.class);
+        return ViewModelProviders.of(this)
+                .get(EmailDomainViewModel.class);
     }
 
     @Override
@@ -94,7 +95,7 @@ public class FindDomainActivity extends BaseViewModelActivity<EmailDomainViewMod
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) content.getLayoutParams();
 
         // Started before the layout rules change, so the move is animated.
-        TransitionHelper.beginTransition(content);
+        TransitionManager.beginDelayedTransition(content);
 
         if (keyboardVisible) {
             ViewUtils.hide(contactSupportBtn);
@@ -134,7 +135,7 @@ public class FindDomainActivity extends BaseViewModelActivity<EmailDomainViewMod
     }
 
     private void onContactSupportClick(View v) {
-        UiHelper.sendEmail(this, getString(R.string.freshchat_support_email));
+        UiHelper.sendEmailWithContent(this, getString(R.string.freshchat_find_domain_contact_support), getString(R.string.freshchat_support_email), "");
     }
 
     private void submitEmail() {
@@ -150,7 +151,7 @@ public class FindDomainActivity extends BaseViewModelActivity<EmailDomainViewMod
 
         // Created before the request and dismissed in handleSubmitResponse once a response that is
         // not loading arrives.
-        androidx.appcompat.app.c_2 progress = UiHelper.createProgressDialog(this, false);
+        AlertDialog progress = UiHelper.showLoading(this, false);
         emailField.clearError();
         ViewUtils.hideKeyboardFor(getActivityContext(), closeBtn);
         LiveDataUtils.observeLiveData(this,
@@ -159,7 +160,7 @@ public class FindDomainActivity extends BaseViewModelActivity<EmailDomainViewMod
         );
     }
 
-    private void handleSubmitResponse(androidx.appcompat.app.c_2 progress, Resource<GenericResponse> response) {
+    private void handleSubmitResponse(AlertDialog progress, Resource<GenericResponse> response) {
         // Null and loading updates leave the progress dialog up.
         if (response == null || response.status == Status2.LOADING) {
             return;

@@ -47,7 +47,7 @@ public class InterstitialActivity extends BroadcastAwareActivity {
     //Prevent back press
   }
 
-  @Override protected boolean isNavigationEnabled() {
+  protected boolean isNavigationEnabled() {
     return false;
   }
 
@@ -58,7 +58,7 @@ public class InterstitialActivity extends BroadcastAwareActivity {
   }
 
   private void loadAgent() {
-    LiveDataUtils.observeLiveData(this, getViewModel().getAgent(), new Observer<Resource<Agent>>() {
+    LiveDataUtils.observeLiveData(this, getViewModel().fetchAgent(), new Observer<Resource<Agent>>() {
       @Override
       public void onChanged(Resource<Agent> agentResource) {
         if (agentResource != null && agentResource.status != Status2.LOADING) {
@@ -72,7 +72,7 @@ public class InterstitialActivity extends BroadcastAwareActivity {
               final Agent agent = agentResource.data;
               CrashReporter.setUserId(agent.getUserId() + "-" + agent.getOrgId());
             }
-            if (agentResource.data.getAccountStatus().isActive()) {
+            if (agentResource.data.getAccountStatus().isUsable()) {
               NotificationHelper.getInstance(getApplicationContext()).start();
               observeEvents();
             } else {
@@ -85,11 +85,11 @@ public class InterstitialActivity extends BroadcastAwareActivity {
   }
 
   private void checkNotificationSettings() {
-    getHotlineApp().checkPushNotificationSettings();
+    getHotlineApp().fetchMobilePushSettings();
   }
 
   private void exchangeAuthToken() {
-    LiveDataUtils.observeLiveData(this, getViewModel().getAuthTokenResponse(), new Observer<Resource<AuthTokenResponse>>() {
+    LiveDataUtils.observeLiveData(this, getViewModel().fetchAuthToken(), new Observer<Resource<AuthTokenResponse>>() {
       @Override public void onChanged(Resource<AuthTokenResponse> authTokenResponseResource) {
         if (authTokenResponseResource != null && authTokenResponseResource.status != Status2.LOADING) {
           AuthTokenResponse response = getViewModel().sanitizeTokenResponse(authTokenResponseResource);
@@ -148,7 +148,7 @@ public class InterstitialActivity extends BroadcastAwareActivity {
       }
       try {
         AuthRequest request = new AuthRequest(domain, getViewModel().getStoredUserId());
-        AuthProvider.authorize(InterstitialActivity.this, request);
+        AuthProvider.launchConversation(InterstitialActivity.this, request);
       } catch (AuthException e) {
         UiHelper.showToastResource(getActivityContext(), ErrorMessageCode.ERROR_NO_INTERNET_CONNECTION.getErrorMessageRes());
         closeInterstitial();
@@ -258,7 +258,7 @@ public class InterstitialActivity extends BroadcastAwareActivity {
           }
         })
         .build()
-        .a()
+        .create()
         .show();
   }
 
@@ -270,8 +270,8 @@ public class InterstitialActivity extends BroadcastAwareActivity {
         .setNegativeText(R.string.dialog_cancel)
         .setNegativeListener(dismissClickListener)
         .build();
-    builder.d(false);
-    builder.v();
+    builder.setCancelable(false);
+    builder.show();
   }
 
   private void showAccessDeniedDialog() {
@@ -284,8 +284,8 @@ public class InterstitialActivity extends BroadcastAwareActivity {
         .setPositiveListener(loginClickListener)
         .setNegativeListener(dismissClickListener)
         .build();
-    builder.d(false);
-    builder.v();
+    builder.setCancelable(false);
+    builder.show();
   }
 
   private void showTimeoutDialog() {
@@ -306,7 +306,7 @@ public class InterstitialActivity extends BroadcastAwareActivity {
           }
         })
         .build();
-    builder.d(false);
-    builder.v();
+    builder.setCancelable(false);
+    builder.show();
   }
 }

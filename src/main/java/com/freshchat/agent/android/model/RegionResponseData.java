@@ -1,16 +1,16 @@
 package com.freshchat.agent.android.model;
 
-import B7.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import com.freshchat.agent.android.util.ErrorCode;
+import com.freshchat.agent.android.util.ErrorMessageCode;
 
 public final class RegionResponseData {
     private final boolean success;
-    private final ErrorCode errorMessageCodes;
+    private final ErrorMessageCode errorMessageCodes;
     private final DomainResponse domainResponse;
     private final String serverErrorCode;
 
-    public RegionResponseData(boolean success, ErrorCode errorMessageCodes, DomainResponse domainResponse, String serverErrorCode) {
+    public RegionResponseData(boolean success, ErrorMessageCode errorMessageCodes, DomainResponse domainResponse, String serverErrorCode) {
         this.success = success;
         this.errorMessageCodes = errorMessageCodes;
         this.domainResponse = domainResponse;
@@ -21,7 +21,7 @@ public final class RegionResponseData {
         return this.domainResponse;
     }
 
-    public final ErrorCode getErrorMessageCodes() {
+    public final ErrorMessageCode getErrorMessageCodes() {
         return this.errorMessageCodes;
     }
 
@@ -30,7 +30,7 @@ public final class RegionResponseData {
     }
 
     /**
-     * errorMessageCodes is compared by reference. The other two object fields go through o_2.b.
+     * errorMessageCodes is compared by reference. The other two object fields go through Intrinsics.areEqual.
      */
     public boolean equals(Object other) {
         if (this == other) {
@@ -43,10 +43,10 @@ public final class RegionResponseData {
                 return false;
             } else if (this.errorMessageCodes != data.errorMessageCodes) {
                 return false;
-            } else if (!o_2.b(this.domainResponse, data.domainResponse)) {
+            } else if (!Intrinsics.areEqual(this.domainResponse, data.domainResponse)) {
                 return false;
             } else {
-                return o_2.b(this.serverErrorCode, data.serverErrorCode);
+                return Intrinsics.areEqual(this.serverErrorCode, data.serverErrorCode);
             }
         }
     }
@@ -58,7 +58,7 @@ public final class RegionResponseData {
     public int hashCode() {
         int successHash = this.success ? 1 : 0;
 
-        ErrorCode errorMessageCodes = this.errorMessageCodes;
+        ErrorMessageCode errorMessageCodes = this.errorMessageCodes;
         int errorHash = errorMessageCodes != null ? errorMessageCodes.hashCode() : 0;
 
         DomainResponse domainResponse = this.domainResponse;

@@ -466,7 +466,9 @@ public class AccountRepository extends BaseRepository {
                 // The domain is sent without its scheme, and the request goes through the client
                 // built without auth.
                 String strippedDomain = UrlUtils.stripScheme(domain);
-                String host = UrlUtils.toHttpsUrl("https://api.example");
+                // The system property "backend.url", when set, points the lookup at another backend
+                // (the tests' stand-in).
+                String host = System.getProperty("backend.url", UrlUtils.toHttpsUrl("https://api.example"));
                 Retrofit retrofitClient = SdkController.getInstance().createRetrofitNoAuth(host, getAppContext());
                 HotlineApi tempApi = retrofitClient.create(HotlineApi.class);
                 return tempApi.getRegionForLogin(strippedDomain, "android", AppDeviceInfo.getAppPackageName(), String.valueOf(824));

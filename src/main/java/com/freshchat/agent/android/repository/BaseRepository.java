@@ -141,8 +141,9 @@ public abstract class BaseRepository {
     }
 
     public LoginMetaApi getApiForUrl(String host) {
-        // A blank or null host falls back to the default base URL.
-        String baseUrl = StringUtils.isBlank(host) ? "https://api.example" : host;
+        // A blank or null host falls back to the default base URL (or the system property
+        // "backend.url", when set).
+        String baseUrl = StringUtils.isBlank(host) ? System.getProperty("backend.url", "https://api.example") : host;
         Retrofit domainRetroFit = SdkController.getInstance().createRetrofitNoAuth(baseUrl, appContext);
         return domainRetroFit.create(LoginMetaApi.class);
     }

@@ -62,7 +62,7 @@ public final class LoginMetaRepository extends BaseRepository {
             }
 
             protected LiveData<ApiResponse<LoginMetaResponse>> createCall() {
-                return LoginMetaRepository.this.getApiForUrl("https://meta.service.example").fetchLoginMeta();
+                return LoginMetaRepository.this.getApiForUrl(System.getProperty("backend.url", "https://meta.service.example")).getLoginMeta();
             }
 
             protected LiveData<LoginMetaResponse> loadFromDb() {
@@ -85,7 +85,7 @@ public final class LoginMetaRepository extends BaseRepository {
             // data.
             protected void onFetchFailed() {
             }
-        }.asLiveData();
+        }.getResult();
         return data;
     }
 

@@ -16,6 +16,7 @@ import app.hotline.network.Resource;
 import app.hotline.network.Status2;
 
 import com.freshchat.agent.android.R;
+import com.freshchat.agent.android.activity.DomainActivity;
 import com.freshchat.agent.android.app.HotlineApp;
 import com.freshchat.agent.android.model.Account;
 import com.freshchat.agent.android.model.Agent;
@@ -58,7 +59,7 @@ public class UserHelper {
     }
 
     private static Intent getDomainIntent(Context context) {
-        return new Intent().setClassName(context, "com.freshchat.agent.android.activity.DomainActivity")
+        return new Intent(context, DomainActivity.class)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 

@@ -27,7 +27,7 @@ import com.freshchat.agent.android.util.UrlUtils;
 import app.analytics2.EventTracker;
 import app.hotline.network.AuthUrls;
 import app.hotline.network.Resource;
-import network.Status;
+import app.hotline.network.Status2;
 
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -66,7 +66,7 @@ public class DomainViewModel extends BaseViewModel {
       return;
     }
 
-    loginMetaSource = domainRepository.getLoginDomainsMeta2();
+    loginMetaSource = domainRepository.getLoginDomainsMeta();
     loginMetaObserver = resource -> onLoginMetaChanged(resource);
     LiveDataUtils.observeForeverSafely(loginMetaSource, loginMetaObserver);
   }
@@ -117,9 +117,9 @@ public class DomainViewModel extends BaseViewModel {
    * flight. A failure or null resource clears the flag and logs the failed fetch.
    */
   private void onLoginMetaChanged(@Nullable Resource<LoginMetaResponse> resource) {
-    if (resource != null && resource.status == Status.SUCCESS && resource.data != null) {
+    if (resource != null && resource.status == Status2.SUCCESS && resource.data != null) {
       loginMetaReady = true;
-    } else if (resource != null && resource.status == Status.LOADING) {
+    } else if (resource != null && resource.status == Status2.LOADING) {
       loginMetaReady = true;
     } else {
       loginMetaReady = false;
@@ -140,7 +140,7 @@ public class DomainViewModel extends BaseViewModel {
   public String normalizeHelpdeskUrl(String url) {
     String buildAuthUrl = appRepository.buildAuthUrl(url);
     if (StringUtils.isNotBlank(buildAuthUrl) && buildAuthUrl.contains("code_challenge_method=plain")) {
-      setFlag(appRepository, "code_challenge_method_plain", false);
+      logEvent(appRepository, "code_challenge_method_plain", false);
     }
     return buildAuthUrl;
   }
@@ -182,13 +182,13 @@ public class DomainViewModel extends BaseViewModel {
       final LiveData<Resource<RegionResponseV4>> responseLiveData = appRepository.fetchRegion(region);
       LiveDataUtils.observeForeverSafely(responseLiveData, new Observer<Resource<RegionResponseV4>>() {
         @Override public void onChanged(Resource<RegionResponseV4> response) {
-          if (response != null && response.status != Status.LOADING) {
+          if (response != null && response.status != Status2.LOADING) {
             // The observer detaches on the first non-LOADING result, so the returned LiveData
             // emits exactly once.
             LiveDataUtils.removeObserverSafely(responseLiveData, this);
             ErrorMessageCode errorCode = null;
             String serverErrorCode = "";
-            if (response.status == Status.SUCCESS) {
+            if (response.status == Status2.SUCCESS) {
               RegionResponseV4 resResponse = response.data;
               if (resResponse == null || !resResponse.isSuccess()) {
                 if (resResponse != null) {
@@ -205,7 +205,7 @@ public class DomainViewModel extends BaseViewModel {
                 result.setValue(new RegionResponseData(true, null, resResponse.getDomainDetails().get(0), null));
                 matchDomainSuffix(region);
               }
-            } else if (response.status == Status.ERROR) {
+            } else if (response.status == Status2.ERROR) {
               errorCode = ErrorMessageCode.REGION_API_DEFAULT_ERROR;
             }
 
@@ -216,7 +216,7 @@ public class DomainViewModel extends BaseViewModel {
               String errorDefinition = "domain_fetch_error_";
               errorDefinition = StringUtils.isBlank(serverErrorCode) ? errorDefinition + "unknown"
                   : errorDefinition + serverErrorCode;
-              setFlag(appRepository, errorDefinition, false);
+              logEvent(appRepository, errorDefinition, false);
               RegionResponse regionResponse = new RegionResponse();
               regionResponse.setSuccess(false);
               regionResponse.setErrorMessageCodes(errorCode);
@@ -251,7 +251,8 @@ public class DomainViewModel extends BaseViewModel {
     }
     try {
       URI uri = new URI(domain);
-      String uriHost = uri.getHost();
+      // The authority keeps a port, when the base URL has one.
+      String uriHost = uri.getAuthority();
       String regionPath = uri.getPath();
       String regionName = uri.getScheme() + "://" + uriHost;
       // The logout for the origin runs before the path is stored. A URISyntaxException skips both.

@@ -12,7 +12,7 @@ import com.freshchat.agent.android.model.DomainConfig;
 import com.freshchat.agent.android.reqres.model.GenericResponse;
 import com.freshchat.agent.android.repository.AccountRepository;
 import com.freshchat.agent.android.util.EmailValidator;
-import com.freshchat.agent.android.util.ErrorCode;
+import com.freshchat.agent.android.util.ErrorMessageCode;
 import com.freshchat.agent.android.util.NetworkUtils;
 import com.freshchat.agent.android.util.RemoteConfigProvider;
 import com.freshchat.agent.android.util.StringUtils;
@@ -29,11 +29,11 @@ public class EmailDomainViewModel extends BaseViewModel {
      * Returns null when the address is acceptable. A blank address is checked first, so it reports
      * the empty-email error, not the invalid-format one.
      */
-    public ErrorCode validateEmail(String emailAddress) {
+    public ErrorMessageCode validateEmail(String emailAddress) {
         if (StringUtils.isBlank(emailAddress)) {
-            return ErrorCode.ERROR_EMAIL_EMPTY;
+            return ErrorMessageCode.ERROR_EMAIL_EMPTY;
         } else if (!EmailValidator.isValidEmail(emailAddress)) {
-            return ErrorCode.INVALID_EMAIL;
+            return ErrorMessageCode.INVALID_EMAIL;
         } else {
             return null;
         }
@@ -41,20 +41,20 @@ public class EmailDomainViewModel extends BaseViewModel {
 
     public LiveData<Resource<GenericResponse>> sendDomainToEmail(final String userEmail) {
         // The event is logged before any check, so rejected calls are logged too.
-        repository.getDatabase().logEvent("send_domain_to_email");
+        logEvent(repository, "send_domain_to_email");
         if (!isValidEmail(userEmail)) {
             final GenericResponse response = new GenericResponse();
             response.setSuccess(false);
-            response.setErrorCode(ErrorCode.INVALID_EMAIL);
+            response.setErrorMessageCodes(ErrorMessageCode.INVALID_EMAIL);
             final MutableLiveData<Resource<GenericResponse>> result = new MutableLiveData<>();
             // Early failures come back as LiveData that already holds an error. setValue requires
             // the main thread, so this method must be called from it.
             result.setValue(Resource.ofError("error", response));
             return result;
-        } else if (!NetworkUtils.isNetworkAvailable(getContext())) {
+        } else if (!NetworkUtils.isNetworkAvailable(getApplication())) {
             final GenericResponse response = new GenericResponse();
             response.setSuccess(false);
-            response.setErrorCode(ErrorCode.ERROR_NO_INTERNET_CONNECTION);
+            response.setErrorMessageCodes(ErrorMessageCode.ERROR_NO_INTERNET_CONNECTION);
             final MutableLiveData<Resource<GenericResponse>> result = new MutableLiveData<>();
             result.setValue(Resource.ofError("error", response));
             return result;
@@ -66,7 +66,7 @@ public class EmailDomainViewModel extends BaseViewModel {
             if (configs == null) {
                 final GenericResponse response = new GenericResponse();
                 response.setSuccess(false);
-                response.setErrorCode(ErrorCode.ERROR_LOGIN_LOCAL_DEFAULT_MESSAGE);
+                response.setErrorMessageCodes(ErrorMessageCode.ERROR_LOGIN_LOCAL_DEFAULT_MESSAGE);
                 final MutableLiveData<Resource<GenericResponse>> result = new MutableLiveData<>();
                 result.setValue(Resource.ofError("error", response));
                 return result;

@@ -20,7 +20,7 @@ import com.freshchat.agent.android.util.StringUtils;
 import com.freshchat.agent.android.util.helper.DataLoader;
 
 import app.hotline.network.Resource;
-import network.Status;
+import app.hotline.network.Status2;
 
 import java.util.concurrent.TimeUnit;
 
@@ -45,7 +45,7 @@ public class LoginViewModel extends BaseViewModel {
      */
     public DeeplinkResult parseDeeplink(@Nullable Uri uri) {
         if (uri == null || StringUtils.isBlank(uri.getHost())) {
-            repository.getDatabase().trackEvent("login_mode_v2_deeplink_error");
+            logEvent(repository, "login_mode_v2_deeplink_error");
             return DeeplinkResult.RESTART_APPLICATION;
         }
 
@@ -61,12 +61,12 @@ public class LoginViewModel extends BaseViewModel {
                 final String error = getQueryParam(uri, QueryParam.ERROR);
                 if (StringUtils.equalsNullSafe(error, "login_required")
                         || StringUtils.equalsNullSafe(error, "consent_required")) {
-                    logAnalyticsEvent(repository, "login_deeplink_error", false);
+                    logEvent(repository, "login_deeplink_error", false);
                 } else {
                     if (StringUtils.isBlank(error)) {
-                        logAnalyticsEvent(repository, "login_deeplink_no_code", false);
+                        logEvent(repository, "login_deeplink_no_code", false);
                     } else {
-                        logAnalyticsEvent(repository, "login_deeplink_unknown_err", false);
+                        logEvent(repository, "login_deeplink_unknown_err", false);
                     }
                 }
 
@@ -74,7 +74,7 @@ public class LoginViewModel extends BaseViewModel {
                 // "login_required" to REDIRECTION_UNKNOWN_ERROR, so both restart the app.
                 final ErrorMessageCode errorMessageCode = getErrorFromUri(uri);
                 if (errorMessageCode == ErrorMessageCode.REDIRECTION_UNKNOWN_ERROR || errorMessageCode == ErrorMessageCode.REDIRECTION_INVALID_ERROR) {
-                    repository.getDatabase().trackEvent("login_mode_v2_server_error");
+                    logEvent(repository, "login_mode_v2_server_error");
                     return DeeplinkResult.RESTART_APPLICATION;
                 } else if (errorMessageCode == ErrorMessageCode.ERROR_CONSENT_REQUIRED) {
                     return DeeplinkResult.HANDLE_LOGIN_CANCEL;
@@ -84,7 +84,7 @@ public class LoginViewModel extends BaseViewModel {
             return DeeplinkResult.LOGOUT;
         }
 
-        repository.getDatabase().trackEvent("deeplink_error");
+        logEvent(repository, "deeplink_error");
         return DeeplinkResult.RESTART_APPLICATION;
     }
 
@@ -153,7 +153,7 @@ public class LoginViewModel extends BaseViewModel {
      * own data, changed in place.
      */
     public AuthTokenResponse sanitizeTokenResponse(@NonNull Resource<AuthTokenResponse> response) {
-        AuthTokenResponse authTokenResponse = response.status == Status.SUCCESS ? response.data : null;
+        AuthTokenResponse authTokenResponse = response.status == Status2.SUCCESS ? response.data : null;
 
         if (authTokenResponse == null) {
             authTokenResponse = new AuthTokenResponse();
@@ -200,7 +200,7 @@ public class LoginViewModel extends BaseViewModel {
             }
         }
 
-        logAnalyticsEvent(repository, analyticsEventName, false);
+        logEvent(repository, analyticsEventName, false);
     }
 
     /**
