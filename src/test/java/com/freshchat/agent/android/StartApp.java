@@ -37,6 +37,8 @@ public class StartApp {
     @Test
     public void start() throws IOException {
         StubBackend backend = StubBackend.start();
+        // The hosts the code names (region lookup, login meta) point at the stand-in.
+        System.setProperty("backend.url", backend.baseUrl());
         try {
             if (Boolean.getBoolean("start.signedIn")) {
                 AgentPreferences preferences = AgentPreferences.getInstance(RuntimeEnvironment.getApplication());
