@@ -9,7 +9,10 @@ import androidx.annotation.DrawableRes;
 import com.freshchat.agent.android.R;
 import com.freshchat.agent.android.model.Conversation;
 import com.freshchat.agent.android.model.ReadReceipt;
+import com.freshchat.agent.android.model.message.Message;
+import com.freshchat.agent.android.util.helper.MessageHelper;
 
+import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -100,10 +103,37 @@ public final class ConversationUtils {
 
     /**
      * True when the incoming conversation differs from the one the screen holds: none held yet, or
-     * it has changed since (its last update time).
+     * it has changed since (its last update time). A change is taken into the held one, which the
+     * detail screen then shows: the incoming messages (new ones added, known ids replaced), status,
+     * assignment and read receipts.
      */
     public static boolean isUpdated(ConversationResponse current, Conversation incoming) {
         Conversation held = current != null ? current.getFirstConversation() : null;
-        return held == null || held.getUpdatedMillis() != incoming.getUpdatedMillis();
+        if (held == null || held.getUpdatedMillis() == incoming.getUpdatedMillis()) {
+            return held == null;
+        }
+        List<Message> messages = new ArrayList<>(held.getMessages() != null ? held.getMessages() : new ArrayList<>());
+        if (incoming.getMessages() != null) {
+            for (Message message : incoming.getMessages()) {
+                int index = MessageHelper.findIndexById(messages, message.getMessageId());
+                if (index >= 0) {
+                    messages.set(index, message);
+                } else {
+                    messages.add(message);
+                }
+            }
+        }
+        held.setMessages(messages);
+        held.setUpdatedMillis(incoming.getUpdatedMillis());
+        held.setStatus(incoming.getStatus());
+        held.setAssignedTo(incoming.getAssignedTo());
+        held.setGroupId(incoming.getGroupId());
+        if (incoming.getReadReceiptAgents() != null) {
+            held.setReadReceiptAgents(incoming.getReadReceiptAgents());
+        }
+        if (incoming.getReadReceiptMobileUser() != null) {
+            held.setReadReceiptMobileUser(incoming.getReadReceiptMobileUser());
+        }
+        return true;
     }
 }
