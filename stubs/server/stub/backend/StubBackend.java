@@ -98,6 +98,7 @@ public final class StubBackend {
         String host = loopback.getHostAddress();
         baseUrl = "http://" + (loopback instanceof Inet6Address ? "[" + host + "]" : host) + ":"
                 + server.getAddress().getPort();
+        data.expandBaseUrl(baseUrl);
         server.start();
     }
 
@@ -188,6 +189,10 @@ public final class StubBackend {
             if (LOGOUT_PATH.equals(uri.getPath()) && token == null) {
                 token = params.get("token");
             }
+            if (uri.getPath().startsWith(FILES_PATH)) {
+                sendFile(exchange, uri.getPath().substring(FILES_PATH.length()));
+                return;
+            }
             Call call = new Call(method, uri.getPath(), params, body, auth.agentFor(token));
             synchronized (data) {
                 reply = route(call, token);
@@ -273,6 +278,7 @@ public final class StubBackend {
                     return Reply.error(404, "no such conversation");
                 }
                 data.markRead(conv, me);
+                recordReadReceipt(conv, me, call.longParam("readUntil"));
                 return success(true);
             }
             case "POST /app/agent/activity/mobile":
@@ -306,6 +312,13 @@ public final class StubBackend {
                 out.add("mobilePushSettings", settings.deepCopy());
                 return Reply.ok(out);
             }
+            // The conversation detail screen: newer messages, its live channel, files, call
+            // recordings and the customer's profile.
+            case "GET /app/realtimemessages": return realtimeMessages(call);
+            case "POST /app/websocket_token": return websocketToken(call);
+            case "GET /app/public/file/download": return fileDownload(call);
+            case "GET /app/conversation/caller/recording": return callRecording(call);
+            case "GET /app/public/usermeta": return userMeta(call);
             case "GET " + LOGOUT_PATH:
                 auth.revoke(token);
                 out.add("appsAndTokens", new JsonObject());
@@ -327,7 +340,10 @@ public final class StubBackend {
             "PUT /app/agent/inbox/conversation/assign_agent", "PUT /app/agent/inbox/conversation/assign_group",
             "POST /app/conversation/read", "POST /app/agent/activity/mobile", "POST /app/user/active/heartbeat",
             "POST /app/mobile/push/token", "DELETE /app/mobile/push/token",
-            "GET /app/settings/notification/mobile", "POST /app/settings/notification/mobile", "GET " + LOGOUT_PATH);
+            "GET /app/settings/notification/mobile", "POST /app/settings/notification/mobile", "GET " + LOGOUT_PATH,
+            // The conversation detail screen.
+            "GET /app/realtimemessages", "POST /app/websocket_token", "GET /app/public/file/download",
+            "GET /app/conversation/caller/recording", "GET /app/public/usermeta");
 
     private static boolean knownPath(String key) { return AUTHED.contains(key); }
 
@@ -443,8 +459,11 @@ public final class StubBackend {
         return Reply.ok(out);
     }
 
-    /** One conversation with its last messages (all when limit is null), older than "before". */
+    /** One conversation with its last messages (all when limit is null), created before "before" (millis). */
     private Reply fetchConversation(Call call, Long limit) {
+        if (!canReadConversations()) {
+            return rbacForbidden();
+        }
         JsonObject conv = data.conversation(call.longParam("ids"));
         if (conv == null) {
             return Reply.error(404, "no such conversation");
@@ -452,7 +471,7 @@ public final class StubBackend {
         Long before = call.longParam("before");
         List<JsonObject> messages = new ArrayList<>();
         for (JsonObject message : StubData.objects(conv.getAsJsonArray("messages"))) {
-            if (before == null || message.get("messageId").getAsLong() < before) {
+            if (before == null || message.get("createdMillis").getAsLong() < before) {
                 messages.add(message);
             }
         }
@@ -631,5 +650,128 @@ public final class StubBackend {
             }
         }
         exchange.close();
+    }
+
+    // ---- The conversation detail screen ----
+
+    /** Where the stand-in serves the files of data.json's "files" (no token: stands for a storage link). */
+    static final String FILES_PATH = "/files/";
+
+    /** The conversation with its messages created after "after" (a time in millis). */
+    private Reply realtimeMessages(Call call) {
+        JsonObject conv = data.conversation(call.longParam("convid"));
+        if (conv == null) {
+            return Reply.error(404, "no such conversation");
+        }
+        Long after = call.longParam("after");
+        JsonArray messages = new JsonArray();
+        for (JsonObject message : StubData.objects(conv.getAsJsonArray("messages"))) {
+            if (after == null || message.get("createdMillis").getAsLong() > after) {
+                messages.add(message.deepCopy());
+            }
+        }
+        JsonObject copy = StubData.publicView(conv, "messages");
+        copy.add("messages", messages);
+        JsonArray conversations = new JsonArray();
+        conversations.add(copy);
+        JsonObject out = new JsonObject();
+        out.addProperty("success", true);
+        out.add("conversations", conversations);
+        return Reply.ok(out);
+    }
+
+    /** The live channel of one conversation (convId) or of a list (convType). */
+    private Reply websocketToken(Call call) {
+        JsonObject out = new JsonObject();
+        Long convId = call.longParam("convId");
+        out.addProperty("rtsChannelName", convId != null ? "conversation-" + convId : "list-" + call.param("convType"));
+        return Reply.ok(out);
+    }
+
+    /** A file's link by its hash; the token must come in the header. */
+    private Reply fileDownload(Call call) {
+        JsonObject file = data.file("fileHash", call.param("fileHash"));
+        if (file == null) {
+            return Reply.error(404, "no such file");
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("fileSecurityStatus", "SAFE_FILE");
+        out.addProperty("url", baseUrl + FILES_PATH + file.get("name").getAsString());
+        return Reply.ok(out);
+    }
+
+    private Reply callRecording(Call call) {
+        JsonElement name = data.get("callRecordings").getAsJsonObject().get(call.param("callId"));
+        JsonObject out = new JsonObject();
+        out.addProperty("success", name != null);
+        if (name != null) {
+            out.addProperty("presignedUrl", baseUrl + FILES_PATH + name.getAsString());
+        }
+        return Reply.ok(out);
+    }
+
+    private Reply userMeta(Call call) {
+        for (JsonObject user : StubData.objects(data.get("users").getAsJsonArray())) {
+            if (user.get("id").getAsString().equals(call.param("userid"))) {
+                return Reply.ok(user.deepCopy());
+            }
+        }
+        return Reply.error(404, "no such user");
+    }
+
+    /** The reading agent's receipt: read up to readUntil, now. */
+    private void recordReadReceipt(JsonObject conv, long agentId, Long readUntil) {
+        if (!conv.has("readReceiptAgents")) {
+            conv.add("readReceiptAgents", new JsonArray());
+        }
+        JsonArray receipts = conv.getAsJsonArray("readReceiptAgents");
+        for (int i = receipts.size() - 1; i >= 0; i--) {
+            if (receipts.get(i).getAsJsonObject().get("agentId").getAsLong() == agentId) {
+                receipts.remove(i);
+            }
+        }
+        JsonObject receipt = new JsonObject();
+        receipt.addProperty("agentId", agentId);
+        receipt.addProperty("readUntil", readUntil != null ? readUntil : 0L);
+        receipt.addProperty("readAt", System.currentTimeMillis());
+        receipts.add(receipt);
+    }
+
+    private void sendFile(HttpExchange exchange, String name) throws IOException {
+        JsonObject file;
+        synchronized (data) {
+            file = data.file("name", name);
+        }
+        if (file == null) {
+            send(exchange, Reply.error(404, "no such file"));
+            return;
+        }
+        byte[] bytes = file.has("base64") ? java.util.Base64.getDecoder().decode(file.get("base64").getAsString())
+                : file.get("text").getAsString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", file.get("contentType").getAsString());
+        exchange.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+        exchange.close();
+    }
+
+    /** Whether the signed-in profile's rbacRules let it read conversations. */
+    private boolean canReadConversations() {
+        for (JsonObject rule : StubData.objects(data.signedIn().getAsJsonArray("rbacRules"))) {
+            if ("CONVERSATION".equals(string(rule, "resource")) && "READ".equals(string(rule, "action"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static Reply rbacForbidden() {
+        JsonObject body = new JsonObject();
+        body.addProperty("success", false);
+        body.addProperty("errorCode", "RBAC_FORBIDDEN");
+        body.addProperty("rbacResource", "CONVERSATION");
+        body.addProperty("rbacAction", "READ");
+        return new Reply(403, body, null);
     }
 }

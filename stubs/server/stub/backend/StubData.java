@@ -45,6 +45,9 @@ public final class StubData {
                 lastMessageId = Math.max(lastMessageId, message.get("messageId").getAsLong());
             }
             lastMillis = Math.max(lastMillis, conv.get("updatedMillis").getAsLong());
+            if (!conv.has("readReceiptAgents")) {
+                conv.add("readReceiptAgents", new JsonArray());
+            }
         }
         if (!root.has("pushTokens")) {
             root.add("pushTokens", new JsonArray());
@@ -289,5 +292,39 @@ public final class StubData {
             }
         }
         return null;
+    }
+
+    // ---- The conversation detail screen ----
+
+    /** The entry of "files" whose key has this value, or null. */
+    public JsonObject file(String key, String value) {
+        for (JsonObject file : objects(root.getAsJsonArray("files"))) {
+            if (file.has(key) && file.get(key).getAsString().equals(value)) {
+                return file;
+            }
+        }
+        return null;
+    }
+
+    /** Puts the stand-in's address where a string of the data says {baseUrl}. */
+    void expandBaseUrl(String baseUrl) {
+        expand(root, baseUrl);
+    }
+
+    private static void expand(JsonElement element, String baseUrl) {
+        if (element instanceof JsonObject object) {
+            for (String key : object.keySet()) {
+                JsonElement value = object.get(key);
+                if (value.isJsonPrimitive() && value.getAsJsonPrimitive().isString() && value.getAsString().contains("{baseUrl}")) {
+                    object.addProperty(key, value.getAsString().replace("{baseUrl}", baseUrl));
+                } else {
+                    expand(value, baseUrl);
+                }
+            }
+        } else if (element instanceof JsonArray array) {
+            for (JsonElement item : array) {
+                expand(item, baseUrl);
+            }
+        }
     }
 }
