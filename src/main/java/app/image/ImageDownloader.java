@@ -5,6 +5,8 @@ import android.content.Context;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
@@ -52,7 +54,8 @@ public final class ImageDownloader {
 
     /**
      * onProgress gets true when the download starts and false when it ends; then exactly one of
-     * onDownloaded and onError is called. All three run on the background thread.
+     * onDownloaded and onError is called. onDownloaded runs on the main thread, the others on the
+     * background thread.
      */
     public static void download(Context context, String url, Function1<? super Boolean, Unit> onProgress,
                                 Function1<? super File, Unit> onDownloaded, Function1<? super Exception, Unit> onError) {
@@ -64,7 +67,8 @@ public final class ImageDownloader {
                 File target = new File(getPicturesDirectory(appContext), fileNameFor(url));
                 copy(cached, target);
                 onProgress.invoke(false);
-                onDownloaded.invoke(target);
+                // The saved file is handed over on the main thread: its handler shows a toast.
+                new Handler(Looper.getMainLooper()).post(() -> onDownloaded.invoke(target));
             } catch (Exception e) {
                 onProgress.invoke(false);
                 onError.invoke(e);
