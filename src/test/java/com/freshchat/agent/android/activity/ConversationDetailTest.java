@@ -172,6 +172,11 @@ public class ConversationDetailTest {
         assertEquals("via Website", text(screen.getWindow().getDecorView(), R.id.avatar_channel_icon));
         assertEquals("Alex Stone", text(screen.getWindow().getDecorView(), R.id.assigned_agent_name));
         assertEquals("Support", text(screen.getWindow().getDecorView(), R.id.assigned_group_name));
+        // The customer's profile comes from usermeta: they are online.
+        View online = screen.findViewById(R.id.online_status_indicator);
+        Screens.runUntil(() -> online.getVisibility() == View.VISIBLE, 10);
+        assertEquals(View.VISIBLE, online.getVisibility());
+        assertEquals(1, requests(backend, "/app/public/usermeta", "userid", "807").size());
 
         // Two pages came: the latest 30 messages and, at once, the 30 before them.
         List<String> rows = rows(list);
