@@ -330,6 +330,9 @@ public final class StubBackend {
                 out.add("form", data.get("conversationForms").deepCopy());
                 return Reply.ok(out);
             case "GET /app/agent/inbox/conversation/search": return searchConversations(call);
+            // Customer profile and helpdesk tickets ([H]).
+            case "GET /app/public/usermeta": return customer(call.param("userid"));
+            case "POST /app/people/events": return customerEvents(call.json());
             case "GET " + LOGOUT_PATH:
                 auth.revoke(token);
                 out.add("appsAndTokens", new JsonObject());
@@ -354,7 +357,9 @@ public final class StubBackend {
             "GET /app/settings/notification/mobile", "POST /app/settings/notification/mobile", "GET " + LOGOUT_PATH,
             // Conversation list and search.
             "GET /app/agent/inbox/conversation/forms",
-            "GET /app/agent/inbox/conversation/search");
+            "GET /app/agent/inbox/conversation/search",
+            // Customer profile and helpdesk tickets ([H]).
+            "GET /app/public/usermeta", "POST /app/people/events");
 
     private static boolean knownPath(String key) { return AUTHED.contains(key) || REALTIME.contains(key); }
 
@@ -805,5 +810,54 @@ public final class StubBackend {
         out.addProperty("success", true);
         out.add("domains", domains);
         return Reply.ok(out);
+    }
+
+    // Customer profile and helpdesk tickets ([H]) handlers.
+
+    /** A customer's profile by id ("customers" in the data); 404 for an unknown one. */
+    private Reply customer(String userId) {
+        JsonObject customer = userId == null ? null : find(data.get("customers"), "id", userId);
+        return customer == null ? Reply.error(404, "no such customer: " + userId) : Reply.ok(customer.deepCopy());
+    }
+
+    /**
+     * A page of a customer's events, newest first: those older than pagination.offset (when it is
+     * above 0), at most pagination.limit of them.
+     */
+    private Reply customerEvents(JsonObject request) {
+        String userId = string(request, "userId");
+        JsonObject page = request.has("pagination") ? request.getAsJsonObject("pagination") : new JsonObject();
+        long before = page.has("offset") ? page.get("offset").getAsLong() : 0;
+        int limit = page.has("limit") && page.get("limit").getAsInt() > 0 ? page.get("limit").getAsInt() : Integer.MAX_VALUE;
+        List<JsonObject> events = new ArrayList<>();
+        JsonElement all = data.get("customerEvents") == null ? null : data.get("customerEvents").getAsJsonObject().get(String.valueOf(userId));
+        if (all != null) {
+            for (JsonElement event : all.getAsJsonArray()) {
+                long time = event.getAsJsonObject().get("timeInMillis").getAsLong();
+                if (before <= 0 || time < before) {
+                    events.add(event.getAsJsonObject());
+                }
+            }
+        }
+        events.sort((first, second) -> Long.compare(second.get("timeInMillis").getAsLong(), first.get("timeInMillis").getAsLong()));
+        JsonArray out = new JsonArray();
+        for (JsonObject event : events.subList(0, Math.min(limit, events.size()))) {
+            out.add(event.deepCopy());
+        }
+        return Reply.ok(out);
+    }
+
+    /** The object in a JSON array whose field has the given value (compared as text), or null. */
+    private static JsonObject find(JsonElement array, String field, String value) {
+        if (array == null || !array.isJsonArray()) {
+            return null;
+        }
+        for (JsonElement element : array.getAsJsonArray()) {
+            JsonElement key = element.getAsJsonObject().get(field);
+            if (key != null && key.getAsString().equals(value)) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
     }
 }
