@@ -4,14 +4,14 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.freshchat.agent.android.R;
 import com.freshchat.agent.android.fragment.UserDetailsFragment;
 import com.freshchat.agent.android.fragment.UserEventsFragment;
 import com.freshchat.agent.android.util.helper.FeatureManager;
 
-public class TabsPagerAdapter extends r_2 {
+public class TabsPagerAdapter extends FragmentPagerAdapter {
     private Context context;
     private UserDetailsFragment userDetailsFragment;
 
@@ -21,10 +21,10 @@ public class TabsPagerAdapter extends r_2 {
     }
 
     /**
-     * Gives 1 while user events are off and 2 otherwise. e and p handle positions 0 and 1.
+     * Gives 1 while user events are off and 2 otherwise. getPageTitle and getItem handle positions 0 and 1.
      */
     @Override
-    public int c() {
+    public int getCount() {
         if (!FeatureManager.getInstance().isUserEventEnabled()) {
             return 1;
         }
@@ -32,7 +32,7 @@ public class TabsPagerAdapter extends r_2 {
     }
 
     @Override
-    public CharSequence e(int position) {
+    public CharSequence getPageTitle(int position) {
         switch (position) {
             case 0:
                 return context.getString(R.string.freshchat_user_details_tab_title);
@@ -44,7 +44,7 @@ public class TabsPagerAdapter extends r_2 {
     }
 
     @Override
-    public Fragment p(int position) {
+    public Fragment getItem(int position) {
         //load fragment based on the position
         switch (position) {
             case 0:
@@ -60,7 +60,7 @@ public class TabsPagerAdapter extends r_2 {
     }
 
     /**
-     * Null until p has been called with position 0.
+     * Null until getItem has been called with position 0.
      */
     public UserDetailsFragment getUserDetailsFragment() {
         return userDetailsFragment;

@@ -1,7 +1,8 @@
 package com.freshchat.agent.android.activity;
 
-import app.profile.ConversationViewModelFactory;
-import app.profile.UserProfileHost;
+import callback.UserEventsCallback;
+import callback.UserEventsHost;
+import callbacks.UserProfileHost;
 
 import android.content.Context;
 import android.content.Intent;
@@ -24,6 +25,7 @@ import app.analytics2.EventTracker;
 import app.ui.BroadcastAwareActivity;
 import app.ui.chat.TabsPagerAdapter;
 
+import com.freshchat.agent.android.R;
 import com.freshchat.agent.android.fragment.UserDetailsFragment;
 import com.freshchat.agent.android.freshdesk.model.ConversationMeta;
 import com.freshchat.agent.android.model.PageInfo;
@@ -42,53 +44,53 @@ import com.google.android.material.tabs.TabLayout;
  * Shows a user's profile header and tabs. The user comes from the app-wide current user, which is
  * fetched first when the cached one has a different id.
  */
-public class UserProfileActivity extends BroadcastAwareActivity implements AppBarLayout.OnOffsetChangedListener, UserProfileHost {
+public class UserProfileActivity extends BroadcastAwareActivity implements AppBarLayout.OnOffsetChangedListener, UserProfileHost, UserEventsHost {
 
-    @BindView
+    @BindView(R.id.user_profile_auth_status)
     AppCompatImageView authStatusIndicator;
 
-    @BindView
+    @BindView(R.id.user_profile_app_bar)
     AppBarLayout appBarLayout;
 
-    @BindView
+    @BindView(R.id.user_profile_toolbar)
     Toolbar toolbar;
 
-    @BindView
+    @BindView(R.id.user_profile_collapsing_toolbar)
     CollapsingToolbarLayout collapsingToolbarLayout;
 
-    @BindView
+    @BindView(R.id.user_profile_location_container)
     View locationContainer;
 
-    @BindView
+    @BindView(R.id.user_profile_location)
     TextView locationView;
 
-    @BindView
+    @BindView(R.id.user_profile_progress)
     View progressBar;
 
-    @BindView
+    @BindView(R.id.user_profile_tabs)
     TabLayout userProfileTabLayout;
 
-    @BindView
+    @BindView(R.id.user_profile_pager)
     ViewPager userProfileViewPager;
 
-    @BindView
+    @BindView(R.id.user_profile_avatar)
     UserAvatar userAvatarView;
 
-    @BindView
+    @BindView(R.id.user_profile_avatar_bg)
     View userAvatarBgView;
 
-    @BindView
+    @BindView(R.id.user_profile_name)
     TextView userNameView;
 
-    @BindView
+    @BindView(R.id.user_profile_email)
     TextView userEmailView;
 
-    @BindView
+    @BindView(R.id.user_profile_phone)
     TextView userPhoneView;
 
     private User user;
 
-    private ConversationViewModelFactory activityCallback;
+    private UserEventsCallback activityCallback;
 
     private ConversationMeta conversationMeta;
 
@@ -139,13 +141,13 @@ public class UserProfileActivity extends BroadcastAwareActivity implements AppBa
             if (appBarState == AppBarState.COLLAPSED) {
                 toolbar.setBackgroundColor(ContextCompat.getColor(this, 2131100305));
                 userProfileTabLayout.setBackgroundColor(ContextCompat.getColor(this, 2131100305));
-                actionBar.C(getDisplayName());
-                actionBar.x(ContextCompat.getDrawable(this, 2131231136));
+                actionBar.setTitle(getDisplayName());
+                actionBar.setHomeAsUpIndicator(ContextCompat.getDrawable(this, 2131231136));
             } else {
                 toolbar.setBackgroundColor(ContextCompat.getColor(this, 2131100155));
                 userProfileTabLayout.setBackgroundColor(ContextCompat.getColor(this, 2131100155));
-                actionBar.C("");
-                actionBar.x(ContextCompat.getDrawable(this, 2131230834));
+                actionBar.setTitle("");
+                actionBar.setHomeAsUpIndicator(ContextCompat.getDrawable(this, 2131230834));
             }
         }
     }
@@ -184,11 +186,11 @@ public class UserProfileActivity extends BroadcastAwareActivity implements AppBa
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
-            actionBar.C("");
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle("");
             // The offset listener is added only when an action bar exists; without it the state
             // stays IDLE.
-            appBarLayout.b(this);
+            appBarLayout.addOnOffsetChangedListener(this);
         }
     }
 
@@ -243,7 +245,7 @@ public class UserProfileActivity extends BroadcastAwareActivity implements AppBa
                     // The callback is set through setEventsCallback. Event results that arrive
                     // before then are dropped.
                     if (activityCallback != null) {
-                        activityCallback.updateEvents(getHotlineApp().userEvents);
+                        activityCallback.onUserEventsLoaded(getHotlineApp().userEvents);
                     }
                     break;
             }
@@ -302,9 +304,9 @@ public class UserProfileActivity extends BroadcastAwareActivity implements AppBa
         }
 
         UserAvatar.newBuilder()
-            .setName(user.getFullName())
-            .setImageUrl(user.getProfilePicUrl())
-            .setUserId(user.getId())
+            .withName(user.getFullName())
+            .withPictureUrl(user.getProfilePicUrl())
+            .withUserId(user.getId())
             .applyTo(userAvatarView);
 
         // The colour is derived from the user id, so the same user always gets the same
@@ -325,7 +327,7 @@ public class UserProfileActivity extends BroadcastAwareActivity implements AppBa
             hideEmptyField(userEmailView);
         }
 
-        String joinedPhone = UserHelper.joinWords(user.getPhoneCountry(), user.getPhone());
+        String joinedPhone = UserHelper.joinNames(user.getPhoneCountry(), user.getPhone());
         if (StringUtils.isNotBlank(joinedPhone)) {
             userPhoneView.setText(joinedPhone);
         } else {
@@ -352,17 +354,17 @@ public class UserProfileActivity extends BroadcastAwareActivity implements AppBa
     private void setupTabs() {
         TabsPagerAdapter tabsPagerAdapter = new TabsPagerAdapter(this, getSupportFragmentManager());
         userProfileViewPager.setAdapter(tabsPagerAdapter);
-        userProfileViewPager.c(new ViewPager.j_2() {
+        userProfileViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
 
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
 
                 // Logs a visit each time page index 1 is selected.
                 if (i == 1) {
@@ -426,7 +428,7 @@ public class UserProfileActivity extends BroadcastAwareActivity implements AppBa
     }
 
     @Override
-    public User getUser() {
+    public User getProfileUser() {
         return this.user;
     }
 
@@ -444,7 +446,7 @@ public class UserProfileActivity extends BroadcastAwareActivity implements AppBa
     }
 
     @Override
-    public void setEventsCallback(ConversationViewModelFactory callback) {
+    public void setUserEventsCallback(UserEventsCallback callback) {
         this.activityCallback = callback;
     }
 

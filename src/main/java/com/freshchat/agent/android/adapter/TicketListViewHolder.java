@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.freshchat.agent.android.R;
 import com.freshchat.agent.android.freshdesk.model.Ticket;
 import com.freshchat.agent.android.util.StringUtils;
 import com.freshchat.agent.android.util.TicketActions;
@@ -28,13 +29,13 @@ public class TicketListViewHolder extends RecyclerView.ViewHolder {
      */
     private View itemView;
 
-    @BindView protected TextView titleView;
-    @BindView protected TextView createdAtView;
-    @BindView protected TextView dueInView;
-    @BindView protected TextView priorityView;
-    @BindView protected View priorityIndicatorView;
-    @BindView protected TextView assignedToView;
-    @BindView protected TextView statusView;
+    @BindView(R.id.ticket_title) protected TextView titleView;
+    @BindView(R.id.ticket_created_at) protected TextView createdAtView;
+    @BindView(R.id.ticket_due_in) protected TextView dueInView;
+    @BindView(R.id.ticket_priority) protected TextView priorityView;
+    @BindView(R.id.ticket_priority_indicator) protected View priorityIndicatorView;
+    @BindView(R.id.ticket_assigned_to) protected TextView assignedToView;
+    @BindView(R.id.ticket_status) protected TextView statusView;
 
     public TicketListViewHolder(View itemView) {
         super(itemView);

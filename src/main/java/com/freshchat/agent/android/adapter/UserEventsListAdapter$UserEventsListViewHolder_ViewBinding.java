@@ -18,10 +18,10 @@ public class UserEventsListAdapter$UserEventsListViewHolder_ViewBinding implemen
       View source) {
     this.target = target;
 
-    target.eventDateView = Utils.findViewAsType(source, 2131362169, "field 'eventDateView'", TextView.class);
-    target.eventTimeView = Utils.findViewAsType(source, 2131362172, "field 'eventTimeView'", TextView.class);
-    target.eventTitleView = Utils.findViewAsType(source, 2131362175, "field 'eventTitleView'", TextView.class);
-    target.eventDescriptionView = Utils.findViewAsType(source, 2131362170, "field 'eventDescriptionView'", TextView.class);
+    target.eventDateView = Utils.findOptionalViewAsType(source, 2131362169, "field 'eventDateView'", TextView.class);
+    target.eventTimeView = Utils.findOptionalViewAsType(source, 2131362172, "field 'eventTimeView'", TextView.class);
+    target.eventTitleView = Utils.findOptionalViewAsType(source, 2131362175, "field 'eventTitleView'", TextView.class);
+    target.eventDescriptionView = Utils.findOptionalViewAsType(source, 2131362170, "field 'eventDescriptionView'", TextView.class);
     // findViewById returns null when the id is absent from the inflated layout.
     target.eventTimelineForNextEventView = source.findViewById(2131362174);
     target.eventsLoadMoreProgressBarView = source.findViewById(2131362558);

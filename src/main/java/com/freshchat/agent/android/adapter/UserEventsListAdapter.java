@@ -1,6 +1,6 @@
 package com.freshchat.agent.android.adapter;
 
-import loadmore.PagingCallback;
+import callback.PagingCallback;
 
 import android.content.Context;
 import android.text.Spanned;
@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.freshchat.agent.android.R;
 import com.freshchat.agent.android.model.UserEvent;
 import com.freshchat.agent.android.util.CollectionUtils;
 import com.freshchat.agent.android.util.DateUtils;
@@ -61,7 +62,7 @@ public class UserEventsListAdapter extends RecyclerView.Adapter<UserEventsListAd
      * The footer exists only while a callback is present and reports more pages.
      */
     private boolean canLoadMore() {
-        return pagingCallback != null && pagingCallback.hasMore();
+        return pagingCallback != null && pagingCallback.canLoadMore();
     }
 
     /**
@@ -111,7 +112,7 @@ public class UserEventsListAdapter extends RecyclerView.Adapter<UserEventsListAd
                 ViewUtils.hide(holder.getEventDateView());
             }
 
-            String formattedTime = UiHelper.formatTime(userEvent.getTimeInMillis());
+            String formattedTime = DateUtils.formatTime(userEvent.getTimeInMillis());
             holder.getEventTimeView().setText(formattedTime);
 
             String eventDisplayName = UserEventUtils.getEventDisplayName(context, userEvent);
@@ -147,7 +148,7 @@ public class UserEventsListAdapter extends RecyclerView.Adapter<UserEventsListAd
         } else if (getItemViewType(position) == 2){
             // When offline, the footer offers a tappable retry. When online, it shows progress
             // while the load is under way.
-            if (!NetworkUtils.isNetworkConnected(context)) {
+            if (!NetworkUtils.isConnected(context)) {
                 ViewUtils.show(holder.getEventsLoadMoreTextView());
                 ViewUtils.hide(holder.getEventsLoadMoreProgressBarView());
                 holder.getEventsLoadMoreTextView().setOnClickListener(loadMoreClickListener);
@@ -203,13 +204,13 @@ public class UserEventsListAdapter extends RecyclerView.Adapter<UserEventsListAd
     }
 
     public class UserEventsListViewHolder extends RecyclerView.ViewHolder {
-        @BindView TextView eventDateView;
-        @BindView TextView eventTimeView;
-        @BindView TextView eventTitleView;
-        @BindView TextView eventDescriptionView;
-        @BindView View eventTimelineForNextEventView;
-        @BindView View eventsLoadMoreProgressBarView;
-        @BindView View eventsLoadMoreTextView;
+        @BindView(R.id.user_event_date) TextView eventDateView;
+        @BindView(R.id.user_event_time) TextView eventTimeView;
+        @BindView(R.id.user_event_title) TextView eventTitleView;
+        @BindView(R.id.user_event_description) TextView eventDescriptionView;
+        @BindView(R.id.user_event_timeline_next) View eventTimelineForNextEventView;
+        @BindView(R.id.load_more_progress) View eventsLoadMoreProgressBarView;
+        @BindView(R.id.load_more_view) View eventsLoadMoreTextView;
 
         public UserEventsListViewHolder(View itemView) {
             super(itemView);

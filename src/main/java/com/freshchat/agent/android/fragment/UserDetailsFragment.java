@@ -49,13 +49,13 @@ import transition.TransitionHelper;
  */
 public class UserDetailsFragment extends ViewModelFragment<UserProfileViewModel> {
 
-  @BindView View usagePropertiesContainerView;
-  @BindView View userPropertiesContainerView;
-  @BindView View androidDevicePropertiesContainerView;
-  @BindView View iosDevicePropertiesContainerView;
-  @BindView View webDevicePropertiesContainerView;
-  @BindView FrameLayout freshsalesDetailsContainer;
-  @BindView FrameLayout freshdeskDetailsContainer;
+  @BindView(R.id.usagePropertiesContainerView) View usagePropertiesContainerView;
+  @BindView(R.id.userPropertiesContainerView) View userPropertiesContainerView;
+  @BindView(R.id.androidDevicePropertiesContainerView) View androidDevicePropertiesContainerView;
+  @BindView(R.id.iosDevicePropertiesContainerView) View iosDevicePropertiesContainerView;
+  @BindView(R.id.webDevicePropertiesContainerView) View webDevicePropertiesContainerView;
+  @BindView(R.id.freshsalesDetailsContainer) FrameLayout freshsalesDetailsContainer;
+  @BindView(R.id.freshdeskDetailsContainer) FrameLayout freshdeskDetailsContainer;
   private Unbinder unbinder;
   /**
    * Re-fetches lead data for the current user. It adds the data to the view model only on SUCCESS
@@ -64,14 +64,14 @@ public class UserDetailsFragment extends ViewModelFragment<UserProfileViewModel>
   private ActionCallback userRefreshListener = new ActionCallback() {
     @Override
     public void onAction() {
-      User user = getUserProfileHost().getUser();
+      User user = getUserProfileHost().getProfileUser();
       if (user != null) {
         LiveDataUtils.observeLiveData(
             UserDetailsFragment.this,
             getViewModel().fetchLeadData(user.getId(), getUserProfileHost().getConversationId()),
-            new Observer<Resource<com.google.gson.m_2>>() {
+            new Observer<Resource<com.google.gson.JsonObject>>() {
               @Override
-              public void onChanged(Resource<com.google.gson.m_2> resource) {
+              public void onChanged(Resource<com.google.gson.JsonObject> resource) {
                 if ((resource != null) && (resource.status != Status2.ERROR)) {
                   if (resource.status == Status2.SUCCESS && resource.data != null) {
                     getViewModel().addLead(resource.data);
@@ -137,7 +137,7 @@ public class UserDetailsFragment extends ViewModelFragment<UserProfileViewModel>
   }
 
   private void populateAllSections() {
-    User user = getUserProfileHost().getUser();
+    User user = getUserProfileHost().getProfileUser();
     // Without a user every section stays as inflated.
     if (user == null) {
       return;
@@ -174,7 +174,7 @@ public class UserDetailsFragment extends ViewModelFragment<UserProfileViewModel>
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    User user = getUserProfileHost().getUser();
+    User user = getUserProfileHost().getProfileUser();
     if (user != null) {
       // Each remote panel loads only when the view model says it applies; otherwise its container
       // is hidden. Without a user, neither happens.
@@ -239,7 +239,7 @@ public class UserDetailsFragment extends ViewModelFragment<UserProfileViewModel>
       freshdeskDetailsContainer.removeAllViews();
       freshdeskDetailsContainer.addView(placeHolderView);
     }
-    User user = getUserProfileHost().getUser();
+    User user = getUserProfileHost().getProfileUser();
     if (user == null) {
       ViewUtils.hide(freshdeskDetailsContainer);
       return;
@@ -264,7 +264,7 @@ public class UserDetailsFragment extends ViewModelFragment<UserProfileViewModel>
                   (int) RemoteConfigProvider.getMaxCountOfRecentFdTickets(), new TicketActions.OnTicketClickListener() {
                     @Override
                     public void onViewTicketsClick(long customerId) {
-                      EventTracker.logViewTicketsInFreshdesk(getContext());
+                      EventTracker.logViewTicketsInHelpdesk(getContext());
                       URL customerURL = getViewModel().buildTicketUrl(customerId);
                       // With a null URL nothing opens, though the event is already logged.
                       if (customerURL == null) {
@@ -276,7 +276,7 @@ public class UserDetailsFragment extends ViewModelFragment<UserProfileViewModel>
                     @Override
                     public void onCreateTicketClick() {
                       EventTracker.logUserProfileCreateTicket(getContext());
-                      getUserProfileHost().openCreateTicket();
+                      getUserProfileHost().createTicket();
                     }
 
                     @Override

@@ -84,7 +84,7 @@ public class UserEventsFragment extends Fragment implements UserEventsCallback {
       info.setSinceTimestamp(events.get(lastItem).getTimeInMillis());
     }
     loading = true;
-    getHost().loadEvents(info);
+    getEventsHost().loadEvents(info);
   }
 
   private void setupRecyclerView() {
@@ -127,9 +127,10 @@ public class UserEventsFragment extends Fragment implements UserEventsCallback {
   }
 
   /**
-   * The host activity must implement UserEventsHost, or this cast throws.
+   * The host activity must implement UserEventsHost, or this cast throws. Named apart from
+   * Fragment.getHost(), which is final.
    */
-  public UserEventsHost getHost() {
+  public UserEventsHost getEventsHost() {
     return (UserEventsHost) getActivity();
   }
 
@@ -146,7 +147,7 @@ public class UserEventsFragment extends Fragment implements UserEventsCallback {
 
   @Override
   public void onDestroy() {
-    getHost().setUserEventsCallback(null);
+    getEventsHost().setUserEventsCallback(null);
     super.onDestroy();
   }
 
@@ -156,6 +157,6 @@ public class UserEventsFragment extends Fragment implements UserEventsCallback {
   @Override
   public void onResume() {
     super.onResume();
-    getHost().setUserEventsCallback(this);
+    getEventsHost().setUserEventsCallback(this);
   }
 }

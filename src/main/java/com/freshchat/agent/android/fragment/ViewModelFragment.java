@@ -5,13 +5,13 @@ import android.os.Bundle;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProviders;
-import androidx.lifecycle.a_2;
+import androidx.lifecycle.ViewModel;
 
 /**
  * Base fragment that owns a view model of the type the subclass names. The model is created in
  * onCreate.
  */
-abstract public class ViewModelFragment<T extends a_2> extends Fragment {
+abstract public class ViewModelFragment<T extends ViewModel> extends Fragment {
 
     private T viewModel;
 

@@ -16,7 +16,7 @@ import com.freshchat.agent.android.model.freshsales.FSInfo;
 import com.freshchat.agent.android.model.freshsales.FSProperties;
 import com.freshchat.agent.android.util.TicketUrlUtils;
 import com.freshchat.agent.android.util.helper.FeatureManager;
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 
 public class FreshsalesRepository extends BaseRepository {
     private static volatile FreshsalesRepository instance;
@@ -49,24 +49,24 @@ public class FreshsalesRepository extends BaseRepository {
      * Always fetches. The cache is per resource instance, so each call starts empty and nothing is
      * shared between conversations.
      */
-    public LiveData<Resource<m_2>> fetchContactInfo(long conversationId, Long userId, boolean unreadOnly) {
-        return new NetworkBoundResource<m_2, m_2>(AppExecutors.getInstance()) {
-            private m_2 cachedResponse = null;
+    public LiveData<Resource<JsonObject>> fetchContactInfo(long conversationId, Long userId, boolean unreadOnly) {
+        return new NetworkBoundResource<JsonObject, JsonObject>(AppExecutors.getInstance()) {
+            private JsonObject cachedResponse = null;
 
             @Override
-            protected void saveCallResult(@NonNull m_2 item) {
+            protected void saveCallResult(@NonNull JsonObject item) {
                 cachedResponse = item;
             }
 
             @Override
-            protected boolean shouldFetch(@Nullable m_2 data) {
+            protected boolean shouldFetch(@Nullable JsonObject data) {
                 return true;
             }
 
             @NonNull
             @Override
-            protected LiveData<m_2> loadFromDb() {
-                MutableLiveData<m_2> mutableLiveData = new MutableLiveData<>();
+            protected LiveData<JsonObject> loadFromDb() {
+                MutableLiveData<JsonObject> mutableLiveData = new MutableLiveData<>();
                 if (cachedResponse != null)
                     mutableLiveData.setValue(cachedResponse);
                 return mutableLiveData;
@@ -74,15 +74,15 @@ public class FreshsalesRepository extends BaseRepository {
 
             @NonNull
             @Override
-            protected LiveData<ApiResponse<m_2>> createCall() {
-                return getApi().getContactInfo(conversationId, userId, unreadOnly);
+            protected LiveData<ApiResponse<JsonObject>> createCall() {
+                return getApi().createNewLead(conversationId, userId, unreadOnly);
             }
 
             @Override
             protected void onFetchFailed() {
                 notifyUnauthorised();
             }
-        }.asLiveData();
+        }.getResult();
     }
 
     /**
@@ -115,14 +115,14 @@ public class FreshsalesRepository extends BaseRepository {
             @NonNull
             @Override
             protected LiveData<ApiResponse<FSInfo>> createCall() {
-                return getApi().getFreshsalesInfo(conversationId);
+                return getApi().getFsLead(conversationId);
             }
 
             @Override
             protected void onFetchFailed() {
                 notifyUnauthorised();
             }
-        }.asLiveData();
+        }.getResult();
     }
 
     /**
@@ -163,7 +163,7 @@ public class FreshsalesRepository extends BaseRepository {
             protected void onFetchFailed() {
                 notifyUnauthorised();
             }
-        }.asLiveData();
+        }.getResult();
     }
 
     /**

@@ -4,11 +4,25 @@ import com.freshchat.agent.android.R;
 
 import android.content.Context;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class DateUtils {
+
+    /**
+     * Reads the date and time of an ISO 8601 timestamp as UTC ("2024-05-13T10:20:30Z"); what
+     * follows the seconds is not read.
+     */
+    public static final SimpleDateFormat isoDateFormatUtc = newIsoDateFormatUtc();
+
+    private static SimpleDateFormat newIsoDateFormatUtc() {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format;
+    }
 
     public static long currentGmtMillis() {
         return System.currentTimeMillis();
@@ -59,5 +73,29 @@ public class DateUtils {
         Calendar b = Calendar.getInstance();
         b.setTimeInMillis(second);
         return a.get(Calendar.YEAR) == b.get(Calendar.YEAR) && a.get(Calendar.DAY_OF_YEAR) == b.get(Calendar.DAY_OF_YEAR);
+    }
+
+    /**
+     * Date and time in full, in the device's zone: "May 13, 2024 10:20 AM".
+     */
+    public static String formatFullDateTime(long millis) {
+        return new SimpleDateFormat("MMM d, yyyy h:mm a", Locale.getDefault()).format(millis);
+    }
+
+    /**
+     * An ISO 8601 UTC timestamp as formatFullDateTime shows it; throws when it is not one.
+     */
+    public static String formatIsoTimestamp(String isoTimestamp) throws ParseException {
+        return formatFullDateTime(isoDateFormatUtc.parse(isoTimestamp).getTime());
+    }
+
+    /**
+     * "Today" for a moment of today, else the date, with the year when withYear is set.
+     */
+    public static String formatDateOrToday(Context context, long millis, boolean withYear) {
+        if (isSameDay(millis, System.currentTimeMillis())) {
+            return context.getString(R.string.date_label_today);
+        }
+        return new SimpleDateFormat(withYear ? "EEE, MMM d, yyyy" : "EEE, MMM d", Locale.getDefault()).format(millis);
     }
 }

@@ -293,8 +293,8 @@ public class FreshSalesDetailsParser {
         if (properties != null &&
                 object != null &&
                 properties.getSelectedFields() != null &&
-                !CollectionUtils.isEmptyCollection(properties.getSelectedFields().getStandardFields())) {
-            return buildProperties(properties.getSelectedFields().getStandardFields(), object, root);
+                !CollectionUtils.isEmptyCollection(properties.getSelectedFields().getPrimaryFields())) {
+            return buildProperties(properties.getSelectedFields().getPrimaryFields(), object, root);
         }
         return new ArrayList<>();
     }
@@ -303,8 +303,8 @@ public class FreshSalesDetailsParser {
         if (properties != null &&
                 object != null &&
                 properties.getSelectedFields() != null &&
-                !CollectionUtils.isEmptyCollection(properties.getSelectedFields().getCustomFields())) {
-            return buildProperties(properties.getSelectedFields().getCustomFields(), object, root);
+                !CollectionUtils.isEmptyCollection(properties.getSelectedFields().getOtherFields())) {
+            return buildProperties(properties.getSelectedFields().getOtherFields(), object, root);
         }
         return new ArrayList<>();
     }

@@ -17,7 +17,7 @@ import com.freshchat.agent.android.model.freshsales.FCFSDetails;
 import com.freshchat.agent.android.model.freshsales.FCLead;
 import com.freshchat.agent.android.model.freshsales.FCProperty;
 
-import callback.ActionCallback;
+import callbacks.ActionCallback;
 import transition.TransitionHelper;
 
 public class FreshSalesViewFactory {
@@ -149,13 +149,13 @@ public class FreshSalesViewFactory {
             tvDealsHeader.setText(dealsHeaderStr);
 
             LinearLayout propertiesContainer = root.findViewById(R.id.group_1);
-            for (FCProperty property : contact.getPrimaryProperties()) {
+            for (FCProperty property : contact.getPrimaryProperty()) {
                 View propertyView = inflatePropertyRow(inflater, property, propertiesContainer);
                 propertiesContainer.addView(propertyView);
             }
 
             propertiesContainer = root.findViewById(R.id.group_2);
-            for (FCProperty property : contact.getSecondaryProperties()) {
+            for (FCProperty property : contact.getSecondaryProperty()) {
                 View propertyView = inflatePropertyRow(inflater, property, propertiesContainer);
                 propertiesContainer.addView(propertyView);
             }

@@ -20,7 +20,7 @@ public class TicketActions {
      * Builds the ticket section. For an empty list the "see all" button is hidden and the
      * no-tickets message stays visible. The header click listener is attached in both cases.
      */
-    public static View buildTicketList(Context context, final List<Ticket> tickets, final TicketViewModel viewModel, int maxSize, final OnTicketClickListener listener) {
+    public static View createTicketListView(Context context, final List<Ticket> tickets, final TicketViewModel viewModel, int maxSize, final OnTicketClickListener listener) {
         LayoutInflater inflater = LayoutInflater.from(context);
         // Inflated without a parent; the caller supplies layout params when attaching the result.
         View ticketContainerLayout =  inflater.inflate(R.layout.hl_layout_ticket_container, null);
@@ -30,7 +30,7 @@ public class TicketActions {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onHeaderClicked();
+                    listener.onCreateTicketClick();
                 }
             }
         });
@@ -68,7 +68,7 @@ public class TicketActions {
             @Override
             public void onClick(View v) {
                 if(listener != null) {
-                    listener.onRequesterClicked((Long) v.getTag());
+                    listener.onViewTicketsClick((Long) v.getTag());
                 }
             }
         });
@@ -77,8 +77,8 @@ public class TicketActions {
     }
 
     public interface OnTicketClickListener {
-        void onTicketClicked(Ticket ticket);
-        void onRequesterClicked(long requesterId);
-        void onHeaderClicked();
+        void onTicketClick(Ticket ticket);
+        void onViewTicketsClick(long customerId);
+        void onCreateTicketClick();
     }
 }

@@ -5,6 +5,7 @@ import com.freshchat.agent.android.freshdesk.model.ConversationMeta;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
@@ -17,10 +18,12 @@ import app.hotline.network.Status2;
 
 import com.freshchat.agent.android.R;
 import com.freshchat.agent.android.activity.DomainActivity;
+import com.freshchat.agent.android.activity.UserProfileActivity;
 import com.freshchat.agent.android.app.HotlineApp;
 import com.freshchat.agent.android.model.Account;
 import com.freshchat.agent.android.model.Agent;
 import com.freshchat.agent.android.model.Conversation;
+import com.freshchat.agent.android.model.GeoLocation;
 import com.freshchat.agent.android.model.Tag;
 import com.freshchat.agent.android.model.User;
 import com.freshchat.agent.android.repository.ApplicationRepository;
@@ -194,17 +197,39 @@ public class UserHelper {
                 ContextCompat.getColor(context, R.color.fc_white));
     }
 
-    /**
-     * The customer's profile (UserProfileActivity), by name until that screen is in the build; the
-     * extras are the ones its createIntent writes.
-     */
     public static void openUserProfile(Context context, String userId, ConversationMeta conversationMeta) {
-        Intent intent = new Intent().setClassName(context, "com.freshchat.agent.android.activity.UserProfileActivity");
-        intent.putExtra("EXTRA_AGENT_NAME", conversationMeta.getAgentName());
-        intent.putExtra("EXTRA_GROUP_NAME", conversationMeta.getGroupName());
-        intent.putExtra("EXTRA_CONVERSATION_ID", conversationMeta.getConvId());
-        intent.putExtra("EXTRA_CONVERSATION_CREATED_MILLIS", conversationMeta.getCreatedTime());
-        intent.putExtra("EXTRA_USER_ID", userId);
-        context.startActivity(intent);
+        context.startActivity(UserProfileActivity.createIntent(context, userId, conversationMeta));
+    }
+
+    /**
+     * Where the customer is, from their geolocation: "city, country", with the state between them
+     * when withState is set; "" when unknown.
+     */
+    public static String getUserLocation(User user, boolean withState) {
+        GeoLocation location = user == null ? null : user.getGeoLocation();
+        if (location == null) {
+            return "";
+        }
+        StringBuilder text = new StringBuilder();
+        for (String part : new String[]{location.getCity(), withState ? location.getState() : null, location.getCountry()}) {
+            if (StringUtils.isNotBlank(part)) {
+                text.append(text.length() > 0 ? ", " : "").append(part);
+            }
+        }
+        return text.toString();
+    }
+
+    /**
+     * Shows the verified mark beside an authenticated customer and hides it for anyone else.
+     */
+    public static void setUserAuthIcon(Context context, User user, ImageView authStatusIndicator) {
+        boolean authenticated = user != null && user.getUserAuthInfo() != null
+                && user.getUserAuthInfo().getAuthStatus() == AuthStatus.AUTHENTICATED;
+        if (authenticated) {
+            authStatusIndicator.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_user_authenticated));
+            ViewUtils.show(authStatusIndicator);
+        } else {
+            ViewUtils.hide(authStatusIndicator);
+        }
     }
 }

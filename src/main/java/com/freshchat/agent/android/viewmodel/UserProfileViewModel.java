@@ -10,7 +10,7 @@ import androidx.lifecycle.Observer;
 
 import app.hotline.network.AppExecutors;
 import app.hotline.network.Resource;
-import network.Status;
+import app.hotline.network.Status2;
 
 import com.freshchat.agent.android.freshdesk.model.Ticket;
 import com.freshchat.agent.android.freshdesk.model.TicketField;
@@ -45,7 +45,7 @@ public class UserProfileViewModel extends TicketViewModel {
   }
 
   public boolean hasPendingTickets() {
-    return ticketRepository.hasPendingTickets();
+    return ticketRepository.isFeatureEnabled();
   }
 
   /**
@@ -54,11 +54,11 @@ public class UserProfileViewModel extends TicketViewModel {
    */
   public LiveData<Boolean> observeTicketFieldsLoaded() {
     MutableLiveData<Boolean> result = new MutableLiveData<>();
-    LiveData<Resource<List<TicketField>>> ticketFields = ticketRepository.getTicketFields();
+    LiveData<Resource<List<TicketField>>> ticketFields = ticketRepository.fetchTicketFields();
     LiveDataUtils.observeForeverSafely(ticketFields, new Observer<Resource<List<TicketField>>>() {
       @Override
       public void onChanged(Resource<List<TicketField>> listResource) {
-        if (listResource != null && listResource.status != Status.LOADING) {
+        if (listResource != null && listResource.status != Status2.LOADING) {
           LiveDataUtils.removeObserverSafely(ticketFields, this);
           result.setValue(true);
         }
@@ -99,8 +99,8 @@ public class UserProfileViewModel extends TicketViewModel {
             // A null resource, an ERROR, or SUCCESS with no data all post details flagged as a
             // response error.
             if (fsPropertiesResource == null ||
-                (fsPropertiesResource.status == Status.SUCCESS && fsPropertiesResource.data == null) ||
-                fsPropertiesResource.status == Status.ERROR) {
+                (fsPropertiesResource.status == Status2.SUCCESS && fsPropertiesResource.data == null) ||
+                fsPropertiesResource.status == Status2.ERROR) {
               FCFSDetails details = new FCFSDetails();
               details.setResponseError(true);
               fcfsDetails.setValue(details);
@@ -121,8 +121,8 @@ public class UserProfileViewModel extends TicketViewModel {
 
                 // Same error rule as the properties stage.
                 if (fcfsResp == null ||
-                    (fcfsResp.status == Status.SUCCESS && fcfsResp.data == null) ||
-                    fcfsResp.status == Status.ERROR) {
+                    (fcfsResp.status == Status2.SUCCESS && fcfsResp.data == null) ||
+                    fcfsResp.status == Status2.ERROR) {
                   FCFSDetails details = new FCFSDetails();
                   details.setResponseError(true);
                   fcfsDetails.setValue(details);
@@ -145,7 +145,7 @@ public class UserProfileViewModel extends TicketViewModel {
    * Does nothing if details have not been loaded yet or leadJson is null. The lead is built on
    * disk IO from the stored properties and info.
    */
-  public void addLead(final com.google.gson.m_2 leadJson) {
+  public void addLead(final com.google.gson.JsonObject leadJson) {
     AppExecutors.getInstance().getDiskIO().execute(new Runnable() {
       @Override
       public void run() {
@@ -169,7 +169,7 @@ public class UserProfileViewModel extends TicketViewModel {
     });
   }
 
-  public LiveData<Resource<com.google.gson.m_2>> fetchLeadData(
+  public LiveData<Resource<com.google.gson.JsonObject>> fetchLeadData(
       long contactId, Long leadId) {
     return repository.fetchContactInfo(contactId, leadId, false);
   }
