@@ -333,6 +333,9 @@ public final class StubBackend {
             // Customer profile and helpdesk tickets ([H]).
             case "GET /app/public/usermeta": return customer(call.param("userid"));
             case "POST /app/people/events": return customerEvents(call.json());
+            case "GET /app/public/mobile/freshdesk/properties": return Reply.ok(data.get("helpdeskForm").deepCopy());
+            case "GET /app/public/freshdesk/tickets": return customerTickets(call.param("userId"), call.longParam("limit"));
+            case "POST /app/freshdesk/addNote": return addNote(call);
             case "GET " + LOGOUT_PATH:
                 auth.revoke(token);
                 out.add("appsAndTokens", new JsonObject());
@@ -359,7 +362,8 @@ public final class StubBackend {
             "GET /app/agent/inbox/conversation/forms",
             "GET /app/agent/inbox/conversation/search",
             // Customer profile and helpdesk tickets ([H]).
-            "GET /app/public/usermeta", "POST /app/people/events");
+            "GET /app/public/usermeta", "POST /app/people/events", "GET /app/public/mobile/freshdesk/properties",
+            "GET /app/public/freshdesk/tickets", "POST /app/freshdesk/addNote");
 
     private static boolean knownPath(String key) { return AUTHED.contains(key) || REALTIME.contains(key); }
 
@@ -859,5 +863,55 @@ public final class StubBackend {
             }
         }
         return null;
+    }
+
+    /** A customer's helpdesk tickets ("tickets" in the data, by customer id), at most limit of them. */
+    private Reply customerTickets(String userId, Long limit) {
+        JsonArray tickets = new JsonArray();
+        JsonElement all = data.get("tickets").getAsJsonObject().get(String.valueOf(userId));
+        if (all != null) {
+            for (JsonElement ticket : all.getAsJsonArray()) {
+                if (limit == null || tickets.size() < limit) {
+                    tickets.add(ticket.deepCopy());
+                }
+            }
+        }
+        JsonObject out = new JsonObject();
+        out.add("ticket", tickets);
+        return Reply.ok(out);
+    }
+
+    /**
+     * Adds the conversation to a ticket as a note (kept under the ticket's "notes", with the
+     * conversation properties sent) and, when shouldResolve is set, resolves the conversation.
+     */
+    private Reply addNote(Call call) {
+        Long conversationId = call.longParam("conversationId");
+        Long ticketId = call.longParam("ticketId");
+        JsonObject ticket = null;
+        for (Map.Entry<String, JsonElement> customer : data.get("tickets").getAsJsonObject().entrySet()) {
+            JsonObject found = find(customer.getValue(), "id", String.valueOf(ticketId));
+            ticket = found != null ? found : ticket;
+        }
+        JsonObject conversation = conversationId == null ? null : data.conversation(conversationId);
+        if (ticket == null || conversation == null) {
+            return Reply.error(404, "no such ticket or conversation: " + ticketId + ", " + conversationId);
+        }
+        JsonObject note = new JsonObject();
+        note.addProperty("conversationId", conversationId);
+        JsonObject request = call.json();
+        if (request.has("conversationProperties")) {
+            note.add("conversationProperties", request.get("conversationProperties"));
+        }
+        if (!ticket.has("notes")) {
+            ticket.add("notes", new JsonArray());
+        }
+        ticket.getAsJsonArray("notes").add(note);
+        if (Boolean.TRUE.equals(call.boolParam("shouldResolve"))) {
+            conversation.addProperty("status", StubData.RESOLVED);
+        }
+        JsonObject out = new JsonObject();
+        out.add("ticket", ticket.deepCopy());
+        return Reply.ok(out);
     }
 }
