@@ -1,7 +1,7 @@
 package com.freshchat.agent.android.freshdesk;
 
 import app.hotline.network.Resource;
-import network.Status;
+import app.hotline.network.Status2;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.freshchat.agent.android.R;
 import com.freshchat.agent.android.activity.BaseActivity;
 import com.freshchat.agent.android.freshdesk.model.Ticket;
 import com.freshchat.agent.android.freshdesk.model.TicketField;
@@ -51,22 +52,22 @@ public class TicketsListActivity extends BaseActivity {
      * nothing.
      */
     private TicketAction action;
-    private TicketViewModel ticketsViewModel;
+    private FreshdeskTicketViewModel ticketsViewModel;
     private String conversationPropertyJson;
 
-    @BindView(R2.id.toolbar)
+    @BindView(R.id.toolbar)
     protected MaterialToolbar toolbar;
 
-    @BindView(R2.id.tickets_recycler_view)
+    @BindView(R.id.tickets_recycler_view)
     protected RecyclerView ticketsRecyclerView;
 
-    @BindView(R2.id.progress_bar)
+    @BindView(R.id.progress_bar)
     protected ProgressBar progressBar;
 
-    @BindView(R2.id.info_container)
+    @BindView(R.id.info_container)
     protected View infoContainer;
 
-    @BindView(R2.id.info_text)
+    @BindView(R.id.info_text)
     protected TextView infoText;
 
     private AlertDialog alertDialog;
@@ -74,7 +75,7 @@ public class TicketsListActivity extends BaseActivity {
     private TicketActions.OnTicketClickListener ticketActionListener = new TicketActions.OnTicketClickListener() {
 
         @Override
-        public void onTicketClicked(final Ticket selectedTicket) {
+        public void onTicketClick(final Ticket selectedTicket) {
             // Only the append action opens the confirm dialog; any other action, or null, ignores
             // the click.
             if (action == TicketAction.APPEND_TICKET_TO_CONVERSATION) {
@@ -83,12 +84,12 @@ public class TicketsListActivity extends BaseActivity {
         }
 
         @Override
-        public void onTicketSelected(long ticketId) {
+        public void onViewTicketsClick(long customerId) {
             //Do nothing
         }
 
         @Override
-        public void onTicketCleared() {
+        public void onCreateTicketClick() {
             //Do nothing
         }
     };
@@ -172,7 +173,7 @@ public class TicketsListActivity extends BaseActivity {
 
     private void setupViewModel() {
         // Scoped to this activity, so the same view model survives configuration changes.
-        ticketsViewModel = ViewModelProviders.of(TicketsListActivity.this).get(TicketViewModel.class);
+        ticketsViewModel = ViewModelProviders.of(TicketsListActivity.this).get(FreshdeskTicketViewModel.class);
     }
 
     private void setupTicketsList() {
@@ -186,7 +187,7 @@ public class TicketsListActivity extends BaseActivity {
             public void onChanged(Resource<List<TicketField>> response) {
                 // Field definitions may arrive after the tickets, so a successful load redraws the
                 // rows already shown.
-                if (response != null && response.status == Status.SUCCESS) {
+                if (response != null && response.status == Status2.SUCCESS) {
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
                     }
@@ -241,8 +242,8 @@ public class TicketsListActivity extends BaseActivity {
         // Kept in a field so that onPause can dismiss it.
         alertDialog = AppAlertDialog.newBuilder(getActivityContext())
                 .setMessage(message)
-                .setPositiveButton(R.string.fd_yes)
-                .setNegativeButton(R.string.fd_no)
+                .setPositiveText(R.string.fd_yes)
+                .setNegativeText(R.string.fd_no)
                 .setPositiveListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -262,10 +263,10 @@ public class TicketsListActivity extends BaseActivity {
     private void setupToolbar() {
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().C(getString(R.string.fd_choose_ticket));
-            getSupportActionBar().t(true);
-            getSupportActionBar().y(true);
-            getSupportActionBar().u(true);
+            getSupportActionBar().setTitle(getString(R.string.fd_choose_ticket));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
     }
 

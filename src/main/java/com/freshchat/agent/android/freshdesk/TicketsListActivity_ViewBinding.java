@@ -10,6 +10,7 @@ import butterknife.Unbinder;
 
 import butterknife.internal.Utils;
 
+import com.freshchat.agent.android.R;
 import com.google.android.material.appbar.MaterialToolbar;
 
 public class TicketsListActivity_ViewBinding implements Unbinder {
@@ -18,12 +19,12 @@ public class TicketsListActivity_ViewBinding implements Unbinder {
   public TicketsListActivity_ViewBinding(TicketsListActivity target, View source) {
     this.target = target;
 
-    target.toolbar = Utils.findRequiredView(source, R.id.toolbar, "field 'toolbar'", MaterialToolbar.class);
-    target.ticketsRecyclerView = Utils.findRequiredView(source, R.id.tickets_recycler_view, "field 'ticketsRecyclerView'", RecyclerView.class);
-    target.progressBar = Utils.findRequiredView(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", MaterialToolbar.class);
+    target.ticketsRecyclerView = Utils.findRequiredViewAsType(source, R.id.tickets_recycler_view, "field 'ticketsRecyclerView'", RecyclerView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
     // Unlike the other fields, this one is looked up as optional.
-    target.infoContainer = Utils.findOptionalView(source, R.id.info_container, "field 'infoContainer'");
-    target.infoText = Utils.findRequiredView(source, R.id.info_text, "field 'infoText'", TextView.class);
+    target.infoContainer = Utils.findOptionalViewAsType(source, R.id.info_container, "field 'infoContainer'", View.class);
+    target.infoText = Utils.findRequiredViewAsType(source, R.id.info_text, "field 'infoText'", TextView.class);
   }
 
   @Override

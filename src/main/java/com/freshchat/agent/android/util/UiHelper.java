@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.freshchat.agent.android.freshdesk.TicketsListActivity;
 import com.freshchat.agent.android.R;
 import com.freshchat.agent.android.activity.BaseActivity;
 import com.freshchat.agent.android.activity.ConversationDetailActivity;
@@ -232,15 +233,10 @@ public class UiHelper {
     }
 
     /**
-     * The customer's helpdesk tickets, to append the conversation to one (TicketsListActivity), by
-     * name until that screen is in the build; the extras are the ones its createIntent writes.
+     * The customer's helpdesk tickets, to append the conversation to one (TicketsListActivity).
      */
     public static Intent getAppendTicketIntent(Context context, long userId, Long conversationId, String conversationPropertyJson) {
-        Intent intent = new Intent().setClassName(context, "com.freshchat.agent.android.freshdesk.TicketsListActivity");
-        intent.putExtra("EXTRA_ACTION", 1); // TicketsListActivity.TicketAction.APPEND_TICKET_TO_CONVERSATION
-        intent.putExtra("EXTRA_CONVERSATION_ID", conversationId == null ? 0L : conversationId);
-        intent.putExtra("EXTRA_USER_ID", userId);
-        intent.putExtra("EXTRA_CONV_PROPERTY_WITH_ID_JSON", conversationPropertyJson);
-        return intent;
+        return TicketsListActivity.createIntent(context, TicketsListActivity.TicketAction.APPEND_TICKET_TO_CONVERSATION,
+                userId, conversationId == null ? 0L : conversationId, conversationPropertyJson);
     }
 }
