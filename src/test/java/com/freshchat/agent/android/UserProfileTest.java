@@ -15,6 +15,8 @@ import com.freshchat.agent.android.freshdesk.model.ConversationMeta;
 import com.freshchat.agent.android.util.AgentPreferences;
 import com.freshchat.agent.android.util.UserHelper;
 
+import com.google.gson.JsonObject;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +31,8 @@ import stub.backend.StubBackend;
 
 /**
  * Job 13: the customer's profile, opened as a conversation opens it, shows the customer's header,
- * their properties on the Details tab and their events on the Events tab, all from the stand-in.
+ * their properties and recent helpdesk tickets on the Details tab and their events on the Events
+ * tab, all from the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserProfileTest {
@@ -66,13 +69,24 @@ public class UserProfileTest {
     @Test
     public void profileShowsHeaderDetailsAndEvents() throws Exception {
         backend = StubBackend.start();
+        // The account has the helpdesk integration, so the Details tab lists the recent tickets.
+        JsonObject helpdesk = new JsonObject();
+        helpdesk.addProperty("integrationType", 3);
+        helpdesk.addProperty("version", "V2");
+        helpdesk.addProperty("enabled", true);
+        backend.data().account().getAsJsonArray("enabledIntegrations").add(helpdesk);
+        JsonObject feature = new JsonObject();
+        feature.addProperty("feature", "INTEGRATION_FRESHDESK");
+        feature.addProperty("enabled", true);
+        backend.data().signedIn().getAsJsonArray("features").add(feature);
         UserProfileActivity profile = openProfile(backend);
         View root = profile.getWindow().getDecorView();
-        Screens.runUntil(() -> texts(root).contains("Pro"), 20);
+        Screens.runUntil(() -> texts(root).containsAll(List.of("Pro", "[#4101] Order 4417 missing")), 20);
 
         List<String> shown = texts(root);
         assertTrue(shown.toString(), shown.containsAll(List.of("Dana Park", "dana@example.test", "+44 5550100",
-                "Leeds, United Kingdom", "Details", "Events", "Plan", "Pro", "Sessions", "31", "Android", "4.2.0")));
+                "Leeds, United Kingdom", "Details", "Events", "Plan", "Pro", "Sessions", "31", "Android", "4.2.0",
+                "Recent tickets", "[#4101] Order 4417 missing", "High", "Open", "[#4102] Invoice copy", "Resolved")));
         assertEquals("801", backend.requests().stream().filter(r -> r.path().equals("/app/public/usermeta"))
                 .findFirst().get().params().get("userid"));
 
