@@ -340,7 +340,12 @@ public final class StubBackend {
             // recordings and the customer's profile.
             case "GET /app/public/file/download": return fileDownload(call);
             case "GET /app/conversation/caller/recording": return callRecording(call);
-            case "GET /app/public/usermeta": return userMeta(call);
+            // Customer profile and helpdesk tickets ([H]).
+            case "GET /app/public/usermeta": return customer(call.param("userid"));
+            case "POST /app/people/events": return customerEvents(call.json());
+            case "GET /app/public/mobile/freshdesk/properties": return Reply.ok(data.get("helpdeskForm").deepCopy());
+            case "GET /app/public/freshdesk/tickets": return customerTickets(call.param("userId"), call.longParam("limit"));
+            case "POST /app/freshdesk/addNote": return addNote(call);
             case "GET " + LOGOUT_PATH:
                 auth.revoke(token);
                 out.add("appsAndTokens", new JsonObject());
@@ -367,7 +372,10 @@ public final class StubBackend {
             "GET /app/agent/inbox/conversation/forms",
             "GET /app/agent/inbox/conversation/search",
             // The conversation detail screen.
-            "GET /app/public/file/download", "GET /app/conversation/caller/recording", "GET /app/public/usermeta");
+            "GET /app/public/file/download", "GET /app/conversation/caller/recording",
+            // Customer profile and helpdesk tickets ([H]).
+            "GET /app/public/usermeta", "POST /app/people/events", "GET /app/public/mobile/freshdesk/properties",
+            "GET /app/public/freshdesk/tickets", "POST /app/freshdesk/addNote");
 
     private static boolean knownPath(String key) { return AUTHED.contains(key) || REALTIME.contains(key); }
 
@@ -846,17 +854,40 @@ public final class StubBackend {
         out.addProperty("success", name != null);
         if (name != null) {
             out.addProperty("presignedUrl", baseUrl + FILES_PATH + name.getAsString());
-        }
-        return Reply.ok(out);
+
+    // Customer profile and helpdesk tickets ([H]) handlers.
+
+    /** A customer's profile by id ("customers" in the data); 404 for an unknown one. */
+    private Reply customer(String userId) {
+        JsonObject customer = userId == null ? null : find(data.get("customers"), "id", userId);
+        return customer == null ? Reply.error(404, "no such customer: " + userId) : Reply.ok(customer.deepCopy());
     }
 
-    private Reply userMeta(Call call) {
-        for (JsonObject user : StubData.objects(data.get("users").getAsJsonArray())) {
-            if (user.get("id").getAsString().equals(call.param("userid"))) {
-                return Reply.ok(user.deepCopy());
+    /**
+     * A page of a customer's events, newest first: those older than pagination.offset (when it is
+     * above 0), at most pagination.limit of them.
+     */
+    private Reply customerEvents(JsonObject request) {
+        String userId = string(request, "userId");
+        JsonObject page = request.has("pagination") ? request.getAsJsonObject("pagination") : new JsonObject();
+        long before = page.has("offset") ? page.get("offset").getAsLong() : 0;
+        int limit = page.has("limit") && page.get("limit").getAsInt() > 0 ? page.get("limit").getAsInt() : Integer.MAX_VALUE;
+        List<JsonObject> events = new ArrayList<>();
+        JsonElement all = data.get("customerEvents") == null ? null : data.get("customerEvents").getAsJsonObject().get(String.valueOf(userId));
+        if (all != null) {
+            for (JsonElement event : all.getAsJsonArray()) {
+                long time = event.getAsJsonObject().get("timeInMillis").getAsLong();
+                if (before <= 0 || time < before) {
+                    events.add(event.getAsJsonObject());
+                }
             }
         }
-        return Reply.error(404, "no such user");
+        events.sort((first, second) -> Long.compare(second.get("timeInMillis").getAsLong(), first.get("timeInMillis").getAsLong()));
+        JsonArray out = new JsonArray();
+        for (JsonObject event : events.subList(0, Math.min(limit, events.size()))) {
+            out.add(event.deepCopy());
+        }
+        return Reply.ok(out);
     }
 
     /** The reading agent's receipt: read up to readUntil, now. */
@@ -913,5 +944,68 @@ public final class StubBackend {
         body.addProperty("rbacResource", "CONVERSATION");
         body.addProperty("rbacAction", "READ");
         return new Reply(403, body, null);
+
+    /** The object in a JSON array whose field has the given value (compared as text), or null. */
+    private static JsonObject find(JsonElement array, String field, String value) {
+        if (array == null || !array.isJsonArray()) {
+            return null;
+        }
+        for (JsonElement element : array.getAsJsonArray()) {
+            JsonElement key = element.getAsJsonObject().get(field);
+            if (key != null && key.getAsString().equals(value)) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** A customer's helpdesk tickets ("tickets" in the data, by customer id), at most limit of them. */
+    private Reply customerTickets(String userId, Long limit) {
+        JsonArray tickets = new JsonArray();
+        JsonElement all = data.get("tickets").getAsJsonObject().get(String.valueOf(userId));
+        if (all != null) {
+            for (JsonElement ticket : all.getAsJsonArray()) {
+                if (limit == null || tickets.size() < limit) {
+                    tickets.add(ticket.deepCopy());
+                }
+            }
+        }
+        JsonObject out = new JsonObject();
+        out.add("ticket", tickets);
+        return Reply.ok(out);
+    }
+
+    /**
+     * Adds the conversation to a ticket as a note (kept under the ticket's "notes", with the
+     * conversation properties sent) and, when shouldResolve is set, resolves the conversation.
+     */
+    private Reply addNote(Call call) {
+        Long conversationId = call.longParam("conversationId");
+        Long ticketId = call.longParam("ticketId");
+        JsonObject ticket = null;
+        for (Map.Entry<String, JsonElement> customer : data.get("tickets").getAsJsonObject().entrySet()) {
+            JsonObject found = find(customer.getValue(), "id", String.valueOf(ticketId));
+            ticket = found != null ? found : ticket;
+        }
+        JsonObject conversation = conversationId == null ? null : data.conversation(conversationId);
+        if (ticket == null || conversation == null) {
+            return Reply.error(404, "no such ticket or conversation: " + ticketId + ", " + conversationId);
+        }
+        JsonObject note = new JsonObject();
+        note.addProperty("conversationId", conversationId);
+        JsonObject request = call.json();
+        if (request.has("conversationProperties")) {
+            note.add("conversationProperties", request.get("conversationProperties"));
+        }
+        if (!ticket.has("notes")) {
+            ticket.add("notes", new JsonArray());
+        }
+        ticket.getAsJsonArray("notes").add(note);
+        if (Boolean.TRUE.equals(call.boolParam("shouldResolve"))) {
+            conversation.addProperty("status", StubData.RESOLVED);
+        }
+        JsonObject out = new JsonObject();
+        out.add("ticket", ticket.deepCopy());
+        return Reply.ok(out);
     }
 }
