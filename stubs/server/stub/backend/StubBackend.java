@@ -336,16 +336,16 @@ public final class StubBackend {
                 out.add("form", data.get("conversationForms").deepCopy());
                 return Reply.ok(out);
             case "GET /app/agent/inbox/conversation/search": return searchConversations(call);
-            // The conversation detail screen: newer messages, its live channel, files, call
-            // recordings and the customer's profile.
-            case "GET /app/public/file/download": return fileDownload(call);
-            case "GET /app/conversation/caller/recording": return callRecording(call);
             // Customer profile and helpdesk tickets ([H]).
             case "GET /app/public/usermeta": return customer(call.param("userid"));
             case "POST /app/people/events": return customerEvents(call.json());
             case "GET /app/public/mobile/freshdesk/properties": return Reply.ok(data.get("helpdeskForm").deepCopy());
             case "GET /app/public/freshdesk/tickets": return customerTickets(call.param("userId"), call.longParam("limit"));
             case "POST /app/freshdesk/addNote": return addNote(call);
+            // The conversation detail screen: newer messages, its live channel, files, call
+            // recordings and the customer's profile.
+            case "GET /app/public/file/download": return fileDownload(call);
+            case "GET /app/conversation/caller/recording": return callRecording(call);
             case "GET " + LOGOUT_PATH:
                 auth.revoke(token);
                 out.add("appsAndTokens", new JsonObject());
@@ -854,38 +854,6 @@ public final class StubBackend {
         out.addProperty("success", name != null);
         if (name != null) {
             out.addProperty("presignedUrl", baseUrl + FILES_PATH + name.getAsString());
-
-    // Customer profile and helpdesk tickets ([H]) handlers.
-
-    /** A customer's profile by id ("customers" in the data); 404 for an unknown one. */
-    private Reply customer(String userId) {
-        JsonObject customer = userId == null ? null : find(data.get("customers"), "id", userId);
-        return customer == null ? Reply.error(404, "no such customer: " + userId) : Reply.ok(customer.deepCopy());
-    }
-
-    /**
-     * A page of a customer's events, newest first: those older than pagination.offset (when it is
-     * above 0), at most pagination.limit of them.
-     */
-    private Reply customerEvents(JsonObject request) {
-        String userId = string(request, "userId");
-        JsonObject page = request.has("pagination") ? request.getAsJsonObject("pagination") : new JsonObject();
-        long before = page.has("offset") ? page.get("offset").getAsLong() : 0;
-        int limit = page.has("limit") && page.get("limit").getAsInt() > 0 ? page.get("limit").getAsInt() : Integer.MAX_VALUE;
-        List<JsonObject> events = new ArrayList<>();
-        JsonElement all = data.get("customerEvents") == null ? null : data.get("customerEvents").getAsJsonObject().get(String.valueOf(userId));
-        if (all != null) {
-            for (JsonElement event : all.getAsJsonArray()) {
-                long time = event.getAsJsonObject().get("timeInMillis").getAsLong();
-                if (before <= 0 || time < before) {
-                    events.add(event.getAsJsonObject());
-                }
-            }
-        }
-        events.sort((first, second) -> Long.compare(second.get("timeInMillis").getAsLong(), first.get("timeInMillis").getAsLong()));
-        JsonArray out = new JsonArray();
-        for (JsonObject event : events.subList(0, Math.min(limit, events.size()))) {
-            out.add(event.deepCopy());
         }
         return Reply.ok(out);
     }
@@ -944,6 +912,42 @@ public final class StubBackend {
         body.addProperty("rbacResource", "CONVERSATION");
         body.addProperty("rbacAction", "READ");
         return new Reply(403, body, null);
+    }
+
+    // Customer profile and helpdesk tickets ([H]) handlers.
+
+    /** A customer's profile by id ("customers" in the data); 404 for an unknown one. */
+    private Reply customer(String userId) {
+        JsonObject customer = userId == null ? null : find(data.get("customers"), "id", userId);
+        return customer == null ? Reply.error(404, "no such customer: " + userId) : Reply.ok(customer.deepCopy());
+    }
+
+    /**
+     * A page of a customer's events, newest first: those older than pagination.offset (when it is
+     * above 0), at most pagination.limit of them.
+     */
+    private Reply customerEvents(JsonObject request) {
+        String userId = string(request, "userId");
+        JsonObject page = request.has("pagination") ? request.getAsJsonObject("pagination") : new JsonObject();
+        long before = page.has("offset") ? page.get("offset").getAsLong() : 0;
+        int limit = page.has("limit") && page.get("limit").getAsInt() > 0 ? page.get("limit").getAsInt() : Integer.MAX_VALUE;
+        List<JsonObject> events = new ArrayList<>();
+        JsonElement all = data.get("customerEvents") == null ? null : data.get("customerEvents").getAsJsonObject().get(String.valueOf(userId));
+        if (all != null) {
+            for (JsonElement event : all.getAsJsonArray()) {
+                long time = event.getAsJsonObject().get("timeInMillis").getAsLong();
+                if (before <= 0 || time < before) {
+                    events.add(event.getAsJsonObject());
+                }
+            }
+        }
+        events.sort((first, second) -> Long.compare(second.get("timeInMillis").getAsLong(), first.get("timeInMillis").getAsLong()));
+        JsonArray out = new JsonArray();
+        for (JsonObject event : events.subList(0, Math.min(limit, events.size()))) {
+            out.add(event.deepCopy());
+        }
+        return Reply.ok(out);
+    }
 
     /** The object in a JSON array whose field has the given value (compared as text), or null. */
     private static JsonObject find(JsonElement array, String field, String value) {
