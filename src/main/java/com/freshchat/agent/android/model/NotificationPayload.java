@@ -1,14 +1,12 @@
 package com.freshchat.agent.android.model;
 
-import O3.a_2;
-
 public class NotificationPayload {
 
     private long channelId;
     private long convId;
     private int notifType;
     private long targetAgentId;
-    private a_2 type;
+    private NotificationType type;
     private String body;
     private String imgUrl;
     private long timeStamp;
@@ -42,9 +40,9 @@ public class NotificationPayload {
      * Lazily derives type from notifType and caches it. After the first call, setNotifType no
      * longer changes what this returns.
      */
-    public a_2 getType() {
+    public NotificationType getType() {
         if (this.type == null) {
-            this.type = a_2.getType(this.notifType);
+            this.type = NotificationType.getType(this.notifType);
         }
         return this.type;
     }

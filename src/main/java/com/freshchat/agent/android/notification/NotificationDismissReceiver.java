@@ -1,14 +1,13 @@
 package com.freshchat.agent.android.notification;
 
-import notifications.NotificationHelper;
-import notifications.NotificationManagerHelper;
-
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
 import com.freshchat.agent.android.util.CrashReporter;
-import com.freshchat.agent.android.util.ErrorCode;
+import com.freshchat.agent.android.util.ErrorMessageCode;
+
+import session.NotificationHelper;
 
 /**
  * Dismisses the notification whose id the intent carries.
@@ -19,9 +18,9 @@ public class NotificationDismissReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         Integer notifId = NotificationHelper.getNotificationId(intent);
         if (notifId != null) {
-            NotificationManagerHelper.dismiss(context, notifId);
+            NotificationHelper.dismiss(context, notifId);
         } else {
-            CrashReporter.logError(ErrorCode.ERROR_NOTIF_ID_MISSING);
+            CrashReporter.logErrorWithData(ErrorMessageCode.ERROR_NOTIF_ID_MISSING, null);
         }
     }
 }

@@ -1,8 +1,5 @@
 package com.freshchat.agent.android.notification;
 
-import notifications.NotificationHelper;
-import notifications.PushTokenManager;
-
 import android.content.Context;
 
 import com.freshchat.agent.android.app.HotlineApp;
@@ -10,9 +7,12 @@ import com.freshchat.agent.android.util.AgentPreferences;
 import com.freshchat.agent.android.util.helper.DataLoader;
 import com.freshchat.agent.android.util.helper.SupportSdkHelper;
 import com.freshchat.agent.android.util.StringUtils;
-import com.freshchat.agent.android.util.ApiClientManager;
+import com.freshchat.agent.android.util.SdkController;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+
+import push.TokenManager;
+import session.NotificationHelper;
 
 /**
  * Handles incoming push messages and new push tokens.
@@ -32,7 +32,7 @@ public class NotificationMessagingService extends FirebaseMessagingService {
             DataLoader.create().startLoading((HotlineApp) getApplication());
         }
         Context context = getApplicationContext();
-        SupportSdkHelper sdkHelper = ApiClientManager.getInstance().getHelper(getApplicationContext());
+        SupportSdkHelper sdkHelper = SdkController.getInstance().getHelper(getApplicationContext());
         // Messages the SDK helper recognises go to it. All others go through the app's own
         // notification handling.
         if (sdkHelper.isFreshchatNotification(remoteMessage)) {
@@ -44,9 +44,9 @@ public class NotificationMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void r(String token) {
+    public void onNewToken(String token) {
         if (StringUtils.isNotBlank(token)) {
-            PushTokenManager.getInstance(getApplicationContext()).registerToken(token);
+            TokenManager.getInstance(getApplicationContext()).registerToken(token);
         }
     }
 }
