@@ -107,10 +107,10 @@ public final class AppRatingBottomSheet extends BottomSheetDialogFragment {
             UiHelper.sendEmailWithContent(
                     appRatingBottomSheet.requireActivity(),
                     appRatingBottomSheet.getString(
-                            R.string.fc_agent_support_email
+                            R.string.fc_agent_user_exp_message
                     ),
                     appRatingBottomSheet.getString(
-                            R.string.fc_agent_user_exp_message
+                            R.string.fc_agent_support_email
                     ),
                     AppDeviceInfo.getDebugInfo(
                             context
