@@ -32,6 +32,7 @@ abstract class InboxOnline {
 
     protected StubBackend backend;
     private ListView list;
+    protected Activity inboxScreen;
 
     @Before
     public void openInbox() throws Exception {
@@ -42,6 +43,7 @@ abstract class InboxOnline {
         Robolectric.buildActivity(SplashActivity.class).setup();
         Intent inbox = Screens.nextStartedActivity(120);
         Activity screen = Robolectric.buildActivity(ConversationListActivity.class, inbox).setup().get();
+        inboxScreen = screen;
         list = screen.findViewById(R.id.conversationList);
         // The default filter, "My open", holds Dana Park's conversation.
         Screens.runUntil(() -> "Dana Park".equals(rowText(0, R.id.username)) && listSubscribed(), 60);
