@@ -24,7 +24,6 @@ import com.freshchat.agent.android.activity.ConversationListActivity;
 import com.freshchat.agent.android.activity.ForceAppUpdateActivity;
 import com.freshchat.agent.android.activity.SplashActivity;
 import com.freshchat.agent.android.freshdesk.model.ConversationMeta;
-import com.freshchat.agent.android.util.helper.ChannelCache;
 import com.google.android.material.snackbar.Snackbar;
 
 /**
@@ -59,19 +58,10 @@ public class UiHelper {
     }
 
     /**
-     * The detail screen, with the extras ConversationDetailActivity.createIntent writes.
+     * The detail screen for the conversation.
      */
     public static Intent getConversationIntent(Context context, long conversationId, String userName, long channelId) {
-        Intent intent = new Intent(context, ConversationDetailActivity.class);
-        intent.putExtra("EXTRA_CONVERSATION_ID", conversationId);
-        if (StringUtils.isNotBlank(userName)) {
-            intent.putExtra("EXTRA_CONVERSATION_HOST_USERNAME", userName);
-        }
-        String channelName = ChannelCache.getInstance().getChannelText(channelId);
-        if (StringUtils.isNotBlank(channelName)) {
-            intent.putExtra("EXTRA_USER_CHANNEL", channelName);
-        }
-        return intent;
+        return ConversationDetailActivity.createIntent(context, conversationId, userName, channelId);
     }
 
     public static long getLongExtra(Intent intent, String key) {
