@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -13,13 +12,10 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.freshchat.agent.android.activity.ConversationListActivity;
-import com.freshchat.agent.android.activity.SplashActivity;
-import com.freshchat.agent.android.util.AgentPreferences;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import stub.backend.StubBackend;
 
@@ -37,11 +33,7 @@ abstract class InboxOnline {
     @Before
     public void openInbox() throws Exception {
         backend = StubBackend.start();
-        Context app = RuntimeEnvironment.getApplication();
-        AgentPreferences.getInstance(app).setBaseUrl(backend.baseUrl());
-        AgentPreferences.getInstance(app).setAgentToken(backend.agentToken());
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        Intent inbox = Screens.nextStartedActivity(120);
+        Intent inbox = Screens.startSignedIn(backend);
         Activity screen = Robolectric.buildActivity(ConversationListActivity.class, inbox).setup().get();
         inboxScreen = screen;
         list = screen.findViewById(R.id.conversationList);

@@ -6,11 +6,17 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.freshchat.agent.android.activity.SplashActivity;
+import com.freshchat.agent.android.util.AgentPreferences;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import stub.backend.StubBackend;
 
 /**
  * What the tests do as the host: let the app's main looper run (its clock moves on a second at a
@@ -43,6 +49,17 @@ public final class Screens {
         Intent[] started = new Intent[1];
         runUntil(() -> (started[0] = app.getNextStartedActivity()) != null, seconds);
         return started[0];
+    }
+
+    /**
+     * Starts the app signed in to the backend stand-in and returns the screen the splash opens.
+     */
+    public static Intent startSignedIn(StubBackend backend) {
+        AgentPreferences preferences = AgentPreferences.getInstance(RuntimeEnvironment.getApplication());
+        preferences.setBaseUrl(backend.baseUrl());
+        preferences.setAgentToken(backend.agentToken());
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        return nextStartedActivity(120);
     }
 
     public static String screenName(Intent intent) {

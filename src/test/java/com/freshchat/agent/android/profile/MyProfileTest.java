@@ -14,7 +14,6 @@ import androidx.appcompat.app.AlertDialog;
 import com.freshchat.agent.android.R;
 import com.freshchat.agent.android.Screens;
 import com.freshchat.agent.android.activity.MyProfileActivity;
-import com.freshchat.agent.android.activity.SplashActivity;
 import com.freshchat.agent.android.util.AgentPreferences;
 import com.freshchat.agent.android.util.StringUtils;
 
@@ -45,11 +44,8 @@ public class MyProfileTest {
     @Test
     public void signOutAsksFirstThenOpensTheSignOutPage() throws Exception {
         backend = StubBackend.start();
+        Screens.startSignedIn(backend);
         Context app = RuntimeEnvironment.getApplication();
-        AgentPreferences.getInstance(app).setBaseUrl(backend.baseUrl());
-        AgentPreferences.getInstance(app).setAgentToken(backend.agentToken());
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        Screens.nextStartedActivity(120);
 
         Activity profile = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
         TextView email = profile.findViewById(R.id.fch_text_email);

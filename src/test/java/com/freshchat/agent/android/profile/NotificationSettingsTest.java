@@ -10,8 +10,6 @@ import android.view.View;
 import com.freshchat.agent.android.R;
 import com.freshchat.agent.android.Screens;
 import com.freshchat.agent.android.activity.NotificationSettingsActivity;
-import com.freshchat.agent.android.activity.SplashActivity;
-import com.freshchat.agent.android.util.AgentPreferences;
 
 import org.junit.After;
 import org.junit.Test;
@@ -40,11 +38,8 @@ public class NotificationSettingsTest {
     @Test
     public void aChangedSwitchIsSavedAndThePushTokenRegistered() throws Exception {
         backend = StubBackend.start();
+        Screens.startSignedIn(backend);
         Context app = RuntimeEnvironment.getApplication();
-        AgentPreferences.getInstance(app).setBaseUrl(backend.baseUrl());
-        AgentPreferences.getInstance(app).setAgentToken(backend.agentToken());
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        Screens.nextStartedActivity(120);
 
         Activity settings = Robolectric.buildActivity(NotificationSettingsActivity.class).setup().get();
         View assignedToMe = settings.findViewById(R.id.fch_settings_switch_conv_msg_assigned_to_me);

@@ -13,9 +13,7 @@ import com.freshchat.agent.android.R;
 import com.freshchat.agent.android.Screens;
 import com.freshchat.agent.android.activity.BaseActivity;
 import com.freshchat.agent.android.activity.MyProfileActivity;
-import com.freshchat.agent.android.activity.SplashActivity;
 import com.freshchat.agent.android.fragment.AppRatingBottomSheet;
-import com.freshchat.agent.android.util.AgentPreferences;
 
 import org.junit.After;
 import org.junit.Test;
@@ -44,11 +42,8 @@ public class RatingTest {
     @Test
     public void feedbackWritesToSupportAndRatingOpensTheStore() throws Exception {
         backend = StubBackend.start();
+        Screens.startSignedIn(backend);
         Context app = RuntimeEnvironment.getApplication();
-        AgentPreferences.getInstance(app).setBaseUrl(backend.baseUrl());
-        AgentPreferences.getInstance(app).setAgentToken(backend.agentToken());
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        Screens.nextStartedActivity(120);
 
         Intent email = tapOnSheet(R.id.secondary_btn);
         assertEquals(Intent.ACTION_CHOOSER, email.getAction());
