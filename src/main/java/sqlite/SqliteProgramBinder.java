@@ -2,12 +2,12 @@ package sqlite;
 
 import android.database.sqlite.SQLiteProgram;
 
-import i2.d_2;
+import androidx.sqlite.db.SupportSQLiteProgram;
 
 /**
  * Forwards each binding to the wrapped SQLiteProgram. Parameter indexes start at 1, as in SQLite.
  */
-class SqliteProgramBinder implements d_2 {
+class SqliteProgramBinder implements SupportSQLiteProgram {
     private final SQLiteProgram program;
 
     SqliteProgramBinder(SQLiteProgram program) {
@@ -15,31 +15,36 @@ class SqliteProgramBinder implements d_2 {
     }
 
     @Override
-    public void x0(int index) {
+    public void bindNull(int index) {
         program.bindNull(index);
     }
 
     @Override
-    public void X(int index, long value) {
+    public void bindLong(int index, long value) {
         program.bindLong(index, value);
     }
 
     @Override
-    public void H(int index, double value) {
+    public void bindDouble(int index, double value) {
         program.bindDouble(index, value);
     }
 
     /**
-     * bindString rejects null, so null values must go through x0.
+     * bindString rejects null, so null values must go through bindNull.
      */
     @Override
-    public void w(int index, String value) {
+    public void bindString(int index, String value) {
         program.bindString(index, value);
     }
 
     @Override
-    public void d0(int index, byte[] value) {
+    public void bindBlob(int index, byte[] value) {
         program.bindBlob(index, value);
+    }
+
+    @Override
+    public void clearBindings() {
+        program.clearBindings();
     }
 
     @Override

@@ -2,7 +2,7 @@ package sqlite;
 
 import android.database.sqlite.SQLiteStatement;
 
-import i2.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Keeps its own SQLiteStatement reference because the base class stores only the SQLiteProgram
@@ -10,7 +10,7 @@ import i2.f_2;
  */
 class SqliteStatementWrapper
 extends SqliteProgramBinder
-implements f_2 {
+implements SupportSQLiteStatement {
     private final SQLiteStatement statement;
 
     SqliteStatementWrapper(SQLiteStatement statement) {
@@ -19,14 +19,29 @@ implements f_2 {
     }
 
     @Override
-    public int C() {
+    public void execute() {
+        this.statement.execute();
+    }
+
+    @Override
+    public int executeUpdateDelete() {
         // Returns the number of rows changed.
         return this.statement.executeUpdateDelete();
     }
 
     @Override
-    public long X0() {
+    public long executeInsert() {
         // Returns the new row ID, or -1 if the insert failed.
         return this.statement.executeInsert();
+    }
+
+    @Override
+    public long simpleQueryForLong() {
+        return this.statement.simpleQueryForLong();
+    }
+
+    @Override
+    public String simpleQueryForString() {
+        return this.statement.simpleQueryForString();
     }
 }

@@ -1,5 +1,7 @@
 package textutil;
 
+import com.google.common.base.Preconditions;
+
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
@@ -50,7 +52,7 @@ abstract class AbstractIterator<T> implements Iterator<T> {
             throw new NoSuchElementException();
         } else {
             this.state = AbstractIterator.IterationState.NOT_READY;
-            T result = NullnessCasts.uncheckedCastNullableTToT(this.next);
+            T result = this.next;
             this.next = null;
             return result;
         }

@@ -1,5 +1,8 @@
 package textutil;
 
+import com.google.common.base.Preconditions;
+import com.google.common.base.Predicate;
+
 public abstract class CharMatcher implements Predicate<Character> {
     protected CharMatcher() {
     }

@@ -1,5 +1,7 @@
 package textutil;
 
+import com.google.common.base.Preconditions;
+
 import java.io.IOException;
 import java.util.Iterator;
 import java.util.Objects;

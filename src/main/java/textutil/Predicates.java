@@ -1,5 +1,8 @@
 package textutil;
 
+import com.google.common.base.Preconditions;
+import com.google.common.base.Predicate;
+
 import java.io.Serializable;
 import java.util.Arrays;
 import java.util.List;

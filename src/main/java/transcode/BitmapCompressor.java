@@ -1,8 +1,8 @@
 package transcode;
 
-import load.Options;
+import com.bumptech.glide.load.Options;
 
-import engine.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 import android.graphics.Bitmap;
 
@@ -33,6 +33,6 @@ public class BitmapCompressor implements ResourceTranscoder<Bitmap, byte[]> {
     bmp.compress(compressFormat, quality, outputStream);
     // Recycled only after compress has finished reading the bitmap into the stream.
     toTranscode.recycle();
-    return new bytes.BytesResource(outputStream.toByteArray());
+    return new com.bumptech.glide.load.resource.bytes.BytesResource(outputStream.toByteArray());
   }
 }

@@ -1,12 +1,12 @@
 package transcode;
 
-import load.Options;
+import com.bumptech.glide.load.Options;
 
-import engine.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
-import gif.GifDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
-import util.ByteBufferUtil;
+import com.bumptech.glide.util.ByteBufferUtil;
 
 import java.nio.ByteBuffer;
 
@@ -21,6 +21,6 @@ public class GifBytesTranscoder implements ResourceTranscoder<GifDrawable, byte[
       Resource<GifDrawable> toTranscode, Options param) {
     ByteBuffer buffer = toTranscode.get()
         .getBuffer();
-    return new bytes.BytesResource(ByteBufferUtil.toBytes(buffer));
+    return new com.bumptech.glide.load.resource.bytes.BytesResource(ByteBufferUtil.toBytes(buffer));
   }
 }

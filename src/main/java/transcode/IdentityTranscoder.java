@@ -1,8 +1,8 @@
 package transcode;
 
-import load.Options;
+import com.bumptech.glide.load.Options;
 
-import engine.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Returns the input unchanged; one shared instance is cast to every type.

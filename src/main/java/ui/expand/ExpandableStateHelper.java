@@ -6,6 +6,8 @@ import android.view.ViewParent;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
+import com.google.android.material.expandable.ExpandableWidget;
+
 /**
  * Holds the expanded state and component id for a view and persists them in a Bundle under fixed
  * keys.
@@ -16,10 +18,10 @@ public final class ExpandableStateHelper {
   private boolean expanded;
   private int expandedComponentId;
 
-  public ExpandableStateHelper(MessageActionListener view) {
+  public ExpandableStateHelper(ExpandableWidget view) {
     this.expanded = false;
     this.expandedComponentId = 0;
-    // The listener must itself be a View, or this cast throws ClassCastException.
+    // The widget must itself be a View, or this cast throws ClassCastException.
     this.view = (View) view;
   }
 
@@ -27,7 +29,7 @@ public final class ExpandableStateHelper {
     ViewParent parent = view.getParent();
     // Only a CoordinatorLayout parent is notified; other parents are ignored.
     if (parent instanceof CoordinatorLayout) {
-      ((CoordinatorLayout) parent).f(view);
+      ((CoordinatorLayout) parent).dispatchDependentViewsChanged(view);
     }
   }
 
