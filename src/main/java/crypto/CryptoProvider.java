@@ -1,9 +1,11 @@
 package crypto;
 
-import cryptocore.BaseCryptoProvider;
+import com.facebook.crypto.Conceal;
 import nativeload.NativeLibraryLoader;
 
-public class CryptoProvider extends BaseCryptoProvider {
+import java.security.SecureRandom;
+
+public class CryptoProvider extends Conceal {
 
     private static CryptoProvider sInstance;
 
@@ -12,7 +14,7 @@ public class CryptoProvider extends BaseCryptoProvider {
      */
     private CryptoProvider() {
 
-        super(new NativeLibraryLoader(), new FragmentType2());
+        super(new NativeLibraryLoader(), new SecureRandom());
 
     }
 

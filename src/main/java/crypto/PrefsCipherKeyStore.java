@@ -4,29 +4,31 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Base64;
 
-import cryptocore.CipherKeyType;
-import cryptoerrors.CipherException;
+import com.facebook.crypto.CryptoConfig;
+import com.facebook.crypto.exception.KeyChainException;
 import app.security.BytesProvider;
+
+import java.security.SecureRandom;
 
 public class PrefsCipherKeyStore implements BytesProvider {
 
-    private final CipherKeyType keyType;
+    private final CryptoConfig keyType;
 
     private final SharedPreferences prefs;
-    private final FragmentType2 random;
+    private final SecureRandom random;
 
     protected boolean keyLoaded;
     protected byte[] key;
 
-    public PrefsCipherKeyStore(Context context, CipherKeyType keyType) {
+    public PrefsCipherKeyStore(Context context, CryptoConfig keyType) {
 
         prefs = context.getSharedPreferences(prefName(keyType), Context.MODE_PRIVATE);
-        random = new FragmentType2();
+        random = new SecureRandom();
         this.keyType = keyType;
 
     }
 
-    private byte[] createAndStoreBytes(String prefKey, int length) throws CipherException {
+    private byte[] createAndStoreBytes(String prefKey, int length) throws KeyChainException {
 
         byte[] bytes = new byte[length];
         random.nextBytes(bytes);
@@ -40,7 +42,7 @@ public class PrefsCipherKeyStore implements BytesProvider {
 
     }
 
-    private byte[] loadOrCreateBytes(String prefKey, int length) throws CipherException {
+    private byte[] loadOrCreateBytes(String prefKey, int length) throws KeyChainException {
 
         // A missing entry creates and stores new random bytes; an existing entry is decoded and
         // returned.
@@ -58,14 +60,14 @@ public class PrefsCipherKeyStore implements BytesProvider {
      * use "crypto." plus the type's string form. Changing this makes a new key get generated
      * instead of the stored one being read.
      */
-    private static String prefName(CipherKeyType keyType2) {
+    private static String prefName(CryptoConfig keyType2) {
 
-        return (keyType2 == CipherKeyType.KEY_128) ? "crypto" : "crypto." + keyType2;
+        return (keyType2 == CryptoConfig.KEY_128) ? "crypto" : "crypto." + keyType2;
 
     }
 
     @Override
-    public byte[] getPrimaryBytes() throws CipherException {
+    public byte[] getPrimaryBytes() throws KeyChainException {
 
         // A fresh random IV on every call.
         byte[] iv = new byte[keyType.ivLength];
@@ -75,7 +77,7 @@ public class PrefsCipherKeyStore implements BytesProvider {
     }
 
     @Override
-    public synchronized byte[] getSecondaryBytes() throws CipherException {
+    public synchronized byte[] getSecondaryBytes() throws KeyChainException {
 
         // The cipher key is read (or created and stored) once and then kept in memory.
         if ( ! keyLoaded) {

@@ -1,8 +1,10 @@
 package nativeload;
 
+import com.facebook.crypto.exception.CryptoInitializationException;
+
 /**
- * Implementations throw f3.a_2 when the native code cannot be made available.
+ * Implementations throw CryptoInitializationException when the native code cannot be made available.
  */
 public interface Loadable {
-    void ensureLoaded() throws f3.a_2;
+    void ensureLoaded() throws CryptoInitializationException;
 }

@@ -1,10 +1,13 @@
 package nativeload;
 
+import com.facebook.crypto.exception.CryptoInitializationException;
+import com.facebook.crypto.util.NativeCryptoLibrary;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 
 public class NativeLibraryLoader
-implements Loadable {
+implements NativeCryptoLibrary {
     /**
      * Libraries load in list order, and the first failure stops the rest.
      */
@@ -43,12 +46,12 @@ implements Loadable {
     }
 
     @Override
-    public synchronized void ensureLoaded() throws f3.a_2 {
+    public synchronized void ensureCryptoLoaded() throws CryptoInitializationException {
         if (this.loadLibraries()) {
             return;
         }
         // Wraps the original link error so the cause is kept.
-        throw new f3.a_2(this.loadError);
+        throw new CryptoInitializationException(this.loadError);
     }
 
 }

@@ -1,6 +1,7 @@
 package app.installation;
 
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.installations.InstallationTokenResult;
 
 /**
  * Both the id and the auth token come back as Task results, not directly.
@@ -9,5 +10,5 @@ public interface InstallationProvider {
 
     public Task<String> getId();
 
-    public Task<com.google.firebase.installations.g_2> getAuthToken(boolean forceRefresh);
+    public Task<InstallationTokenResult> getAuthToken(boolean forceRefresh);
 }

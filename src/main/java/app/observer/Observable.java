@@ -1,5 +1,7 @@
 package app.observer;
 
+import com.google.firebase.events.Event;
+
 /**
  * Subscribers receive events wrapped in Event. No unsubscribe is offered.
  */

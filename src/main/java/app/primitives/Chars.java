@@ -1,6 +1,6 @@
 package app.primitives;
 
-import base.Preconditions;
+import com.google.common.base.Preconditions;
 
 public final class Chars {
     public static boolean contains(char[] array, char target) {

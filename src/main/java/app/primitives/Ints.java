@@ -10,9 +10,9 @@ import java.util.RandomAccess;
 
 import javax.annotation.CheckForNull;
 
-import base.Preconditions;
+import com.google.common.base.Preconditions;
 
-public final class Ints extends IntsBase {
+public final class Ints {
     public static int compare(int left, int right) {
         return left < right ? -1 : left > right ? 1 : 0;
     }

@@ -1,6 +1,6 @@
 package app.primitives;
 
-import base.Preconditions;
+import com.google.common.base.Preconditions;
 
 public final class Longs {
     public static int compare(long left, long right) {

@@ -1,5 +1,7 @@
 package app.res;
 
+import com.freshchat.agent.android.R;
+
 /**
  * Holds the theme style resource ID as a single shared constant.
  */

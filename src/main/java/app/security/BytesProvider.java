@@ -1,12 +1,12 @@
 package app.security;
 
-import crypto.CipherException;
+import com.facebook.crypto.exception.KeyChainException;
 
 /**
- * Both getters can throw CipherException, so callers must handle failure.
+ * Both getters can throw KeyChainException, so callers must handle failure.
  */
 public interface BytesProvider {
 
-    byte[] getPrimaryBytes() throws CipherException;
-    byte[] getSecondaryBytes() throws CipherException;
+    byte[] getPrimaryBytes() throws KeyChainException;
+    byte[] getSecondaryBytes() throws KeyChainException;
 }

@@ -11,6 +11,8 @@ import android.graphics.RectF;
 import android.graphics.Region;
 import android.graphics.Shader;
 
+import androidx.core.graphics.ColorUtils;
+
 /**
  * Paints corner and edge shadow bands as gradients that fade from startColor to a transparent end.
  */
@@ -187,9 +189,9 @@ public class ShadowPainter {
      * @param shadowColor The shadow color.
      */
     public void setShadowColor(int shadowColor) {
-        startColor = androidx.core.graphics.a_2.f(shadowColor, 68);
-        midColor = androidx.core.graphics.a_2.f(shadowColor, 20);
-        endColor = androidx.core.graphics.a_2.f(shadowColor, 0);
+        startColor = ColorUtils.setAlphaComponent(shadowColor, 68);
+        midColor = ColorUtils.setAlphaComponent(shadowColor, 20);
+        endColor = ColorUtils.setAlphaComponent(shadowColor, 0);
         // The plain shadow paint uses the strongest of the three colors.
         shadowPaint.setColor(startColor);
     }

@@ -1,49 +1,51 @@
 package app.state;
 
-import common.Constants;
-import decoder.FragmentType2;
-import util.Assertions;
+import androidx.media3.common.C;
+import androidx.media3.common.util.Assertions;
+import androidx.media3.decoder.CryptoConfig;
+import androidx.media3.exoplayer.drm.DrmSession;
+import androidx.media3.exoplayer.drm.DrmSessionEventListener;
 
 import java.util.Map;
 import java.util.UUID;
 
-public final class EmptyStateHolder implements ChatSession {
+public final class EmptyStateHolder implements DrmSession {
 
-    private final ChatSession.Listener holder;
+    private final DrmSession.DrmSessionException holder;
 
-    public EmptyStateHolder(ChatSession.Listener listener) {
+    public EmptyStateHolder(DrmSession.DrmSessionException listener) {
         // The listener passes through Assertions.checkNotNull and is the only state this holder
         // keeps.
         holder = Assertions.checkNotNull(listener);
     }
 
     @Override
-    public final UUID getId() {
-        return Constants.UUID_NIL;
+    public final UUID getSchemeUuid() {
+        return C.UUID_NIL;
     }
 
     @Override
-    public void attachListener(SessionEvents.MessageActionListener messageActionListener) {
-
-    }
-
-    @Override
-    public void detachListener(SessionEvents.MessageActionListener messageActionListener) {
+    public void acquire(DrmSessionEventListener.EventDispatcher messageActionListener) {
 
     }
 
     @Override
-    public boolean isConnected() {
+    public void release(DrmSessionEventListener.EventDispatcher messageActionListener) {
+
+    }
+
+    @Override
+    public boolean playClearSamplesWithoutKeys() {
         return false;
     }
 
     @Override
-    public Map<String, String> getExtras() {
+    public Map<String, String> queryKeyStatus() {
         return null;
     }
 
     @Override
-    public boolean supports(String s) {
+    public boolean requiresSecureDecoder(String s) {
         return false;
     }
 
@@ -53,12 +55,17 @@ public final class EmptyStateHolder implements ChatSession {
     }
 
     @Override
-    public Listener getHolder() {
+    public DrmSession.DrmSessionException getError() {
         return holder;
     }
 
     @Override
-    public FragmentType2 getChannel() {
+    public CryptoConfig getCryptoConfig() {
+        return null;
+    }
+
+    @Override
+    public byte[] getOfflineLicenseKeySetId() {
         return null;
     }
 }

@@ -1,15 +1,15 @@
 package app.subtitle;
 
-import text.SimpleSubtitleDecoder;
-import text.Subtitle;
-import text.SubtitleDecoderException;
+import androidx.media3.extractor.text.SimpleSubtitleDecoder;
+import androidx.media3.extractor.text.Subtitle;
+import androidx.media3.extractor.text.SubtitleDecoderException;
 
 import android.graphics.Bitmap;
 
-import cue.Cue;
+import androidx.media3.common.text.Cue;
 
-import util.ParsableByteArray;
-import util.Util;
+import androidx.media3.common.util.ParsableByteArray;
+import androidx.media3.common.util.Util;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -144,7 +144,7 @@ public final class PgsDecoder extends SimpleSubtitleDecoder {
         bitmapHeight = buffer.readUnsignedShort();
         // The 24-bit length counts the width and height fields, so 1004 gives 1000 bytes of
         // run-length data.
-        objectBuffer.resetWithLimit(totalObjectDataLength - 4);
+        objectBuffer.reset(totalObjectDataLength - 4);
         remainingSegmentSize -= 7;
       }
       int objectBufferPosition = objectBuffer.getPosition();
@@ -195,9 +195,9 @@ public final class PgsDecoder extends SimpleSubtitleDecoder {
         double cbDouble = cb - 128;
         palette[index] =
             (a << 24)
-                | (Util.clamp((int) (yDouble + (1.40200 * crDouble)), 0, 255) << 16)
-                | (Util.clamp((int) (yDouble - (0.34414 * cbDouble) - (0.71414 * crDouble)), 0, 255) << 8)
-                | (Util.clamp((int) (yDouble + (1.77200 * cbDouble)), 0, 255));
+                | (Util.constrainValue((int) (yDouble + (1.40200 * crDouble)), 0, 255) << 16)
+                | (Util.constrainValue((int) (yDouble - (0.34414 * cbDouble) - (0.71414 * crDouble)), 0, 255) << 8)
+                | (Util.constrainValue((int) (yDouble + (1.77200 * cbDouble)), 0, 255));
       }
       hasPalette = true;
     }
@@ -264,7 +264,7 @@ public final class PgsDecoder extends SimpleSubtitleDecoder {
       positionY = 0;
       bitmapWidth = 0;
       bitmapHeight = 0;
-      objectBuffer.resetWithLimit(0);
+      objectBuffer.reset(0);
       hasPalette = false;
     }
 

@@ -1,8 +1,8 @@
 package app.subtitle;
 
-import text.Subtitle;
+import androidx.media3.extractor.text.Subtitle;
 
-import cue.Cue;
+import androidx.media3.common.text.Cue;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ final class PgsSubtitle implements Subtitle {
   }
 
   @Override
-  public int getNextEventTimeUs(long timeUs) {
+  public int getNextEventTimeIndex(long timeUs) {
     return -1;
   }
 
