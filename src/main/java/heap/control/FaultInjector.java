@@ -43,11 +43,9 @@ public final class FaultInjector {
     if (enabled) {
       // Each queued fault fires once: it is removed before the throw, so the next call passes.
       if (pendingFaults.contains(faultType)) {
-        logging.Logger.logMessage(logging.Logger.INSTANCE,
+        logging.Logger.INSTANCE.logMessage(
             "Injecting fault with name " + faultType.getFaultName(),
             null,
-            null,
-            6,
             null);
         pendingFaults.remove(faultType);
         throw new RuntimeException("Injected fault with name " + faultType.getFaultName() + "!");

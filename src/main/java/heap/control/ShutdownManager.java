@@ -31,12 +31,10 @@ public final class ShutdownManager {
   }
 
   public final void shutdownWithError(Throwable t) {
-    logging.Logger.logError(logging.Logger.INSTANCE,
+    logging.Logger.INSTANCE.logError(
         "An unexpected error occurred. Heap SDK is shutting down.",
         null,
-        t,
-        2,
-        null);
+        t);
     // getAndSet lets only the first caller run the listeners; later errors are logged but notify
     // nobody.
     if (!shutdownFlag.getAndSet(true)) {
