@@ -346,6 +346,8 @@ public final class StubBackend {
             // recordings and the customer's profile.
             case "GET /app/public/file/download": return fileDownload(call);
             case "GET /app/conversation/caller/recording": return callRecording(call);
+            // Replies and labels ([F], jobs 8 and 11).
+            case "POST /app/updateLabelForMessage": return updateMessageLabel(call);
             case "GET " + LOGOUT_PATH:
                 auth.revoke(token);
                 out.add("appsAndTokens", new JsonObject());
@@ -375,7 +377,9 @@ public final class StubBackend {
             "GET /app/public/file/download", "GET /app/conversation/caller/recording",
             // Customer profile and helpdesk tickets ([H]).
             "GET /app/public/usermeta", "POST /app/people/events", "GET /app/public/mobile/freshdesk/properties",
-            "GET /app/public/freshdesk/tickets", "POST /app/freshdesk/addNote");
+            "GET /app/public/freshdesk/tickets", "POST /app/freshdesk/addNote",
+            // Replies and labels ([F], jobs 8 and 11).
+            "POST /app/updateLabelForMessage");
 
     private static boolean knownPath(String key) { return AUTHED.contains(key) || REALTIME.contains(key); }
 
@@ -1011,5 +1015,22 @@ public final class StubBackend {
         JsonObject out = new JsonObject();
         out.add("ticket", ticket.deepCopy());
         return Reply.ok(out);
+    }
+
+    // Replies and labels ([F], jobs 8 and 11) handlers.
+
+    /** Sets a message's label (a category, and a label of it or 0); both must exist in "labels". */
+    private Reply updateMessageLabel(Call call) {
+        JsonObject conv = data.conversation(call.longParam("conversationId"));
+        JsonObject message = conv == null ? null : find(conv.get("messages"), "messageId", call.param("messageId"));
+        JsonObject category = find(data.get("labels"), "categoryId", call.param("categoryId"));
+        long labelId = call.longParam("labelId") == null ? 0 : call.longParam("labelId");
+        if (message == null || category == null
+                || labelId != 0 && find(category.get("subcategories"), "labelId", String.valueOf(labelId)) == null) {
+            return Reply.error(404, "no such message or label");
+        }
+        message.addProperty("labelCategoryId", category.get("categoryId").getAsLong());
+        message.addProperty("labelId", labelId);
+        return success(true);
     }
 }

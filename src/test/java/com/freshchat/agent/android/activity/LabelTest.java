@@ -1,0 +1,110 @@
+package com.freshchat.agent.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.freshchat.agent.android.R;
+import com.freshchat.agent.android.Screens;
+import com.freshchat.agent.android.util.AgentPreferences;
+import com.google.gson.JsonObject;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.backend.StubBackend;
+
+/**
+ * Job 11: the agent labels the message that resolved a conversation, picking a category and a
+ * label of it; the stand-in keeps the label and the conversation shows it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LabelTest {
+
+    private static StubBackend backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        // As in ConversationDetailTest: Retrofit's callbacks on the main thread, as on a device.
+        System.setProperty("java.vm.name", "Dalvik");
+        backend = StubBackend.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @Before
+    public void signIn() {
+        Context app = RuntimeEnvironment.getApplication();
+        AgentPreferences.getInstance(app).setBaseUrl(backend.baseUrl());
+        AgentPreferences.getInstance(app).setAgentToken(backend.agentToken());
+    }
+
+    /** The row of the resolving message, the conversation's newest, scrolled into view. */
+    private static View resolvedRow(RecyclerView list) {
+        int last = list.getAdapter().getItemCount() - 1;
+        list.scrollToPosition(last);
+        Screens.runUntil(() -> list.findViewHolderForAdapterPosition(last) != null, 5);
+        return list.findViewHolderForAdapterPosition(last).itemView;
+    }
+
+    @Test
+    public void labelsTheResolvingMessage() {
+        ConversationDetailActivity screen = ConversationDetailTest.open(37, "Kai Lund", 21);
+        RecyclerView list = ConversationDetailTest.list(screen);
+        Screens.runUntil(() -> list.getAdapter().getItemCount() > 30, 30);
+        View pick = resolvedRow(list).findViewById(R.id.conversation_select_tag_view);
+        assertEquals(View.VISIBLE, pick.getVisibility());
+        pick.performClick();
+        Intent labels = Screens.nextStartedActivity(5);
+        assertEquals(".activity.LabelsActivity", Screens.screenName(labels));
+        Activity picker = Robolectric.buildActivity(LabelsActivity.class, labels).setup().get();
+        ExpandableListView categories = picker.findViewById(R.id.exp_labels_view);
+        View apply = picker.findViewById(R.id.apply_button);
+
+        // Nothing picked: a label is required.
+        apply.performClick();
+        assertEquals(picker.getString(R.string.label_screen_label_required_toast_message), ShadowToast.getTextOfLatestToast());
+        assertTrue(!picker.isFinishing());
+
+        // Topic, then its label Shipping (the rows: Topic, Refund, Shipping, Sentiment, Happy).
+        Screens.runUntil(() -> categories.getChildCount() == 5, 5);
+        categories.performItemClick(categories.getChildAt(2), 2, categories.getItemIdAtPosition(2));
+        apply.performClick();
+        assertTrue(picker.isFinishing());
+        shadowOf(screen).receiveResult(labels, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        Screens.runUntil(() -> backend.requests().stream().anyMatch(r -> r.path().equals("/app/updateLabelForMessage")), 10);
+        JsonObject stored;
+        synchronized (backend.data()) {
+            var messages = backend.data().conversation(37).getAsJsonArray("messages");
+            stored = messages.get(messages.size() - 1).getAsJsonObject();
+        }
+        assertEquals(51, stored.get("labelCategoryId").getAsLong());
+        assertEquals(62, stored.get("labelId").getAsLong());
+        // The conversation is fetched again and the message shows its label.
+        Screens.runUntil(() -> ((TextView) resolvedRow(list).findViewById(R.id.selected_tag_text)).getText().toString()
+                .equals("Topic - Shipping"), 10);
+        View row = resolvedRow(list);
+        assertEquals("Topic - Shipping", ((TextView) row.findViewById(R.id.selected_tag_text)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.conversation_selected_tag_layout).getVisibility());
+    }
+}
