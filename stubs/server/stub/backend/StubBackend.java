@@ -535,6 +535,9 @@ public final class StubBackend {
             message.addProperty("messageUserName", agent.get("firstName").getAsString() + " " + agent.get("lastName").getAsString());
             message.addProperty("messageType", privateNote ? 1000 : 0);
             message.add("messageFragments", sent.has("messageFragments") ? sent.get("messageFragments").deepCopy() : new JsonArray());
+            if (sent.has("placeholderMeta")) {
+                message.add("placeholderMeta", sent.get("placeholderMeta").deepCopy());
+            }
             conv.addProperty("repliedTo", true);
             stored = addAndPush(conv, message);
         }

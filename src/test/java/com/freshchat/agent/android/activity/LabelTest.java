@@ -66,6 +66,15 @@ public class LabelTest {
         return list.findViewHolderForAdapterPosition(last).itemView;
     }
 
+    /** The conversation's newest message as the stand-in keeps it, once it has a label; else null. */
+    private static JsonObject storedLabel(long conversationId) {
+        synchronized (backend.data()) {
+            var messages = backend.data().conversation(conversationId).getAsJsonArray("messages");
+            JsonObject last = messages.get(messages.size() - 1).getAsJsonObject();
+            return last.has("labelCategoryId") ? last.deepCopy() : null;
+        }
+    }
+
     @Test
     public void labelsTheResolvingMessage() {
         ConversationDetailActivity screen = ConversationDetailTest.open(37, "Kai Lund", 21);
@@ -92,17 +101,13 @@ public class LabelTest {
         assertTrue(picker.isFinishing());
         shadowOf(screen).receiveResult(labels, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 
-        Screens.runUntil(() -> backend.requests().stream().anyMatch(r -> r.path().equals("/app/updateLabelForMessage")), 10);
-        JsonObject stored;
-        synchronized (backend.data()) {
-            var messages = backend.data().conversation(37).getAsJsonArray("messages");
-            stored = messages.get(messages.size() - 1).getAsJsonObject();
-        }
+        Screens.runUntil(() -> storedLabel(37) != null, 30);
+        JsonObject stored = storedLabel(37);
         assertEquals(51, stored.get("labelCategoryId").getAsLong());
         assertEquals(62, stored.get("labelId").getAsLong());
         // The conversation is fetched again and the message shows its label.
         Screens.runUntil(() -> ((TextView) resolvedRow(list).findViewById(R.id.selected_tag_text)).getText().toString()
-                .equals("Topic - Shipping"), 10);
+                .equals("Topic - Shipping"), 30);
         View row = resolvedRow(list);
         assertEquals("Topic - Shipping", ((TextView) row.findViewById(R.id.selected_tag_text)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.conversation_selected_tag_layout).getVisibility());

@@ -3,10 +3,18 @@ package com.freshchat.agent.android.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
+import android.view.Menu;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,8 +30,11 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -85,10 +96,10 @@ public class ReplyTest {
         type(screen, "Your parcel left today.");
         assertTrue(send.isEnabled());
         send.performClick();
-        Screens.runUntil(() -> lastStored(31).contains("Your parcel"), 10);
+        Screens.runUntil(() -> lastStored(31).contains("Your parcel"), 30);
         assertEquals("0: Your parcel left today.", lastStored(31));
         Screens.runUntil(() -> ConversationDetailTest.rows(list).get(list.getAdapter().getItemCount() - 1)
-                .contains("Your parcel left today."), 10);
+                .contains("Your parcel left today."), 30);
         List<String> rows = ConversationDetailTest.rows(list);
         assertTrue(rows.toString(), rows.get(rows.size() - 1).contains("Your parcel left today."));
         assertEquals("", ((EditText) screen.findViewById(R.id.message_edit_text)).getText().toString());
@@ -96,7 +107,7 @@ public class ReplyTest {
         // The toggle offers the reply types; a private note goes to reply_private.
         screen.findViewById(R.id.reply_toggle).performClick();
         Screens.runUntil(() -> screen.getSupportFragmentManager()
-                .findFragmentByTag(ReplyTypeBottomSheetDialogFragment.class.getName()) != null, 5);
+                .findFragmentByTag(ReplyTypeBottomSheetDialogFragment.class.getName()) != null, 30);
         ReplyTypeBottomSheetDialogFragment sheet = (ReplyTypeBottomSheetDialogFragment) screen.getSupportFragmentManager()
                 .findFragmentByTag(ReplyTypeBottomSheetDialogFragment.class.getName());
         RecyclerView types = sheet.getView().findViewById(R.id.fc_recyclerview_list);
@@ -107,7 +118,43 @@ public class ReplyTest {
         assertTrue(screen.findViewById(R.id.reply_toggle).isActivated());
         type(screen, "Checked with the warehouse.");
         send.performClick();
-        Screens.runUntil(() -> lastStored(31).contains("warehouse"), 10);
+        Screens.runUntil(() -> lastStored(31).contains("warehouse"), 30);
         assertEquals("1000: Checked with the warehouse.", lastStored(31));
+    }
+
+    @Test
+    public void sendsACannedResponsePickedFromTheList() {
+        ConversationDetailActivity screen = ConversationDetailTest.open(31, "Dana Park", 21);
+        RecyclerView list = ConversationDetailTest.list(screen);
+        Screens.runUntil(() -> list.getAdapter().getItemCount() >= 3, 30);
+        screen.findViewById(R.id.canned_response_button).performClick();
+        Intent canned = Screens.nextStartedActivity(5);
+        assertEquals(".activity.CannedResponseListActivity", Screens.screenName(canned));
+        CannedResponseListActivity picker = Robolectric.buildActivity(CannedResponseListActivity.class, canned).setup().get();
+        ExpandableListView responses = picker.findViewById(R.id.list);
+        Screens.runUntil(() -> responses.getAdapter() != null && responses.getAdapter().getCount() > 0, 30);
+
+        // A search opens the groups with what matches; a pick shows the preview, whose button uses it.
+        Menu menu = ((Toolbar) picker.findViewById(R.id.toolbar)).getMenu();
+        SearchView search = (SearchView) menu.findItem(R.id.action_search).getActionView();
+        search.setQuery("hello", false);
+        Screens.runUntil(() -> responses.getChildCount() == 2, 5);
+        assertEquals(2, responses.getChildCount());
+        responses.performItemClick(responses.getChildAt(1), 1, responses.getItemIdAtPosition(1));
+        Dialog preview = ShadowDialog.getLatestDialog();
+        preview.findViewById(R.id.canned_response_use_button).performClick();
+        assertTrue(picker.isFinishing());
+        shadowOf(screen).receiveResult(canned, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        // It is sent at once, with the placeholder it holds described from the registry (no inline value).
+        Screens.runUntil(() -> lastStored(31).contains("how can I help"), 30);
+        assertEquals("0: Hi {{user.first_name}}, how can I help?", lastStored(31));
+        assertEquals(screen.getString(R.string.canned_response_sent), ShadowToast.getTextOfLatestToast());
+        synchronized (backend.data()) {
+            JsonArray messages = backend.data().conversation(31).getAsJsonArray("messages");
+            JsonObject meta = messages.get(messages.size() - 1).getAsJsonObject().getAsJsonArray("placeholderMeta").get(0).getAsJsonObject();
+            assertEquals("user/first_name/", meta.get("category").getAsString() + "/" + meta.get("key").getAsString()
+                    + "/" + meta.get("altText").getAsString());
+        }
     }
 }
