@@ -189,7 +189,10 @@ public final class StubBackend {
         try {
             URI uri = exchange.getRequestURI();
             String method = exchange.getRequestMethod();
-            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            // A multipart body is kept byte for byte (one char a byte), as it may hold a binary file.
+            String body = new String(exchange.getRequestBody().readAllBytes(), type != null
+                    && type.startsWith("multipart/") ? StandardCharsets.ISO_8859_1 : StandardCharsets.UTF_8);
             Map<String, String> params = parseQuery(uri.getRawQuery());
             String token = exchange.getRequestHeaders().getFirst(AUTH_HEADER);
             requests.add(new RecordedRequest(method, uri.getPath(), uri.getQuery(), params,
@@ -348,6 +351,8 @@ public final class StubBackend {
             case "GET /app/conversation/caller/recording": return callRecording(call);
             // Replies and labels ([F], jobs 8 and 11).
             case "POST /app/updateLabelForMessage": return updateMessageLabel(call);
+            case "POST /app/file/upload": return upload(call, "file", 6);
+            case "POST /app/upload/image": return upload(call, "image", 2);
             case "GET " + LOGOUT_PATH:
                 auth.revoke(token);
                 out.add("appsAndTokens", new JsonObject());
@@ -379,7 +384,7 @@ public final class StubBackend {
             "GET /app/public/usermeta", "POST /app/people/events", "GET /app/public/mobile/freshdesk/properties",
             "GET /app/public/freshdesk/tickets", "POST /app/freshdesk/addNote",
             // Replies and labels ([F], jobs 8 and 11).
-            "POST /app/updateLabelForMessage");
+            "POST /app/updateLabelForMessage", "POST /app/file/upload", "POST /app/upload/image");
 
     private static boolean knownPath(String key) { return AUTHED.contains(key) || REALTIME.contains(key); }
 
@@ -1035,5 +1040,51 @@ public final class StubBackend {
         message.addProperty("labelCategoryId", category.get("categoryId").getAsLong());
         message.addProperty("labelId", labelId);
         return success(true);
+    }
+
+    /**
+     * An uploaded file (the part named "file", or for images "image"): kept in "files" under a new
+     * hash and served under /files/{hash}-{name}; the answer is the message fragment for it.
+     */
+    private Reply upload(Call call, String part, int fragmentType) {
+        String body = call.body() == null ? "" : call.body();
+        int lineEnd = body.indexOf("\r\n");
+        String boundary = lineEnd < 0 ? null : body.substring(0, lineEnd);
+        for (String section : boundary == null ? new String[0] : body.split(java.util.regex.Pattern.quote(boundary))) {
+            int headersEnd = section.indexOf("\r\n\r\n");
+            java.util.regex.Matcher disposition = java.util.regex.Pattern
+                    .compile("name=\"([^\"]*)\"; filename=\"?([^\"\r\n]*)").matcher(section);
+            if (headersEnd < 0 || !disposition.find() || !disposition.group(1).equals(part)) {
+                continue;
+            }
+            byte[] bytes = section.substring(headersEnd + 4, section.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+            String name = disposition.group(2);
+            java.util.regex.Matcher declared = java.util.regex.Pattern.compile("Content-Type: (\\S+)").matcher(section.substring(0, headersEnd));
+            String contentType = declared.find() && !declared.group(1).equals("application/octet-stream")
+                    ? declared.group(1) : java.net.URLConnection.guessContentTypeFromName(name);
+            String hash = java.util.UUID.randomUUID().toString();
+            JsonObject file = new JsonObject();
+            file.addProperty("name", hash + "-" + name);
+            file.addProperty("fileHash", "hash-" + hash);
+            file.addProperty("contentType", contentType != null ? contentType : "application/octet-stream");
+            file.addProperty("base64", java.util.Base64.getEncoder().encodeToString(bytes));
+            data.get("files").getAsJsonArray().add(file);
+            JsonObject fragment = new JsonObject();
+            fragment.addProperty("fragmentType", fragmentType);
+            fragment.addProperty("contentType", file.get("contentType").getAsString());
+            fragment.addProperty("content", baseUrl + FILES_PATH + file.get("name").getAsString());
+            if (fragmentType == 6) {
+                fragment.addProperty("fileName", name);
+                fragment.addProperty("fileExtension", name.contains(".") ? name.substring(name.lastIndexOf('.') + 1) : "");
+                fragment.addProperty("fileContentType", file.get("contentType").getAsString());
+                fragment.addProperty("fileSize", bytes.length);
+                fragment.addProperty("fileHash", file.get("fileHash").getAsString());
+            }
+            JsonObject out = new JsonObject();
+            out.addProperty("success", true);
+            out.add(part, fragment);
+            return Reply.ok(out);
+        }
+        return Reply.error(400, "no " + part + " part");
     }
 }

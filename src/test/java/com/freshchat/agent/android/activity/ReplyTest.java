@@ -5,13 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.net.Uri;
 import android.view.Menu;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
@@ -36,6 +39,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Base64;
 import java.util.List;
 
 import stub.backend.StubBackend;
@@ -155,6 +161,38 @@ public class ReplyTest {
             JsonObject meta = messages.get(messages.size() - 1).getAsJsonObject().getAsJsonArray("placeholderMeta").get(0).getAsJsonObject();
             assertEquals("user/first_name/", meta.get("category").getAsString() + "/" + meta.get("key").getAsString()
                     + "/" + meta.get("altText").getAsString());
+        }
+    }
+
+    @Test
+    public void sendsAFileFromTheDeviceWithTheReply() throws Exception {
+        ConversationDetailActivity screen = ConversationDetailTest.open(31, "Dana Park", 21);
+        RecyclerView list = ConversationDetailTest.list(screen);
+        Screens.runUntil(() -> list.getAdapter().getItemCount() >= 3, 30);
+        File receipt = new File(screen.getCacheDir(), "receipt-31.txt");
+        Files.writeString(receipt.toPath(), "Paid 12.50 EUR.");
+
+        // The attach button's sheet offers files from the device; the chosen one is previewed.
+        screen.findViewById(R.id.attach_file_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.attach_image_option).performClick();
+        Intent chooser = Screens.nextStartedActivity(5);
+        assertEquals(Intent.ACTION_GET_CONTENT, chooser.getAction());
+        shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(receipt)));
+        Screens.runUntil(() -> screen.findViewById(R.id.attachment_preview_container_file).getVisibility() == View.VISIBLE, 10);
+        assertEquals("receipt-31.txt", ((TextView) screen.findViewById(R.id.tv_attachment_preview_file_name)).getText().toString());
+
+        // Sent, the file is uploaded first and goes with the text.
+        type(screen, "Here is your receipt.");
+        screen.findViewById(R.id.send_button).performClick();
+        Screens.runUntil(() -> lastStored(31).contains("receipt"), 30);
+        synchronized (backend.data()) {
+            JsonArray messages = backend.data().conversation(31).getAsJsonArray("messages");
+            JsonArray fragments = messages.get(messages.size() - 1).getAsJsonObject().getAsJsonArray("messageFragments");
+            JsonObject file = fragments.get(0).getAsJsonObject();
+            assertEquals("receipt-31.txt", file.get("fileName").getAsString());
+            assertEquals("Here is your receipt.", fragments.get(1).getAsJsonObject().get("content").getAsString());
+            JsonObject stored = backend.data().file("fileHash", file.get("fileHash").getAsString());
+            assertEquals("Paid 12.50 EUR.", new String(Base64.getDecoder().decode(stored.get("base64").getAsString())));
         }
     }
 }
