@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.view.Menu;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -194,5 +195,49 @@ public class ReplyTest {
             JsonObject stored = backend.data().file("fileHash", file.get("fileHash").getAsString());
             assertEquals("Paid 12.50 EUR.", new String(Base64.getDecoder().decode(stored.get("base64").getAsString())));
         }
+    }
+
+    /** The status icon of the newest row, as a drawable resource id. */
+    private static int lastRowIcon(RecyclerView list) {
+        int last = list.getAdapter().getItemCount() - 1;
+        list.scrollToPosition(last);
+        Screens.runUntil(() -> list.findViewHolderForAdapterPosition(last) != null, 5);
+        ImageView icon = list.findViewHolderForAdapterPosition(last).itemView.findViewById(R.id.message_read_indicator);
+        return shadowOf(icon.getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void refusesAnEmptyReplyAndSendsAgainAfterAFailedCall() {
+        ConversationDetailActivity screen = ConversationDetailTest.open(32, "Eli Ross", 21);
+        RecyclerView list = ConversationDetailTest.list(screen);
+        Screens.runUntil(() -> list.getAdapter().getItemCount() >= 1, 30);
+        View send = screen.findViewById(R.id.send_button);
+        String before = lastStored(32);
+
+        // Nothing typed, or only spaces: the button is off, and a send anyway is refused.
+        assertFalse(send.isEnabled());
+        type(screen, "   ");
+        assertFalse(send.isEnabled());
+        send.performClick();
+        assertEquals("Please enter message", ShadowToast.getTextOfLatestToast());
+
+        // The reply call fails: the message stays in the list, not marked sent, and nothing is kept.
+        backend.failNext("/app/agent/inbox/conversation/reply", 500);
+        type(screen, "Are you still there?");
+        send.performClick();
+        Screens.runUntil(() -> backend.requests().stream().anyMatch(r -> r.path().endsWith("/conversation/reply")), 30);
+        Screens.runUntil(() -> false, 2);
+        assertEquals(before, lastStored(32));
+        List<String> rows = ConversationDetailTest.rows(list);
+        assertTrue(rows.toString(), rows.get(rows.size() - 1).contains("Are you still there?"));
+        assertEquals(R.drawable.hs__message_status_in_progress, lastRowIcon(list));
+
+        // Sent again, it is kept and shows as sent.
+        type(screen, "Are you still there?");
+        send.performClick();
+        Screens.runUntil(() -> lastStored(32).contains("still there"), 30);
+        assertEquals("0: Are you still there?", lastStored(32));
+        Screens.runUntil(() -> lastRowIcon(list) == R.drawable.hs__sent_icon, 10);
+        assertEquals(R.drawable.hs__sent_icon, lastRowIcon(list));
     }
 }
