@@ -165,21 +165,24 @@ public class ReplyTest {
         }
     }
 
+    /** Attaches a new file of the device through the attach button's sheet and the system chooser. */
+    static void attach(ConversationDetailActivity screen, String name, String text) throws Exception {
+        File file = new File(screen.getCacheDir(), name);
+        Files.writeString(file.toPath(), text);
+        screen.findViewById(R.id.attach_file_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.attach_image_option).performClick();
+        Intent chooser = Screens.nextStartedActivity(5);
+        assertEquals(Intent.ACTION_GET_CONTENT, chooser.getAction());
+        shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        Screens.runUntil(() -> screen.findViewById(R.id.attachment_preview_container_file).getVisibility() == View.VISIBLE, 10);
+    }
+
     @Test
     public void sendsAFileFromTheDeviceWithTheReply() throws Exception {
         ConversationDetailActivity screen = ConversationDetailTest.open(31, "Dana Park", 21);
         RecyclerView list = ConversationDetailTest.list(screen);
         Screens.runUntil(() -> list.getAdapter().getItemCount() >= 3, 30);
-        File receipt = new File(screen.getCacheDir(), "receipt-31.txt");
-        Files.writeString(receipt.toPath(), "Paid 12.50 EUR.");
-
-        // The attach button's sheet offers files from the device; the chosen one is previewed.
-        screen.findViewById(R.id.attach_file_button).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.attach_image_option).performClick();
-        Intent chooser = Screens.nextStartedActivity(5);
-        assertEquals(Intent.ACTION_GET_CONTENT, chooser.getAction());
-        shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(receipt)));
-        Screens.runUntil(() -> screen.findViewById(R.id.attachment_preview_container_file).getVisibility() == View.VISIBLE, 10);
+        attach(screen, "receipt-31.txt", "Paid 12.50 EUR.");
         assertEquals("receipt-31.txt", ((TextView) screen.findViewById(R.id.tv_attachment_preview_file_name)).getText().toString());
 
         // Sent, the file is uploaded first and goes with the text.
@@ -207,7 +210,7 @@ public class ReplyTest {
     }
 
     @Test
-    public void refusesAnEmptyReplyAndSendsAgainAfterAFailedCall() {
+    public void refusesAnEmptyReplyAndSendsAgainAfterAFailedCall() throws Exception {
         ConversationDetailActivity screen = ConversationDetailTest.open(32, "Eli Ross", 21);
         RecyclerView list = ConversationDetailTest.list(screen);
         Screens.runUntil(() -> list.getAdapter().getItemCount() >= 1, 30);
@@ -239,5 +242,19 @@ public class ReplyTest {
         assertEquals("0: Are you still there?", lastStored(32));
         Screens.runUntil(() -> lastRowIcon(list) == R.drawable.hs__sent_icon, 10);
         assertEquals(R.drawable.hs__sent_icon, lastRowIcon(list));
+
+        // The upload of an attached file fails: the message shows as failed, with the code's
+        // message, and is not sent; attached and sent again, it goes.
+        backend.failNext("/app/file/upload", 500);
+        attach(screen, "photo-32.txt", "A photo.");
+        send.performClick();
+        Screens.runUntil(() -> lastRowIcon(list) == R.drawable.hs__message_send_failed, 30);
+        assertEquals(R.drawable.hs__message_send_failed, lastRowIcon(list));
+        assertEquals(screen.getString(R.string.fch_getting_file_info_error), ShadowToast.getTextOfLatestToast());
+        assertEquals("0: Are you still there?", lastStored(32));
+        attach(screen, "photo-32.txt", "A photo.");
+        send.performClick();
+        Screens.runUntil(() -> lastStored(32).contains("/files/"), 30);
+        assertTrue(lastStored(32), lastStored(32).endsWith("-photo-32.txt"));
     }
 }
