@@ -353,6 +353,7 @@ public final class StubBackend {
             case "POST /app/updateLabelForMessage": return updateMessageLabel(call);
             case "POST /app/file/upload": return upload(call, "file", 6);
             case "POST /app/upload/image": return upload(call, "image", 2);
+            case "GET /app/public/file/access/quick": return quickAccess();
             case "GET " + LOGOUT_PATH:
                 auth.revoke(token);
                 out.add("appsAndTokens", new JsonObject());
@@ -384,7 +385,8 @@ public final class StubBackend {
             "GET /app/public/usermeta", "POST /app/people/events", "GET /app/public/mobile/freshdesk/properties",
             "GET /app/public/freshdesk/tickets", "POST /app/freshdesk/addNote",
             // Replies and labels ([F], jobs 8 and 11).
-            "POST /app/updateLabelForMessage", "POST /app/file/upload", "POST /app/upload/image");
+            "POST /app/updateLabelForMessage", "POST /app/file/upload", "POST /app/upload/image",
+            "GET /app/public/file/access/quick");
 
     private static boolean knownPath(String key) { return AUTHED.contains(key) || REALTIME.contains(key); }
 
@@ -1086,5 +1088,31 @@ public final class StubBackend {
             return Reply.ok(out);
         }
         return Reply.error(400, "no " + part + " part");
+    }
+
+    /** The files of "files" marked quickAccess, as file fragments. */
+    private Reply quickAccess() {
+        JsonArray files = new JsonArray();
+        for (JsonElement element : data.get("files").getAsJsonArray()) {
+            JsonObject file = element.getAsJsonObject();
+            if (file.has("quickAccess") && file.get("quickAccess").getAsBoolean()) {
+                String name = file.get("name").getAsString();
+                byte[] bytes = file.has("base64") ? java.util.Base64.getDecoder().decode(file.get("base64").getAsString())
+                        : file.get("text").getAsString().getBytes(StandardCharsets.UTF_8);
+                JsonObject fragment = new JsonObject();
+                fragment.addProperty("fragmentType", 6);
+                fragment.addProperty("fileName", name);
+                fragment.addProperty("fileExtension", name.substring(name.lastIndexOf('.') + 1));
+                fragment.addProperty("fileContentType", file.get("contentType").getAsString());
+                fragment.addProperty("fileSize", bytes.length);
+                fragment.addProperty("fileHash", file.get("fileHash").getAsString());
+                files.add(fragment);
+            }
+        }
+        JsonObject quickAccess = new JsonObject();
+        quickAccess.add("files", files);
+        JsonObject out = new JsonObject();
+        out.add("quickAccess", quickAccess);
+        return Reply.ok(out);
     }
 }

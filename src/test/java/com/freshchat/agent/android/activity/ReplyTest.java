@@ -75,14 +75,15 @@ public class ReplyTest {
         AgentPreferences.getInstance(app).setAgentToken(backend.agentToken());
     }
 
-    /** The text of the conversation's newest message as the stand-in keeps it, with its type. */
+    /** The conversation's newest message as the stand-in keeps it: its type, then each part's text (or file hash). */
     static String lastStored(long conversationId) {
         synchronized (backend.data()) {
             JsonArray messages = backend.data().conversation(conversationId).getAsJsonArray("messages");
             JsonObject last = messages.get(messages.size() - 1).getAsJsonObject();
             StringBuilder text = new StringBuilder(last.get("messageType").getAsString()).append(':');
             for (var fragment : last.getAsJsonArray("messageFragments")) {
-                text.append(' ').append(fragment.getAsJsonObject().get("content").getAsString());
+                JsonObject part = fragment.getAsJsonObject();
+                text.append(' ').append(part.has("content") ? part.get("content").getAsString() : part.get("fileHash").getAsString());
             }
             return text.toString();
         }
@@ -198,6 +199,24 @@ public class ReplyTest {
             JsonObject stored = backend.data().file("fileHash", file.get("fileHash").getAsString());
             assertEquals("Paid 12.50 EUR.", new String(Base64.getDecoder().decode(stored.get("base64").getAsString())));
         }
+
+        // A quick-access file of the account is picked from its list and goes as it is, by its hash.
+        screen.findViewById(R.id.attach_file_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.attach_files_option).performClick();
+        Intent quick = Screens.nextStartedActivity(5);
+        assertEquals(".activity.FilesQuickAttachActivity", Screens.screenName(quick));
+        FilesQuickAttachActivity picker = Robolectric.buildActivity(FilesQuickAttachActivity.class, quick).setup().get();
+        RecyclerView files = picker.findViewById(R.id.quick_attach_file_list);
+        Screens.runUntil(() -> files.getAdapter().getItemCount() == 1 && files.findViewHolderForAdapterPosition(0) != null, 30);
+        files.findViewHolderForAdapterPosition(0).itemView.performClick();
+        picker.findViewById(R.id.attach_btn_layout).performClick();
+        assertTrue(picker.isFinishing());
+        shadowOf(screen).receiveResult(quick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        Screens.runUntil(() -> false, 1);
+        assertEquals("invoice-4417.txt", ((TextView) screen.findViewById(R.id.tv_attachment_preview_file_name)).getText().toString());
+        screen.findViewById(R.id.send_button).performClick();
+        Screens.runUntil(() -> lastStored(31).contains("invoice-4417"), 30);
+        assertEquals("0: hash-invoice-4417", lastStored(31));
     }
 
     /** The status icon of the newest row, as a drawable resource id. */
