@@ -5,7 +5,7 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.freshchat.agent.android.R;
 import com.freshchat.agent.android.freshdesk.form.fields.FormCheckboxFieldView;
@@ -16,7 +16,7 @@ import com.freshchat.agent.android.freshdesk.form.fields.FormOptionDropDownField
 import com.freshchat.agent.android.freshdesk.form.fields.FormTextFieldView;
 
 public class FieldViewFactory {
-  public static FormFieldView createFieldView(Context context, m_2 fragmentManager, app.form.model.FormFieldViewModel model) {
+  public static FormFieldView createFieldView(Context context, FragmentManager fragmentManager, app.form.model.FormFieldViewModel model) {
     // Switching on a String throws NullPointerException when domType is null. Unmatched types
     // return null.
     String domType = model.getDomType();

@@ -19,7 +19,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import form.FieldViewFactory;
-import ticketform.TicketFormField;
+import app.form.type.DefaultField;
 
 import com.freshchat.agent.android.R;
 import com.freshchat.agent.android.activity.BaseActivity;
@@ -74,7 +74,7 @@ public class CreateTicketActivity extends BaseActivity {
     intent.putExtra("EXTRA_AGENT_NAME", conversationMeta.getAgentName());
     intent.putExtra("EXTRA_GROUP_NAME", conversationMeta.getGroupName());
     intent.putExtra("EXTRA_CONVERSATION_ID", conversationMeta.getConvId());
-    intent.putExtra("EXTRA_CONVERSATION_CREATED_MILLIS", conversationMeta.getCreatedMillis());
+    intent.putExtra("EXTRA_CONVERSATION_CREATED_MILLIS", conversationMeta.getCreatedTime());
     intent.putExtra("EXTRA_CONVERSATION_USER_ID", userId);
     intent.putExtra("EXTRA_SHOULD_RESOLVE", shouldResolve);
     intent.putExtra("EXTRA_CONV_PROPERTY_WITH_ID_JSON", convPropertyIdJson);
@@ -89,7 +89,7 @@ public class CreateTicketActivity extends BaseActivity {
     userId = bundle.getString("EXTRA_CONVERSATION_USER_ID");
     conversationMeta  = new ConversationMeta.Builder()
         .setConvId(bundle.getLong("EXTRA_CONVERSATION_ID"))
-        .setCreatedMillis(bundle.getLong("EXTRA_CONVERSATION_CREATED_MILLIS"))
+        .setCreatedTime(bundle.getLong("EXTRA_CONVERSATION_CREATED_MILLIS"))
         .setGroupName(bundle.getString("EXTRA_GROUP_NAME"))
         .setAgentName(bundle.getString("EXTRA_AGENT_NAME"))
         .build();
@@ -110,7 +110,7 @@ public class CreateTicketActivity extends BaseActivity {
   }
 
   private void observeFormFields() {
-    LiveDataUtils.observe(this,
+    LiveDataUtils.observeLiveData(this,
         viewModel.getTicketFields(userId, conversationMeta, conversationPropertyValuesJson),
         new Observer<Resource<List<TicketField>>>() {
           @Override
@@ -149,10 +149,10 @@ public class CreateTicketActivity extends BaseActivity {
    * SingleChoiceFieldViewModel, or the cast throws.
    */
   private void loadAgentsForGroup(String groupId) {
-    FormFieldViewModel groupFieldViewModel = formValues.get(TicketFormField.GROUP.getName());
+    FormFieldViewModel groupFieldViewModel = formValues.get(DefaultField.GROUP.getName());
     SingleChoiceFieldViewModel agentFieldViewModel =
-        (SingleChoiceFieldViewModel) formValues.get(TicketFormField.AGENT_ID.getName());
-    LiveDataUtils.observe(this,
+        (SingleChoiceFieldViewModel) formValues.get(DefaultField.AGENT_ID.getName());
+    LiveDataUtils.observeLiveData(this,
         viewModel.getGroupChoices(groupId, agentFieldViewModel, groupFieldViewModel),
         new Observer<Resource<SingleChoiceFieldViewModel>>() {
           @Override
@@ -161,7 +161,7 @@ public class CreateTicketActivity extends BaseActivity {
               return;
             // The agent field takes the returned model on every emission that carries data,
             // including errors. An error then also shows a toast.
-            formFields.get(TicketFormField.AGENT_ID.getName())
+            formFields.get(DefaultField.AGENT_ID.getName())
                 .setFormFieldModel(choiceFieldViewModelResource.data);
             switch (choiceFieldViewModelResource.status) {
               case ERROR:
@@ -210,7 +210,7 @@ public class CreateTicketActivity extends BaseActivity {
               if (formFields.containsKey(fieldName)) {
                 formFieldView = formFields.get(fieldName);
               } else {
-                TicketFormField ticketFormField = TicketFormField.getFieldForServerName(fieldName);
+                DefaultField ticketFormField = DefaultField.getFieldForServerName(fieldName);
                 if (ticketFormField != null) {
                   formFieldView = formFields.get(ticketFormField.getName());
                 }
@@ -259,7 +259,7 @@ public class CreateTicketActivity extends BaseActivity {
 
         // Changing the group reloads its agent choices. A group already set when the form is built
         // starts the first fetch at once.
-        if (StringUtils.equalsNullSafe(key, TicketFormField.GROUP.getName())) {
+        if (StringUtils.equalsNullSafe(key, DefaultField.GROUP.getName())) {
           fieldView.setOnFormFieldValueChangeListener(new FormFieldView.OnFormFieldValueChangeListener() {
             @Override
             public void onValueChanged(FormFieldViewModel model) {
@@ -282,10 +282,10 @@ public class CreateTicketActivity extends BaseActivity {
   private void setupToolbar() {
     setSupportActionBar(toolbar);
     if (getSupportActionBar() != null) {
-      getSupportActionBar().C(getString(R.string.hl_ticket_title));
-      getSupportActionBar().t(true);
-      getSupportActionBar().y(true);
-      getSupportActionBar().u(true);
+      getSupportActionBar().setTitle(getString(R.string.hl_ticket_title));
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+      getSupportActionBar().setHomeButtonEnabled(true);
+      getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
   }
 
@@ -330,7 +330,7 @@ public class CreateTicketActivity extends BaseActivity {
     // The request is sent only if this pass found every field valid. Later listener updates do not
     // resubmit.
     if (valid[0]) {
-      LiveDataUtils.observe(this,
+      LiveDataUtils.observeLiveData(this,
           viewModel.createTicket(conversationMeta.getConvId(), formValues, shouldResolve, conversationPropertyIdJson),
           new Observer<Resource<TicketCreationResponse>>() {
             @Override

@@ -6,13 +6,13 @@ import android.app.Application;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.v_2;
-import androidx.lifecycle.x_2;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
 
-import enums.DefaultField;
-import enums.DomType;
-import enums.FieldType;
-import enums.PrefillType;
+import app.form.type.DefaultField;
+import app.form.type.DomType;
+import app.form.type.FieldType;
+import prefill.PrefillType;
 import app.form.model.DateTimeFieldViewModel;
 import app.form.model.FormFieldViewModel;
 import app.form.model.NestedFieldViewModel;
@@ -97,7 +97,7 @@ public class CreateTicketViewModel extends TicketViewModel {
             // Locale.ENGLISH keeps parsing independent of the device locale.
             DateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
             Date date = df.parse(value);
-            return DateUtils.formatIso(date);
+            return DateUtils.isoDateFormatUtc.format(date);
         } catch (Exception e) {
             CrashReporter.recordException(e);
         }
@@ -297,10 +297,10 @@ public class CreateTicketViewModel extends TicketViewModel {
                     if (StringUtils.isNotBlank(subjectName)) {
                         // The name tag inside the format string is replaced by the name. Without a
                         // name, the format without a name is used as it is.
-                        subjectValue = f().getString(R.string.ticket_subject_with_user_name_format)
-                                           .replace(f().getString(R.string.ticket_subject_user_name_tag), subjectName);
+                        subjectValue = getApplication().getString(R.string.ticket_subject_with_user_name_format)
+                                           .replace(getApplication().getString(R.string.ticket_subject_user_name_tag), subjectName);
                     } else {
-                        subjectValue = f().getString(R.string.ticket_subject_without_user_name_format);
+                        subjectValue = getApplication().getString(R.string.ticket_subject_without_user_name_format);
                     }
                     field.setValue(subjectValue);
                 }
@@ -372,7 +372,7 @@ public class CreateTicketViewModel extends TicketViewModel {
                     case PHONE:
                         // The phone value joins the country prefix and the number via
                         // UserHelper.joinWords.
-                        meta.put(PHONE.key, UserHelper.joinWords(user.getPhoneCountry(), user.getPhone()));
+                        meta.put(PHONE.key, UserHelper.joinNames(user.getPhoneCountry(), user.getPhone()));
                         break;
                     case IDENTIFIER:
                         meta.put(IDENTIFIER.key, user.getIdentifier());
@@ -458,8 +458,8 @@ public class CreateTicketViewModel extends TicketViewModel {
      * from there.
      */
     public LiveData<Resource<List<TicketField>>> getTicketFields(final String userId, ConversationMeta conversationMeta, String properties) {
-        final v_2<Resource<List<TicketField>>> result = new v_2<>();
-        LiveDataUtils.addSourceSafely(result, ticketRepository.getTicketFields(),
+        final MediatorLiveData<Resource<List<TicketField>>> result = new MediatorLiveData<>();
+        LiveDataUtils.addSourceSafely(result, ticketRepository.fetchTicketFields(),
                                       new FieldsObserver(this, result, userId, conversationMeta, properties));
         return result;
     }
@@ -470,15 +470,15 @@ public class CreateTicketViewModel extends TicketViewModel {
      */
     public LiveData<Resource<SingleChoiceFieldViewModel>> getGroupChoices(final String groupId,
             final SingleChoiceFieldViewModel groupField, final FormFieldViewModel fieldViewModel) {
-        final x_2<Resource<SingleChoiceFieldViewModel>> groupChoices = new x_2<>();
+        final MutableLiveData<Resource<SingleChoiceFieldViewModel>> groupChoices = new MutableLiveData<>();
         if (groupField == null) {
             return groupChoices;
         }
         try {
             // Empty case
             if (StringUtils.isBlank(groupId) || StringUtils.equalsNullSafe(groupId, "--")) {
-                groupField.setChoices(withDefaultChoice(ticketRepository.getAllChoices()));
-                groupChoices.o(Resource.ofSuccess(groupField));
+                groupField.setChoices(withDefaultChoice(ticketRepository.getAgentChoices()));
+                groupChoices.setValue(Resource.ofSuccess(groupField));
                 return groupChoices;
             }
             // Non empty case
@@ -492,7 +492,7 @@ public class CreateTicketViewModel extends TicketViewModel {
             // A non-numeric id leaves only the empty choice and reports an error.
             if (groupIdLong == null) {
                 groupField.setChoices(withDefaultChoice(null));
-                groupChoices.o(Resource.ofError(null, groupField));
+                groupChoices.setValue(Resource.ofError(null, groupField));
                 return groupChoices;
             }
             // Group id valid case, check for valid group choice
@@ -515,14 +515,14 @@ public class CreateTicketViewModel extends TicketViewModel {
                                 // among the new choices.
                                 groupField.setChoices(withDefaultChoice(null));
                                 groupField.setValue(null);
-                                groupChoices.o(Resource.ofError(null, groupField));
+                                groupChoices.setValue(Resource.ofError(null, groupField));
                                 break;
                             }
                             case SUCCESS: {
-                                List<Choice> formChoices = ticketRepository.getChoicesOfGroup(group.data);
+                                List<Choice> formChoices = ticketRepository.getGroupChoices(group.data);
                                 groupField.setChoices(withDefaultChoice(formChoices));
                                 groupField.setValue(null);
-                                groupChoices.o(Resource.ofSuccess(groupField));
+                                groupChoices.setValue(Resource.ofSuccess(groupField));
                                 break;
                             }
                         }
@@ -542,9 +542,9 @@ public class CreateTicketViewModel extends TicketViewModel {
      */
     public LiveData<Resource<TicketCreationResponse>> createTicket(long convId, Map<String, FormFieldViewModel> selectedTicketFields,
                                                                     boolean sendChatTranscript, String properties) {
-        final x_2<Resource<TicketCreationResponse>> result = new x_2<>();
+        final MutableLiveData<Resource<TicketCreationResponse>> result = new MutableLiveData<>();
         if (CollectionUtils.isEmptyMap(selectedTicketFields)) {
-            result.o(Resource.ofError(null, null));
+            result.setValue(Resource.ofError(null, null));
         } else {
             TicketCreationRequest.SelectedTicketFields selectedFields = new TicketCreationRequest.SelectedTicketFields();
             TicketCreationRequest request = new TicketCreationRequest();
@@ -560,8 +560,9 @@ public class CreateTicketViewModel extends TicketViewModel {
                 FormFieldViewModel field = entry.getValue();
                 // Default fields map onto fixed request properties. Numeric ones go through
                 // parseLong, so an unparsable id is sent as null. DESCRIPTION goes to extra info
-                // rather than ticket fields.
-                if (field.isDefaultField()) {
+                // rather than ticket fields. (buildFieldValue hands isDefaultField to the factory
+                // as the field's visible flag.)
+                if (field.isVisible()) {
                     DefaultField defaultField = DefaultField.get(field.getName());
                     if (defaultField != null) {
                         switch (defaultField) {
@@ -593,7 +594,7 @@ public class CreateTicketViewModel extends TicketViewModel {
                     } else {
                         // Unknown default field names are recorded and skipped.
                         CrashReporter.recordException(
-                            new DefaultFieldException(DefaultFieldException.Reason.DEFAULT_FIELD_UNKNOWN, fieldName));
+                            new DefaultFieldException(DefaultFieldException.DefaultFieldError.DEFAULT_FIELD_UNKNOWN, fieldName));
                     }
                 } else {
                     DomType domType = DomType.get(field.getDomType());
@@ -633,7 +634,7 @@ public class CreateTicketViewModel extends TicketViewModel {
                         }
                     } else {
                         CrashReporter.recordException(
-                            new DefaultFieldException(DefaultFieldException.Reason.DEFAULT_FIELD_UNKNOWN, field.getDomType()));
+                            new DefaultFieldException(DefaultFieldException.DefaultFieldError.DEFAULT_FIELD_UNKNOWN, field.getDomType()));
                     }
                 }
             }
@@ -656,7 +657,7 @@ public class CreateTicketViewModel extends TicketViewModel {
             // prefill details when it has any. Meta is true for any prefill type except UNKNOWN.
             List<TicketFieldsToBeFilled> ticketFieldsToBeFilled = new ArrayList<>();
             for (AutoPopulatedField autoPopulatedField : AutoPopulatedField.values()) {
-                TicketField ticketField = ticketRepository.getTicketField(autoPopulatedField.fieldName);
+                TicketField ticketField = ticketRepository.findField(autoPopulatedField.fieldName);
                 if (ticketField != null) {
                     TicketFieldsToBeFilled ticketFieldToBeFilled = new TicketFieldsToBeFilled();
                     ticketFieldToBeFilled.setDefault(ticketField.isDefaultField());
@@ -684,6 +685,13 @@ public class CreateTicketViewModel extends TicketViewModel {
             return ticketRepository.createTicket(request,isPropertyCreation);
         }
         return result;
+    }
+
+    /**
+     * Records that the agent created a ticket from this form.
+     */
+    public void onTicketCreated() {
+        logEvent(ticketRepository, "freshdesk_ticket_created");
     }
 
     /**

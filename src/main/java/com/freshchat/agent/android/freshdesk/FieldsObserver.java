@@ -2,11 +2,11 @@ package com.freshchat.agent.android.freshdesk;
 
 import app.hotline.network.AppExecutors;
 import app.hotline.network.Resource;
-import network.Status;
+import app.hotline.network.Status2;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.MediatorLiveData;
 
 import com.freshchat.agent.android.freshdesk.model.ConversationMeta;
 import com.freshchat.agent.android.freshdesk.model.TicketField;
@@ -23,12 +23,12 @@ import java.util.List;
  */
 class FieldsObserver implements Observer<Resource<List<TicketField>>> {
     final CreateTicketViewModel viewModel;
-    final v_2<Resource<List<TicketField>>> result;
+    final MediatorLiveData<Resource<List<TicketField>>> result;
     final String userId;
     final ConversationMeta meta;
     final String properties;
 
-    FieldsObserver(CreateTicketViewModel viewModel, v_2<Resource<List<TicketField>>> result, String userId,
+    FieldsObserver(CreateTicketViewModel viewModel, MediatorLiveData<Resource<List<TicketField>>> result, String userId,
                    ConversationMeta meta, String properties) {
         this.viewModel = viewModel;
         this.result = result;
@@ -39,7 +39,7 @@ class FieldsObserver implements Observer<Resource<List<TicketField>>> {
 
     @Override
     public void onChanged(Resource<List<TicketField>> listResource) {
-        if (listResource != null && listResource.status == Status.SUCCESS && listResource.data != null) {
+        if (listResource != null && listResource.status == Status2.SUCCESS && listResource.data != null) {
             // Filtering and user loading start together. UserObserver later reads the fields back
             // from result rather than from this resource.
             AppExecutors.getInstance().getDiskIO().execute(new AutoPopulateTask(this, listResource));
@@ -49,7 +49,7 @@ class FieldsObserver implements Observer<Resource<List<TicketField>>> {
                 LiveDataUtils.addSourceSafely(result, user, new UserObserver(this));
             }
         } else {
-            result.o(listResource);
+            result.setValue(listResource);
         }
     }
 

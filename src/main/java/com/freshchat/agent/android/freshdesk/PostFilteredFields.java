@@ -18,6 +18,6 @@ class PostFilteredFields implements Runnable {
 
     @Override
     public void run() {
-        t.f.result.o(Resource.ofSuccess(l));
+        t.f.result.setValue(Resource.ofSuccess(l));
     }
 }

@@ -18,7 +18,7 @@ class PostPrefilledFields implements Runnable {
     }
 
     @Override public void run() {
-        t.o.observer.result.o(Resource.ofSuccess(list));
+        t.o.observer.result.setValue(Resource.ofSuccess(list));
     }
 
 }

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.freshchat.agent.android.freshdesk.CreateTicketActivity;
 import com.freshchat.agent.android.freshdesk.TicketsListActivity;
 import com.freshchat.agent.android.R;
 import com.freshchat.agent.android.activity.BaseActivity;
@@ -205,21 +206,12 @@ public class UiHelper {
     }
 
     /**
-     * The helpdesk ticket form for the conversation (CreateTicketActivity), by name until that
-     * screen is in the build; the extras are the ones its createIntent writes.
+     * The helpdesk ticket form for the conversation (CreateTicketActivity).
      */
     public static Intent createTicketIntent(Context context, long userId, ConversationMeta conversationMeta,
                                             boolean shouldResolve, String convPropertyIdJson, String convPropertyValJson) {
-        Intent intent = new Intent().setClassName(context, "com.freshchat.agent.android.freshdesk.CreateTicketActivity");
-        intent.putExtra("EXTRA_AGENT_NAME", conversationMeta.getAgentName());
-        intent.putExtra("EXTRA_GROUP_NAME", conversationMeta.getGroupName());
-        intent.putExtra("EXTRA_CONVERSATION_ID", conversationMeta.getConvId());
-        intent.putExtra("EXTRA_CONVERSATION_CREATED_MILLIS", conversationMeta.getCreatedTime());
-        intent.putExtra("EXTRA_CONVERSATION_USER_ID", String.valueOf(userId));
-        intent.putExtra("EXTRA_SHOULD_RESOLVE", shouldResolve);
-        intent.putExtra("EXTRA_CONV_PROPERTY_WITH_ID_JSON", convPropertyIdJson);
-        intent.putExtra("EXTRA_CONV_PROPERTY_WITH_VALUES_JSON", convPropertyValJson);
-        return intent;
+        return CreateTicketActivity.createIntent(context, String.valueOf(userId), conversationMeta, shouldResolve,
+                convPropertyIdJson, convPropertyValJson);
     }
 
     /**

@@ -16,7 +16,7 @@ public class ChoiceChooserAdapter$ChoiceViewHolder_ViewBinding implements Unbind
     this.target = target;
 
     // Fills tvName from the inflated row; the message names the field being bound.
-    target.tvName = Utils.findRequiredView(source, R.id.tv_choice_name, "field 'tvName'", TextView.class);
+    target.tvName = Utils.findRequiredViewAsType(source, R.id.tv_choice_name, "field 'tvName'", TextView.class);
   }
 
   @Override

@@ -1,6 +1,6 @@
 package com.freshchat.agent.android.freshdesk.form.adapter;
 
-import listener.OnItemClickListener;
+import listeners.OnItemClickListener;
 
 import android.util.SparseBooleanArray;
 import android.view.ActionMode;

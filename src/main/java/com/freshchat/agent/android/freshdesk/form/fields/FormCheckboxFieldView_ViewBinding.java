@@ -18,9 +18,9 @@ public class FormCheckboxFieldView_ViewBinding implements Unbinder {
     this.target = target;
 
     // Binds the label, the switch and the error text from form_checkbox_field.
-    target.tvLabel = Utils.findRequiredView(source, R.id.tv_form_label, "field 'tvLabel'", TextView.class);
-    target.scCheckbox = Utils.findRequiredView(source, R.id.sc_checkbox, "field 'scCheckbox'", SwitchCompat.class);
-    target.tvError = Utils.findRequiredView(source, R.id.tv_form_error, "field 'tvError'", TextView.class);
+    target.tvLabel = Utils.findRequiredViewAsType(source, R.id.tv_form_label, "field 'tvLabel'", TextView.class);
+    target.scCheckbox = Utils.findRequiredViewAsType(source, R.id.sc_checkbox, "field 'scCheckbox'", SwitchCompat.class);
+    target.tvError = Utils.findRequiredViewAsType(source, R.id.tv_form_error, "field 'tvError'", TextView.class);
   }
 
   @Override

@@ -150,7 +150,7 @@ public class FormDateTimeFieldView extends FormFieldView implements View.OnClick
 
     private void setSelectedDate(Calendar date) {
         selectedDate = date;
-        tvDate.setText(DateFormatUtil.format(date.getTime(), "dd/MM/yyyy"));
+        tvDate.setText(DateFormatUtil.format2(date.getTime(), "dd/MM/yyyy"));
         // Every pick saves and notifies at once, without waiting for the other half.
         saveValue();
         notifyValueChanged();
@@ -169,7 +169,7 @@ public class FormDateTimeFieldView extends FormFieldView implements View.OnClick
     private void setSelectedTime(Calendar time) {
         selectedTime = time;
         // HH is the 24-hour clock, so half past two in the afternoon shows as "14:30".
-        tvTime.setText(DateFormatUtil.format(time.getTime(), "HH:mm"));
+        tvTime.setText(DateFormatUtil.format2(time.getTime(), "HH:mm"));
         saveValue();
         notifyValueChanged();
     }
@@ -192,8 +192,8 @@ public class FormDateTimeFieldView extends FormFieldView implements View.OnClick
             // Both calendars come from the same instant, because one stored value carries both
             // date and time.
             selectedTime.setTime(d);
-            tvDate.setText(DateFormatUtil.format(d, "dd/MM/yyyy"));
-            tvTime.setText(DateFormatUtil.format(d, "HH:mm"));
+            tvDate.setText(DateFormatUtil.format2(d, "dd/MM/yyyy"));
+            tvTime.setText(DateFormatUtil.format2(d, "HH:mm"));
         } else {
             selectedDate = null;
             selectedTime = null;
@@ -247,12 +247,12 @@ public class FormDateTimeFieldView extends FormFieldView implements View.OnClick
     }
 
     private void showDatePicker(final Calendar calendar) {
-        FragmentTransaction fragmentTransaction = fragmentManager.n();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // The tag is shared with show() below, so a picker still open from an earlier tap is found
         // here.
         Fragment prev = fragmentManager.findFragmentByTag("FRAGMENT_TAG_DATE_PICKER_DIALOG");
         if (prev != null) {
-            fragmentTransaction.p(prev);
+            fragmentTransaction.remove(prev);
         }
 
         // Calendar.MONTH is zero-based, with 0 for January. onDateSet delivers monthOfYear in the
@@ -275,10 +275,10 @@ public class FormDateTimeFieldView extends FormFieldView implements View.OnClick
     }
 
     private void showTimePicker(final Calendar calendar) {
-        FragmentTransaction fragmentTransaction = fragmentManager.n();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         Fragment prev = fragmentManager.findFragmentByTag("FRAGMENT_TAG_TIME_PICKER_DIALOG");
         if (prev != null) {
-            fragmentTransaction.p(prev);
+            fragmentTransaction.remove(prev);
         }
 
         TimePickers timePickers = TimePickers.newInstance(calendar.get(calendar.HOUR_OF_DAY), calendar.get(calendar.MINUTE), false, new TimePickerDialog.OnTimeSetListener() {

@@ -17,11 +17,11 @@ public class FormDateTimeFieldView_ViewBinding implements Unbinder {
     this.target = target;
 
     // Binds the five views of form_date_time_field. Each message names the field being filled.
-    target.tvLabel = Utils.findRequiredView(source, R.id.tv_form_label, "field 'tvLabel'", TextView.class);
-    target.vgDateTime = Utils.findRequiredView(source, R.id.vg_date_time, "field 'vgDateTime'", ViewGroup.class);
-    target.tvDate = Utils.findRequiredView(source, R.id.tv_date, "field 'tvDate'", TextView.class);
-    target.tvTime = Utils.findRequiredView(source, R.id.tv_time, "field 'tvTime'", TextView.class);
-    target.tvError = Utils.findRequiredView(source, R.id.tv_form_error, "field 'tvError'", TextView.class);
+    target.tvLabel = Utils.findRequiredViewAsType(source, R.id.tv_form_label, "field 'tvLabel'", TextView.class);
+    target.vgDateTime = Utils.findRequiredViewAsType(source, R.id.vg_date_time, "field 'vgDateTime'", ViewGroup.class);
+    target.tvDate = Utils.findRequiredViewAsType(source, R.id.tv_date, "field 'tvDate'", TextView.class);
+    target.tvTime = Utils.findRequiredViewAsType(source, R.id.tv_time, "field 'tvTime'", TextView.class);
+    target.tvError = Utils.findRequiredViewAsType(source, R.id.tv_form_error, "field 'tvError'", TextView.class);
   }
 
   @Override

@@ -16,9 +16,9 @@ public class FormDropDownFieldView_ViewBinding implements Unbinder {
     this.target = target;
 
     // Binds the label, the dropdown text and the error text from form_dropdown_field.
-    target.tvLabel = Utils.findRequiredView(source, R.id.tv_form_label, "field 'tvLabel'", TextView.class);
-    target.tvDropdown = Utils.findRequiredView(source, R.id.tv_dropdown, "field 'tvDropdown'", TextView.class);
-    target.tvError = Utils.findRequiredView(source, R.id.tv_form_error, "field 'tvError'", TextView.class);
+    target.tvLabel = Utils.findRequiredViewAsType(source, R.id.tv_form_label, "field 'tvLabel'", TextView.class);
+    target.tvDropdown = Utils.findRequiredViewAsType(source, R.id.tv_dropdown, "field 'tvDropdown'", TextView.class);
+    target.tvError = Utils.findRequiredViewAsType(source, R.id.tv_form_error, "field 'tvError'", TextView.class);
   }
 
   @Override

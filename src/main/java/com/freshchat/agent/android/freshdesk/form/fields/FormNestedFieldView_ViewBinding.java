@@ -18,9 +18,9 @@ public class FormNestedFieldView_ViewBinding implements Unbinder {
   public FormNestedFieldView_ViewBinding(FormNestedFieldView target, View source) {
     this.target = target;
 
-    target.vgLevel1FieldHolder = Utils.findViewAsType(source, R.id.vg_level1_field_holder, "field 'vgLevel1FieldHolder'", ViewGroup.class);
-    target.vgLevel2FieldHolder = Utils.findViewAsType(source, R.id.vg_level2_field_holder, "field 'vgLevel2FieldHolder'", ViewGroup.class);
-    target.vgLevel3FieldHolder = Utils.findViewAsType(source, R.id.vg_level3_field_holder, "field 'vgLevel3FieldHolder'", ViewGroup.class);
+    target.vgLevel1FieldHolder = Utils.findOptionalViewAsType(source, R.id.vg_level1_field_holder, "field 'vgLevel1FieldHolder'", ViewGroup.class);
+    target.vgLevel2FieldHolder = Utils.findOptionalViewAsType(source, R.id.vg_level2_field_holder, "field 'vgLevel2FieldHolder'", ViewGroup.class);
+    target.vgLevel3FieldHolder = Utils.findOptionalViewAsType(source, R.id.vg_level3_field_holder, "field 'vgLevel3FieldHolder'", ViewGroup.class);
   }
 
   /**

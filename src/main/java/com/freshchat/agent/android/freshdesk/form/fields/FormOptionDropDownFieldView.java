@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import listener.ChoiceSelectionListener;
+import listeners.ChoiceSelectionListener;
 
 import com.freshchat.agent.android.freshdesk.form.fragment.ChoiceChooserBottomSheetDialogFragment;
 import com.freshchat.agent.android.freshdesk.model.Choice;
@@ -48,7 +48,7 @@ public class FormOptionDropDownFieldView extends FormDropDownFieldView {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             Fragment previousFragment = fragmentManager.findFragmentByTag("FRAGMENT_TAG_CHOICE_CHOOSER");
             if (previousFragment != null) {
-                transaction.p(previousFragment);
+                transaction.remove(previousFragment);
             }
 
             ChoiceChooserBottomSheetDialogFragment choiceChooserDialog =

@@ -19,9 +19,9 @@ public class FormTextFieldView_ViewBinding implements Unbinder {
   public FormTextFieldView_ViewBinding(FormTextFieldView target, View source) {
     this.target = target;
 
-    target.tvLabel = Utils.findViewAsType(source, R.id.tv_label, "field 'tvLabel'", TextView.class);
-    target.etText = Utils.findViewAsType(source, R.id.et_text, "field 'etText'", EditText.class);
-    target.tvError = Utils.findViewAsType(source, R.id.tv_error, "field 'tvError'", TextView.class);
+    target.tvLabel = Utils.findOptionalViewAsType(source, R.id.tv_label, "field 'tvLabel'", TextView.class);
+    target.etText = Utils.findOptionalViewAsType(source, R.id.et_text, "field 'etText'", EditText.class);
+    target.tvError = Utils.findOptionalViewAsType(source, R.id.tv_error, "field 'tvError'", TextView.class);
   }
 
   /**

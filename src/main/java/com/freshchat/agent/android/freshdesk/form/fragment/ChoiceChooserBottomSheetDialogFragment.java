@@ -1,6 +1,6 @@
 package com.freshchat.agent.android.freshdesk.form.fragment;
 
-import listeners.MessageActionListener;
+import listeners.ChoiceSelectionListener;
 import listeners.OnItemClickListener;
 
 import android.os.Bundle;
@@ -18,6 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import com.freshchat.agent.android.R;
 import com.freshchat.agent.android.freshdesk.form.adapter.ChoiceChooserAdapter;
 import com.freshchat.agent.android.freshdesk.model.Choice;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
@@ -32,15 +33,15 @@ import java.util.List;
 public class ChoiceChooserBottomSheetDialogFragment extends BottomSheetDialogFragment
         implements OnItemClickListener {
 
-    private MessageActionListener listener;
+    private ChoiceSelectionListener listener;
     private Unbinder unbinder;
     private String optionTitle;
     private List<Choice> choices;
 
-    @BindView
+    @BindView(R.id.rv_choices)
     RecyclerView rvChoices;
 
-    @BindView
+    @BindView(R.id.tv_title)
     TextView tvTitle;
 
     private ChoiceChooserAdapter adapter;
@@ -50,7 +51,7 @@ public class ChoiceChooserBottomSheetDialogFragment extends BottomSheetDialogFra
      * fragment.
      */
     public static ChoiceChooserBottomSheetDialogFragment newInstance(String title, List<Choice> choices,
-                                                                     MessageActionListener listener) {
+                                                                     ChoiceSelectionListener listener) {
         ChoiceChooserBottomSheetDialogFragment fragment =
                 new ChoiceChooserBottomSheetDialogFragment();
         fragment.populateArguments(title, choices, listener);
@@ -99,7 +100,7 @@ public class ChoiceChooserBottomSheetDialogFragment extends BottomSheetDialogFra
         dismiss();
     }
 
-    protected void populateArguments(String title, List<Choice> choices, MessageActionListener listener) {
+    protected void populateArguments(String title, List<Choice> choices, ChoiceSelectionListener listener) {
         Bundle bundle = new Bundle();
         bundle.putString("extras_key_option_title", title);
         // The caller must pass an ArrayList of Choice; any other List type fails this cast.
