@@ -342,6 +342,7 @@ public final class StubBackend {
             case "GET /app/public/mobile/freshdesk/properties": return Reply.ok(data.get("helpdeskForm").deepCopy());
             case "GET /app/public/freshdesk/tickets": return customerTickets(call.param("userId"), call.longParam("limit"));
             case "POST /app/freshdesk/addNote": return addNote(call);
+            case "POST /app/freshdesk/ticket": return createTicket(call);
             // The conversation detail screen: newer messages, its live channel, files, call
             // recordings and the customer's profile.
             case "GET /app/public/file/download": return fileDownload(call);
@@ -375,7 +376,7 @@ public final class StubBackend {
             "GET /app/public/file/download", "GET /app/conversation/caller/recording",
             // Customer profile and helpdesk tickets ([H]).
             "GET /app/public/usermeta", "POST /app/people/events", "GET /app/public/mobile/freshdesk/properties",
-            "GET /app/public/freshdesk/tickets", "POST /app/freshdesk/addNote");
+            "GET /app/public/freshdesk/tickets", "POST /app/freshdesk/addNote", "POST /app/freshdesk/ticket");
 
     private static boolean knownPath(String key) { return AUTHED.contains(key) || REALTIME.contains(key); }
 
@@ -1010,6 +1011,84 @@ public final class StubBackend {
         }
         JsonObject out = new JsonObject();
         out.add("ticket", ticket.deepCopy());
+        return Reply.ok(out);
+    }
+
+    /** Where the ticket request carries each of the helpdesk's own fields (by the form's name). */
+    private static final Map<String, String> DEFAULT_TICKET_FIELDS = Map.of("ticket_type", "type", "status", "status",
+            "priority", "priority", "group", "group_id", "agent", "responder_id", "product", "product_id", "subject", "subject");
+
+    /**
+     * Creates a helpdesk ticket for the conversation's customer (kept under "tickets" by customer id)
+     * from the form's values, once every field the form ("helpdeskForm") marks required for agents has
+     * one; else a 400 naming each missing field, as the helpdesk answers. The requester is the customer
+     * and the description the request's extra info; shouldResolve resolves the conversation.
+     */
+    private Reply createTicket(Call call) {
+        JsonObject request = call.json();
+        JsonObject conversation = request.has("conversationId") ? data.conversation(request.get("conversationId").getAsLong()) : null;
+        if (conversation == null) {
+            return Reply.error(404, "no such conversation: " + request.get("conversationId"));
+        }
+        JsonObject fields = request.has("ticketFields") ? request.getAsJsonObject("ticketFields") : new JsonObject();
+        JsonObject custom = fields.has("custom_fields") ? fields.getAsJsonObject("custom_fields") : new JsonObject();
+        JsonArray missing = new JsonArray();
+        for (JsonElement element : data.get("helpdeskForm").getAsJsonObject().getAsJsonArray("parsedTicketFields")) {
+            JsonObject field = element.getAsJsonObject();
+            String name = string(field, "fieldName");
+            if (!field.has("requiredForAgents") || !field.get("requiredForAgents").getAsBoolean() || "requester".equals(name)) {
+                continue;
+            }
+            boolean isDefault = field.has("isDefault") && field.get("isDefault").getAsBoolean();
+            JsonElement value = "description".equals(name) ? request.get("extraInfo")
+                    : isDefault ? fields.get(DEFAULT_TICKET_FIELDS.getOrDefault(name, name)) : custom.get(name);
+            if (value == null || value.isJsonNull() || value.getAsString().isBlank()) {
+                JsonObject error = new JsonObject();
+                error.addProperty("field", name);
+                error.addProperty("message", "It should not be blank as this is a mandatory field");
+                error.addProperty("code", "missing_field");
+                missing.add(error);
+            }
+        }
+        if (!missing.isEmpty()) {
+            JsonObject errors = new JsonObject();
+            errors.addProperty("description", "Validation failed");
+            errors.add("errors", missing);
+            JsonObject answer = new JsonObject();
+            answer.add("errors", errors);
+            JsonArray out = new JsonArray();
+            out.add(answer);
+            return new Reply(400, out, null);
+        }
+        JsonObject tickets = data.get("tickets").getAsJsonObject();
+        long id = 0;
+        for (Map.Entry<String, JsonElement> customer : tickets.entrySet()) {
+            for (JsonElement ticket : customer.getValue().getAsJsonArray()) {
+                id = Math.max(id, ticket.getAsJsonObject().get("id").getAsLong());
+            }
+        }
+        JsonObject ticket = fields.deepCopy();
+        ticket.addProperty("id", id + 1);
+        ticket.addProperty("requester_id", conversation.get("conversationHostUserId").getAsLong());
+        ticket.addProperty("conversationId", conversation.get("conversationId").getAsLong());
+        if (request.has("extraInfo")) {
+            ticket.add("description", request.get("extraInfo"));
+        }
+        if (request.has("conversationProperties")) {
+            ticket.add("conversationProperties", request.get("conversationProperties"));
+        }
+        String customerId = conversation.get("conversationHostUserId").getAsString();
+        if (!tickets.has(customerId)) {
+            tickets.add(customerId, new JsonArray());
+        }
+        tickets.getAsJsonArray(customerId).add(ticket);
+        if (request.has("shouldResolve") && request.get("shouldResolve").getAsBoolean()) {
+            conversation.addProperty("status", StubData.RESOLVED);
+        }
+        JsonObject created = new JsonObject();
+        created.add("ticket", ticket.deepCopy());
+        JsonArray out = new JsonArray();
+        out.add(created);
         return Reply.ok(out);
     }
 }
