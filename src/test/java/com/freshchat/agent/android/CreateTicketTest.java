@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 
+
 import com.freshchat.agent.android.activity.UserProfileActivity;
 import com.freshchat.agent.android.freshdesk.CreateTicketActivity;
 import com.google.gson.JsonObject;
