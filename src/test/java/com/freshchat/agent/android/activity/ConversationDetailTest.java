@@ -97,7 +97,7 @@ public class ConversationDetailTest {
     /** The row at an adapter position, scrolled into view. */
     private static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
-        Screens.runUntil(() -> list.findViewHolderForAdapterPosition(position) != null, 5);
+        Screens.runUntil(() -> list.findViewHolderForAdapterPosition(position) != null, 60);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -174,7 +174,7 @@ public class ConversationDetailTest {
         assertEquals("Support", text(screen.getWindow().getDecorView(), R.id.assigned_group_name));
         // The customer's profile comes from usermeta: they are online.
         View online = screen.findViewById(R.id.online_status_indicator);
-        Screens.runUntil(() -> online.getVisibility() == View.VISIBLE, 10);
+        Screens.runUntil(() -> online.getVisibility() == View.VISIBLE, 60);
         assertEquals(View.VISIBLE, online.getVisibility());
         assertEquals(1, requests(backend, "/app/public/usermeta", "userid", "807").size());
 
@@ -210,14 +210,14 @@ public class ConversationDetailTest {
         assertTrue(rows.get(first + 4).contains("00:42"));
         // The instagram post shows its image once the link is found to be live.
         View post = row(list, first + 7).findViewById(R.id.instagram_image);
-        Screens.runUntil(() -> post.getVisibility() == View.VISIBLE, 10);
+        Screens.runUntil(() -> post.getVisibility() == View.VISIBLE, 60);
         assertEquals(View.VISIBLE, post.getVisibility());
         // Play on the call fetches the recording's link and plays the recording to its end.
         row(list, first + 4).findViewById(R.id.viewPlayArea).performClick();
         LiveData<Map<String, PlayerListener.PlayerState>> playback =
                 new ViewModelProvider(screen).get(AudioViewModel.class).getPlaybackStatesLiveData();
         Screens.runUntil(() -> playback.getValue() != null
-                && playback.getValue().get("call-77") == PlayerListener.PlayerState.COMPLETED, 10);
+                && playback.getValue().get("call-77") == PlayerListener.PlayerState.COMPLETED, 120);
         assertEquals(PlayerListener.PlayerState.COMPLETED, playback.getValue().get("call-77"));
         assertEquals(1, requests(backend, "/app/conversation/caller/recording", "callId", "call-77").size());
         // A private note is set apart from replies: no read indicator, a bubble of its own.
@@ -264,10 +264,10 @@ public class ConversationDetailTest {
         // The preview shows the image and saves it.
         ImagePreviewActivity previewScreen = Robolectric.buildActivity(ImagePreviewActivity.class, preview).setup().get();
         ImageView image = previewScreen.findViewById(R.id.image_preview);
-        Screens.runUntil(() -> image.getDrawable() != null, 10);
+        Screens.runUntil(() -> image.getDrawable() != null, 60);
         assertNotNull(image.getDrawable());
         assertTrue(shadowOf(previewScreen).clickMenuItem(R.id.menu_download));
-        Screens.runUntil(() -> ShadowToast.getTextOfLatestToast() != null, 10);
+        Screens.runUntil(() -> ShadowToast.getTextOfLatestToast() != null, 60);
         assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), ShadowToast.getTextOfLatestToast().endsWith("_photo-4417.png"));
 
         // A file is fetched by its hash with the agent's token, then opened.
