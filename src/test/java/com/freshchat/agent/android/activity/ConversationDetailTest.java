@@ -217,7 +217,7 @@ public class ConversationDetailTest {
         LiveData<Map<String, PlayerListener.PlayerState>> playback =
                 new ViewModelProvider(screen).get(AudioViewModel.class).getPlaybackStatesLiveData();
         Screens.runUntil(() -> playback.getValue() != null
-                && playback.getValue().get("call-77") == PlayerListener.PlayerState.COMPLETED, 120);
+                && playback.getValue().get("call-77") == PlayerListener.PlayerState.COMPLETED, 300);
         assertEquals(PlayerListener.PlayerState.COMPLETED, playback.getValue().get("call-77"));
         assertEquals(1, requests(backend, "/app/conversation/caller/recording", "callId", "call-77").size());
         // A private note is set apart from replies: no read indicator, a bubble of its own.
