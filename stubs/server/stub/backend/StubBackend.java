@@ -346,6 +346,13 @@ public final class StubBackend {
             // recordings and the customer's profile.
             case "GET /app/public/file/download": return fileDownload(call);
             case "GET /app/conversation/caller/recording": return callRecording(call);
+            // Email reply and reactions ([G], job 12).
+            case "GET /app/agents": return emailAgents(call);
+            case "GET /app/public/settings/integrations/email/config/fetch": return Reply.ok(data.get("emailConfig").deepCopy());
+            case "GET /app/agent/inbox/conversation/email/quoted": return quotedText(call);
+            case "POST /app/file/upload": return uploadFile(call);
+            case "POST /app/agent/inbox/message/reaction": return react(call.json(), me, true);
+            case "PATCH /app/agent/inbox/message/reaction": return react(call.json(), me, false);
             case "GET " + LOGOUT_PATH:
                 auth.revoke(token);
                 out.add("appsAndTokens", new JsonObject());
@@ -375,7 +382,11 @@ public final class StubBackend {
             "GET /app/public/file/download", "GET /app/conversation/caller/recording",
             // Customer profile and helpdesk tickets ([H]).
             "GET /app/public/usermeta", "POST /app/people/events", "GET /app/public/mobile/freshdesk/properties",
-            "GET /app/public/freshdesk/tickets", "POST /app/freshdesk/addNote");
+            "GET /app/public/freshdesk/tickets", "POST /app/freshdesk/addNote",
+            // Email reply and reactions ([G]).
+            "GET /app/agents", "GET /app/public/settings/integrations/email/config/fetch",
+            "GET /app/agent/inbox/conversation/email/quoted", "POST /app/file/upload",
+            "POST /app/agent/inbox/message/reaction", "PATCH /app/agent/inbox/message/reaction");
 
     private static boolean knownPath(String key) { return AUTHED.contains(key) || REALTIME.contains(key); }
 
@@ -1010,6 +1021,140 @@ public final class StubBackend {
         }
         JsonObject out = new JsonObject();
         out.add("ticket", ticket.deepCopy());
+        return Reply.ok(out);
+    }
+
+    // Email reply and reactions ([G], job 12) handlers.
+
+    /** The agents whose name or email holds "search" (case-insensitive), at most "limit" of them. */
+    private Reply emailAgents(Call call) {
+        String term = call.param("search") == null ? "" : call.param("search").trim().toLowerCase();
+        Long limit = call.longParam("limit");
+        JsonArray agents = new JsonArray();
+        for (JsonObject agent : data.agents()) {
+            String name = string(agent, "firstName") + " " + string(agent, "lastName") + " " + string(agent, "email");
+            if (name.toLowerCase().contains(term) && (limit == null || agents.size() < limit)) {
+                JsonObject participant = new JsonObject();
+                for (String key : List.of("id", "firstName", "lastName", "email")) {
+                    participant.add(key, agent.get(key));
+                }
+                agents.add(participant);
+            }
+        }
+        JsonObject out = new JsonObject();
+        out.add("agents", agents);
+        return Reply.ok(out);
+    }
+
+    /** The quoted text of the conversation's email whose quoted_reference is fileHash ("quotedTexts"). */
+    private Reply quotedText(Call call) {
+        JsonObject conv = data.conversation(call.longParam("convId"));
+        String reference = call.param("fileHash");
+        if (conv != null && reference != null) {
+            for (JsonObject message : StubData.objects(conv.getAsJsonArray("messages"))) {
+                for (JsonObject fragment : StubData.objects(message.getAsJsonArray("messageFragments"))) {
+                    JsonElement html = data.get("quotedTexts").getAsJsonObject().get(reference);
+                    if (reference.equals(string(fragment, "quoted_reference")) && html != null) {
+                        JsonObject out = new JsonObject();
+                        out.addProperty("success", true);
+                        out.addProperty("html", html.getAsString());
+                        return Reply.ok(out);
+                    }
+                }
+            }
+        }
+        return Reply.error(404, "no quoted text " + reference + " in conversation " + call.param("convId"));
+    }
+
+    /**
+     * A multipart upload: its "file" part (a well-formed Content-Disposition with a quoted
+     * filename) is kept among the served files under a new hash and answered as a file fragment.
+     */
+    private Reply uploadFile(Call call) {
+        String body = call.body() == null ? "" : call.body();
+        String boundary = body.startsWith("--") ? body.substring(0, body.indexOf("\r\n")) : null;
+        if (boundary == null) {
+            return Reply.error(400, "not a multipart body");
+        }
+        java.util.regex.Pattern disposition = java.util.regex.Pattern.compile(
+                "Content-Disposition: form-data; name=\"file\"; filename=\"([^\"\r\n]+)\"\r\n");
+        for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
+            java.util.regex.Matcher matcher = disposition.matcher(part);
+            int start = part.indexOf("\r\n\r\n");
+            if (matcher.find() && start >= 0) {
+                String name = matcher.group(1);
+                String text = part.substring(start + 4, part.length() - 2);
+                JsonObject file = new JsonObject();
+                file.addProperty("name", name);
+                file.addProperty("fileHash", "upload-" + (data.get("files").getAsJsonArray().size() + 1));
+                file.addProperty("contentType", "text/plain");
+                file.addProperty("text", text);
+                data.get("files").getAsJsonArray().add(file);
+                JsonObject fragment = new JsonObject();
+                fragment.addProperty("fragmentType", 6);
+                fragment.addProperty("content", baseUrl + FILES_PATH + name);
+                fragment.addProperty("fileName", name);
+                fragment.addProperty("fileHash", file.get("fileHash").getAsString());
+                fragment.addProperty("fileSize", text.getBytes(StandardCharsets.UTF_8).length);
+                fragment.addProperty("fileContentType", "text/plain");
+                JsonObject out = new JsonObject();
+                out.addProperty("success", true);
+                out.add("file", fragment);
+                return Reply.ok(out);
+            }
+        }
+        return Reply.error(400, "no well-formed file part");
+    }
+
+    /**
+     * Reactions on a message of each listed conversation: POST adds the agent to the reaction with
+     * that emoji (a new one when there is none); PATCH takes the listed agents off the reaction
+     * with that id, dropping a reaction nobody is left on. The change is pushed as an update.
+     */
+    private Reply react(JsonObject request, long me, boolean add) {
+        long messageId = request.get("message_id").getAsLong();
+        JsonArray reactions = null;
+        JsonObject wanted = request.getAsJsonArray("reactions").get(0).getAsJsonObject();
+        for (JsonElement id : request.getAsJsonArray("conversation_ids")) {
+            JsonObject conv = data.conversation(id.getAsLong());
+            JsonObject message = conv == null ? null : find(conv.get("messages"), "messageId", String.valueOf(messageId));
+            if (message == null) {
+                continue;
+            }
+            if (!message.has("reactions")) {
+                message.add("reactions", new JsonArray());
+            }
+            reactions = message.getAsJsonArray("reactions");
+            JsonObject reaction = add ? find(reactions, "emoji", string(wanted, "emoji"))
+                    : find(reactions, "id", string(wanted, "id"));
+            if (reaction == null && !add) {
+                return Reply.error(404, "no reaction " + string(wanted, "id"));
+            }
+            if (reaction == null) {
+                reaction = new JsonObject();
+                reaction.addProperty("id", messageId * 100 + reactions.size() + 1);
+                reaction.addProperty("emoji", string(wanted, "emoji"));
+                reaction.add("agent_ids", new JsonArray());
+                reactions.add(reaction);
+            }
+            JsonArray agents = reaction.getAsJsonArray("agent_ids");
+            if (add && !agents.contains(new com.google.gson.JsonPrimitive(me))) {
+                agents.add(me);
+            }
+            for (JsonElement agent : add ? new JsonArray() : wanted.getAsJsonArray("agent_ids")) {
+                agents.remove(agent);
+            }
+            if (agents.isEmpty() && !reaction.has("user_id")) {
+                reactions.remove(reaction);
+            }
+            conv.addProperty("updatedMillis", Math.max(System.currentTimeMillis(), conv.get("updatedMillis").getAsLong() + 1));
+            realtime.publish(conv, message, realtime.listChannelsHolding(conv));
+        }
+        if (reactions == null) {
+            return Reply.error(404, "no message " + messageId);
+        }
+        JsonObject out = new JsonObject();
+        out.add("reactions", reactions.deepCopy());
         return Reply.ok(out);
     }
 }

@@ -50,14 +50,14 @@ internal class EmailComposeViewModel(
         }
 
     /**
-     * This list mirrors emailUIModel.ccEmail.
-     */
-    private val bccSuggestions = emailUIModel.ccEmail.toMutableList()
-
-    /**
      * This list mirrors emailUIModel.bccEmail.
      */
-    private val pendingSuggestions = emailUIModel.bccEmail.toMutableList()
+    private val bccSuggestions = emailUIModel.bccEmail.toMutableList()
+
+    /**
+     * This list mirrors emailUIModel.ccEmail (the CC field's chips).
+     */
+    private val pendingSuggestions = emailUIModel.ccEmail.toMutableList()
 
     val CannedResponses = mutableListOf<CannedResponse>()
 
@@ -87,12 +87,12 @@ internal class EmailComposeViewModel(
     fun removePendingSuggestion(emailSuggestion: EmailSuggestion) {
         // Removes only the first equal entry; an absent entry leaves the list unchanged.
         pendingSuggestions.remove(emailSuggestion)
-        emailUIModel.bccEmail = pendingSuggestions
+        emailUIModel.ccEmail = pendingSuggestions
     }
 
     fun removeBccSuggestion(emailSuggestion: EmailSuggestion) {
         bccSuggestions.remove(emailSuggestion)
-        emailUIModel.ccEmail = bccSuggestions
+        emailUIModel.bccEmail = bccSuggestions
     }
 
     fun removeSelectedSuggestion(emailSuggestion: EmailSuggestion) {
@@ -126,13 +126,13 @@ internal class EmailComposeViewModel(
 
     fun addPendingSuggestion(emailSuggestion: EmailSuggestion) {
         pendingSuggestions.add(emailSuggestion)
-        emailUIModel.bccEmail = pendingSuggestions
+        emailUIModel.ccEmail = pendingSuggestions
 
     }
 
     fun addBccSuggestion(emailSuggestion: EmailSuggestion) {
         bccSuggestions.add(emailSuggestion)
-        emailUIModel.ccEmail = bccSuggestions
+        emailUIModel.bccEmail = bccSuggestions
     }
 
 

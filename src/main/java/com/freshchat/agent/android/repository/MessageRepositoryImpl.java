@@ -85,8 +85,8 @@ public final class MessageRepositoryImpl implements MessageRepository {
         File file = new File(attachment.getContent());
         RequestBody requestFile = RequestBody.create(MediaType.get("application/octet-stream"), file);
         Headers.Builder headersBuilder = new Headers.Builder();
-        // The header value is built by hand from the file name.
-        headersBuilder.add("Content-Disposition", "form-data; name=\"file\"; filename=\"" + file.getName());
+        // The header value is built by hand from the file name, which is quoted.
+        headersBuilder.add("Content-Disposition", "form-data; name=\"file\"; filename=\"" + file.getName() + "\"");
         Headers headers = headersBuilder.build();
         MultipartBody.Part body = MultipartBody.Part.create(headers, requestFile);
 
