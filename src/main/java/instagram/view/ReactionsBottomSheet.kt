@@ -27,11 +27,25 @@ class ReactionsBottomSheet : BottomSheetDialogFragment() {
         view.findViewById<TextView>(R.id.title).text = arguments?.getString(EXTRA_TITLE)
         view.findViewById<RecyclerView>(R.id.recycler_view).apply {
             layoutManager = LinearLayoutManager(context)
-            adapter = ReactorsAdapter(reactors)
+            adapter = ReactorsAdapter(reactors) { removeReaction() }
         }
     }
 
-    private class ReactorsAdapter(private val items: List<ReactionEntry>) : RecyclerView.Adapter<ReactorsAdapter.Holder>() {
+    /**
+     * A tap on the agent's own reaction takes it back: the screen gets the message's reactions,
+     * of which the agent's one is sent.
+     */
+    private fun removeReaction() {
+        val args = requireArguments()
+        (activity as? EditorInteraction.EditorListener)?.onReactionsChanged(
+            args.getLongArray(EXTRA_CONVERSATION_IDS)?.toList().orEmpty(), args.getLong(EXTRA_MESSAGE_ID),
+            args.getParcelableArrayList<Reaction>(EXTRA_REACTIONS).orEmpty()
+        )
+        dismiss()
+    }
+
+    private class ReactorsAdapter(private val items: List<ReactionEntry>, private val onOwnReactionClick: () -> Unit) :
+        RecyclerView.Adapter<ReactorsAdapter.Holder>() {
         class Holder(view: View) : RecyclerView.ViewHolder(view) {
             val name: TextView = view.findViewById(R.id.reactor_name)
             val emoji: TextView = view.findViewById(R.id.reactor_emoji)
@@ -45,6 +59,7 @@ class ReactionsBottomSheet : BottomSheetDialogFragment() {
         override fun onBindViewHolder(holder: Holder, position: Int) {
             holder.name.text = items[position].agentsName
             holder.emoji.text = items[position].emoji
+            holder.itemView.setOnClickListener(if (items[position].hasAgentId) View.OnClickListener { onOwnReactionClick() } else null)
         }
     }
 

@@ -182,6 +182,63 @@ public class EmailReplyTest {
         assertEquals("38", ConversationDetailTest.requests(backend, "/app/agent/inbox/conversation/email/quoted", "fileHash", "quoted-701").get(0).params().get("convId"));
     }
 
+    @Test
+    public void refusesAnEmptyBodyAndRecipientsNotPicked() throws Exception {
+        EmailComposeActivity screen = compose(open(38, "Lia Moor"));
+        View send = screen.findViewById(R.id.send_button);
+        // No body and no attachment; then a body of markup only.
+        assertFalse(send.isEnabled());
+        typeBody(screen, "<p><br></p>");
+        assertFalse(send.isEnabled());
+        typeBody(screen, "<p>Sorry about that.</p>");
+        assertTrue(send.isEnabled());
+
+        // An address typed into a field is not taken: recipients come only from the suggestions.
+        View to = screen.findViewById(R.id.field_to);
+        EditText input = to.findViewById(R.id.email_input);
+        input.setText("lia.at.example");
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals(screen.getString(R.string.not_allowed), ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of("Lia Moor"), chips(to));
+        // A recipient picked twice is kept once.
+        pickRecipient(to, "bea");
+        pickRecipient(to, "bea");
+        assertEquals("Mail already added", ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of("Lia Moor", "Bea Kim"), chips(to));
+    }
+
+    @Test
+    public void setsAndTakesBackAReaction() {
+        ConversationDetailActivity screen = open(39, "Max Rowe");
+        RecyclerView list = ConversationDetailTest.list(screen);
+        Screens.runUntil(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1, 30);
+        View message = list.getChildAt(0).findViewById(R.id.message_fragments_container);
+        View reactions = list.getChildAt(0).findViewById(R.id.reactions_view);
+        assertEquals(View.GONE, reactions.getVisibility());
+
+        // Like, from the message's options.
+        ((android.view.ViewGroup) message).getChildAt(0).performLongClick();
+        Screens.runUntil(() -> false, 1);
+        DialogFragment options = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("MSG_OPTIONS_TAG");
+        tapText(options.getView(), screen.getString(R.string.hs_like_label));
+        Screens.runUntil(() -> list.getChildAt(0).findViewById(R.id.reactions_view).getVisibility() == View.VISIBLE, 30);
+        JsonObject reaction = backend.data().conversation(39).getAsJsonArray("messages").get(0).getAsJsonObject()
+                .getAsJsonArray("reactions").get(0).getAsJsonObject();
+        assertEquals("U+2764U+FE0F", reaction.get("emoji").getAsString());
+        assertEquals(1001, reaction.getAsJsonArray("agent_ids").get(0).getAsLong());
+        assertEquals("\u2764\uFE0F", ((TextView) list.getChildAt(0).findViewById(R.id.reaction_1)).getText().toString());
+
+        // The reactions sheet names the agent; a tap on the agent's reaction takes it back.
+        list.getChildAt(0).findViewById(R.id.reactions_view).performClick();
+        Screens.runUntil(() -> false, 1);
+        DialogFragment sheet = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("REACTIONS_BOTTOM_SHEET_TAG");
+        tapText(sheet.getView(), "Alex Stone");
+        Screens.runUntil(() -> list.getChildAt(0).findViewById(R.id.reactions_view).getVisibility() == View.GONE, 30);
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.reactions_view).getVisibility());
+        assertEquals(0, backend.data().conversation(39).getAsJsonArray("messages").get(0).getAsJsonObject()
+                .getAsJsonArray("reactions").size());
+    }
+
     private static void tapText(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             View target = root;
