@@ -2,7 +2,6 @@ package com.freshchat.agent.android.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +9,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -88,7 +89,7 @@ public class EmailReplyTest {
 
     /** What the editor page hands RichEditor when the agent types: a change, then the content. */
     private static void typeBody(EmailComposeActivity screen, String html) throws Exception {
-        Object page = shadowOf((android.webkit.WebView) screen.findViewById(R.id.editor)).getJavascriptInterface("injectedObject");
+        Object page = shadowOf((WebView) screen.findViewById(R.id.editor)).getJavascriptInterface("injectedObject");
         Method changed = page.getClass().getDeclaredMethod("onContentChanged");
         Method received = page.getClass().getDeclaredMethod("onContentReceived", String.class);
         changed.setAccessible(true);
@@ -101,7 +102,7 @@ public class EmailReplyTest {
 
     private static List<String> chips(View field) {
         List<String> chips = new ArrayList<>();
-        android.view.ViewGroup group = field.findViewById(R.id.email_group);
+        ViewGroup group = field.findViewById(R.id.email_group);
         for (int i = 0; i < group.getChildCount(); i++) {
             if (group.getChildAt(i) instanceof Chip) {
                 chips.add(((Chip) group.getChildAt(i)).getText().toString());
@@ -217,7 +218,7 @@ public class EmailReplyTest {
         assertEquals(View.GONE, reactions.getVisibility());
 
         // Like, from the message's options.
-        ((android.view.ViewGroup) message).getChildAt(0).performLongClick();
+        ((ViewGroup) message).getChildAt(0).performLongClick();
         Screens.runUntil(() -> false, 1);
         DialogFragment options = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("MSG_OPTIONS_TAG");
         tapText(options.getView(), screen.getString(R.string.hs_like_label));
@@ -246,9 +247,9 @@ public class EmailReplyTest {
                 target = (View) target.getParent();
             }
             target.performClick();
-        } else if (root instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                tapText(((android.view.ViewGroup) root).getChildAt(i), text);
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                tapText(((ViewGroup) root).getChildAt(i), text);
             }
         }
     }
