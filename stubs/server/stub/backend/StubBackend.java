@@ -355,6 +355,12 @@ public final class StubBackend {
             case "POST /app/file/upload": return upload(call, "file", 6);
             case "POST /app/upload/image": return upload(call, "image", 2);
             case "GET /app/public/file/access/quick": return quickAccess();
+            // Email reply and reactions ([G], job 12).
+            case "GET /app/agents": return emailAgents(call);
+            case "GET /app/public/settings/integrations/email/config/fetch": return Reply.ok(data.get("emailConfig").deepCopy());
+            case "GET /app/agent/inbox/conversation/email/quoted": return quotedText(call);
+            case "POST /app/agent/inbox/message/reaction": return react(call.json(), me, true);
+            case "PATCH /app/agent/inbox/message/reaction": return react(call.json(), me, false);
             case "GET " + LOGOUT_PATH:
                 auth.revoke(token);
                 out.add("appsAndTokens", new JsonObject());
@@ -387,7 +393,11 @@ public final class StubBackend {
             "GET /app/public/freshdesk/tickets", "POST /app/freshdesk/addNote", "POST /app/freshdesk/ticket",
             // Replies and labels ([F], jobs 8 and 11).
             "POST /app/updateLabelForMessage", "POST /app/file/upload", "POST /app/upload/image",
-            "GET /app/public/file/access/quick");
+            "GET /app/public/file/access/quick",
+            // Email reply and reactions ([G]).
+            "GET /app/agents", "GET /app/public/settings/integrations/email/config/fetch",
+            "GET /app/agent/inbox/conversation/email/quoted",
+            "POST /app/agent/inbox/message/reaction", "PATCH /app/agent/inbox/message/reaction");
 
     private static boolean knownPath(String key) { return AUTHED.contains(key) || REALTIME.contains(key); }
 
@@ -1192,6 +1202,100 @@ public final class StubBackend {
         created.add("ticket", ticket.deepCopy());
         JsonArray out = new JsonArray();
         out.add(created);
+        return Reply.ok(out);
+    }
+
+    // Email reply and reactions ([G], job 12) handlers.
+
+    /** The agents whose name or email holds "search" (case-insensitive), at most "limit" of them. */
+    private Reply emailAgents(Call call) {
+        String term = call.param("search") == null ? "" : call.param("search").trim().toLowerCase();
+        Long limit = call.longParam("limit");
+        JsonArray agents = new JsonArray();
+        for (JsonObject agent : data.agents()) {
+            String name = string(agent, "firstName") + " " + string(agent, "lastName") + " " + string(agent, "email");
+            if (name.toLowerCase().contains(term) && (limit == null || agents.size() < limit)) {
+                JsonObject participant = new JsonObject();
+                for (String key : List.of("id", "firstName", "lastName", "email")) {
+                    participant.add(key, agent.get(key));
+                }
+                agents.add(participant);
+            }
+        }
+        JsonObject out = new JsonObject();
+        out.add("agents", agents);
+        return Reply.ok(out);
+    }
+
+    /** The quoted text of the conversation's email whose quoted_reference is fileHash ("quotedTexts"). */
+    private Reply quotedText(Call call) {
+        JsonObject conv = data.conversation(call.longParam("convId"));
+        String reference = call.param("fileHash");
+        if (conv != null && reference != null) {
+            for (JsonObject message : StubData.objects(conv.getAsJsonArray("messages"))) {
+                for (JsonObject fragment : StubData.objects(message.getAsJsonArray("messageFragments"))) {
+                    JsonElement html = data.get("quotedTexts").getAsJsonObject().get(reference);
+                    if (reference.equals(string(fragment, "quoted_reference")) && html != null) {
+                        JsonObject out = new JsonObject();
+                        out.addProperty("success", true);
+                        out.addProperty("html", html.getAsString());
+                        return Reply.ok(out);
+                    }
+                }
+            }
+        }
+        return Reply.error(404, "no quoted text " + reference + " in conversation " + call.param("convId"));
+    }
+
+    /**
+     * Reactions on a message of each listed conversation: POST adds the agent to the reaction with
+     * that emoji (a new one when there is none); PATCH takes the listed agents off the reaction
+     * with that id, dropping a reaction nobody is left on. The change is pushed as an update.
+     */
+    private Reply react(JsonObject request, long me, boolean add) {
+        long messageId = request.get("message_id").getAsLong();
+        JsonArray reactions = null;
+        JsonObject wanted = request.getAsJsonArray("reactions").get(0).getAsJsonObject();
+        for (JsonElement id : request.getAsJsonArray("conversation_ids")) {
+            JsonObject conv = data.conversation(id.getAsLong());
+            JsonObject message = conv == null ? null : find(conv.get("messages"), "messageId", String.valueOf(messageId));
+            if (message == null) {
+                continue;
+            }
+            if (!message.has("reactions")) {
+                message.add("reactions", new JsonArray());
+            }
+            reactions = message.getAsJsonArray("reactions");
+            JsonObject reaction = add ? find(reactions, "emoji", string(wanted, "emoji"))
+                    : find(reactions, "id", string(wanted, "id"));
+            if (reaction == null && !add) {
+                return Reply.error(404, "no reaction " + string(wanted, "id"));
+            }
+            if (reaction == null) {
+                reaction = new JsonObject();
+                reaction.addProperty("id", messageId * 100 + reactions.size() + 1);
+                reaction.addProperty("emoji", string(wanted, "emoji"));
+                reaction.add("agent_ids", new JsonArray());
+                reactions.add(reaction);
+            }
+            JsonArray agents = reaction.getAsJsonArray("agent_ids");
+            if (add && !agents.contains(new com.google.gson.JsonPrimitive(me))) {
+                agents.add(me);
+            }
+            for (JsonElement agent : add ? new JsonArray() : wanted.getAsJsonArray("agent_ids")) {
+                agents.remove(agent);
+            }
+            if (agents.isEmpty() && !reaction.has("user_id")) {
+                reactions.remove(reaction);
+            }
+            conv.addProperty("updatedMillis", Math.max(System.currentTimeMillis(), conv.get("updatedMillis").getAsLong() + 1));
+            realtime.publish(conv, message, realtime.listChannelsHolding(conv));
+        }
+        if (reactions == null) {
+            return Reply.error(404, "no message " + messageId);
+        }
+        JsonObject out = new JsonObject();
+        out.add("reactions", reactions.deepCopy());
         return Reply.ok(out);
     }
 }
