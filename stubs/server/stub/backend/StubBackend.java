@@ -286,10 +286,10 @@ public final class StubBackend {
             case "GET /app/agent/inbox/conversation/fetch/v2": return fetchConversation(call, null);
             case "PUT /app/agent/inbox/conversation/reply": return reply(call.json(), me, false);
             case "PUT /app/agent/inbox/conversation/reply_private": return reply(call.json(), me, true);
-            case "PUT /app/agent/inbox/conversation/resolve": return setStatus(call.json(), true);
-            case "PUT /app/agent/inbox/conversation/reopen": return setStatus(call.json(), false);
-            case "PUT /app/agent/inbox/conversation/assign_agent": return assign(call.json(), "agentId", "assignedTo");
-            case "PUT /app/agent/inbox/conversation/assign_group": return assign(call.json(), "groupId", "groupId");
+            case "PUT /app/agent/inbox/conversation/resolve": return setStatus(call.json(), true, me);
+            case "PUT /app/agent/inbox/conversation/reopen": return setStatus(call.json(), false, me);
+            case "PUT /app/agent/inbox/conversation/assign_agent": return assign(call.json(), "agentId", "assignedTo", me);
+            case "PUT /app/agent/inbox/conversation/assign_group": return assign(call.json(), "groupId", "groupId", me);
             case "POST /app/conversation/read": {
                 JsonObject conv = data.conversation(call.longParam("convId"));
                 if (conv == null) {
@@ -543,7 +543,7 @@ public final class StubBackend {
         return Reply.ok(out);
     }
 
-    private Reply setStatus(JsonObject request, boolean resolve) {
+    private Reply setStatus(JsonObject request, boolean resolve, long me) {
         List<JsonObject> convs = conversationsOf(request);
         for (JsonObject conv : convs) {
             long status = request.has("status") ? request.get("status").getAsLong() : -1;
@@ -553,11 +553,12 @@ public final class StubBackend {
                 status = conv.get("assignedTo").getAsLong() != 0 ? StubData.ASSIGNED : StubData.OPEN;
             }
             conv.addProperty("status", status);
+            addStatusMessage(conv, me, resolve ? "6002" : "6003", null, 0);
         }
         return success(!convs.isEmpty());
     }
 
-    private Reply assign(JsonObject request, String requestKey, String field) {
+    private Reply assign(JsonObject request, String requestKey, String field, long me) {
         if (!request.has(requestKey)) {
             return Reply.error(400, requestKey + " missing");
         }
@@ -566,9 +567,11 @@ public final class StubBackend {
         for (JsonObject conv : convs) {
             conv.addProperty(field, value);
             int status = conv.get("status").getAsInt();
-            if (field.equals("assignedTo") && (status == StubData.OPEN || status == StubData.ASSIGNED)) {
+            if (field.equals("assignedTo") && (status == StubData.OPEN || status == StubData.ASSIGNED
+                    || (value != 0 && (status == StubData.BOT || status == StubData.FREDDY_BOT)))) {
                 conv.addProperty("status", value != 0 ? StubData.ASSIGNED : StubData.OPEN);
             }
+            addStatusMessage(conv, me, "6001", field, value);
         }
         return success(!convs.isEmpty());
     }
@@ -1011,5 +1014,53 @@ public final class StubBackend {
         JsonObject out = new JsonObject();
         out.add("ticket", ticket.deepCopy());
         return Reply.ok(out);
+    }
+
+    // ---- Assign, resolve and reopen ([F], jobs 9 and 10) ----
+
+    /**
+     * The system message an assignment (6001, with the new agent or group) or a status change
+     * (6002 resolved, 6003 reopened) leaves in the conversation, with the acting agent.
+     */
+    private void addStatusMessage(JsonObject conv, long me, String type, String field, long value) {
+        JsonObject agent = data.agent(me);
+        String name = agent.get("firstName").getAsString() + " " + agent.get("lastName").getAsString();
+        JsonObject status = new JsonObject();
+        status.addProperty("type", type);
+        status.addProperty("actor", "agent");
+        status.addProperty("actorId", me);
+        status.addProperty("actorName", name);
+        String text = type.equals("6002") ? "Resolved" : "Reopened";
+        if ("assignedTo".equals(field) && value != 0) {
+            JsonObject to = data.agent(value);
+            text = "Assigned to " + to.get("firstName").getAsString() + " " + to.get("lastName").getAsString();
+            status.addProperty("assignedToAgentId", value);
+            status.addProperty("assignedToAgentName", text.substring("Assigned to ".length()));
+        } else if ("groupId".equals(field) && value != 0) {
+            String group = "";
+            for (JsonObject each : data.groups()) {
+                group = each.get("groupId").getAsLong() == value ? each.get("groupName").getAsString() : group;
+            }
+            text = "Assigned to " + group;
+            status.addProperty("assignedToGroupId", value);
+            status.addProperty("assignedToGroupName", group);
+        } else if (field != null) {
+            text = "Unassigned";
+        }
+        JsonObject fragment = new JsonObject();
+        fragment.addProperty("fragmentType", 1);
+        fragment.addProperty("contentType", "text/html");
+        fragment.addProperty("content", text);
+        JsonArray fragments = new JsonArray();
+        fragments.add(fragment);
+        JsonObject message = new JsonObject();
+        message.addProperty("messageUserId", me);
+        message.addProperty("messageUserType", StubData.USER_TYPE_AGENT);
+        message.addProperty("messageUserName", name);
+        message.addProperty("messageType", type.equals("6002") ? 2002 : type.equals("6003") ? 2003
+                : "groupId".equals(field) ? 2004 : value != 0 ? 2001 : 2005);
+        message.add("messageFragments", fragments);
+        message.add("statusFragment", status);
+        addAndPush(conv, message);
     }
 }

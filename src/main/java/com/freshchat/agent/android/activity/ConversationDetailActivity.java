@@ -707,7 +707,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
         break;
     }
     if (newStatus == Conversation.CONVERSATION_STATUS.RESOLVED.getStatus()) {
-      conversationViewModel.updateConversationStatus(conversation, 10);
+      conversationViewModel.refreshConversation();
       EventTracker.logChatResolve(getHotlineApp());
     }
     getHotlineApp().updateConversationStatus(conversation.getConversationId(), newStatus);

@@ -587,7 +587,7 @@ public class ConversationDetailViewModel extends ConversationDetailViewModel2 {
             return liveData;
         }
 
-        LiveData<Boolean> isDescriptionRequiredLiveData = freshdeskRepository.isDescriptionRequired();
+        LiveData<Boolean> isDescriptionRequiredLiveData = freshdeskRepository.isFdTicketMandatoryToResolve();
         LiveDataUtils.observeForeverSafely(isDescriptionRequiredLiveData, new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean isDescriptionRequired) {
@@ -613,7 +613,7 @@ public class ConversationDetailViewModel extends ConversationDetailViewModel2 {
             return liveData;
         }
 
-        LiveData<Boolean> mandatoryLiveData = freshdeskRepository.isDescriptionRequired();
+        LiveData<Boolean> mandatoryLiveData = freshdeskRepository.isFdTicketMandatoryToResolve();
         LiveData<Boolean> hasResolvePermissionLiveData = conversationDataRepository.canResolve(conversation);
         LiveData<Boolean> hasReopenPermissionLiveData = conversationDataRepository.canReopen(conversation);
         final boolean featureEnabled = freshdeskRepository.isFeatureEnabled();
@@ -667,7 +667,7 @@ public class ConversationDetailViewModel extends ConversationDetailViewModel2 {
             return liveData;
         }
 
-        LiveData<Boolean> isDescriptionRequiredLiveData = freshdeskRepository.isDescriptionRequired();
+        LiveData<Boolean> isDescriptionRequiredLiveData = freshdeskRepository.isFdTicketMandatoryToResolve();
         LiveDataUtils.observeForeverSafely(isDescriptionRequiredLiveData, new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean isDescriptionRequired) {

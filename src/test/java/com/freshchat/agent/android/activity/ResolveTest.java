@@ -1,0 +1,82 @@
+package com.freshchat.agent.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.freshchat.agent.android.R;
+import com.freshchat.agent.android.Screens;
+import com.freshchat.agent.android.util.AgentPreferences;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stub.backend.StubBackend;
+
+/**
+ * Job 10: from the open conversation, resolve it and reopen it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ResolveTest {
+
+    private static StubBackend backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        System.setProperty("java.vm.name", "Dalvik");
+        backend = StubBackend.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @Before
+    public void signIn() {
+        Context app = RuntimeEnvironment.getApplication();
+        AgentPreferences.getInstance(app).setBaseUrl(backend.baseUrl());
+        AgentPreferences.getInstance(app).setAgentToken(backend.agentToken());
+    }
+
+    static MenuItem item(ConversationDetailActivity screen, int id) {
+        return ((Toolbar) screen.findViewById(R.id.header)).getMenu().findItem(id);
+    }
+
+    private static boolean shows(ConversationDetailActivity screen, String text) {
+        return ConversationDetailTest.rows(ConversationDetailTest.list(screen)).stream().anyMatch(row -> row.contains(text));
+    }
+
+    @Test
+    public void resolvesThenReopens() {
+        ConversationDetailActivity screen = ConversationDetailTest.open(31, "Dana Park", 21);
+        MenuItem[] resolve = new MenuItem[1];
+        Screens.runUntil(() -> (resolve[0] = item(screen, R.id.action_resolve)) != null && resolve[0].isVisible(), 30);
+        assertEquals("Resolve", resolve[0].getActionView().getTooltipText().toString());
+
+        resolve[0].getActionView().performClick();
+        Screens.runUntil(() -> shows(screen, "Resolved by Alex Stone"), 30);
+        assertEquals(2, backend.data().conversation(31).get("status").getAsInt()); // resolved
+        // Sent once (the resolve is not sent a second time through the view model).
+        assertEquals(1, backend.requests().stream().filter(r -> r.path().endsWith("/conversation/resolve")).count());
+
+        // The screen reloads the conversation and now offers to reopen it.
+        Screens.runUntil(() -> "Reopen".equals(String.valueOf(item(screen, R.id.action_resolve).getActionView().getTooltipText())), 30);
+        item(screen, R.id.action_resolve).getActionView().performClick();
+        Screens.runUntil(() -> shows(screen, "Reopened by Alex Stone"), 30);
+        assertEquals(1, backend.data().conversation(31).get("status").getAsInt()); // assigned again
+        assertEquals("Resolve", String.valueOf(item(screen, R.id.action_resolve).getActionView().getTooltipText()));
+    }
+}
