@@ -197,6 +197,10 @@ public final class StubBackend {
             if (LOGOUT_PATH.equals(uri.getPath()) && token == null) {
                 token = params.get("token");
             }
+            if (uri.getPath().equals(PROPERTIES_PAGE)) {
+                sendPropertiesPage(exchange);
+                return;
+            }
             if (uri.getPath().startsWith(FILES_PATH)) {
                 sendFile(exchange, uri.getPath().substring(FILES_PATH.length()));
                 return;
@@ -252,6 +256,8 @@ public final class StubBackend {
                 accounts.add(data.agentProfile(me));
                 out.addProperty("success", true);
                 out.add("userInfoList", accounts);
+                // Where the app loads static pages from ([F]: the properties form): this host.
+                out.addProperty("assetsUrl", baseUrl.replaceFirst("^[a-z]+://", ""));
                 return Reply.ok(out);
             }
             case "GET /app/agent/public/group/fetch":
@@ -342,6 +348,9 @@ public final class StubBackend {
             case "GET /app/public/mobile/freshdesk/properties": return Reply.ok(data.get("helpdeskForm").deepCopy());
             case "GET /app/public/freshdesk/tickets": return customerTickets(call.param("userId"), call.longParam("limit"));
             case "POST /app/freshdesk/addNote": return addNote(call);
+            // Conversation properties and auto-resolve ([F], job 10).
+            case "PUT /app/agent/inbox/conversation/update": return updateProperties(call.json(), me);
+            case "POST /app/conversation/donotautoresolve": return doNotAutoResolve(call);
             // The conversation detail screen: newer messages, its live channel, files, call
             // recordings and the customer's profile.
             case "GET /app/public/file/download": return fileDownload(call);
@@ -375,7 +384,9 @@ public final class StubBackend {
             "GET /app/public/file/download", "GET /app/conversation/caller/recording",
             // Customer profile and helpdesk tickets ([H]).
             "GET /app/public/usermeta", "POST /app/people/events", "GET /app/public/mobile/freshdesk/properties",
-            "GET /app/public/freshdesk/tickets", "POST /app/freshdesk/addNote");
+            "GET /app/public/freshdesk/tickets", "POST /app/freshdesk/addNote",
+            // Conversation properties and auto-resolve ([F], job 10).
+            "PUT /app/agent/inbox/conversation/update", "POST /app/conversation/donotautoresolve");
 
     private static boolean knownPath(String key) { return AUTHED.contains(key) || REALTIME.contains(key); }
 
@@ -1062,5 +1073,93 @@ public final class StubBackend {
         message.add("messageFragments", fragments);
         message.add("statusFragment", status);
         addAndPush(conv, message);
+    }
+
+    /** Where the app's properties screen loads its form page from (under the account's host). */
+    static final String PROPERTIES_PAGE = "/agent/static/mobile/conversation-property.html";
+
+    /**
+     * The form page in its plainest working form: constructForm(fields, groupId, groups, agents,
+     * values) draws a field per form field, filled from values, and answers "success"; the two
+     * getters hand the values (those given, with what was entered over them) to the app's JSBridge,
+     * as the app's scripts ask.
+     */
+    private void sendPropertiesPage(HttpExchange exchange) throws IOException {
+        String page = "<!DOCTYPE html><html><body><form id=\"f\"></form><script>\n"
+                + "var form = document.getElementById('f'), given = {};\n"
+                + "function constructForm(fields, groupId, groupName, agentName, values) {\n"
+                + "  values = values || {}; given = values; form.innerHTML = '';\n"
+                + "  fields.forEach(function (field) {\n"
+                + "    var input = document.createElement(field.choices ? 'select' : 'input');\n"
+                + "    input.name = field.name; input.disabled = field.editable === false;\n"
+                + "    (field.choices || []).forEach(function (c) { input.add(new Option(c, c)); });\n"
+                + "    if (values[field.name] != null) { input.value = values[field.name]; }\n"
+                + "    var label = document.createElement('label'); label.textContent = field.label;\n"
+                + "    label.appendChild(input); form.appendChild(label);\n"
+                + "  });\n"
+                + "  return 'success';\n"
+                + "}\n"
+                + "function entered() {\n"
+                + "  var values = Object.assign({}, given);\n"
+                + "  Array.prototype.forEach.call(form.elements, function (e) { values[e.name] = e.value; });\n"
+                + "  return values;\n"
+                + "}\n"
+                + "function getUpdatedConversationPropertiesValues(source) {\n"
+                + "  JSBridge.getUpdatedConversationPropertiesValues(JSON.stringify({values: entered(), valuesWithId: entered()}));\n"
+                + "}\n"
+                + "function getFormValuesWithOutValidation(source) {\n"
+                + "  JSBridge.getFormValuesWithOutValidation(JSON.stringify(entered()));\n"
+                + "}\n"
+                + "</script></body></html>";
+        byte[] bytes = page.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+        exchange.close();
+    }
+
+    /**
+     * Keeps the properties the form sent on each conversation; status, group and agent, which the
+     * form holds among them, change the conversation itself.
+     */
+    private Reply updateProperties(JsonObject request, long me) {
+        JsonObject properties = request.getAsJsonObject("properties");
+        if (properties == null) {
+            return Reply.error(400, "properties missing");
+        }
+        List<JsonObject> convs = conversationsOf(request);
+        for (JsonObject conv : convs) {
+            JsonObject kept = conv.has("properties") ? conv.getAsJsonObject("properties") : new JsonObject();
+            for (String key : properties.keySet()) {
+                kept.add(key, properties.get(key).deepCopy());
+            }
+            conv.add("properties", kept);
+            int before = conv.get("status").getAsInt();
+            String[][] fields = {{"status", "status"}, {"group", "groupId"}, {"agent", "assignedTo"}};
+            for (String[] field : fields) {
+                String value = properties.has(field[0]) && properties.get(field[0]).isJsonPrimitive()
+                        ? properties.get(field[0]).getAsString() : "";
+                if (value.matches("\\d+")) {
+                    conv.addProperty(field[1], Long.parseLong(value));
+                }
+            }
+            int after = conv.get("status").getAsInt();
+            if ((after == StubData.RESOLVED) != (before == StubData.RESOLVED)) {
+                addStatusMessage(conv, me, after == StubData.RESOLVED ? "6002" : "6003", null, 0);
+            }
+        }
+        return success(!convs.isEmpty());
+    }
+
+    /** Sets the conversations' do-not-auto-resolve flag. */
+    private Reply doNotAutoResolve(Call call) {
+        JsonObject conv = data.conversation(call.longParam("convIds"));
+        if (conv == null) {
+            return Reply.error(404, "no such conversation");
+        }
+        conv.addProperty("doNotAutoResolve", Boolean.parseBoolean(call.param("doNotAutoResolve")));
+        return success(true);
     }
 }

@@ -79,4 +79,5 @@ public class ResolveTest {
         assertEquals(1, backend.data().conversation(31).get("status").getAsInt()); // assigned again
         assertEquals("Resolve", String.valueOf(item(screen, R.id.action_resolve).getActionView().getTooltipText()));
     }
+
 }
