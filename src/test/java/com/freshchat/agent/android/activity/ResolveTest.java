@@ -1,18 +1,18 @@
 package com.freshchat.agent.android.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.view.MenuItem;
-import android.view.View;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.freshchat.agent.android.R;
 import com.freshchat.agent.android.Screens;
+import com.freshchat.agent.android.fragment.ChoiceBottomSheet;
 import com.freshchat.agent.android.util.AgentPreferences;
 
 import org.junit.AfterClass;
@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import stub.backend.StubBackend;
 
 /**
- * Job 10: from the open conversation, resolve it and reopen it.
+ * Job 10: from the open conversation, resolve it and reopen it, and turn its auto-resolve off.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResolveTest {
@@ -80,4 +80,21 @@ public class ResolveTest {
         assertEquals("Resolve", String.valueOf(item(screen, R.id.action_resolve).getActionView().getTooltipText()));
     }
 
+    /** In an auto-resolve group, the conversation's options turn its auto-resolve off. */
+    @Test
+    public void turnsAutoResolveOff() {
+        ConversationDetailActivity screen = ConversationDetailTest.open(31, "Dana Park", 21);
+        Screens.runUntil(() -> item(screen, R.id.action_resolve) != null && item(screen, R.id.action_resolve).isVisible(), 30);
+        item(screen, R.id.action_reply_type).getActionView().performClick();
+        Fragment[] sheet = new Fragment[1];
+        Screens.runUntil(() -> (sheet[0] = screen.getSupportFragmentManager()
+                .findFragmentByTag(ChoiceBottomSheet.class.getName())) != null && sheet[0].getView() != null, 10);
+        RecyclerView choices = sheet[0].getView().findViewById(R.id.choice_options);
+        Screens.runUntil(() -> choices.getAdapter() != null && choices.getAdapter().getItemCount() > 0, 10);
+        assertEquals("[Do not auto-resolve |  | , View profile |  | , Share conversation |  | ]", ConversationDetailTest.rows(choices).toString());
+
+        choices.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Screens.runUntil(() -> backend.data().conversation(31).has("doNotAutoResolve"), 20);
+        assertTrue(backend.data().conversation(31).get("doNotAutoResolve").getAsBoolean());
+    }
 }
