@@ -200,6 +200,10 @@ public final class StubBackend {
             if (LOGOUT_PATH.equals(uri.getPath()) && token == null) {
                 token = params.get("token");
             }
+            if (uri.getPath().equals(PROPERTIES_PAGE)) {
+                sendPropertiesPage(exchange);
+                return;
+            }
             if (uri.getPath().startsWith(FILES_PATH)) {
                 sendFile(exchange, uri.getPath().substring(FILES_PATH.length()));
                 return;
@@ -255,6 +259,8 @@ public final class StubBackend {
                 accounts.add(data.agentProfile(me));
                 out.addProperty("success", true);
                 out.add("userInfoList", accounts);
+                // Where the app loads static pages from ([F]: the properties form): this host.
+                out.addProperty("assetsUrl", baseUrl.replaceFirst("^[a-z]+://", ""));
                 return Reply.ok(out);
             }
             case "GET /app/agent/public/group/fetch":
@@ -289,10 +295,10 @@ public final class StubBackend {
             case "GET /app/agent/inbox/conversation/fetch/v2": return fetchConversation(call, null);
             case "PUT /app/agent/inbox/conversation/reply": return reply(call.json(), me, false);
             case "PUT /app/agent/inbox/conversation/reply_private": return reply(call.json(), me, true);
-            case "PUT /app/agent/inbox/conversation/resolve": return setStatus(call.json(), true);
-            case "PUT /app/agent/inbox/conversation/reopen": return setStatus(call.json(), false);
-            case "PUT /app/agent/inbox/conversation/assign_agent": return assign(call.json(), "agentId", "assignedTo");
-            case "PUT /app/agent/inbox/conversation/assign_group": return assign(call.json(), "groupId", "groupId");
+            case "PUT /app/agent/inbox/conversation/resolve": return setStatus(call.json(), true, me);
+            case "PUT /app/agent/inbox/conversation/reopen": return setStatus(call.json(), false, me);
+            case "PUT /app/agent/inbox/conversation/assign_agent": return assign(call.json(), "agentId", "assignedTo", me);
+            case "PUT /app/agent/inbox/conversation/assign_group": return assign(call.json(), "groupId", "groupId", me);
             case "POST /app/conversation/read": {
                 JsonObject conv = data.conversation(call.longParam("convId"));
                 if (conv == null) {
@@ -346,6 +352,9 @@ public final class StubBackend {
             case "GET /app/public/freshdesk/tickets": return customerTickets(call.param("userId"), call.longParam("limit"));
             case "POST /app/freshdesk/addNote": return addNote(call);
             case "POST /app/freshdesk/ticket": return createTicket(call);
+            // Conversation properties and auto-resolve ([F], job 10).
+            case "PUT /app/agent/inbox/conversation/update": return updateProperties(call.json(), me);
+            case "POST /app/conversation/donotautoresolve": return doNotAutoResolve(call);
             // The conversation detail screen: newer messages, its live channel, files, call
             // recordings and the customer's profile.
             case "GET /app/public/file/download": return fileDownload(call);
@@ -397,7 +406,9 @@ public final class StubBackend {
             // Email reply and reactions ([G]).
             "GET /app/agents", "GET /app/public/settings/integrations/email/config/fetch",
             "GET /app/agent/inbox/conversation/email/quoted",
-            "POST /app/agent/inbox/message/reaction", "PATCH /app/agent/inbox/message/reaction");
+            "POST /app/agent/inbox/message/reaction", "PATCH /app/agent/inbox/message/reaction",
+            // Conversation properties and auto-resolve ([F], job 10).
+            "PUT /app/agent/inbox/conversation/update", "POST /app/conversation/donotautoresolve");
 
     private static boolean knownPath(String key) { return AUTHED.contains(key) || REALTIME.contains(key); }
 
@@ -568,7 +579,7 @@ public final class StubBackend {
         return Reply.ok(out);
     }
 
-    private Reply setStatus(JsonObject request, boolean resolve) {
+    private Reply setStatus(JsonObject request, boolean resolve, long me) {
         List<JsonObject> convs = conversationsOf(request);
         for (JsonObject conv : convs) {
             long status = request.has("status") ? request.get("status").getAsLong() : -1;
@@ -578,11 +589,12 @@ public final class StubBackend {
                 status = conv.get("assignedTo").getAsLong() != 0 ? StubData.ASSIGNED : StubData.OPEN;
             }
             conv.addProperty("status", status);
+            addStatusMessage(conv, me, resolve ? "6002" : "6003", null, 0);
         }
         return success(!convs.isEmpty());
     }
 
-    private Reply assign(JsonObject request, String requestKey, String field) {
+    private Reply assign(JsonObject request, String requestKey, String field, long me) {
         if (!request.has(requestKey)) {
             return Reply.error(400, requestKey + " missing");
         }
@@ -591,9 +603,11 @@ public final class StubBackend {
         for (JsonObject conv : convs) {
             conv.addProperty(field, value);
             int status = conv.get("status").getAsInt();
-            if (field.equals("assignedTo") && (status == StubData.OPEN || status == StubData.ASSIGNED)) {
+            if (field.equals("assignedTo") && (status == StubData.OPEN || status == StubData.ASSIGNED
+                    || (value != 0 && (status == StubData.BOT || status == StubData.FREDDY_BOT)))) {
                 conv.addProperty("status", value != 0 ? StubData.ASSIGNED : StubData.OPEN);
             }
+            addStatusMessage(conv, me, "6001", field, value);
         }
         return success(!convs.isEmpty());
     }
@@ -1297,5 +1311,141 @@ public final class StubBackend {
         JsonObject out = new JsonObject();
         out.add("reactions", reactions.deepCopy());
         return Reply.ok(out);
+    }
+
+    // ---- Assign, resolve and reopen ([F], jobs 9 and 10) ----
+
+    /**
+     * The system message an assignment (6001, with the new agent or group) or a status change
+     * (6002 resolved, 6003 reopened) leaves in the conversation, with the acting agent.
+     */
+    private void addStatusMessage(JsonObject conv, long me, String type, String field, long value) {
+        JsonObject agent = data.agent(me);
+        String name = agent.get("firstName").getAsString() + " " + agent.get("lastName").getAsString();
+        JsonObject status = new JsonObject();
+        status.addProperty("type", type);
+        status.addProperty("actor", "agent");
+        status.addProperty("actorId", me);
+        status.addProperty("actorName", name);
+        String text = type.equals("6002") ? "Resolved" : "Reopened";
+        if ("assignedTo".equals(field) && value != 0) {
+            JsonObject to = data.agent(value);
+            text = "Assigned to " + to.get("firstName").getAsString() + " " + to.get("lastName").getAsString();
+            status.addProperty("assignedToAgentId", value);
+            status.addProperty("assignedToAgentName", text.substring("Assigned to ".length()));
+        } else if ("groupId".equals(field) && value != 0) {
+            String group = "";
+            for (JsonObject each : data.groups()) {
+                group = each.get("groupId").getAsLong() == value ? each.get("groupName").getAsString() : group;
+            }
+            text = "Assigned to " + group;
+            status.addProperty("assignedToGroupId", value);
+            status.addProperty("assignedToGroupName", group);
+        } else if (field != null) {
+            text = "Unassigned";
+        }
+        JsonObject fragment = new JsonObject();
+        fragment.addProperty("fragmentType", 1);
+        fragment.addProperty("contentType", "text/html");
+        fragment.addProperty("content", text);
+        JsonArray fragments = new JsonArray();
+        fragments.add(fragment);
+        JsonObject message = new JsonObject();
+        message.addProperty("messageUserId", me);
+        message.addProperty("messageUserType", StubData.USER_TYPE_AGENT);
+        message.addProperty("messageUserName", name);
+        message.addProperty("messageType", type.equals("6002") ? 2002 : type.equals("6003") ? 2003
+                : "groupId".equals(field) ? 2004 : value != 0 ? 2001 : 2005);
+        message.add("messageFragments", fragments);
+        message.add("statusFragment", status);
+        addAndPush(conv, message);
+    }
+
+    /** Where the app's properties screen loads its form page from (under the account's host). */
+    static final String PROPERTIES_PAGE = "/agent/static/mobile/conversation-property.html";
+
+    /**
+     * The form page in its plainest working form: constructForm(fields, groupId, groups, agents,
+     * values) draws a field per form field, filled from values, and answers "success"; the two
+     * getters hand the values (those given, with what was entered over them) to the app's JSBridge,
+     * as the app's scripts ask.
+     */
+    private void sendPropertiesPage(HttpExchange exchange) throws IOException {
+        String page = "<!DOCTYPE html><html><body><form id=\"f\"></form><script>\n"
+                + "var form = document.getElementById('f'), given = {};\n"
+                + "function constructForm(fields, groupId, groupName, agentName, values) {\n"
+                + "  values = values || {}; given = values; form.innerHTML = '';\n"
+                + "  fields.forEach(function (field) {\n"
+                + "    var input = document.createElement(field.choices ? 'select' : 'input');\n"
+                + "    input.name = field.name; input.disabled = field.editable === false;\n"
+                + "    (field.choices || []).forEach(function (c) { input.add(new Option(c, c)); });\n"
+                + "    if (values[field.name] != null) { input.value = values[field.name]; }\n"
+                + "    var label = document.createElement('label'); label.textContent = field.label;\n"
+                + "    label.appendChild(input); form.appendChild(label);\n"
+                + "  });\n"
+                + "  return 'success';\n"
+                + "}\n"
+                + "function entered() {\n"
+                + "  var values = Object.assign({}, given);\n"
+                + "  Array.prototype.forEach.call(form.elements, function (e) { values[e.name] = e.value; });\n"
+                + "  return values;\n"
+                + "}\n"
+                + "function getUpdatedConversationPropertiesValues(source) {\n"
+                + "  JSBridge.getUpdatedConversationPropertiesValues(JSON.stringify({values: entered(), valuesWithId: entered()}));\n"
+                + "}\n"
+                + "function getFormValuesWithOutValidation(source) {\n"
+                + "  JSBridge.getFormValuesWithOutValidation(JSON.stringify(entered()));\n"
+                + "}\n"
+                + "</script></body></html>";
+        byte[] bytes = page.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+        exchange.close();
+    }
+
+    /**
+     * Keeps the properties the form sent on each conversation; status, group and agent, which the
+     * form holds among them, change the conversation itself.
+     */
+    private Reply updateProperties(JsonObject request, long me) {
+        JsonObject properties = request.getAsJsonObject("properties");
+        if (properties == null) {
+            return Reply.error(400, "properties missing");
+        }
+        List<JsonObject> convs = conversationsOf(request);
+        for (JsonObject conv : convs) {
+            JsonObject kept = conv.has("properties") ? conv.getAsJsonObject("properties") : new JsonObject();
+            for (String key : properties.keySet()) {
+                kept.add(key, properties.get(key).deepCopy());
+            }
+            conv.add("properties", kept);
+            int before = conv.get("status").getAsInt();
+            String[][] fields = {{"status", "status"}, {"group", "groupId"}, {"agent", "assignedTo"}};
+            for (String[] field : fields) {
+                String value = properties.has(field[0]) && properties.get(field[0]).isJsonPrimitive()
+                        ? properties.get(field[0]).getAsString() : "";
+                if (value.matches("\\d+")) {
+                    conv.addProperty(field[1], Long.parseLong(value));
+                }
+            }
+            int after = conv.get("status").getAsInt();
+            if ((after == StubData.RESOLVED) != (before == StubData.RESOLVED)) {
+                addStatusMessage(conv, me, after == StubData.RESOLVED ? "6002" : "6003", null, 0);
+            }
+        }
+        return success(!convs.isEmpty());
+    }
+
+    /** Sets the conversations' do-not-auto-resolve flag. */
+    private Reply doNotAutoResolve(Call call) {
+        JsonObject conv = data.conversation(call.longParam("convIds"));
+        if (conv == null) {
+            return Reply.error(404, "no such conversation");
+        }
+        conv.addProperty("doNotAutoResolve", Boolean.parseBoolean(call.param("doNotAutoResolve")));
+        return success(true);
     }
 }
