@@ -248,10 +248,8 @@ public final class StubBackend {
         switch (key) {
             case "GET /app/public/user_info/v3":
             case "GET /app/public/user_info/v2": {
-                JsonArray accounts = new JsonArray();
-                accounts.add(data.agentProfile(me));
                 out.addProperty("success", true);
-                out.add("userInfoList", accounts);
+                out.add("userInfoList", accounts(me));
                 return Reply.ok(out);
             }
             case "GET /app/agent/public/group/fetch":
@@ -346,6 +344,11 @@ public final class StubBackend {
             // recordings and the customer's profile.
             case "GET /app/public/file/download": return fileDownload(call);
             case "GET /app/conversation/caller/recording": return callRecording(call);
+            // Inbox ([C]): the agent's accounts, for the account switcher.
+            case "GET /app/public/accounts":
+                out.addProperty("success", true);
+                out.add("accountInfoList", accounts(me));
+                return Reply.ok(out);
             case "GET " + LOGOUT_PATH:
                 auth.revoke(token);
                 out.add("appsAndTokens", new JsonObject());
@@ -375,7 +378,9 @@ public final class StubBackend {
             "GET /app/public/file/download", "GET /app/conversation/caller/recording",
             // Customer profile and helpdesk tickets ([H]).
             "GET /app/public/usermeta", "POST /app/people/events", "GET /app/public/mobile/freshdesk/properties",
-            "GET /app/public/freshdesk/tickets", "POST /app/freshdesk/addNote");
+            "GET /app/public/freshdesk/tickets", "POST /app/freshdesk/addNote",
+            // Inbox ([C]).
+            "GET /app/public/accounts");
 
     private static boolean knownPath(String key) { return AUTHED.contains(key) || REALTIME.contains(key); }
 
@@ -1011,5 +1016,22 @@ public final class StubBackend {
         JsonObject out = new JsonObject();
         out.add("ticket", ticket.deepCopy());
         return Reply.ok(out);
+    }
+
+    /**
+     * The agent's profile in each of its accounts: the signed-in account, then those listed under
+     * the data's "otherAccounts" (each overriding the account fields it names).
+     */
+    private JsonArray accounts(long me) {
+        JsonArray accounts = new JsonArray();
+        JsonObject profile = data.agentProfile(me);
+        accounts.add(profile);
+        JsonElement others = data.get("otherAccounts");
+        for (JsonObject other : others == null ? List.<JsonObject>of() : StubData.objects(others.getAsJsonArray())) {
+            JsonObject account = profile.deepCopy();
+            other.entrySet().forEach(field -> account.add(field.getKey(), field.getValue().deepCopy()));
+            accounts.add(account);
+        }
+        return accounts;
     }
 }

@@ -3,7 +3,9 @@ package com.freshchat.agent.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.freshchat.agent.android.activity.ConversationListActivity;
 import com.freshchat.agent.android.activity.SplashActivity;
@@ -21,12 +24,14 @@ import com.freshchat.agent.android.util.AgentPreferences;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,13 +45,17 @@ import stub.backend.StubBackend;
 @RunWith(RobolectricTestRunner.class)
 public class InboxTest {
 
-    private StubBackend backend;
+    /** One stand-in for the class: the app keeps its API client (and its address) for the process. */
+    private static StubBackend backend;
 
-    @After
-    public void stopBackend() {
-        if (backend != null) {
-            backend.stop();
-        }
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = StubBackend.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
     }
 
     /** Starts signed in from the launcher and follows the app to the inbox. */
@@ -125,7 +134,7 @@ public class InboxTest {
     }
 
     /** Opens the drawer and taps the filter of that name, as a user would. */
-    private static void pickFilter(ConversationListActivity inbox, String name) {
+    static void pickFilter(ConversationListActivity inbox, String name) {
         ((DrawerLayout) inbox.findViewById(R.id.drawer)).openDrawer(GravityCompat.START);
         ExpandableListView filters = inbox.findViewById(R.id.filters_expandable_list);
         for (int position = 0; position < filters.getCount(); position++) {
@@ -155,7 +164,6 @@ public class InboxTest {
 
     @Test
     public void inboxListsFiltersPagesAndOpensAConversation() throws Exception {
-        backend = StubBackend.start();
         addUnassignedConversations(24);
         ConversationListActivity inbox = openInbox(backend);
         ListView list = inbox.findViewById(R.id.conversationList);
@@ -196,6 +204,46 @@ public class InboxTest {
         Intent opened = Screens.nextStartedActivity(5);
         assertEquals(".activity.ConversationDetailActivity", Screens.screenName(opened));
         assertEquals(32L, opened.getLongExtra("EXTRA_CONVERSATION_ID", 0));
+    }
+
+    @Test
+    public void theAccountSwitcherSwitchesToAnotherAccountAndReloads() {
+        JsonObject sales = new JsonObject();
+        sales.addProperty("appIdReal", 700002);
+        sales.addProperty("currentAppName", "Acme Sales");
+        JsonArray others = new JsonArray();
+        others.add(sales);
+        backend.data().set("otherAccounts", others);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        try {
+            ConversationListActivity inbox = openInbox(backend);
+            ((DrawerLayout) inbox.findViewById(R.id.drawer)).openDrawer(GravityCompat.START);
+            assertEquals(View.VISIBLE, inbox.findViewById(R.id.conv_list_account_menu_icon).getVisibility());
+            inbox.findViewById(R.id.conv_list_header).performClick();
+            Screens.runUntil(() -> false, 1);
+            View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            assertTrue(texts(dialog, new ArrayList<>()).contains("Acme Support"));
+            View row = withText(dialog, "Acme Sales");
+            while (!(row.getParent() instanceof RecyclerView)) {
+                row = (View) row.getParent();
+            }
+            long userInfoCalls = count(backend, "/app/public/user_info/v2");
+            row.performClick();
+
+            // The app keeps the account, drops the session and starts again from the splash.
+            assertEquals(700002L, AgentPreferences.getInstance(inbox).getSelectedAccountId());
+            Intent splash = Screens.nextStartedActivity(5);
+            assertEquals(".activity.SplashActivity", Screens.screenName(splash));
+            Robolectric.buildActivity(SplashActivity.class, splash).setup();
+            assertEquals(".activity.ConversationListActivity", Screens.screenName(Screens.nextStartedActivity(120)));
+            assertEquals(userInfoCalls + 1, count(backend, "/app/public/user_info/v2"));
+        } finally {
+            backend.data().root().remove("otherAccounts");
+        }
+    }
+
+    static long count(StubBackend backend, String path) {
+        return backend.requests().stream().filter(r -> r.path().equals(path)).count();
     }
 
     static StubBackend.RecordedRequest last(StubBackend backend, String path) {

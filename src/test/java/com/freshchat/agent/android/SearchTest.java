@@ -127,7 +127,7 @@ public class SearchTest {
     }
 
     @Test
-    public void aFailedSearchOffersRetryWhichSearchesAgain() {
+    public void aFailedSearchOffersRetryWhichShowsTheResults() {
         long before = searchCount();
         backend.failNext(SEARCH_PATH, 500);
         SearchConversationsActivity screen = search("order");
@@ -135,8 +135,10 @@ public class SearchTest {
         View retry = InboxTest.withText(screen.getWindow().getDecorView(), screen.getString(R.string.search_action_retry));
         assertNotNull("retry action", retry);
         retry.performClick();
-        Screens.runUntil(() -> searchCount() == before + 2, 30);
+        RecyclerView list = screen.findViewById(R.id.conversation_recycler_view);
+        Screens.runUntil(() -> rowNames(list).contains("Dana Park"), 30);
         assertEquals(before + 2, searchCount());
+        assertEquals(List.of("Dana Park"), rowNames(list));
     }
 
     private static long searchCount() {

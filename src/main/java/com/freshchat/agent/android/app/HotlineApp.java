@@ -65,6 +65,7 @@ import com.freshchat.agent.android.model.UserEvent;
 import com.freshchat.agent.android.model.message.Message;
 import com.freshchat.agent.android.model.message.fragment.ImageFragment;
 import com.freshchat.agent.android.model.rbac.SocketConnectionConfigKt;
+import com.freshchat.agent.android.model.AccountsResponse;
 import com.freshchat.agent.android.repository.AccountRepository;
 import com.freshchat.agent.android.repository.ApplicationRepository;
 import com.freshchat.agent.android.repository.BaseRepository;
@@ -957,7 +958,25 @@ public class HotlineApp extends BaseApplication implements AppComponentProvider,
         }
     }
 
+    /**
+     * The agent's accounts, for the inbox's account switcher; fetched with the user info.
+     */
+    public void fetchAccount(String accountId) {
+        final LiveData<Resource<AccountsResponse>> source = AccountRepository.getInstance(this).fetchAccounts(accountId);
+        LiveDataUtils.observeForeverSafely(source, new Observer<Resource<AccountsResponse>>() {
+            @Override
+            public void onChanged(Resource<AccountsResponse> response) {
+                if (response != null && response.status == Status2.LOADING) return;
+                LiveDataUtils.removeObserverSafely(source, this);
+                if (response != null && response.status != Status2.ERROR && response.data != null && response.data.isSuccess()) {
+                    AccountCache.getInstance().setAccounts(response.data.getAccounts());
+                }
+            }
+        });
+    }
+
     public void fetchUserInfo() {
+        fetchAccount(null);
         // A blank organisation id selects the direct user-info request. Otherwise the agent comes
         // from AccountRepository, and only that path also connects the socket.
         if (StringUtils.isBlank(AgentPreferences.getInstance(getApplicationContext()).getOrgUserId())) {

@@ -103,7 +103,8 @@ public class ConversationViewModel extends AndroidViewModel {
             
             @Override
             protected ConversationResult combine(ResourceUpdate data1, PagedList<Conversation>  data2) {
-                return new ConversationResult(data1, data2);
+                // CombinedLiveData hands over one side per call; the other is the source's current value.
+                return new ConversationResult(data1 != null ? data1 : messages.getValue(), data2 != null ? data2 : conversation.getValue());
             }
         };
         LiveDataUtils.observeForeverSafely(combinedSource, observer);
