@@ -90,7 +90,7 @@ public class ConversationDetailTest {
         return controller.get();
     }
 
-    static RecyclerView list(ConversationDetailActivity screen) {
+    public static RecyclerView list(ConversationDetailActivity screen) {
         return screen.findViewById(R.id.message_list);
     }
 
@@ -102,7 +102,7 @@ public class ConversationDetailTest {
     }
 
     /** What each row shows: its visible texts, and the names of the views that hold no text. */
-    static List<String> rows(RecyclerView list) {
+    public static List<String> rows(RecyclerView list) {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             StringBuilder out = new StringBuilder();
