@@ -4,10 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.IBinder;
 
 import com.freshchat.agent.android.Screens;
 import com.freshchat.agent.android.activity.SplashActivity;
@@ -21,6 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
@@ -32,7 +41,23 @@ import stub.backend.StubBackend;
  * posts a notification whose tap opens that conversation through the splash screen.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PushTest.TaskStackStarts.class)
 public class PushTest {
+
+    /**
+     * The splash starts the inbox and the conversation as one task stack (TaskStackBuilder), which
+     * reaches the system as startActivitiesAsUser; the host records only startActivities, so the
+     * starts are handed on to it, as the system would start them.
+     */
+    @Implements(Instrumentation.class)
+    public static class TaskStackStarts extends ShadowInstrumentation {
+        @Implementation
+        protected int execStartActivitiesAsUser(Context who, IBinder contextThread, IBinder token, Activity target,
+                                                Intent[] intents, Bundle options, int userId) {
+            execStartActivities(who, contextThread, token, target, intents, options);
+            return ActivityManager.START_SUCCESS;
+        }
+    }
 
     private StubBackend backend;
 
@@ -68,6 +93,11 @@ public class PushTest {
         assertEquals(31L, tap.getLongExtra("EXTRA_CONVERSATION_ID", -1));
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, tap).setup().get();
         Screens.runUntil(splash::isFinishing, 60);
-        assertTrue("the splash went on to the conversation", splash.isFinishing());
+        assertTrue("the splash went on", splash.isFinishing());
+        // It opens the conversation, with the inbox under it so Back lands there.
+        Intent detail = Screens.nextStartedActivity(5);
+        assertEquals(".activity.ConversationDetailActivity", Screens.screenName(detail));
+        assertEquals(31L, detail.getLongExtra("EXTRA_CONVERSATION_ID", -1));
+        assertEquals(".activity.ConversationListActivity", Screens.screenName(Screens.nextStartedActivity(5)));
     }
 }
