@@ -344,6 +344,15 @@ public final class StubBackend {
             // recordings and the customer's profile.
             case "GET /app/public/file/download": return fileDownload(call);
             case "GET /app/conversation/caller/recording": return callRecording(call);
+            // My profile ([I]): the agent statuses, the agent's own and setting it, and going away.
+            case "GET /app/agent/public/agent_statuses/fetch_all":
+                out.add("agentStatuses", data.get("agentStatuses").deepCopy());
+                return Reply.ok(out);
+            case "GET /app/agent/agent_status": return Reply.ok(agentStatus(me).deepCopy());
+            case "PUT /app/agent/update_agent_status": return updateAgentStatus(call.json(), me);
+            case "POST /app/roundrobin/user/deactivate":
+                data.signedIn().getAsJsonObject("roundRobin").addProperty("isAway", true);
+                return success(true);
             // Inbox ([C]): the agent's accounts, for the account switcher.
             case "GET /app/public/accounts":
                 out.addProperty("success", true);
@@ -380,7 +389,10 @@ public final class StubBackend {
             "GET /app/public/usermeta", "POST /app/people/events", "GET /app/public/mobile/freshdesk/properties",
             "GET /app/public/freshdesk/tickets", "POST /app/freshdesk/addNote",
             // Inbox ([C]).
-            "GET /app/public/accounts");
+            "GET /app/public/accounts",
+            // My profile ([I]).
+            "GET /app/agent/public/agent_statuses/fetch_all", "GET /app/agent/agent_status",
+            "PUT /app/agent/update_agent_status", "POST /app/roundrobin/user/deactivate");
 
     private static boolean knownPath(String key) { return AUTHED.contains(key) || REALTIME.contains(key); }
 
@@ -1033,5 +1045,53 @@ public final class StubBackend {
             accounts.add(account);
         }
         return accounts;
+    }
+
+    /** The agent's status: a status id and a flag per channel; unavailable on the chat channel at first. */
+    private JsonObject agentStatus(long me) {
+        JsonObject activity = activity(me);
+        if (!activity.has("agentStatus")) {
+            JsonObject status = new JsonObject();
+            status.addProperty("statusId", statusId("unavailable"));
+            JsonObject channel = new JsonObject();
+            channel.addProperty("channelName", "freshchat");
+            channel.addProperty("available", false);
+            status.add("channelAvailabilities", new JsonArray());
+            status.getAsJsonArray("channelAvailabilities").add(channel);
+            activity.add("agentStatus", status);
+        }
+        return activity.getAsJsonObject("agentStatus");
+    }
+
+    private String statusId(String systemType) {
+        for (JsonObject status : StubData.objects(data.get("agentStatuses").getAsJsonArray())) {
+            if (systemType.equals(status.get("system_type").getAsString())) {
+                return status.get("id").getAsString();
+            }
+        }
+        return null;
+    }
+
+    /** Sets the status id (one of the agent statuses) and/or the flags of the channels named. */
+    private Reply updateAgentStatus(JsonObject request, long me) {
+        JsonObject status = agentStatus(me);
+        if (request.has("statusId") && !request.get("statusId").isJsonNull()) {
+            String id = request.get("statusId").getAsString();
+            if (StubData.objects(data.get("agentStatuses").getAsJsonArray()).stream().noneMatch(s -> id.equals(s.get("id").getAsString()))) {
+                return Reply.error(400, "no such agent status: " + id);
+            }
+            status.addProperty("statusId", id);
+        }
+        if (request.has("channelAvailabilities") && request.get("channelAvailabilities").isJsonArray()) {
+            for (JsonObject wanted : StubData.objects(request.getAsJsonArray("channelAvailabilities"))) {
+                JsonObject channel = find(status.get("channelAvailabilities"), "channelName", wanted.get("channelName").getAsString());
+                if (channel == null) {
+                    status.getAsJsonArray("channelAvailabilities").add(wanted.deepCopy());
+                } else {
+                    channel.add("available", wanted.get("available"));
+                }
+            }
+        }
+        return Reply.ok(status.deepCopy());
     }
 }

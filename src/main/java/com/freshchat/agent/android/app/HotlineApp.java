@@ -1004,6 +1004,10 @@ public class HotlineApp extends BaseApplication implements AppComponentProvider,
                         if (agent == null) {
                             onError(call, new Throwable());
                         } else {
+                            // As on the account path, the status is fetched only for agents with the status flag.
+                            if (agent.isOneCXAgentStatusEnabled()) {
+                                AccountRepository.getInstance(getApplicationContext()).fetchAgentStatus();
+                            }
                             saveAgentProfile(getApplicationContext(), agent);
                         }
                     } else {

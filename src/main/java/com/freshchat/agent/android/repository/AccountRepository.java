@@ -299,7 +299,7 @@ public class AccountRepository extends BaseRepository {
      * Nothing waits for this call. A failure is only logged, and AgentState keeps its previous
      * status.
      */
-    private void fetchAgentStatus() {
+    public void fetchAgentStatus() {
         getApi().getAgentStatus().enqueue(new ApiCallback<AgentStatus>(getAppContext()) {
             @Override
             public void onError(Call<AgentStatus> call, Throwable t) {
