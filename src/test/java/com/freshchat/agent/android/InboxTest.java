@@ -60,11 +60,7 @@ public class InboxTest {
 
     /** Starts signed in from the launcher and follows the app to the inbox. */
     static ConversationListActivity openInbox(StubBackend backend) {
-        AgentPreferences preferences = AgentPreferences.getInstance(RuntimeEnvironment.getApplication());
-        preferences.setBaseUrl(backend.baseUrl());
-        preferences.setAgentToken(backend.agentToken());
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        Intent next = Screens.nextStartedActivity(120);
+        Intent next = Screens.startSignedIn(backend);
         assertEquals(".activity.ConversationListActivity", Screens.screenName(next));
         return Robolectric.buildActivity(ConversationListActivity.class, next).setup().get();
     }

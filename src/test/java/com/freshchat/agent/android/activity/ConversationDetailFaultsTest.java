@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.freshchat.agent.android.R;
 import com.freshchat.agent.android.Screens;
-import com.freshchat.agent.android.util.AgentPreferences;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 
@@ -53,10 +52,8 @@ public class ConversationDetailFaultsTest {
     }
 
     @Before
-    public void signIn() {
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        AgentPreferences.getInstance(app).setBaseUrl(backend.baseUrl());
-        AgentPreferences.getInstance(app).setAgentToken(backend.agentToken());
     }
 
     @Test
@@ -70,7 +67,7 @@ public class ConversationDetailFaultsTest {
             }
         }
         try {
-            ConversationDetailActivity screen = ConversationDetailTest.open(31, "Dana Park", 21);
+            ConversationDetailActivity screen = ConversationDetailTest.open(backend, 31, "Dana Park", 21);
             Screens.runUntil(screen::isFinishing, 30);
             assertTrue(screen.isFinishing());
             assertEquals(app.getString(R.string.fch_error_rbac_does_not_have_permission_to_view_conversation),
@@ -84,7 +81,7 @@ public class ConversationDetailFaultsTest {
     public void offlineShowsTheBarAndBackOnlineFetchesWhatCameMeanwhile() throws InterruptedException {
         // As on a device, the network state is sticky: a receiver gets it when it registers.
         app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        ConversationDetailActivity screen = ConversationDetailTest.open(31, "Dana Park", 21);
+        ConversationDetailActivity screen = ConversationDetailTest.open(backend, 31, "Dana Park", 21);
         RecyclerView list = ConversationDetailTest.list(screen);
         Screens.runUntil(() -> list.getAdapter().getItemCount() >= 3, 30);
         View bar = screen.findViewById(R.id.tv_no_internet_alert_bar);

@@ -24,7 +24,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.freshchat.agent.android.R;
 import com.freshchat.agent.android.Screens;
 import com.freshchat.agent.android.fragment.ReadAgentsBottomSheetDialogFragment;
-import com.freshchat.agent.android.util.AgentPreferences;
 import com.freshchat.agent.android.util.UiHelper;
 import com.freshchat.agent.android.viewmodel.AudioViewModel;
 
@@ -72,17 +71,14 @@ public class ConversationDetailTest {
     }
 
     @Before
-    public void signIn() {
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        AgentPreferences.getInstance(app).setBaseUrl(backend.baseUrl());
-        AgentPreferences.getInstance(app).setAgentToken(backend.agentToken());
     }
 
     /** Starts the app signed in, waits for the inbox, then opens a conversation as its rows do. */
-    static ConversationDetailActivity open(long conversationId, String userName, long channelId) {
+    static ConversationDetailActivity open(StubBackend backend, long conversationId, String userName, long channelId) {
         Context app = RuntimeEnvironment.getApplication();
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        assertEquals(".activity.ConversationListActivity", Screens.screenName(Screens.nextStartedActivity(120)));
+        assertEquals(".activity.ConversationListActivity", Screens.screenName(Screens.startSignedIn(backend)));
         Intent intent = UiHelper.getConversationIntent(app, conversationId, userName, channelId)
                 .setClass(app, ConversationDetailActivity.class);
         ActivityController<ConversationDetailActivity> controller =
@@ -163,7 +159,7 @@ public class ConversationDetailTest {
 
     @Test
     public void readsAConversationWithEveryKindOfMessage() {
-        ConversationDetailActivity screen = open(37, "Kai Lund", 21);
+        ConversationDetailActivity screen = open(backend, 37, "Kai Lund", 21);
         RecyclerView list = list(screen);
         Screens.runUntil(() -> list.getAdapter().getItemCount() > 30 && !requests(backend, "/app/conversation/read", "convId", "37").isEmpty(), 30);
 
