@@ -255,10 +255,8 @@ public final class StubBackend {
         switch (key) {
             case "GET /app/public/user_info/v3":
             case "GET /app/public/user_info/v2": {
-                JsonArray accounts = new JsonArray();
-                accounts.add(data.agentProfile(me));
                 out.addProperty("success", true);
-                out.add("userInfoList", accounts);
+                out.add("userInfoList", accounts(me));
                 // Where the app loads static pages from ([F]: the properties form): this host.
                 out.addProperty("assetsUrl", baseUrl.replaceFirst("^[a-z]+://", ""));
                 return Reply.ok(out);
@@ -370,6 +368,20 @@ public final class StubBackend {
             case "GET /app/agent/inbox/conversation/email/quoted": return quotedText(call);
             case "POST /app/agent/inbox/message/reaction": return react(call.json(), me, true);
             case "PATCH /app/agent/inbox/message/reaction": return react(call.json(), me, false);
+            // My profile ([I]): the agent statuses, the agent's own and setting it, and going away.
+            case "GET /app/agent/public/agent_statuses/fetch_all":
+                out.add("agentStatuses", data.get("agentStatuses").deepCopy());
+                return Reply.ok(out);
+            case "GET /app/agent/agent_status": return Reply.ok(agentStatus(me).deepCopy());
+            case "PUT /app/agent/update_agent_status": return updateAgentStatus(call.json(), me);
+            case "POST /app/roundrobin/user/deactivate":
+                data.signedIn().getAsJsonObject("roundRobin").addProperty("isAway", true);
+                return success(true);
+            // Inbox ([C]): the agent's accounts, for the account switcher.
+            case "GET /app/public/accounts":
+                out.addProperty("success", true);
+                out.add("accountInfoList", accounts(me));
+                return Reply.ok(out);
             case "GET " + LOGOUT_PATH:
                 auth.revoke(token);
                 out.add("appsAndTokens", new JsonObject());
@@ -408,7 +420,12 @@ public final class StubBackend {
             "GET /app/agent/inbox/conversation/email/quoted",
             "POST /app/agent/inbox/message/reaction", "PATCH /app/agent/inbox/message/reaction",
             // Conversation properties and auto-resolve ([F], job 10).
-            "PUT /app/agent/inbox/conversation/update", "POST /app/conversation/donotautoresolve");
+            "PUT /app/agent/inbox/conversation/update", "POST /app/conversation/donotautoresolve",
+            // Inbox ([C]).
+            "GET /app/public/accounts",
+            // My profile ([I]).
+            "GET /app/agent/public/agent_statuses/fetch_all", "GET /app/agent/agent_status",
+            "PUT /app/agent/update_agent_status", "POST /app/roundrobin/user/deactivate");
 
     private static boolean knownPath(String key) { return AUTHED.contains(key) || REALTIME.contains(key); }
 
@@ -1447,5 +1464,70 @@ public final class StubBackend {
         }
         conv.addProperty("doNotAutoResolve", Boolean.parseBoolean(call.param("doNotAutoResolve")));
         return success(true);
+    }
+
+    /**
+     * The agent's profile in each of its accounts: the signed-in account, then those listed under
+     * the data's "otherAccounts" (each overriding the account fields it names).
+     */
+    private JsonArray accounts(long me) {
+        JsonArray accounts = new JsonArray();
+        JsonObject profile = data.agentProfile(me);
+        accounts.add(profile);
+        JsonElement others = data.get("otherAccounts");
+        for (JsonObject other : others == null ? List.<JsonObject>of() : StubData.objects(others.getAsJsonArray())) {
+            JsonObject account = profile.deepCopy();
+            other.entrySet().forEach(field -> account.add(field.getKey(), field.getValue().deepCopy()));
+            accounts.add(account);
+        }
+        return accounts;
+    }
+
+    /** The agent's status: a status id and a flag per channel; unavailable on the chat channel at first. */
+    private JsonObject agentStatus(long me) {
+        JsonObject activity = activity(me);
+        if (!activity.has("agentStatus")) {
+            JsonObject status = new JsonObject();
+            status.addProperty("statusId", statusId("unavailable"));
+            JsonObject channel = new JsonObject();
+            channel.addProperty("channelName", "freshchat");
+            channel.addProperty("available", false);
+            status.add("channelAvailabilities", new JsonArray());
+            status.getAsJsonArray("channelAvailabilities").add(channel);
+            activity.add("agentStatus", status);
+        }
+        return activity.getAsJsonObject("agentStatus");
+    }
+
+    private String statusId(String systemType) {
+        for (JsonObject status : StubData.objects(data.get("agentStatuses").getAsJsonArray())) {
+            if (systemType.equals(status.get("system_type").getAsString())) {
+                return status.get("id").getAsString();
+            }
+        }
+        return null;
+    }
+
+    /** Sets the status id (one of the agent statuses) and/or the flags of the channels named. */
+    private Reply updateAgentStatus(JsonObject request, long me) {
+        JsonObject status = agentStatus(me);
+        if (request.has("statusId") && !request.get("statusId").isJsonNull()) {
+            String id = request.get("statusId").getAsString();
+            if (StubData.objects(data.get("agentStatuses").getAsJsonArray()).stream().noneMatch(s -> id.equals(s.get("id").getAsString()))) {
+                return Reply.error(400, "no such agent status: " + id);
+            }
+            status.addProperty("statusId", id);
+        }
+        if (request.has("channelAvailabilities") && request.get("channelAvailabilities").isJsonArray()) {
+            for (JsonObject wanted : StubData.objects(request.getAsJsonArray("channelAvailabilities"))) {
+                JsonObject channel = find(status.get("channelAvailabilities"), "channelName", wanted.get("channelName").getAsString());
+                if (channel == null) {
+                    status.getAsJsonArray("channelAvailabilities").add(wanted.deepCopy());
+                } else {
+                    channel.add("available", wanted.get("available"));
+                }
+            }
+        }
+        return Reply.ok(status.deepCopy());
     }
 }
