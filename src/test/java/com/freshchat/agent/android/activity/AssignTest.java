@@ -71,7 +71,7 @@ public class AssignTest {
 
     @Test
     public void assignsTheConversationToAnotherAgent() {
-        ConversationDetailActivity screen = ConversationDetailTest.open(31, "Dana Park", 21);
+        ConversationDetailActivity screen = ConversationDetailTest.open(backend, 31, "Dana Park", 21);
         TextView agent = screen.findViewById(R.id.assigned_agent_name);
         Screens.runUntil(() -> "Alex Stone".equals(agent.getText().toString()), 30);
 
@@ -89,7 +89,7 @@ public class AssignTest {
     /** The other ways to assign: to a group from its sheet, and a bot's conversation to oneself. */
     @Test
     public void assignsToAGroupAndABotConversationToMe() {
-        ConversationDetailActivity screen = ConversationDetailTest.open(33, "Fay Moss", 22);
+        ConversationDetailActivity screen = ConversationDetailTest.open(backend, 33, "Fay Moss", 22);
         TextView group = screen.findViewById(R.id.assigned_group_name);
         Screens.runUntil(() -> "Billing".equals(group.getText().toString()), 30);
         RecyclerView list = openSheet(screen, R.id.assigned_group);
@@ -101,7 +101,7 @@ public class AssignTest {
         assertEquals(11, backend.data().conversation(33).get("groupId").getAsLong());
 
         // A bot's conversation offers only "assign to me", which takes it over from the bot.
-        ConversationDetailActivity bot = ConversationDetailTest.open(35, "Ivy Noor", 21);
+        ConversationDetailActivity bot = ConversationDetailTest.open(backend, 35, "Ivy Noor", 21);
         View bar = bot.findViewById(R.id.bot_conv_assign_to_me_container);
         View assignToMe = bot.findViewById(R.id.btn_bot_conv_assign_to_me);
         Screens.runUntil(assignToMe::isShown, 30);

@@ -77,7 +77,7 @@ public class LabelTest {
 
     @Test
     public void labelsTheResolvingMessage() {
-        ConversationDetailActivity screen = ConversationDetailTest.open(37, "Kai Lund", 21);
+        ConversationDetailActivity screen = ConversationDetailTest.open(backend, 37, "Kai Lund", 21);
         RecyclerView list = ConversationDetailTest.list(screen);
         Screens.runUntil(() -> list.getAdapter().getItemCount() > 30, 30);
         View pick = resolvedRow(list).findViewById(R.id.conversation_select_tag_view);

@@ -96,7 +96,7 @@ public class ReplyTest {
 
     @Test
     public void sendsAReplyAndAPrivateNote() {
-        ConversationDetailActivity screen = ConversationDetailTest.open(31, "Dana Park", 21);
+        ConversationDetailActivity screen = ConversationDetailTest.open(backend, 31, "Dana Park", 21);
         RecyclerView list = ConversationDetailTest.list(screen);
         Screens.runUntil(() -> list.getAdapter().getItemCount() >= 3, 30);
         View send = screen.findViewById(R.id.send_button);
@@ -132,7 +132,7 @@ public class ReplyTest {
 
     @Test
     public void sendsACannedResponsePickedFromTheList() {
-        ConversationDetailActivity screen = ConversationDetailTest.open(31, "Dana Park", 21);
+        ConversationDetailActivity screen = ConversationDetailTest.open(backend, 31, "Dana Park", 21);
         RecyclerView list = ConversationDetailTest.list(screen);
         Screens.runUntil(() -> list.getAdapter().getItemCount() >= 3, 30);
         screen.findViewById(R.id.canned_response_button).performClick();
@@ -180,7 +180,7 @@ public class ReplyTest {
 
     @Test
     public void sendsAFileFromTheDeviceWithTheReply() throws Exception {
-        ConversationDetailActivity screen = ConversationDetailTest.open(31, "Dana Park", 21);
+        ConversationDetailActivity screen = ConversationDetailTest.open(backend, 31, "Dana Park", 21);
         RecyclerView list = ConversationDetailTest.list(screen);
         Screens.runUntil(() -> list.getAdapter().getItemCount() >= 3, 30);
         attach(screen, "receipt-31.txt", "Paid 12.50 EUR.");
@@ -230,7 +230,7 @@ public class ReplyTest {
 
     @Test
     public void refusesAnEmptyReplyAndSendsAgainAfterAFailedCall() throws Exception {
-        ConversationDetailActivity screen = ConversationDetailTest.open(32, "Eli Ross", 21);
+        ConversationDetailActivity screen = ConversationDetailTest.open(backend, 32, "Eli Ross", 21);
         RecyclerView list = ConversationDetailTest.list(screen);
         Screens.runUntil(() -> list.getAdapter().getItemCount() >= 1, 30);
         View send = screen.findViewById(R.id.send_button);

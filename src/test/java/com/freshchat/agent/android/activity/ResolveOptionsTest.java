@@ -64,7 +64,7 @@ public class ResolveOptionsTest {
 
     @Test
     public void aMandatoryTicketTakesThePlaceOfResolve() {
-        ConversationDetailActivity screen = ConversationDetailTest.open(33, "Fay Moss", 22);
+        ConversationDetailActivity screen = ConversationDetailTest.open(backend, 33, "Fay Moss", 22);
         MenuItem[] options = new MenuItem[1];
         Screens.runUntil(() -> (options[0] = ResolveTest.item(screen, R.id.action_resolve_options)) != null && options[0].isVisible(), 30);
         assertTrue(options[0].isVisible());

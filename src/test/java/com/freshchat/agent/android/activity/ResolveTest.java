@@ -61,7 +61,7 @@ public class ResolveTest {
 
     @Test
     public void resolvesThenReopens() {
-        ConversationDetailActivity screen = ConversationDetailTest.open(31, "Dana Park", 21);
+        ConversationDetailActivity screen = ConversationDetailTest.open(backend, 31, "Dana Park", 21);
         MenuItem[] resolve = new MenuItem[1];
         Screens.runUntil(() -> (resolve[0] = item(screen, R.id.action_resolve)) != null && resolve[0].isVisible(), 30);
         assertEquals("Resolve", resolve[0].getActionView().getTooltipText().toString());
@@ -83,7 +83,7 @@ public class ResolveTest {
     /** In an auto-resolve group, the conversation's options turn its auto-resolve off. */
     @Test
     public void turnsAutoResolveOff() {
-        ConversationDetailActivity screen = ConversationDetailTest.open(31, "Dana Park", 21);
+        ConversationDetailActivity screen = ConversationDetailTest.open(backend, 31, "Dana Park", 21);
         Screens.runUntil(() -> item(screen, R.id.action_resolve) != null && item(screen, R.id.action_resolve).isVisible(), 30);
         item(screen, R.id.action_reply_type).getActionView().performClick();
         Fragment[] sheet = new Fragment[1];
