@@ -90,19 +90,25 @@ public class ConversationDetailTest {
         return screen.findViewById(R.id.message_list);
     }
 
-    /** The row at an adapter position, scrolled into view. */
+    /** The row at an adapter position, scrolled into view; null when the list got shorter meanwhile. */
     private static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
-        Screens.runUntil(() -> list.findViewHolderForAdapterPosition(position) != null, 60);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        Screens.runUntil(() -> list.findViewHolderForAdapterPosition(position) != null
+                || position >= list.getAdapter().getItemCount(), 60);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
     }
 
     /** What each row shows: its visible texts, and the names of the views that hold no text. */
     public static List<String> rows(RecyclerView list) {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = row(list, i);
+            if (row == null) {
+                break;
+            }
             StringBuilder out = new StringBuilder();
-            describe(row(list, i), out);
+            describe(row, out);
             rows.add(out.toString());
         }
         return rows;
