@@ -2,9 +2,9 @@ package com.freshchat.agent.android.activity;
 
 import androidx.lifecycle.Observer;
 
-import com.freshchat.agent.android.adapter.AgentAdapter;
-import com.freshchat.agent.android.adapter.FilterableAdapter;
-import com.freshchat.agent.android.util.LiveDataObserver;
+import app.ui.chat.BaseSearchAdapter;
+import app.ui.chat.UserSearchAdapter;
+import com.freshchat.agent.android.util.LiveDataUtils;
 import com.freshchat.agent.android.model.User;
 
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ public class AgentAssignmentActivity extends BaseAssignmentActivity {
     protected void readExtras() {
         super.readExtras();
         // The query uses the ids set by super.readExtras(), so that call has to run first.
-        LiveDataObserver.observe(this, getViewModel().getAgents(currentAgentId, currentGroupId), new Observer<List<User>>() {
+        LiveDataUtils.observeLiveData(this, getViewModel().getUsers(currentAgentId, currentGroupId, false), new Observer<List<User>>() {
             @Override
             public void onChanged(List<User> users) {
                 // A null emission leaves the current list and adapter as they are.
@@ -40,11 +40,10 @@ public class AgentAssignmentActivity extends BaseAssignmentActivity {
     }
 
     @Override
-    protected FilterableAdapter createAdapter() {
-        return new AgentAdapter(this, users, this, currentAgentId);
+    protected BaseSearchAdapter createAdapter() {
+        return new UserSearchAdapter(this, users, this, currentAgentId, null);
     }
 
-    @Override
     protected boolean isSearchable() {
         return true;
     }

@@ -15,7 +15,7 @@ import android.widget.EditText;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,12 +23,13 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.freshchat.agent.android.R;
-import com.freshchat.agent.android.listener.AssignmentListener;
-import com.freshchat.agent.android.util.AlertDialogFactory;
+import app.ui.BaseViewModelActivity;
+import app.ui.chat.BaseSearchAdapter;
+import callbacks.GroupSelectionListener;
+import com.freshchat.agent.android.util.AppAlertDialog;
 import com.freshchat.agent.android.util.CollectionUtils;
-import com.freshchat.agent.android.util.user.UserManager;
-import com.freshchat.agent.android.adapter.FilterableAdapter;
-import com.freshchat.agent.android.viewmodel.AssignmentViewModel;
+import com.freshchat.agent.android.util.helper.UserCache;
+import com.freshchat.agent.android.viewmodel.UserGroupViewModel;
 import com.freshchat.agent.android.model.Group;
 import com.freshchat.agent.android.model.User;
 
@@ -37,8 +38,8 @@ import com.freshchat.agent.android.model.User;
  * setResult, and callers read it with the static Intent helpers below. Subclasses fill the list
  * and supply the adapter.
  */
-public abstract class BaseAssignmentActivity extends ViewModelActivity<AssignmentViewModel>
-        implements AssignmentListener {
+public abstract class BaseAssignmentActivity extends BaseViewModelActivity<UserGroupViewModel>
+        implements GroupSelectionListener {
 
     /**
      * These keys are shared by the launch Intent and the result Intent, and the static readers
@@ -49,7 +50,7 @@ public abstract class BaseAssignmentActivity extends ViewModelActivity<Assignmen
     private static final String EXTRAS_CURRENT_AGENT_ID = "EXTRAS_CURRENT_AGENT_ID";
     private static final String EXTRAS_SELECTED_ITEM_ID = "EXTRAS_SELECTED_ITEM_ID";
     private static final String EXTRAS_HAS_CLEARED_GROUP = "EXTRAS_HAS_CLEARED_GROUP";
-    private FilterableAdapter adapter;
+    private BaseSearchAdapter adapter;
     private AssignmentType assignmentType;
     @BindView(R.id.assignment_search_edittext)
     EditText searchEditText;
@@ -82,8 +83,8 @@ public abstract class BaseAssignmentActivity extends ViewModelActivity<Assignmen
                     Group selectedGroup = (Group) selectedItem;
                     // Defaults to true, so a null or empty collection still shows the dialog.
                     boolean showDialog = true;
-                    if (CollectionUtils.isNotEmpty(selectedGroup.d())) {
-                        for (long agentId : selectedGroup.d()) {
+                    if (CollectionUtils.isNotEmptyCollection(selectedGroup.getUserIds())) {
+                        for (long agentId : selectedGroup.getUserIds()) {
                             if (currentAgentId == agentId) {
                                 showDialog = false;
                                 break;
@@ -102,7 +103,7 @@ public abstract class BaseAssignmentActivity extends ViewModelActivity<Assignmen
         }
     };
 
-    protected abstract FilterableAdapter createAdapter();
+    protected abstract BaseSearchAdapter createAdapter();
 
     public static Intent createAgentAssignmentIntent(Context context, long currentGroupId, long currentAgentId) {
         return createIntent(context, AssignmentType.AGENT.getTypeId(), currentGroupId, currentAgentId);
@@ -177,9 +178,9 @@ public abstract class BaseAssignmentActivity extends ViewModelActivity<Assignmen
             // Stays 0 if the type is neither GROUP nor AGENT.
             long itemId = 0;
             if (assignmentType == AssignmentType.GROUP) {
-                itemId = ((Group) selectedItem).b();
+                itemId = ((Group) selectedItem).getGroupId();
             } else if (assignmentType == AssignmentType.AGENT) {
-                itemId = ((User) selectedItem).n();
+                itemId = ((User) selectedItem).getId();
             }
 
             data.putExtra(EXTRAS_SELECTED_ITEM_ID, itemId);
@@ -197,10 +198,10 @@ public abstract class BaseAssignmentActivity extends ViewModelActivity<Assignmen
         if (assignmentType == AssignmentType.GROUP && selectedItem != null) {
             Group selectedGroup = (Group) selectedItem;
             message = message.replace(getString(R.string.group_placeholder),
-                    selectedGroup.c());
+                    selectedGroup.getGroupName());
         }
 
-        AlertDialogFactory.AlertBuilder builder = AlertDialogFactory.create(getContext());
+        AppAlertDialog.Builder builder = AppAlertDialog.newBuilder(getActivityContext());
         builder.setTitle(R.string.force_assignment_alert_title)
                 .setMessage(message)
                 .setPositiveText(R.string.force_assignment_alert_positive_btn)
@@ -230,8 +231,8 @@ public abstract class BaseAssignmentActivity extends ViewModelActivity<Assignmen
      */
     private void clearInvalidAgent() {
         if (currentAgentId != 0) {
-            User user = UserManager.getInstance().getUser(currentAgentId);
-            if (user != null && user.C()) {
+            User user = UserCache.getInstance().getUser(currentAgentId);
+            if (user != null && user.isDeactivated()) {
                 currentAgentId = 0;
             }
         }
@@ -243,9 +244,9 @@ public abstract class BaseAssignmentActivity extends ViewModelActivity<Assignmen
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
-            actionBar.C(assignmentType.getTitleRes());
-            actionBar.y(ContextCompat.f(this, R.drawable.close_home_indicator));
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(assignmentType.getTitleRes());
+            actionBar.setHomeAsUpIndicator(ContextCompat.getDrawable(this, R.drawable.close_home_indicator));
         }
     }
 
@@ -264,8 +265,8 @@ public abstract class BaseAssignmentActivity extends ViewModelActivity<Assignmen
     }
 
     @Override
-    protected AssignmentViewModel createViewModel() {
-        return ViewModelProviders.of(this).get(AssignmentViewModel.class);
+    protected UserGroupViewModel createViewModel() {
+        return new ViewModelProvider(this).get(UserGroupViewModel.class);
     }
 
     /**
@@ -290,16 +291,16 @@ public abstract class BaseAssignmentActivity extends ViewModelActivity<Assignmen
     @Override
     public void onGroupSelected(Group group) {
         selectedItem = group;
-        currentGroupId = group.b();
+        currentGroupId = group.getGroupId();
         adapter.setSelectedId(currentGroupId);
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onAgentSelected(User user) {
+    public void onUserSelected(User user) {
 
         selectedItem = user;
-        currentAgentId = user.n();
+        currentAgentId = user.getId();
         adapter.setSelectedId(currentAgentId);
         adapter.notifyDataSetChanged();
     }
@@ -400,9 +401,9 @@ public abstract class BaseAssignmentActivity extends ViewModelActivity<Assignmen
      */
     public class SearchTextWatcher implements TextWatcher {
 
-        private FilterableAdapter adapter;
+        private BaseSearchAdapter adapter;
 
-        public SearchTextWatcher(FilterableAdapter adapter) {
+        public SearchTextWatcher(BaseSearchAdapter adapter) {
             this.adapter = adapter;
         }
 

@@ -2,10 +2,10 @@ package com.freshchat.agent.android.activity;
 
 import androidx.lifecycle.Observer;
 
-import com.freshchat.agent.android.adapter.FilterableAdapter;
-import com.freshchat.agent.android.adapter.GroupAdapter;
+import app.ui.chat.BaseSearchAdapter;
+import app.ui.chat.GroupAdapter;
 import com.freshchat.agent.android.util.CollectionUtils;
-import com.freshchat.agent.android.util.LiveDataObserver;
+import com.freshchat.agent.android.util.LiveDataUtils;
 import com.freshchat.agent.android.util.ViewUtils;
 import com.freshchat.agent.android.model.Group;
 
@@ -20,8 +20,8 @@ public class GroupAssignmentActivity extends BaseAssignmentActivity {
     private List<Group> groups = new ArrayList<>();
 
     @Override
-    protected FilterableAdapter createAdapter() {
-        return new GroupAdapter(this, groups, this, currentGroupId);
+    protected BaseSearchAdapter createAdapter() {
+        return new GroupAdapter(this, groups, this, currentGroupId, null);
     }
 
     @Override
@@ -29,8 +29,8 @@ public class GroupAssignmentActivity extends BaseAssignmentActivity {
         super.readExtras();
 
         // The query uses the ids set by super.readExtras(), so that call must come first.
-        LiveDataObserver.observe(this, getViewModel().getGroups(currentAgentId,
-                currentGroupId), new Observer<List<Group>>() {
+        LiveDataUtils.observeLiveData(this, getViewModel().getGroups(currentAgentId,
+                currentGroupId, false), new Observer<List<Group>>() {
             @Override
             public void onChanged(List<Group> groups) {
                 if (groups == null) {
@@ -43,7 +43,7 @@ public class GroupAssignmentActivity extends BaseAssignmentActivity {
                 GroupAssignmentActivity.this.groups.addAll(groups);
                 // An empty result shows the no-group container instead of the list, and no adapter
                 // is built for it.
-                if (CollectionUtils.isNotEmpty(GroupAssignmentActivity.this.groups)) {
+                if (CollectionUtils.isNotEmptyCollection(GroupAssignmentActivity.this.groups)) {
                     setupList();
                 } else {
                     ViewUtils.hide(assignmentLayout);
@@ -53,7 +53,6 @@ public class GroupAssignmentActivity extends BaseAssignmentActivity {
         });
     }
 
-    @Override
     protected boolean isSearchable() {
         return true;
     }

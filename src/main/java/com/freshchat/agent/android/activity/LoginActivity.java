@@ -41,7 +41,7 @@ import com.freshchat.agent.android.util.LiveDataObserver;
 import com.freshchat.agent.android.util.LoginNavigator;
 import com.freshchat.agent.android.util.NetworkUtils;
 import com.freshchat.agent.android.util.PushSettingsFactory;
-import com.freshchat.agent.android.util.StringUtils;
+import android.text.TextUtils;
 import com.freshchat.agent.android.util.data.AccountStore;
 import com.freshchat.agent.android.util.data.InitDataLoader;
 import com.freshchat.agent.android.util.data.PushSettingsHelper;
@@ -399,7 +399,7 @@ public class LoginActivity extends BaseActivity implements AuthHost {
             Analytics.trackLoginSuccess(this);
             getContext();
             final String domain = AccountStore.getInstance().getDomain(this);
-            if (StringUtils.isNotEmpty(domain)) {
+            if (!TextUtils.isEmpty(domain)) {
                 getViewModel().fetchAccountsForDomain(domain);
             } else {
                 handleLoginError(intent);

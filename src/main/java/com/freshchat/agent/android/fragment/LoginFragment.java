@@ -29,7 +29,7 @@ import com.freshchat.agent.android.util.AuthPreferences;
 import com.freshchat.agent.android.util.EmailValidator;
 import com.freshchat.agent.android.util.ErrorDialogUtils;
 import com.freshchat.agent.android.util.NetworkUtils;
-import com.freshchat.agent.android.util.StringUtils;
+import android.text.TextUtils;
 import com.freshchat.agent.android.util.ViewUtils;
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -138,7 +138,7 @@ public class LoginFragment extends Fragment {
         AuthPreferences preferences = AuthPreferences.getInstance(getContext());
         // The saved email is only prefilled when it is non-empty; otherwise the field keeps its
         // layout default.
-        if (StringUtils.isNotEmpty(preferences.getSavedEmail())) {
+        if (!TextUtils.isEmpty(preferences.getSavedEmail())) {
             emailView.setText(preferences.getSavedEmail());
         }
         return view;
@@ -250,13 +250,13 @@ public class LoginFragment extends Fragment {
         boolean cancelLogin = false;
         View focusView = null;
 
-        if (StringUtils.isEmpty(passwordStr)) {
+        if (TextUtils.isEmpty(passwordStr)) {
             passwordTextInputLayout.setError(getString(R.string.login_error_field_required));
             focusView = passwordView;
             cancelLogin = true;
         }
 
-        if (StringUtils.isEmpty(emailStr)) {
+        if (TextUtils.isEmpty(emailStr)) {
             emailTextInputLayout.setError(getString(R.string.login_error_field_required));
             focusView = emailView;
             cancelLogin = true;

@@ -28,7 +28,7 @@ import com.freshchat.agent.android.util.DomainStore;
 import com.freshchat.agent.android.util.EmailValidator;
 import com.freshchat.agent.android.util.ErrorDialogUtils;
 import com.freshchat.agent.android.util.NetworkUtils;
-import com.freshchat.agent.android.util.StringUtils;
+import android.text.TextUtils;
 import com.freshchat.agent.android.util.ViewUtils;
 import com.freshchat.agent.android.model.Domain;
 import com.freshchat.agent.android.model.DomainConfig;
@@ -201,7 +201,7 @@ public class ResetPasswordFragment extends Fragment {
         boolean cancel = false;
 
         // Check for a valid email address.
-        if (StringUtils.isEmpty(email)) {
+        if (TextUtils.isEmpty(email)) {
             emailTextInputLayout.setError(getString(R.string.login_error_field_required));
             cancel = true;
         } else if (!EmailValidator.isValid(email)) {

@@ -17,9 +17,9 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.core.content.ContextCompat;
 
-import com.freshchat.agent.android.AttrIds;
+import com.freshchat.agent.android.R;
 import com.freshchat.agent.android.util.AppLogger;
-import com.freshchat.agent.android.util.StringUtils;
+import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -78,7 +78,7 @@ public class DomainUrlView extends FrameLayout {
             }
         }
 
-        if (StringUtils.isEmpty(longestMatch)) {
+        if (TextUtils.isEmpty(longestMatch)) {
             return prefix + suffix;
         } else {
             return prefix + suffix.substring(longestMatch.length());
@@ -99,20 +99,19 @@ public class DomainUrlView extends FrameLayout {
         if (attr == null)
             return;
 
-        // Indices 0 to 4 below are positions within AttrIds.DomainUrlView.
-        TypedArray typedArray = getContext().obtainStyledAttributes(attr, AttrIds.DomainUrlView, 0, 0);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attr, R.styleable.DomainUrlView, 0, 0);
         try {
-            textSize = (int) typedArray.getDimension(4, 18f);
-            textColor = typedArray.getColor(3, getResources().getColor(android.R.color.black));
-            hintColor = typedArray.getColor(1, getResources().getColor(android.R.color.darker_gray));
+            textSize = (int) typedArray.getDimension(R.styleable.DomainUrlView_domainTextSize, 18f);
+            textColor = typedArray.getColor(R.styleable.DomainUrlView_domainTextColor, getResources().getColor(android.R.color.black));
+            hintColor = typedArray.getColor(R.styleable.DomainUrlView_domainHintColor, getResources().getColor(android.R.color.darker_gray));
 
-            if (typedArray.hasValue(0))
-                organisationName = typedArray.getString(0);
+            if (typedArray.hasValue(R.styleable.DomainUrlView_domainOrganisationName))
+                organisationName = typedArray.getString(R.styleable.DomainUrlView_domainOrganisationName);
 
-            if (typedArray.hasValue(2))
-                baseDomainUrl = typedArray.getString(2);
+            if (typedArray.hasValue(R.styleable.DomainUrlView_domainBaseUrl))
+                baseDomainUrl = typedArray.getString(R.styleable.DomainUrlView_domainBaseUrl);
         } catch (Exception e) {
-            AppLogger.log("HOTLINE", e.toString());
+            AppLogger.logError("HOTLINE", e.toString());
         }
 
         // Placed after the try so recycling still happens when an exception was caught.
@@ -126,7 +125,7 @@ public class DomainUrlView extends FrameLayout {
             @Override
             public void run() {
                 String inputText = inputView.getText().toString();
-                if (StringUtils.isEmpty(inputText)) {
+                if (TextUtils.isEmpty(inputText)) {
                     String hintText = organisationName + baseDomainUrl;
                     domainTextView.setText(hintText);
                     domainTextView.setTextColor(hintColor);
@@ -212,7 +211,7 @@ public class DomainUrlView extends FrameLayout {
     public void setBaseDomainUrl(String domainUrl) {
         // An empty value is ignored and the previous suffix is kept, which also keeps
         // completeSuffix's charAt(0) from failing.
-        if (StringUtils.isEmpty(domainUrl))
+        if (TextUtils.isEmpty(domainUrl))
             return;
         baseDomainUrl = domainUrl;
         updateDomainText();
@@ -220,7 +219,7 @@ public class DomainUrlView extends FrameLayout {
 
     public void setText(String text) {
         final String newText;
-        if (StringUtils.isNotEmpty(text)) {
+        if (!TextUtils.isEmpty(text)) {
             newText = text.replace("https://", "");
         } else {
             newText = "";

@@ -1,6 +1,6 @@
 package com.freshchat.agent.android.reqres.model;
 
-import com.freshchat.agent.android.util.StringUtils;
+import android.text.TextUtils;
 import com.google.gson.annotations.SerializedName;
 
 public class LoginModeResponse {
@@ -22,7 +22,7 @@ public class LoginModeResponse {
      * Valid only when the call succeeded and mode is neither null nor empty.
      */
     public boolean isValidMode() {
-        return success && StringUtils.isNotEmpty(mode);
+        return success && !TextUtils.isEmpty(mode);
     }
 
     public enum Mode {
@@ -40,11 +40,11 @@ public class LoginModeResponse {
          * Null, empty or unrecognised strings all fall back to defaultMode, which is V2.
          */
         public static Mode getModeFromStr(String modeStr) {
-            if (StringUtils.isEmpty(modeStr)) {
+            if (TextUtils.isEmpty(modeStr)) {
                 return defaultMode;
             }
             for (Mode mode : Mode.values()) {
-                if (StringUtils.equals(modeStr, mode.modeStr)) {
+                if (TextUtils.equals(modeStr, mode.modeStr)) {
                     return mode;
                 }
             }

@@ -1,0 +1,7 @@
+package com.freshchat.agent.android.base;
+
+/**
+ * Common parent of the older server answers; the answers themselves carry their fields.
+ */
+public class BaseResponse {
+}
