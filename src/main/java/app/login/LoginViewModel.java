@@ -1,12 +1,12 @@
 package app.login;
 
-import B7.o_2;
-
-import K7.g_2;
-
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.M_2;
-import androidx.lifecycle.x_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import normalizer.DomainNormalizer;
 
@@ -19,21 +19,21 @@ import java.util.List;
  * It manages UI ONLY state and logic for login screen.
  * It only holds data for rendering the Login UI.
  */
-public final class LoginViewModel extends M_2 {
+public final class LoginViewModel extends ViewModel {
 
     private final List<String> availableDomains = new ArrayList<>();
-    private final x_2<String> usernameInput = new x_2<>("");
-    private final x_2<String> suggestionText = new x_2<>("");
-    private final x_2<ErrorState> errorState = new x_2<>(new ErrorState(false, null, 3, null));
-    private final x_2<Boolean> progressVisible = new x_2<>(false);
-    private final x_2<List<DomainSuggestion>> domainSuggestions = new x_2<>();
+    private final MutableLiveData<String> usernameInput = new MutableLiveData<>("");
+    private final MutableLiveData<String> suggestionText = new MutableLiveData<>("");
+    private final MutableLiveData<ErrorState> errorState = new MutableLiveData<>(new ErrorState(false, null, 3, null));
+    private final MutableLiveData<Boolean> progressVisible = new MutableLiveData<>(false);
+    private final MutableLiveData<List<DomainSuggestion>> domainSuggestions = new MutableLiveData<>();
     private final LiveData<String> usernameLiveData = usernameInput;
     private final LiveData<ErrorState> errorStateLiveData = errorState;
     private final LiveData<Boolean> progressVisibleLiveData = progressVisible;
-    private final x_2<List<DomainSuggestion>> domainSuggestionsLiveData = domainSuggestions;
-    private final x_2<String> suggestionTextLiveData = suggestionText;
+    private final MutableLiveData<List<DomainSuggestion>> domainSuggestionsLiveData = domainSuggestions;
+    private final MutableLiveData<String> suggestionTextLiveData = suggestionText;
 
-    public x_2<String> getSuggestionTextLiveData() {
+    public MutableLiveData<String> getSuggestionTextLiveData() {
         return suggestionTextLiveData;
     }
 
@@ -49,7 +49,7 @@ public final class LoginViewModel extends M_2 {
         return progressVisibleLiveData;
     }
 
-    public x_2<List<DomainSuggestion>> getDomainSuggestionsLiveData() {
+    public MutableLiveData<List<DomainSuggestion>> getDomainSuggestionsLiveData() {
         return domainSuggestionsLiveData;
     }
 
@@ -69,7 +69,7 @@ public final class LoginViewModel extends M_2 {
      */
     public void selectDomain(int position) {
         UsernameDomainHelper helper = UsernameDomainHelper.INSTANCE;
-        String current = usernameLiveData.f();
+        String current = usernameLiveData.getValue();
         updateUsername(helper.appendDomain(current == null ? "" : current, availableDomains.get(position)));
     }
 
@@ -78,8 +78,8 @@ public final class LoginViewModel extends M_2 {
      * text.
      */
     public void updateUsername(String newValue) {
-        o_2.g(newValue, "newValue");
-        usernameInput.o(newValue);
+        Intrinsics.checkNotNullParameter(newValue, "newValue");
+        usernameInput.setValue(newValue);
 
         // update suggestions
         rebuildSuggestions();
@@ -89,11 +89,11 @@ public final class LoginViewModel extends M_2 {
         if (newValue.length() > 0) {
             suggestionText = DomainNormalizer.INSTANCE.normalize(newValue);
             // When the normalized form matches the input, the suggestion text is cleared.
-            if (g_2.r(newValue, suggestionText, true)) {
+            if (StringsKt.equals(newValue, suggestionText, true)) {
                 suggestionText = "";
             }
         }
-        this.suggestionText.o(suggestionText);
+        this.suggestionText.setValue(suggestionText);
     }
 
     /**
@@ -101,10 +101,10 @@ public final class LoginViewModel extends M_2 {
      * current username.
      */
     public void setAvailableDomains(List<String> domainNames) {
-        o_2.g(domainNames, "availableDomains");
+        Intrinsics.checkNotNullParameter(domainNames, "availableDomains");
         availableDomains.clear();
         for (String domainName : domainNames) {
-            availableDomains.add(g_2.l0(domainName, "."));
+            availableDomains.add(StringsKt.removePrefix(domainName, "."));
         }
         rebuildSuggestions();
     }
@@ -114,17 +114,17 @@ public final class LoginViewModel extends M_2 {
      * entry while the input is empty.
      */
     private void rebuildSuggestions() {
-        String input = usernameInput.f();
+        String input = usernameInput.getValue();
         if (input == null) input = "";
         List<DomainSuggestion> newList = new ArrayList<>();
         for (String domain : availableDomains) {
             boolean isMatch = false;
-            if (input.length() > 0 && g_2.q(g_2.H0(input).toString(), o_2.n(".", domain), false, 2, null)) {
+            if (input.length() > 0 && StringsKt.endsWith(StringsKt.trim((CharSequence) input).toString(), Intrinsics.stringPlus(".", domain), false)) {
                 isMatch = true;
             }
             newList.add(new DomainSuggestion(domain, isMatch));
         }
-        domainSuggestions.o(newList);
+        domainSuggestions.setValue(newList);
     }
 
     /**
@@ -132,19 +132,19 @@ public final class LoginViewModel extends M_2 {
      * applied value.
      */
     public void applySuggestion() {
-        String suggestion = suggestionText.f();
+        String suggestion = suggestionText.getValue();
         if (suggestion != null) {
             updateUsername(suggestion);
         }
     }
 
     public void landUIWith(boolean error, String errorMessage) {
-        o_2.g(errorMessage, "errorMessage");
-        errorState.o(new ErrorState(error, errorMessage));
+        Intrinsics.checkNotNullParameter(errorMessage, "errorMessage");
+        errorState.setValue(new ErrorState(error, errorMessage));
     }
 
     public void setProgressVisible(boolean visible) {
-        progressVisible.o(visible);
+        progressVisible.setValue(visible);
     }
 
     public static final class ErrorState {
@@ -160,7 +160,7 @@ public final class LoginViewModel extends M_2 {
         }
 
         public ErrorState(boolean isError, String errorMessage) {
-            o_2.g(errorMessage, "errorMessage");
+            Intrinsics.checkNotNullParameter(errorMessage, "errorMessage");
             this.isError = isError;
             this.errorMessage = errorMessage;
         }
@@ -173,7 +173,7 @@ public final class LoginViewModel extends M_2 {
         /**
          * Bit 1 replaces isError with false, and bit 2 replaces errorMessage with "".
          */
-        public ErrorState(boolean isError, String errorMessage, int defaultsMask, B7.g_2 marker) {
+        public ErrorState(boolean isError, String errorMessage, int defaultsMask, DefaultConstructorMarker marker) {
             this((defaultsMask & 1) != 0 ? false : isError, (defaultsMask & 2) != 0 ? "" : errorMessage);
         }
 
@@ -193,7 +193,7 @@ public final class LoginViewModel extends M_2 {
                 return false;
             }
             ErrorState errorState = (ErrorState) other;
-            return isError == errorState.isError && o_2.b(errorMessage, errorState.errorMessage);
+            return isError == errorState.isError && Intrinsics.areEqual(errorMessage, errorState.errorMessage);
         }
     }
 }

@@ -22,12 +22,12 @@ import butterknife.Unbinder;
 import com.freshchat.agent.android.R;
 import com.freshchat.agent.android.interfaces.AuthCallback;
 import com.freshchat.agent.android.interfaces.AuthHost;
-import com.freshchat.agent.android.util.AlertDialogFactory;
+import com.freshchat.agent.android.util.AppAlertDialog;
 import com.freshchat.agent.android.util.CollectionUtils;
-import com.freshchat.agent.android.util.DomainStore;
 import com.freshchat.agent.android.util.EmailValidator;
 import com.freshchat.agent.android.util.ErrorDialogUtils;
 import com.freshchat.agent.android.util.NetworkUtils;
+import com.freshchat.agent.android.util.RemoteConfigProvider;
 import android.text.TextUtils;
 import com.freshchat.agent.android.util.ViewUtils;
 import com.freshchat.agent.android.model.Domain;
@@ -80,30 +80,30 @@ public class ResetPasswordFragment extends Fragment {
     }
 
     private void loadSelectedDomain() {
-        DomainConfig config = DomainStore.getDomainConfig();
+        DomainConfig config = RemoteConfigProvider.getDomainConfig();
         if (config != null) {
-            int index = config.getSelectedIndex();
+            int index = config.getResetPwdDefaultConfigIndex();
             // Index must be below the list size. Example: with 2 domains, a stored index of 2
             // leaves selectedDomain unset.
-            if (CollectionUtils.size(config.getDomains()) > index) {
+            if (CollectionUtils.collectionSize(config.getDomains()) > index) {
                 selectedDomain = config.getDomains().get(index);
             }
         }
     }
 
     private void showDomainPicker() {
-        final DomainConfig config = DomainStore.getDomainConfig();
-        if (config != null && !CollectionUtils.isEmpty(config.getDomains())) {
+        final DomainConfig config = RemoteConfigProvider.getDomainConfig();
+        if (config != null && !CollectionUtils.isEmptyCollection(config.getDomains())) {
             // -1 leaves no item checked when the current domain id matches none in the list.
             int selectedIndex = -1;
-            final String currentDomainId = selectedDomain.getId();
+            final String currentDomainId = selectedDomain.getBaseUrl();
             // options is parallel to config.getDomains(), so the dialog's "which" indexes straight
             // into that list.
-            CharSequence[] options = new CharSequence[CollectionUtils.size(config.getDomains())];
+            CharSequence[] options = new CharSequence[CollectionUtils.collectionSize(config.getDomains())];
             for (int i = 0; i < config.getDomains().size(); i++) {
                 Domain domain = config.getDomains().get(i);
-                options[i] = domain.getName();
-                if (currentDomainId.equals(domain.getId())) {
+                options[i] = domain.getDisplayName();
+                if (currentDomainId.equals(domain.getBaseUrl())) {
                     selectedIndex = i;
                 }
             }
@@ -187,7 +187,7 @@ public class ResetPasswordFragment extends Fragment {
         if (selectedDomain == null) {
             return;
         }
-        String domain = selectedDomain.getName();
+        String domain = selectedDomain.getDisplayName();
         // domainName is null after unbind, so a late call leaves the text unchanged.
         if (domainName != null) {
             domainName.setText(domain);
@@ -204,7 +204,7 @@ public class ResetPasswordFragment extends Fragment {
         if (TextUtils.isEmpty(email)) {
             emailTextInputLayout.setError(getString(R.string.login_error_field_required));
             cancel = true;
-        } else if (!EmailValidator.isValid(email)) {
+        } else if (!EmailValidator.isValidEmail(email)) {
             emailTextInputLayout.setError(getString(R.string.login_error_invalid_email));
             cancel = true;
         }
@@ -216,7 +216,7 @@ public class ResetPasswordFragment extends Fragment {
         }
 
         // close the keyboard
-        ViewUtils.hideKeyboard(getContext(), emailView);
+        ViewUtils.hideKeyboardFor(getContext(), emailView);
 
         // send the request
         if (NetworkUtils.isConnected(getContext())) {
@@ -227,10 +227,10 @@ public class ResetPasswordFragment extends Fragment {
                     // Re-enables the form before showing the success dialog, then tells the host
                     // the reset went through.
                     showLoading();
-                    AlertDialogFactory.AlertBuilder builder = AlertDialogFactory.builder(getContext());
+                    AppAlertDialog.Builder builder = AppAlertDialog.newBuilder(getContext());
                     builder.setMessage(R.string.login_reset_password_success_message);
-                    builder.setPositiveButtonText(R.string.login_reset_password_success_positive_text);
-                    builder.setPositiveButtonListener(new DialogInterface.OnClickListener() {
+                    builder.setPositiveText(R.string.login_reset_password_success_positive_text);
+                    builder.setPositiveListener(new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();

@@ -1,8 +1,5 @@
 package com.freshchat.agent.android.model;
 
-/**
- * displayName has no getter and appears only in toString.
- */
 public class Domain {
     private String baseUrl;
     private String displayName;
@@ -10,6 +7,10 @@ public class Domain {
 
     public String getBaseUrl() {
         return baseUrl;
+    }
+
+    public String getDisplayName() {
+        return displayName;
     }
 
     public String getWebUrl() {
