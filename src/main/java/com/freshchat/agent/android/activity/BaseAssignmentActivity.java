@@ -72,7 +72,7 @@ public abstract class BaseAssignmentActivity extends BaseViewModelActivity<UserG
     private Object selectedItem;
     /**
      * For a group choice with a current agent set, the force dialog is shown unless currentAgentId
-     * equals one of the values in selectedGroup.d(). In every other case the selection is returned
+     * equals one of the values in selectedGroup.getUserIds(). In every other case the selection is returned
      * directly.
      */
     private View.OnClickListener applyClickListener = new View.OnClickListener() {
@@ -190,7 +190,7 @@ public abstract class BaseAssignmentActivity extends BaseViewModelActivity<UserG
     }
 
     /**
-     * Every occurrence of the group_placeholder text in the body is swapped for selectedGroup.c().
+     * Every occurrence of the group_placeholder text in the body is swapped for selectedGroup.getGroupName().
      * Other types get the body unchanged.
      */
     private void showForceAssignmentDialog() {
@@ -225,7 +225,7 @@ public abstract class BaseAssignmentActivity extends BaseViewModelActivity<UserG
     }
 
     /**
-     * Resets currentAgentId to 0 when the stored user passes the C() check. An id with no stored
+     * Resets currentAgentId to 0 when the stored user is deactivated. An id with no stored
      * user is kept. This runs after readExtras, so the subclass query has already been issued with
      * the original id.
      */
