@@ -246,7 +246,7 @@ public abstract class BaseAssignmentActivity extends BaseViewModelActivity<UserG
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setTitle(assignmentType.getTitleRes());
-            actionBar.setHomeAsUpIndicator(ContextCompat.getDrawable(this, R.drawable.close_home_indicator));
+            actionBar.setHomeAsUpIndicator(ContextCompat.getDrawable(this, R.drawable.ic_close_24));
         }
     }
 
