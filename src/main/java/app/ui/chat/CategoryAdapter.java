@@ -69,10 +69,10 @@ public class CategoryAdapter extends BaseAdapter {
 
         // The avatar is rebuilt on every bind because holders are reused across categories, and a
         // row must not keep the previous category's icon.
-        UserAvatar.newBuilder().setPictureUrl(category.getIcon())
-                .setUserName(title)
-                .setUserId(category.getCategoryId())
-                .into(holder.getAvatar());
+        UserAvatar.newBuilder().withPictureUrl(category.getIcon())
+                .withName(title)
+                .withUserId(category.getCategoryId())
+                .applyTo(holder.getAvatar());
 
         return view;
     }

@@ -3,6 +3,7 @@ package com.freshchat.agent.android.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -39,12 +40,12 @@ public class AttachDeepLinkActivity extends BaseActivity implements View.OnClick
      * Duplicates are appended again, with no limit on length.
      */
     public static void addToDeepLinkHistory(Context context, String str) {
-        if (!StringUtils.isEmpty(str)) {
-            String o = AgentPreferences.getInstance(context).getDeepLinkHistory();
-            if (!StringUtils.isEmpty(o)) {
+        if (!TextUtils.isEmpty(str)) {
+            String o = AgentPreferences.getInstance(context).getDeeplinkHistory();
+            if (!TextUtils.isEmpty(o)) {
                 str = o + "---" + str;
             }
-            AgentPreferences.getInstance(context).setDeepLinkHistory(str);
+            AgentPreferences.getInstance(context).setDeeplinkHistory(str);
         }
     }
 
@@ -53,8 +54,8 @@ public class AttachDeepLinkActivity extends BaseActivity implements View.OnClick
      * The non-empty case returns a fixed-size list that cannot be added to.
      */
     public static List<String> getDeepLinkHistory(Context context) {
-        String o = AgentPreferences.getInstance(context).getDeepLinkHistory();
-        return StringUtils.isNotEmpty(o) ? Arrays.asList(o.split("---")) : new ArrayList();
+        String o = AgentPreferences.getInstance(context).getDeeplinkHistory();
+        return !TextUtils.isEmpty(o) ? Arrays.asList(o.split("---")) : new ArrayList();
     }
 
     /**
@@ -63,12 +64,12 @@ public class AttachDeepLinkActivity extends BaseActivity implements View.OnClick
      */
     private void submitDeepLink() {
         String obj = this.urlField.getText().toString();
-        if (!UrlUtils.isValidUrl(obj)) {
+        if (!UrlUtils.isWebUrl(obj)) {
             Toast.makeText(this, R.string.freshchat_please_enter_valid_url, 0).show();
             return;
         }
         String obj2 = this.labelField.getText().toString();
-        if (StringUtils.isNotEmpty(obj2)) {
+        if (!TextUtils.isEmpty(obj2)) {
             addToDeepLinkHistory(this, obj);
             Intent intent = new Intent();
             intent.putExtra("EXTRA_DEEPLINK_BUTTON_LABEL", obj2);
@@ -94,9 +95,9 @@ public class AttachDeepLinkActivity extends BaseActivity implements View.OnClick
         super.onCreate(bundle);
         setContentView(R.layout.freshchat_activity_attach_deeplink);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        getSupportActionBar().t(true);
-        getSupportActionBar().C("");
-        getSupportActionBar().w(R.drawable.ic_clear_white);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_clear_white);
         ((TextView) findViewById(R.id.toolbar_title)).setText("Deep Link");
         this.urlField = (AutoCompleteTextView) findViewById(R.id.url_field);
         this.labelField = (EditText) findViewById(R.id.label_field);

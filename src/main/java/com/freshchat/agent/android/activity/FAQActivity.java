@@ -40,27 +40,27 @@ import com.freshchat.agent.android.util.helper.Platform;
 
 import java.util.List;
 
-import listener.FaqListener;
+import callback.ViewModelCallbacks;
 
 /**
  * Knowledge-base picker. The user browses categories and articles, and picking an article returns
  * its ids and localized title to the caller as the result. It reacts to the four FAQ broadcasts
  * listed in getActions.
  */
-public class FAQActivity extends BroadcastAwareActivity implements FaqListener, View.OnClickListener {
+public class FAQActivity extends BroadcastAwareActivity implements ViewModelCallbacks, View.OnClickListener {
 
 	private static final String ACTION_FAQ_CATEGORIES_UPDATED = "ACTION_FAQ_CATEGORIES_UPDATED";
 	private static final String ACTION_FAQ_ARTICLES_UPDATED   = "ACTION_FAQ_ARTICLES_UPDATED";
 	private static final String ACTION_FAQ_CATEGORIES_FAILED  = "ACTION_FAQ_CATEGORIES_FAILED";
 	private static final String ACTION_FAQ_ARTICLES_FAILED    = "ACTION_FAQ_ARTICLES_FAILED";
 
-	@BindView
+	@BindView(R.id.faq_title)
 	TextView       faqTitle;
-	@BindView
+	@BindView(R.id.fragment_container)
 	ViewGroup      fragmentContainer;
-	@BindView
+	@BindView(R.id.faq_progress_bar)
 	ProgressBar    progressBar;
-	@BindView
+	@BindView(R.id.faq_container)
 	View           faqContainer;
 	private Category selectedCategory;
 	private long     selectedArticleId;
@@ -80,8 +80,8 @@ public class FAQActivity extends BroadcastAwareActivity implements FaqListener, 
 		@Override
 		public void onBackStackChanged() {
 			if (getSupportFragmentManager().getBackStackEntryCount() > 0 && getSupportActionBar() != null) {
-				getSupportActionBar().x(
-						ContextCompat.e(FAQActivity.this, R.drawable.freshchat_ic_search));
+				getSupportActionBar().setHomeAsUpIndicator(
+						ContextCompat.getDrawable(FAQActivity.this, R.drawable.freshchat_ic_search));
 			}
 		}
 	};
@@ -113,7 +113,7 @@ public class FAQActivity extends BroadcastAwareActivity implements FaqListener, 
 			showContent();
 		}
 		else {
-			getRequestManager().fetchFaqCategories(localeIds, platform, true, getHelper());
+			getHotlineApp().fetchFaqCategories(localeIds, platform, true, getHelper());
 		}
 	}
 
@@ -195,11 +195,11 @@ public class FAQActivity extends BroadcastAwareActivity implements FaqListener, 
 
 	private void setupToolbar() {
 		setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-		getSupportActionBar().t(true);
-		getSupportActionBar().C("");
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setTitle("");
 		getSupportActionBar()
-				.x(ContextCompat.e(this, R.drawable.freshchat_ic_search));
-		setFaqTitle(getString(R.string.freshchat_dialog_heading_knowledge_base));
+				.setHomeAsUpIndicator(ContextCompat.getDrawable(this, R.drawable.freshchat_ic_search));
+		updateTitle(getString(R.string.freshchat_dialog_heading_knowledge_base));
 	}
 
 	@Override
@@ -233,13 +233,13 @@ public class FAQActivity extends BroadcastAwareActivity implements FaqListener, 
 	private void showArticleDetail(Article article) {
 		// A null article leaves the current fragment and title unchanged.
 		if (article != null) {
-			setFaqTitle(CategoryCache.getArticleDescription(article));
+			updateTitle(CategoryCache.getArticleDescription(article));
 			replaceFragment(ArticleDetailFragment.newInstance(article));
 		}
 	}
 
 	@Override
-	public void onArticleOpened(Article article) {
+	public void onArticleSelected(Article article) {
 		selectedArticleId = article.getArticleId();
 		showArticleDetail(article);
 	}
@@ -291,7 +291,7 @@ public class FAQActivity extends BroadcastAwareActivity implements FaqListener, 
 					fragment, fragment.getClass().getName());
 			transaction.addToBackStack(fragment.getClass().getName());
 		}
-		transaction.i();
+		transaction.commit();
 	}
 
 	private void showProgress() {
@@ -299,7 +299,7 @@ public class FAQActivity extends BroadcastAwareActivity implements FaqListener, 
 	}
 
 	@Override
-	public void setFaqTitle(String title) {
+	public void updateTitle(String title) {
 		faqTitle.setText(StringUtils.trimSafe(title));
 	}
 

@@ -372,7 +372,7 @@ public class ArticleSearchFragment extends AgentViewModelFragment implements
     }
 
     void setSearchIconified(boolean iconified) {
-        if (searchView.L()) {
+        if (searchView.isIconified()) {
             searchView.setIconified(iconified);
         }
     }
