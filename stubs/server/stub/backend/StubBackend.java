@@ -9,6 +9,7 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -362,6 +363,8 @@ public final class StubBackend {
             case "POST /app/file/upload": return upload(call, "file", 6);
             case "POST /app/upload/image": return upload(call, "image", 2);
             case "GET /app/public/file/access/quick": return quickAccess();
+            // The FAQ picker of the reply ([F], job 8): the knowledge base, articles by category.
+            case "GET /app/faq/v2/category": return faqCategories(call);
             // Email reply and reactions ([G], job 12).
             case "GET /app/agents": return emailAgents(call);
             case "GET /app/public/settings/integrations/email/config/fetch": return Reply.ok(data.get("emailConfig").deepCopy());
@@ -415,6 +418,8 @@ public final class StubBackend {
             // Replies and labels ([F], jobs 8 and 11).
             "POST /app/updateLabelForMessage", "POST /app/file/upload", "POST /app/upload/image",
             "GET /app/public/file/access/quick",
+            // The FAQ picker ([F], job 8).
+            "GET /app/faq/v2/category",
             // Email reply and reactions ([G]).
             "GET /app/agents", "GET /app/public/settings/integrations/email/config/fetch",
             "GET /app/agent/inbox/conversation/email/quoted",
@@ -1529,5 +1534,48 @@ public final class StubBackend {
             }
         }
         return Reply.ok(status.deepCopy());
+    }
+
+    // The FAQ picker ([F], job 8) handlers.
+
+    /**
+     * The knowledge base: the categories shown on the platform asked for (all without one), each
+     * with the articles of it on that platform when "deep" is set; the locales' contents only when
+     * asked for; hasEnabledArticles worked out from those articles when asked for.
+     */
+    private Reply faqCategories(Call call) {
+        String platform = call.param("platform");
+        JsonArray categories = new JsonArray();
+        for (JsonObject category : StubData.objects(data.get("faqCategories").getAsJsonArray())) {
+            if (!onPlatform(category, platform)) {
+                continue;
+            }
+            JsonObject out = category.deepCopy();
+            JsonArray articles = new JsonArray();
+            boolean enabled = false;
+            for (JsonObject article : StubData.objects(data.get("faqArticles").getAsJsonArray())) {
+                if (article.get("categoryId").getAsLong() == category.get("categoryId").getAsLong() && onPlatform(article, platform)) {
+                    articles.add(article.deepCopy());
+                    enabled |= article.get("enabled").getAsBoolean();
+                }
+            }
+            if (Boolean.TRUE.equals(call.boolParam("includeHasEnabledArticles"))) {
+                out.addProperty("hasEnabledArticles", enabled);
+            }
+            if (!Boolean.TRUE.equals(call.boolParam("includeCategoryLocales"))) {
+                out.remove("categoryContents");
+            }
+            if (Boolean.TRUE.equals(call.boolParam("deep"))) {
+                out.add("articles", articles);
+            }
+            categories.add(out);
+        }
+        JsonObject out = new JsonObject();
+        out.add("categories", categories);
+        return Reply.ok(out);
+    }
+
+    private static boolean onPlatform(JsonObject item, String platform) {
+        return platform == null || item.getAsJsonArray("platforms").contains(new JsonPrimitive(platform));
     }
 }

@@ -1,0 +1,128 @@
+package com.freshchat.agent.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.freshchat.agent.android.R;
+import com.freshchat.agent.android.Screens;
+import com.freshchat.agent.android.util.AgentPreferences;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stub.backend.StubBackend;
+
+/**
+ * Job 8, the FAQ article: from the open conversation the agent opens the knowledge base, picks a
+ * category and an article, and the article goes out as the reply.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FaqTest {
+
+    private static StubBackend backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        // As in ConversationDetailTest: Retrofit's callbacks on the main thread, as on a device.
+        System.setProperty("java.vm.name", "Dalvik");
+        backend = StubBackend.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @Before
+    public void signIn() {
+        Context app = RuntimeEnvironment.getApplication();
+        AgentPreferences.getInstance(app).setBaseUrl(backend.baseUrl());
+        AgentPreferences.getInstance(app).setAgentToken(backend.agentToken());
+    }
+
+    /** The parts of the conversation's newest message, as the stand-in keeps it. */
+    private static JsonArray lastFragments(long conversationId) {
+        synchronized (backend.data()) {
+            JsonArray messages = backend.data().conversation(conversationId).getAsJsonArray("messages");
+            return messages.get(messages.size() - 1).getAsJsonObject().getAsJsonArray("messageFragments").deepCopy();
+        }
+    }
+
+    /** The texts of a list's rows (the title view each row holds). */
+    private static List<String> titles(ListView list, int titleId) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            titles.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(titleId)).getText().toString());
+        }
+        return titles;
+    }
+
+    private static void tap(ListView list, int titleId, String title) {
+        int position = titles(list, titleId).indexOf(title);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+        Screens.runUntil(() -> false, 1);
+    }
+
+    @Test
+    public void sendsAnArticlePickedFromACategory() {
+        ConversationDetailActivity screen = ConversationDetailTest.open(backend, 31, "Dana Park", 21);
+        RecyclerView messages = ConversationDetailTest.list(screen);
+        Screens.runUntil(() -> messages.getAdapter().getItemCount() >= 3, 30);
+
+        // The FAQ button opens the knowledge base on its deep link, for a result.
+        screen.findViewById(R.id.faq_button).performClick();
+        Intent faq = Screens.nextStartedActivity(5);
+        assertEquals("freshchat://faq/", faq.getDataString());
+        assertEquals(FAQActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(faq, 0).activityInfo.name);
+        FAQActivity picker = Robolectric.buildActivity(FAQActivity.class, new Intent(faq)).setup().get();
+
+        // The categories come from the stand-in; a category shows its enabled articles.
+        Screens.runUntil(() -> picker.findViewById(R.id.category_list) != null
+                && ((ListView) picker.findViewById(R.id.category_list)).getCount() > 0, 30);
+        ListView categories = picker.findViewById(R.id.category_list);
+        assertEquals(List.of("Orders", "Payments", "Web shop"), titles(categories, R.id.article_title));
+        tap(categories, R.id.article_title, "Payments");
+        ListView articles = picker.findViewById(R.id.category_list);
+        assertEquals(List.of("Pay by card"), titles(articles, R.id.article_title));
+        picker.onBackPressed();
+        Screens.runUntil(() -> false, 1);
+        tap(picker.findViewById(R.id.category_list), R.id.article_title, "Orders");
+        ListView orders = picker.findViewById(R.id.category_list);
+        assertEquals(List.of("Open Orders to see where your parcel is.", "Return an order"), titles(orders, R.id.article_title));
+
+        // An article opens in full; sending it hands it back to the conversation.
+        tap(orders, R.id.article_title, "Open Orders to see where your parcel is.");
+        assertEquals("Track an order", ((TextView) picker.findViewById(R.id.article_title)).getText().toString());
+        picker.findViewById(R.id.send_article).performClick();
+        assertTrue(picker.isFinishing());
+        shadowOf(screen).receiveResult(faq, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        // It goes as the article's text and a button that opens the article.
+        Screens.runUntil(() -> lastFragments(31).toString().contains("parcel is"), 30);
+        JsonArray fragments = lastFragments(31);
+        assertEquals("Open Orders to see where your parcel is.", fragments.get(0).getAsJsonObject().get("content").getAsString());
+        JsonObject button = fragments.get(1).getAsJsonObject();
+        assertEquals("freshchat://faq/article?category_id=61&article_id=611", button.get("url").getAsString());
+        assertEquals(screen.getString(R.string.deeplink_button_label), button.get("label").getAsString());
+    }
+}
