@@ -1,14 +1,21 @@
 package com.freshchat.agent.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.freshchat.agent.android.R;
@@ -25,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,6 +118,20 @@ public class FaqTest {
         ListView orders = picker.findViewById(R.id.category_list);
         assertEquals(List.of("Open Orders to see where your parcel is.", "Return an order"), titles(orders, R.id.article_title));
 
+        // A search inside the category finds what matches in the other categories too, under
+        // their own heading; cleared, the category's list is back.
+        SearchView search = (SearchView) ((Toolbar) picker.findViewById(R.id.toolbar)).getMenu()
+                .findItem(R.id.action_search).getActionView();
+        search.setQuery("card", false);
+        ExpandableListView found = picker.findViewById(R.id.filtered_category_list);
+        Screens.runUntil(() -> found.getVisibility() == View.VISIBLE, 5);
+        ExpandableListAdapter groups = found.getExpandableListAdapter();
+        assertEquals(1, groups.getGroupCount());
+        assertEquals("Pay by card", ((TextView) groups.getChildView(0, 0, true, null, found)
+                .findViewById(R.id.category_article_title)).getText().toString());
+        search.setQuery("", false);
+        assertEquals(View.VISIBLE, orders.getVisibility());
+
         // An article opens in full; sending it hands it back to the conversation.
         tap(orders, R.id.article_title, "Open Orders to see where your parcel is.");
         assertEquals("Track an order", ((TextView) picker.findViewById(R.id.article_title)).getText().toString());
@@ -124,5 +146,40 @@ public class FaqTest {
         JsonObject button = fragments.get(1).getAsJsonObject();
         assertEquals("freshchat://faq/article?category_id=61&article_id=611", button.get("url").getAsString());
         assertEquals(screen.getString(R.string.deeplink_button_label), button.get("label").getAsString());
+    }
+
+    @Test
+    public void sendsADeepLinkButtonWithTheReply() {
+        ConversationDetailActivity screen = ConversationDetailTest.open(backend, 31, "Dana Park", 21);
+        RecyclerView messages = ConversationDetailTest.list(screen);
+        Screens.runUntil(() -> messages.getAdapter().getItemCount() >= 3, 30);
+
+        // Nothing in the app starts the deep-link screen; it is asked for with the request code the
+        // conversation handles (127).
+        screen.startActivityForResult(new Intent(screen, AttachDeepLinkActivity.class), 127);
+        Intent asked = Screens.nextStartedActivity(5);
+        AttachDeepLinkActivity link = Robolectric.buildActivity(AttachDeepLinkActivity.class, new Intent(asked)).setup().get();
+
+        // Not a URL: refused, and the screen stays.
+        ((EditText) link.findViewById(R.id.url_field)).setText("not a link");
+        ((EditText) link.findViewById(R.id.label_field)).setText("Track it");
+        link.findViewById(R.id.button_save).performClick();
+        assertEquals(link.getString(R.string.freshchat_please_enter_valid_url), ShadowToast.getTextOfLatestToast());
+        assertFalse(link.isFinishing());
+        ((EditText) link.findViewById(R.id.url_field)).setText("https://shop.example.test/track/4417");
+        link.findViewById(R.id.button_save).performClick();
+        assertTrue(link.isFinishing());
+        shadowOf(screen).receiveResult(asked, shadowOf(link).getResultCode(), shadowOf(link).getResultIntent());
+
+        // The button goes with the typed reply, ahead of its text.
+        ReplyTest.type(screen, "Here is the tracking page.");
+        screen.findViewById(R.id.send_button).performClick();
+        Screens.runUntil(() -> lastFragments(31).toString().contains("tracking page"), 30);
+        JsonArray fragments = lastFragments(31);
+        assertEquals(fragments.toString(), 2, fragments.size());
+        assertEquals("Here is the tracking page.", fragments.get(1).getAsJsonObject().get("content").getAsString());
+        JsonObject button = fragments.get(0).getAsJsonObject();
+        assertEquals("https://shop.example.test/track/4417", button.get("url").getAsString());
+        assertEquals("Track it", button.get("label").getAsString());
     }
 }
