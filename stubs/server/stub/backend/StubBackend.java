@@ -1553,12 +1553,13 @@ public final class StubBackend {
             JsonObject out = category.deepCopy();
             JsonArray articles = new JsonArray();
             boolean enabled = false;
-            for (JsonObject article : StubData.objects(data.get("faqArticles").getAsJsonArray())) {
-                if (article.get("categoryId").getAsLong() == category.get("categoryId").getAsLong() && onPlatform(article, platform)) {
+            for (JsonObject article : StubData.objects(category.getAsJsonArray("articles"))) {
+                if (onPlatform(article, platform)) {
                     articles.add(article.deepCopy());
                     enabled |= article.get("enabled").getAsBoolean();
                 }
             }
+            out.remove("articles");
             if (Boolean.TRUE.equals(call.boolParam("includeHasEnabledArticles"))) {
                 out.addProperty("hasEnabledArticles", enabled);
             }

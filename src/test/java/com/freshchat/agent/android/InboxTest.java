@@ -214,6 +214,8 @@ public class InboxTest {
         try {
             ConversationListActivity inbox = openInbox(backend);
             ((DrawerLayout) inbox.findViewById(R.id.drawer)).openDrawer(GravityCompat.START);
+            // The accounts come with the user info, which may land after the inbox opens.
+            Screens.runUntil(() -> inbox.findViewById(R.id.conv_list_account_menu_icon).getVisibility() == View.VISIBLE, 5);
             assertEquals(View.VISIBLE, inbox.findViewById(R.id.conv_list_account_menu_icon).getVisibility());
             inbox.findViewById(R.id.conv_list_header).performClick();
             Screens.runUntil(() -> false, 1);

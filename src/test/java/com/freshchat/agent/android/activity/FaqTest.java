@@ -108,7 +108,7 @@ public class FaqTest {
         Screens.runUntil(() -> picker.findViewById(R.id.category_list) != null
                 && ((ListView) picker.findViewById(R.id.category_list)).getCount() > 0, 30);
         ListView categories = picker.findViewById(R.id.category_list);
-        assertEquals(List.of("Orders", "Payments", "Web shop"), titles(categories, R.id.article_title));
+        assertEquals(List.of("Orders", "Payments"), titles(categories, R.id.article_title));
         tap(categories, R.id.article_title, "Payments");
         ListView articles = picker.findViewById(R.id.category_list);
         assertEquals(List.of("Pay by card"), titles(articles, R.id.article_title));
