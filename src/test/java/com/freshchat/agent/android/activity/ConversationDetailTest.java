@@ -92,9 +92,14 @@ public class ConversationDetailTest {
 
     /** The row at an adapter position, scrolled into view; null when the list got shorter meanwhile. */
     private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        Screens.runUntil(() -> list.findViewHolderForAdapterPosition(position) != null
-                || position >= list.getAdapter().getItemCount(), 60);
+        Screens.runUntil(() -> {
+            if (list.findViewHolderForAdapterPosition(position) != null || position >= list.getAdapter().getItemCount()) {
+                return true;
+            }
+            // Again each time: a page that lands meanwhile scrolls the screen to its newest message.
+            list.scrollToPosition(position);
+            return false;
+        }, 60);
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         return holder == null ? null : holder.itemView;
     }
