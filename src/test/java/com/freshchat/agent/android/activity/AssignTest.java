@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.freshchat.agent.android.R;
 import com.freshchat.agent.android.Screens;
 import com.freshchat.agent.android.fragment.BaseAssignmentBottomSheetDialogFragment;
-import com.freshchat.agent.android.util.AgentPreferences;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -21,7 +19,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stub.backend.StubBackend;
 
@@ -43,13 +40,6 @@ public class AssignTest {
     @AfterClass
     public static void stopBackend() {
         backend.stop();
-    }
-
-    @Before
-    public void signIn() {
-        Context app = RuntimeEnvironment.getApplication();
-        AgentPreferences.getInstance(app).setBaseUrl(backend.baseUrl());
-        AgentPreferences.getInstance(app).setAgentToken(backend.agentToken());
     }
 
     /** Opens the assignment sheet from the header view and returns its list once filled. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -20,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.freshchat.agent.android.R;
 import com.freshchat.agent.android.Screens;
-import com.freshchat.agent.android.util.AgentPreferences;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -58,13 +56,6 @@ public class FaqTest {
     @AfterClass
     public static void stopBackend() {
         backend.stop();
-    }
-
-    @Before
-    public void signIn() {
-        Context app = RuntimeEnvironment.getApplication();
-        AgentPreferences.getInstance(app).setBaseUrl(backend.baseUrl());
-        AgentPreferences.getInstance(app).setAgentToken(backend.agentToken());
     }
 
     /** The parts of the conversation's newest message, as the stand-in keeps it. */

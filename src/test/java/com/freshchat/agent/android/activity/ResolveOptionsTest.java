@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.MenuItem;
 
@@ -14,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.freshchat.agent.android.R;
 import com.freshchat.agent.android.Screens;
 import com.freshchat.agent.android.fragment.ChoiceBottomSheet;
-import com.freshchat.agent.android.util.AgentPreferences;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -24,7 +22,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import stub.backend.StubBackend;
@@ -53,13 +50,6 @@ public class ResolveOptionsTest {
     @AfterClass
     public static void stopBackend() {
         backend.stop();
-    }
-
-    @Before
-    public void signIn() {
-        Context app = RuntimeEnvironment.getApplication();
-        AgentPreferences.getInstance(app).setBaseUrl(backend.baseUrl());
-        AgentPreferences.getInstance(app).setAgentToken(backend.agentToken());
     }
 
     @Test

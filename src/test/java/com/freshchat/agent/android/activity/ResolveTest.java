@@ -3,7 +3,6 @@ package com.freshchat.agent.android.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
@@ -13,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.freshchat.agent.android.R;
 import com.freshchat.agent.android.Screens;
 import com.freshchat.agent.android.fragment.ChoiceBottomSheet;
-import com.freshchat.agent.android.util.AgentPreferences;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -21,7 +19,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stub.backend.StubBackend;
 
@@ -42,13 +39,6 @@ public class ResolveTest {
     @AfterClass
     public static void stopBackend() {
         backend.stop();
-    }
-
-    @Before
-    public void signIn() {
-        Context app = RuntimeEnvironment.getApplication();
-        AgentPreferences.getInstance(app).setBaseUrl(backend.baseUrl());
-        AgentPreferences.getInstance(app).setAgentToken(backend.agentToken());
     }
 
     static MenuItem item(ConversationDetailActivity screen, int id) {
