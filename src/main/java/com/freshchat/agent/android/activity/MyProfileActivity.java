@@ -90,6 +90,7 @@ public class MyProfileActivity extends BroadcastAwareActivity implements AppBarL
                 "ACTION_DEACTIVATE_INTELLIASSIGN_FAILED",
                 "ACTION_AGENT_PROFILE_UPDATED",
                 "ACTION_USER_LOGGED_OUT",
+                "ACTION_USER_LOGGED_OUT_FAILED",
                 "ACTION_AGENT_STATE_CHANGED"
         };
     }

@@ -76,7 +76,9 @@ public class EmailDomainViewModel extends BaseViewModel {
                 // List.get throws.
                 Domain domain = configs.getDomains().get(configs.getResetPwdDefaultConfigIndex());
 
-                return repository.removeDevice(domain.getBaseUrl(), userEmail);
+                // The system property "backend.url", when set, points the request at another
+                // backend (the tests' stand-in), as for the region lookup.
+                return repository.removeDevice(System.getProperty("backend.url", domain.getBaseUrl()), userEmail);
             }
         }
     }

@@ -30,12 +30,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.backend.StubBackend;
 
 /**
  * Job 15: my profile shows the signed-in agent; the agent goes available; About opens; sign out
- * asks for confirmation (warning an available agent), then signs out at the backend and here.
+ * asks for confirmation (warning an available agent), says so when it fails, then signs out at the
+ * backend and here.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyProfileTest {
@@ -76,11 +78,19 @@ public class MyProfileTest {
         assertEquals(".activity.AboutActivity", Screens.screenName(about));
         Robolectric.buildActivity(AboutActivity.class, about).setup();
 
+        // A failed sign-out says so, and the agent stays signed in.
+        backend.failNext("/app/v1/logout/mobile", 500);
+        profile.findViewById(R.id.fch_layout_logout).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.runUntil(() -> ShadowToast.getLatestToast() != null, 30);
+        assertEquals(profile.getString(R.string.logout_failed), ShadowToast.getTextOfLatestToast());
+        AgentPreferences preferences = AgentPreferences.getInstance(app);
+        assertFalse(StringUtils.isBlank(preferences.getAgentToken()));
+
         profile.findViewById(R.id.fch_layout_logout).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue("a confirmation is asked for", dialog != null && dialog.isShowing());
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AgentPreferences preferences = AgentPreferences.getInstance(app);
         String token = backend.agentToken();
         Screens.runUntil(() -> StringUtils.isBlank(preferences.getAgentToken()), 30);
         assertTrue("signed out here", StringUtils.isBlank(preferences.getAgentToken()));

@@ -14,9 +14,6 @@ import com.freshchat.agent.android.R;
 import com.freshchat.agent.android.Screens;
 import com.freshchat.agent.android.activity.DomainActivity;
 import com.freshchat.agent.android.activity.FindDomainActivity;
-import com.freshchat.agent.android.util.RemoteConfigProvider;
-import com.google.android.gms.tasks.Task;
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,8 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.Map;
 
 import stub.backend.StubBackend;
 
@@ -41,15 +36,12 @@ public class FindDomainTest {
     @Before
     public void startBackend() throws Exception {
         backend = StubBackend.start();
-        // Remote config names the domain the request goes to; here it names the stand-in.
-        RemoteConfigProvider.getDomainConfig();
-        Task<Void> defaults = FirebaseRemoteConfig.getInstance().setDefaultsAsync(Map.of("DomainConfig",
-                "{\"domains\":[{\"displayName\":\"Global\",\"baseUrl\":\"" + backend.baseUrl() + "\"}],\"resetPwdDefaultConfigIndex\":0}"));
-        Screens.runUntil(defaults::isComplete, 30);
+        System.setProperty("backend.url", backend.baseUrl());
     }
 
     @After
     public void stopBackend() {
+        System.clearProperty("backend.url");
         backend.stop();
     }
 

@@ -14,6 +14,8 @@ import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
+import auth.AuthProvider;
+
 import com.freshchat.agent.android.R;
 import com.freshchat.agent.android.Screens;
 import com.freshchat.agent.android.activity.DomainActivity;
@@ -83,6 +85,10 @@ public class SignInTest {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> handlerClass = (Class<? extends Activity>) Class.forName(handler.activityInfo.name);
         Activity interstitial = Robolectric.buildActivity(handlerClass, deepLink).setup().get();
+        // Signing out in the browser comes back on the logout link, to the same screen.
+        Intent logoutLink = new Intent(Intent.ACTION_VIEW, Uri.parse(AuthProvider.getSecondaryConfig()));
+        assertEquals(handler.activityInfo.name, RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(logoutLink, 0).activityInfo.name);
 
         Intent settings = Screens.nextStartedActivity(120);
         assertEquals(".activity.NotificationSettingsActivity", Screens.screenName(settings));
