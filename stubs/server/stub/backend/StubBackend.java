@@ -589,6 +589,9 @@ public final class StubBackend {
             if (sent.has("placeholderMeta")) {
                 message.add("placeholderMeta", sent.get("placeholderMeta").deepCopy());
             }
+            if (sent.has("msgHopId")) {
+                message.add("msgHopId", sent.get("msgHopId").deepCopy());
+            }
             conv.addProperty("repliedTo", true);
             stored = addAndPush(conv, message);
         }
@@ -904,7 +907,7 @@ public final class StubBackend {
             return Reply.error(404, "no such file");
         }
         JsonObject out = new JsonObject();
-        out.addProperty("fileSecurityStatus", "SAFE_FILE");
+        out.addProperty("fileSecurityStatus", file.has("fileSecurityStatus") ? file.get("fileSecurityStatus").getAsString() : "SAFE_FILE");
         out.addProperty("url", baseUrl + FILES_PATH + file.get("name").getAsString());
         return Reply.ok(out);
     }

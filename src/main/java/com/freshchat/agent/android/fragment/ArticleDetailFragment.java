@@ -8,8 +8,10 @@ import android.widget.TextView;
 
 import com.freshchat.agent.android.R;
 import com.freshchat.agent.android.model.Article;
+import com.freshchat.agent.android.model.message.ArticleContents;
 import com.freshchat.agent.android.util.StringUtils;
 import com.freshchat.agent.android.util.ViewUtils;
+import com.freshchat.agent.android.util.helper.AgentState;
 import com.freshchat.agent.android.util.helper.CategoryCache;
 
 /**
@@ -33,8 +35,9 @@ public class ArticleDetailFragment extends AgentViewModelFragment {
         View rootView = inflater.inflate(R.layout.fc_frag_article_detail, container, false);
         ((TextView) rootView.findViewById(R.id.article_title))
                 .setText(StringUtils.trimSafe(CategoryCache.getArticleTitle(article)));
+        ArticleContents contents = CategoryCache.getArticleContents(article, AgentState.getCurrentAgentId());
         ((TextView) rootView.findViewById(R.id.article_content))
-                .setText(StringUtils.fromHtml(StringUtils.trimSafe(CategoryCache.getArticleDescription(article))));
+                .setText(StringUtils.fromHtml(StringUtils.trimSafe(contents != null ? contents.getArticleContent() : null)));
         View send = rootView.findViewById(R.id.send_article);
         if (getCallbacks().isUsingUserPlatform()) {
             send.setOnClickListener(v -> getCallbacks().onArticleSelected(article.getArticleId()));

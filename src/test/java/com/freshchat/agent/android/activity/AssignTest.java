@@ -95,6 +95,7 @@ public class AssignTest {
         View bar = bot.findViewById(R.id.bot_conv_assign_to_me_container);
         View assignToMe = bot.findViewById(R.id.btn_bot_conv_assign_to_me);
         Screens.runUntil(assignToMe::isShown, 30);
+        assertEquals("Assign to me", ((TextView) assignToMe).getText().toString());
         assignToMe.performClick();
         TextView agent = bot.findViewById(R.id.assigned_agent_name);
         Screens.runUntil(() -> "Alex Stone".equals(agent.getText().toString()) && !bar.isShown(), 30);

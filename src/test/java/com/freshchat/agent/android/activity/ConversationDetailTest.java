@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -277,8 +279,13 @@ public class ConversationDetailTest {
         Screens.runUntil(() -> ShadowToast.getTextOfLatestToast() != null, 60);
         assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), ShadowToast.getTextOfLatestToast().endsWith("_photo-4417.png"));
 
-        // A file is fetched by its hash with the agent's token, then opened.
+        // A file is fetched by its hash with the agent's token; still being scanned, it is opened
+        // only once the alert is answered.
         tap(row(list, first + 2).findViewById(R.id.file_name));
+        Screens.runUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing(), 10);
+        AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.dialog_pending_message), ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
+        alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Intent opened = Screens.nextStartedActivity(10);
         assertNotNull(opened);
         assertEquals(Intent.ACTION_VIEW, opened.getAction());

@@ -107,7 +107,7 @@ public class FaqTest {
         Screens.runUntil(() -> false, 1);
         tap(picker.findViewById(R.id.category_list), R.id.article_title, "Orders");
         ListView orders = picker.findViewById(R.id.category_list);
-        assertEquals(List.of("Open Orders to see where your parcel is.", "Return an order"), titles(orders, R.id.article_title));
+        assertEquals(List.of("Track an order", "Return an order"), titles(orders, R.id.article_title));
 
         // A search inside the category finds what matches in the other categories too, under
         // their own heading; cleared, the category's list is back.
@@ -124,16 +124,17 @@ public class FaqTest {
         assertEquals(View.VISIBLE, orders.getVisibility());
 
         // An article opens in full; sending it hands it back to the conversation.
-        tap(orders, R.id.article_title, "Open Orders to see where your parcel is.");
+        tap(orders, R.id.article_title, "Track an order");
         assertEquals("Track an order", ((TextView) picker.findViewById(R.id.article_title)).getText().toString());
+        assertEquals("Open Orders to see where your parcel is.", ((TextView) picker.findViewById(R.id.article_content)).getText().toString());
         picker.findViewById(R.id.send_article).performClick();
         assertTrue(picker.isFinishing());
         shadowOf(screen).receiveResult(faq, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 
-        // It goes as the article's text and a button that opens the article.
-        Screens.runUntil(() -> lastFragments(31).toString().contains("parcel is"), 30);
+        // It goes as the article's title and a button that opens the article.
+        Screens.runUntil(() -> lastFragments(31).toString().contains("Track an order"), 30);
         JsonArray fragments = lastFragments(31);
-        assertEquals("Open Orders to see where your parcel is.", fragments.get(0).getAsJsonObject().get("content").getAsString());
+        assertEquals("Track an order", fragments.get(0).getAsJsonObject().get("content").getAsString());
         JsonObject button = fragments.get(1).getAsJsonObject();
         assertEquals("freshchat://faq/article?category_id=61&article_id=611", button.get("url").getAsString());
         assertEquals(screen.getString(R.string.deeplink_button_label), button.get("label").getAsString());

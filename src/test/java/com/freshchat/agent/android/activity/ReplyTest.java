@@ -89,6 +89,7 @@ public class ReplyTest {
         ConversationDetailActivity screen = ConversationDetailTest.open(backend, 31, "Dana Park", 21);
         RecyclerView list = ConversationDetailTest.list(screen);
         Screens.runUntil(() -> list.getAdapter().getItemCount() >= 3, 30);
+        int before = list.getAdapter().getItemCount();
         View send = screen.findViewById(R.id.send_button);
 
         type(screen, "Your parcel left today.");
@@ -101,6 +102,9 @@ public class ReplyTest {
         List<String> rows = ConversationDetailTest.rows(list);
         assertTrue(rows.toString(), rows.get(rows.size() - 1).contains("Your parcel left today."));
         assertEquals("", ((EditText) screen.findViewById(R.id.message_edit_text)).getText().toString());
+        // The stand-in's copy takes the place of the one shown while sending: one row more, not two.
+        Screens.runUntil(() -> lastRowIcon(list) == R.drawable.hs__sent_icon, 10);
+        assertEquals(before + 1, list.getAdapter().getItemCount());
 
         // The toggle offers the reply types; a private note goes to reply_private.
         screen.findViewById(R.id.reply_toggle).performClick();

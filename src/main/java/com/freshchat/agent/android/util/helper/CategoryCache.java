@@ -67,7 +67,7 @@ public class CategoryCache {
         if (article != null) {
             ArticleContents contents = getArticleContents(article, AgentState.getCurrentAgentId());
             if (contents != null) {
-                return contents.getArticleContent();
+                return contents.getArticleTitle();
             }
         }
         return null;
@@ -275,7 +275,7 @@ public class CategoryCache {
             }
 
             if (contents != null) {
-                description = contents.getArticleContent();
+                description = contents.getArticleTitle();
             }
         }
 
