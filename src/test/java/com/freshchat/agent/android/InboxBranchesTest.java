@@ -18,15 +18,18 @@ import com.google.gson.JsonObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stub.backend.StubBackend;
 
 /**
  * The inbox's branches: an agent without read access is sent to the profile, a filter with no
- * conversations shows the empty view, and losing the network shows the no-internet bar. Its own
- * class (and JVM), as the app keeps the agent's permissions for the process.
+ * conversations shows the empty view, losing the network shows the no-internet bar, and a realtime
+ * token call made offline shows the no-internet screen. Its own class (and JVM), as the app keeps
+ * the agent's permissions for the process.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InboxBranchesTest {
@@ -62,7 +65,9 @@ public class InboxBranchesTest {
         backend.data().root().getAsJsonArray("filters").add(filter);
         // As on a device, the network state is sticky: the inbox's receiver gets it when it registers.
         app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        inbox = InboxTest.openInbox(backend);
+        ActivityController<ConversationListActivity> screen =
+                Robolectric.buildActivity(ConversationListActivity.class, Screens.startSignedIn(backend)).setup();
+        inbox = screen.get();
         View list = inbox.findViewById(R.id.conversationList);
         Screens.runUntil(() -> list.getVisibility() == View.VISIBLE, 30);
         InboxTest.pickFilter(inbox, "Escalations");
@@ -78,5 +83,14 @@ public class InboxBranchesTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         Screens.runUntil(() -> bar.getVisibility() == View.VISIBLE, 5);
         assertEquals(View.VISIBLE, bar.getVisibility());
+
+        // Offline, a filter not opened before fails its realtime token call; back on the inbox, the
+        // call is made again and both show the no-internet screen over the bar.
+        InboxTest.pickFilter(inbox, "Billing queue");
+        screen.pause().resume();
+        View noInternet = inbox.findViewById(R.id.conv_no_internet);
+        Screens.runUntil(() -> noInternet.getVisibility() == View.VISIBLE, 5);
+        assertEquals(View.VISIBLE, noInternet.getVisibility());
+        assertEquals(View.GONE, bar.getVisibility());
     }
 }

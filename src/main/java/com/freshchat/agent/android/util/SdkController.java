@@ -11,6 +11,7 @@ import interceptors.AuthInterceptor;
 import interceptors.ContextInterceptor;
 import app.chat.message.ChatLogHolder;
 import app.hotline.network.LiveDataCallAdapterFactory;
+import app.hotline.network.RequestExceptionCallAdapterFactory;
 
 import com.chuckerteam.chucker.api.ChuckerInterceptor;
 import com.orhanobut.hawk.Hawk;
@@ -107,6 +108,7 @@ public class SdkController {
                             .baseUrl(baseURL)
                             .addConverterFactory(GsonProvider.nullOnEmptyFactory())
                             .addConverterFactory(GsonProvider.createConverterFactory())
+                            .addCallAdapterFactory(new RequestExceptionCallAdapterFactory(context))
                             .addCallAdapterFactory(new LiveDataCallAdapterFactory());
             retrofitBuilder.client(createHttpClient(timeoutInSecs, context, true));
             return retrofitBuilder.build();
