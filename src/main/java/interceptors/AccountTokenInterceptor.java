@@ -9,10 +9,11 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Signs requests with the token of the account that was selected when the client was built. It
- * does nothing without a selected account or a token, or when the request is already signed.
+ * Names the account that was selected when the client was built on every request, and signs it
+ * with the token when it is not already signed. It does nothing without a selected account.
  */
 public class AccountTokenInterceptor implements Interceptor {
+    static final String ACCOUNT_HEADER = "X-Account-Id";
 
     private final long accountId;
     private final String token;
@@ -25,9 +26,13 @@ public class AccountTokenInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
-        if (accountId <= 0 || StringUtils.isBlank(token) || request.header(AuthInterceptor.AUTH_HEADER) != null) {
+        if (accountId <= 0) {
             return chain.proceed(request);
         }
-        return chain.proceed(request.newBuilder().header(AuthInterceptor.AUTH_HEADER, token).build());
+        Request.Builder named = request.newBuilder().header(ACCOUNT_HEADER, String.valueOf(accountId));
+        if (StringUtils.isNotBlank(token) && request.header(AuthInterceptor.AUTH_HEADER) == null) {
+            named.header(AuthInterceptor.AUTH_HEADER, token);
+        }
+        return chain.proceed(named.build());
     }
 }

@@ -42,6 +42,8 @@ import java.util.concurrent.Executors;
 public final class StubBackend {
 
     static final String AUTH_HEADER = "X-HL-Auth-Token";
+    /** The account a request is for (the agent's selected account); without it, the seeded account. */
+    static final String ACCOUNT_HEADER = "X-Account-Id";
     static final String SIGN_IN_PATH = "/app/v3/mobile/auth";
     static final String LOGOUT_PATH = "/app/v1/logout/mobile";
 
@@ -196,6 +198,7 @@ public final class StubBackend {
                     && type.startsWith("multipart/") ? StandardCharsets.ISO_8859_1 : StandardCharsets.UTF_8);
             Map<String, String> params = parseQuery(uri.getRawQuery());
             String token = exchange.getRequestHeaders().getFirst(AUTH_HEADER);
+            String account = exchange.getRequestHeaders().getFirst(ACCOUNT_HEADER);
             requests.add(new RecordedRequest(method, uri.getPath(), uri.getQuery(), params,
                     body.isEmpty() ? null : body, token));
             if (LOGOUT_PATH.equals(uri.getPath()) && token == null) {
@@ -215,7 +218,12 @@ public final class StubBackend {
                 reply = Reply.error(failure, "failure asked for by the test");
             } else {
                 synchronized (data) {
-                    reply = route(call, token);
+                    data.useAccount(account == null ? null : Long.valueOf(account));
+                    try {
+                        reply = route(call, token);
+                    } finally {
+                        data.useAccount(null);
+                    }
                 }
             }
         } catch (JsonParseException | IllegalStateException | NumberFormatException e) {
@@ -1472,19 +1480,20 @@ public final class StubBackend {
     }
 
     /**
-     * The agent's profile in each of its accounts: the signed-in account, then those listed under
-     * the data's "otherAccounts" (each overriding the account fields it names).
+     * The agent's profile in each of its accounts: the account the request is for first, then the
+     * others of the data's "otherAccounts".
      */
     private JsonArray accounts(long me) {
         JsonArray accounts = new JsonArray();
-        JsonObject profile = data.agentProfile(me);
-        accounts.add(profile);
-        JsonElement others = data.get("otherAccounts");
-        for (JsonObject other : others == null ? List.<JsonObject>of() : StubData.objects(others.getAsJsonArray())) {
-            JsonObject account = profile.deepCopy();
-            other.entrySet().forEach(field -> account.add(field.getKey(), field.getValue().deepCopy()));
-            accounts.add(account);
+        Long named = data.accountInUse();
+        accounts.add(data.agentProfile(me));
+        for (Long id : data.accountIds()) {
+            data.useAccount(id);
+            if (!java.util.Objects.equals(data.accountInUse(), named)) {
+                accounts.add(data.agentProfile(me));
+            }
         }
+        data.useAccount(named);
         return accounts;
     }
 

@@ -33,6 +33,8 @@ public final class StubData {
     static final long[] DEFAULT_FILTER_TYPES = {0, 1, 2, 3, 20, 21, 23, 24};
 
     private final JsonObject root;
+    /** The other account that requests are answered for, or null for the seeded one. */
+    private Long accountInUse;
     private long lastMessageId;
     private long lastMillis;
 
@@ -62,7 +64,39 @@ public final class StubData {
     /** The whole tree, for assertions. */
     public JsonObject root() { return root; }
 
-    public JsonObject account() { return root.getAsJsonObject("account"); }
+    /**
+     * Answers for the account of that id from now on: an entry of "otherAccounts" (keyed by account
+     * id, each with its own "account" fields over the seeded account's and its own "conversations"),
+     * else the seeded account.
+     */
+    public void useAccount(Long accountId) { accountInUse = other(accountId) != null ? accountId : null; }
+
+    public Long accountInUse() { return accountInUse; }
+
+    /** The ids of the agent's accounts: the seeded account's, then the other accounts'. */
+    public List<Long> accountIds() {
+        List<Long> ids = new ArrayList<>(List.of(root.getAsJsonObject("account").get("appIdReal").getAsLong()));
+        if (root.has("otherAccounts")) {
+            root.getAsJsonObject("otherAccounts").keySet().forEach(id -> ids.add(Long.valueOf(id)));
+        }
+        return ids;
+    }
+
+    private JsonObject other(Long accountId) {
+        JsonObject others = root.getAsJsonObject("otherAccounts");
+        return accountId == null || others == null ? null : others.getAsJsonObject(String.valueOf(accountId));
+    }
+
+    public JsonObject account() {
+        JsonObject other = other(accountInUse);
+        if (other == null) {
+            return root.getAsJsonObject("account");
+        }
+        JsonObject account = root.getAsJsonObject("account").deepCopy();
+        account.addProperty("appIdReal", accountInUse);
+        other.getAsJsonObject("account").entrySet().forEach(field -> account.add(field.getKey(), field.getValue().deepCopy()));
+        return account;
+    }
 
     public JsonObject signedIn() { return root.getAsJsonObject("signedIn"); }
 
@@ -74,7 +108,10 @@ public final class StubData {
 
     public List<JsonObject> filters() { return objects(root.getAsJsonArray("filters")); }
 
-    public List<JsonObject> conversations() { return objects(root.getAsJsonArray("conversations")); }
+    public List<JsonObject> conversations() {
+        JsonObject other = other(accountInUse);
+        return objects((other != null ? other : root).getAsJsonArray("conversations"));
+    }
 
     public JsonArray pushTokens() { return root.getAsJsonArray("pushTokens"); }
 

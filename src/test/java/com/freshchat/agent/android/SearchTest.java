@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.SearchManager;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.res.XmlResourceParser;
 import android.view.View;
 import android.widget.TextView;
 
@@ -59,11 +63,13 @@ public class SearchTest {
         preferences.setAgentToken(backend.agentToken());
     }
 
-    /** What the inbox's search field sends once a term is submitted. */
+    /** What the inbox's search field sends once a term is submitted: ACTION_SEARCH to the screen that takes it. */
     private static SearchConversationsActivity search(String term) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchConversationsActivity.class)
-                .setAction(Intent.ACTION_SEARCH)
+        Intent intent = new Intent(Intent.ACTION_SEARCH)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName())
                 .putExtra(SearchManager.QUERY, term);
+        ActivityInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo;
+        intent.setClassName(target.packageName, target.name);
         return Robolectric.buildActivity(SearchConversationsActivity.class, intent).setup().get();
     }
 
@@ -83,7 +89,15 @@ public class SearchTest {
     }
 
     @Test
-    public void searchPagesMatchesAndOpensOne() {
+    public void searchPagesMatchesAndOpensOne() throws Exception {
+        // The inbox's SearchView takes its searchable from the search screen's meta-data.
+        ActivityInfo screenInfo = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(
+                new ComponentName(RuntimeEnvironment.getApplication(), SearchConversationsActivity.class), PackageManager.GET_META_DATA);
+        XmlResourceParser searchable = RuntimeEnvironment.getApplication().getResources().getXml(screenInfo.metaData.getInt("android.app.searchable"));
+        while (searchable.next() != XmlResourceParser.START_TAG) {
+        }
+        assertEquals("searchable", searchable.getName());
+
         JsonArray conversations = backend.data().root().getAsJsonArray("conversations");
         for (int i = 1; i <= 24; i++) {
             JsonObject copy = backend.data().conversation(32).deepCopy();

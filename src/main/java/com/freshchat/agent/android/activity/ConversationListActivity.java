@@ -347,6 +347,23 @@ public class ConversationListActivity extends BroadcastAwareActivity implements 
         }
 
         View.OnClickListener onProfileClicked = this::onProfileClicked;
+        setupAccountSwitcher();
+
+        settingsBtn.setOnClickListener(onProfileClicked);
+        if (RemoteConfigProvider.isSupportCenterEnabled()) {
+            supportBtn.setOnClickListener(this::onSupportClicked);
+        } else {
+            ViewUtils.hide(supportBtn);
+        }
+        setupFiltersList();
+    }
+
+    /**
+     * Run in onCreate and again when the accounts land (ACTION_ACCOUNT_FETCH_COMPLETED), which may
+     * be before or after it.
+     */
+    private void setupAccountSwitcher() {
+        ViewUtils.show(accountSwitcherBtn);
         // With fewer than two active accounts the switcher is hidden and the header does nothing.
         // When switching is blocked, the header gets no listener.
         if (CollectionUtils.collectionSize(AccountCache.getInstance().getActiveAccounts()) < 2) {
@@ -356,14 +373,6 @@ public class ConversationListActivity extends BroadcastAwareActivity implements 
             View.OnClickListener onAccountSwitcherClicked = this::onAccountSwitcherClicked;
             header.setOnClickListener(onAccountSwitcherClicked); //Set on header click
         }
-
-        settingsBtn.setOnClickListener(onProfileClicked);
-        if (RemoteConfigProvider.isSupportCenterEnabled()) {
-            supportBtn.setOnClickListener(this::onSupportClicked);
-        } else {
-            ViewUtils.hide(supportBtn);
-        }
-        setupFiltersList();
     }
 
     private void setupSearch() {
@@ -747,7 +756,8 @@ public class ConversationListActivity extends BroadcastAwareActivity implements 
             "ACTION_CONVERSATION_LIST_UPDATE_RECEIVED",
             "ACTION_FILTERS_UNREAD_COUNT_UPDATED",
             "ACTION_NETWORK_STATE_UPDATED",
-            "ACTION_NSP_CONNECTED"
+            "ACTION_NSP_CONNECTED",
+            "ACTION_ACCOUNT_FETCH_COMPLETED"
         };
     }
 
@@ -772,6 +782,8 @@ public class ConversationListActivity extends BroadcastAwareActivity implements 
                 }
             } else if ("ACTION_NETWORK_STATE_UPDATED".equals(action)) {
                 onNetworkStateChanged();
+            } else if ("ACTION_ACCOUNT_FETCH_COMPLETED".equals(action)) {
+                setupAccountSwitcher();
             }
         }
     }

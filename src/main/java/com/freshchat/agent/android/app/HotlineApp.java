@@ -959,7 +959,8 @@ public class HotlineApp extends BaseApplication implements AppComponentProvider,
     }
 
     /**
-     * The agent's accounts, for the inbox's account switcher; fetched with the user info.
+     * The agent's accounts, for the inbox's account switcher; fetched with the user info. The
+     * inbox hears ACTION_ACCOUNT_FETCH_COMPLETED once they are cached.
      */
     public void fetchAccount(String accountId) {
         final LiveData<Resource<AccountsResponse>> source = AccountRepository.getInstance(this).fetchAccounts(accountId);
@@ -970,6 +971,7 @@ public class HotlineApp extends BaseApplication implements AppComponentProvider,
                 LiveDataUtils.removeObserverSafely(source, this);
                 if (response != null && response.status != Status2.ERROR && response.data != null && response.data.isSuccess()) {
                     AccountCache.getInstance().setAccounts(response.data.getAccounts());
+                    BroadcastHelper.sendAction(getApplicationContext(), "ACTION_ACCOUNT_FETCH_COMPLETED");
                 }
             }
         });
