@@ -28,7 +28,7 @@ public class RealtimeTest extends InboxOnline {
 
     @BeforeClass
     public static void callbacksOnTheMainThread() {
-        // As in ConversationDetailTest: Retrofit's callbacks on the main thread, as on a device.
+        // As in activity.ConversationOnline: Retrofit's callbacks on the main thread, as on a device.
         System.setProperty("java.vm.name", "Dalvik");
     }
 

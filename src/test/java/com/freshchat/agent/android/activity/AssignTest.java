@@ -13,34 +13,17 @@ import com.freshchat.agent.android.R;
 import com.freshchat.agent.android.Screens;
 import com.freshchat.agent.android.fragment.BaseAssignmentBottomSheetDialogFragment;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import stub.backend.StubBackend;
 
 /**
  * Job 9: from the open conversation, assign it to an agent, a group or oneself; the header and
  * the conversation's system message show the new assignee.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AssignTest {
-
-    private static StubBackend backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        System.setProperty("java.vm.name", "Dalvik");
-        backend = StubBackend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
+public class AssignTest extends ConversationOnline {
 
     /** Opens the assignment sheet from the header view and returns its list once filled. */
     private static RecyclerView openSheet(ConversationDetailActivity screen, int headerView) {

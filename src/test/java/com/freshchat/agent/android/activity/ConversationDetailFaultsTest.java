@@ -17,9 +17,7 @@ import com.freshchat.agent.android.Screens;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,23 +31,9 @@ import stub.backend.StubBackend;
  * going away and coming back.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ConversationDetailFaultsTest {
+public class ConversationDetailFaultsTest extends ConversationOnline {
 
-    /** One stand-in for the class: the app keeps its API client, and so the address, per process. */
-    private static StubBackend backend;
     private Context app;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        // As in ConversationDetailTest: Retrofit's callbacks on the main thread, as on a device.
-        System.setProperty("java.vm.name", "Dalvik");
-        backend = StubBackend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
 
     @Before
     public void setUp() {

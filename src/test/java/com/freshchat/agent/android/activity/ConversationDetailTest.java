@@ -28,9 +28,7 @@ import com.freshchat.agent.android.fragment.ReadAgentsBottomSheetDialogFragment;
 import com.freshchat.agent.android.util.UiHelper;
 import com.freshchat.agent.android.viewmodel.AudioViewModel;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,24 +51,9 @@ import stub.backend.StubBackend;
  * model has.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ConversationDetailTest {
+public class ConversationDetailTest extends ConversationOnline {
 
-    /** One stand-in for the class: the app keeps its API client, and so the address, per process. */
-    private static StubBackend backend;
     private Context app;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        // Retrofit hands its callbacks to the main thread only on Android's VM, which it knows by
-        // this name; the screen's callbacks touch views, as they may on a device.
-        System.setProperty("java.vm.name", "Dalvik");
-        backend = StubBackend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
 
     @Before
     public void setUp() {

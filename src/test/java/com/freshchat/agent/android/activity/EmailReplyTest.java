@@ -25,8 +25,6 @@ import com.freshchat.agent.android.util.UiHelper;
 import com.google.android.material.chip.Chip;
 import com.google.gson.JsonObject;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,28 +40,12 @@ import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.List;
 
-import stub.backend.StubBackend;
-
 /**
  * Job 12: in an email conversation, compose an email reply (recipients, From, body in the rich
  * editor, an attachment) and send it; react to a message and take the reaction back.
  */
 @RunWith(RobolectricTestRunner.class)
-public class EmailReplyTest {
-
-    private static StubBackend backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        System.setProperty("java.vm.name", "Dalvik");
-        backend = StubBackend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
+public class EmailReplyTest extends ConversationOnline {
 
     /**
      * Starts the app signed in with the inbox open (it holds the realtime socket), then opens a

@@ -22,9 +22,7 @@ import com.freshchat.agent.android.Screens;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,28 +33,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-import stub.backend.StubBackend;
-
 /**
  * Job 8, the FAQ article: from the open conversation the agent opens the knowledge base, picks a
  * category and an article, and the article goes out as the reply.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FaqTest {
-
-    private static StubBackend backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        // As in ConversationDetailTest: Retrofit's callbacks on the main thread, as on a device.
-        System.setProperty("java.vm.name", "Dalvik");
-        backend = StubBackend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
+public class FaqTest extends ConversationOnline {
 
     /** The parts of the conversation's newest message, as the stand-in keeps it. */
     private static JsonArray lastFragments(long conversationId) {

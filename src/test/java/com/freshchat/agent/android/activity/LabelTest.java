@@ -16,37 +16,19 @@ import com.freshchat.agent.android.R;
 import com.freshchat.agent.android.Screens;
 import com.google.gson.JsonObject;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import stub.backend.StubBackend;
-
 /**
  * Job 11: the agent labels the message that resolved a conversation, picking a category and a
  * label of it; the stand-in keeps the label and the conversation shows it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LabelTest {
-
-    private static StubBackend backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        // As in ConversationDetailTest: Retrofit's callbacks on the main thread, as on a device.
-        System.setProperty("java.vm.name", "Dalvik");
-        backend = StubBackend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
+public class LabelTest extends ConversationOnline {
 
     /** The row of the resolving message, the conversation's newest, scrolled into view. */
     private static View resolvedRow(RecyclerView list) {

@@ -17,7 +17,6 @@ import com.freshchat.agent.android.Screens;
 import com.freshchat.agent.android.fragment.ChoiceBottomSheet;
 import com.freshchat.agent.android.util.UiHelper;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 import bridge.JavascriptBridge;
-import stub.backend.StubBackend;
 
 /**
  * Job 10, conversation properties: from the conversation's options, the properties form opens in
@@ -35,19 +33,10 @@ import stub.backend.StubBackend;
  * page's JSBridge.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PropertiesTest {
-
-    private StubBackend backend;
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
+public class PropertiesTest extends ConversationOnline {
 
     @Test
     public void savesThePropertiesEnteredInTheForm() throws Exception {
-        System.setProperty("java.vm.name", "Dalvik");
-        backend = StubBackend.start();
         // The inbox loads the properties form; the conversation's options offer it once loaded.
         Activity inbox = Robolectric.buildActivity(ConversationListActivity.class, Screens.startSignedIn(backend)).setup().get();
         Screens.runUntil(() -> backend.requests().stream().anyMatch(r -> r.path().equals("/app/agent/inbox/conversation/forms")), 30);

@@ -27,9 +27,7 @@ import com.freshchat.agent.android.fragment.ReplyTypeBottomSheetDialogFragment;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,28 +40,12 @@ import java.nio.file.Files;
 import java.util.Base64;
 import java.util.List;
 
-import stub.backend.StubBackend;
-
 /**
  * Job 8: the agent replies in the open conversation, as a message to the customer or as a private
  * note, and the stand-in keeps what was sent.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ReplyTest {
-
-    private static StubBackend backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        // As in ConversationDetailTest: Retrofit's callbacks on the main thread, as on a device.
-        System.setProperty("java.vm.name", "Dalvik");
-        backend = StubBackend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
+public class ReplyTest extends ConversationOnline {
 
     /** The conversation's newest message as the stand-in keeps it: its type, then each part's text (or file hash). */
     static String lastStored(long conversationId) {

@@ -16,7 +16,6 @@ import com.freshchat.agent.android.fragment.ChoiceBottomSheet;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -24,32 +23,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import stub.backend.StubBackend;
-
 /**
  * Job 10 with the helpdesk integration on: resolving goes through the resolve options, and where a
  * ticket is mandatory to resolve, the options send the agent to create one instead.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ResolveOptionsTest {
-
-    private static StubBackend backend;
+public class ResolveOptionsTest extends ConversationOnline {
 
     @BeforeClass
-    public static void startBackend() throws Exception {
-        System.setProperty("java.vm.name", "Dalvik");
-        backend = StubBackend.start();
+    public static void mandatoryTicket() {
         JsonObject signedIn = backend.data().signedIn();
         signedIn.add("enabledIntegrations", JsonParser.parseString("[{\"integrationType\": 3, \"version\": \"V2\", \"enabled\": true}]"));
         signedIn.getAsJsonArray("features").add(JsonParser.parseString("{\"feature\": \"INTEGRATION_FRESHDESK\", \"enabled\": true}"));
         JsonObject form = backend.data().get("helpdeskForm").getAsJsonObject();
         form.addProperty("forceTicketCreation", true);
         form.add("conversationPropsConfig", JsonParser.parseString("{\"optionalOnTicketCreation\": true}"));
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
     }
 
     @Test

@@ -13,33 +13,16 @@ import com.freshchat.agent.android.R;
 import com.freshchat.agent.android.Screens;
 import com.freshchat.agent.android.fragment.ChoiceBottomSheet;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import stub.backend.StubBackend;
 
 /**
  * Job 10: from the open conversation, resolve it and reopen it, and turn its auto-resolve off.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ResolveTest {
-
-    private static StubBackend backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        System.setProperty("java.vm.name", "Dalvik");
-        backend = StubBackend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
+public class ResolveTest extends ConversationOnline {
 
     static MenuItem item(ConversationDetailActivity screen, int id) {
         return ((Toolbar) screen.findViewById(R.id.header)).getMenu().findItem(id);
