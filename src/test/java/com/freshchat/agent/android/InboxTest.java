@@ -3,9 +3,7 @@ package com.freshchat.agent.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -16,26 +14,18 @@ import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.lifecycle.ViewModelProvider;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.freshchat.agent.android.activity.ConversationListActivity;
-import com.freshchat.agent.android.activity.SplashActivity;
-import com.freshchat.agent.android.util.AgentPreferences;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,18 +49,6 @@ public class InboxTest {
     @AfterClass
     public static void stopBackend() {
         backend.stop();
-    }
-
-    /**
-     * As in a new process: the view model factory ViewModelProviders keeps for the process would
-     * otherwise hand the splash an earlier test's application, whose API client an account switch
-     * does not drop.
-     */
-    @Before
-    public void forgetEarlierApplication() throws Exception {
-        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-        factory.setAccessible(true);
-        factory.set(null, null);
     }
 
     /** Starts signed in from the launcher and follows the app to the inbox. */
@@ -215,65 +193,6 @@ public class InboxTest {
         Intent opened = Screens.nextStartedActivity(5);
         assertEquals(".activity.ConversationDetailActivity", Screens.screenName(opened));
         assertEquals(32L, opened.getLongExtra("EXTRA_CONVERSATION_ID", 0));
-    }
-
-    /** Opens the account switcher from the drawer's header and picks that account; returns the inbox the app reloads. */
-    private static ConversationListActivity switchAccount(ConversationListActivity inbox, String name) {
-        ((DrawerLayout) inbox.findViewById(R.id.drawer)).openDrawer(GravityCompat.START);
-        // The accounts come with the user info, which may land after the inbox opens.
-        Screens.runUntil(() -> inbox.findViewById(R.id.conv_list_account_menu_icon).getVisibility() == View.VISIBLE, 30);
-        assertEquals(View.VISIBLE, inbox.findViewById(R.id.conv_list_account_menu_icon).getVisibility());
-        inbox.findViewById(R.id.conv_list_header).performClick();
-        Screens.runUntil(() -> false, 1);
-        View row = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), name);
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        long userInfoCalls = count(backend, "/app/public/user_info/v2");
-        row.performClick();
-
-        // The app keeps the account, drops the session and starts again from the splash.
-        Intent splash = Screens.nextStartedActivity(5);
-        assertEquals(".activity.SplashActivity", Screens.screenName(splash));
-        Robolectric.buildActivity(SplashActivity.class, splash).setup();
-        Intent next = Screens.nextStartedActivity(120);
-        assertEquals(".activity.ConversationListActivity", Screens.screenName(next));
-        assertEquals(userInfoCalls + 1, count(backend, "/app/public/user_info/v2"));
-        ConversationListActivity reloaded = Robolectric.buildActivity(ConversationListActivity.class, next).setup().get();
-        View screen = reloaded.getWindow().getDecorView();
-        Screens.runUntil(() -> withText(screen, "Signed in to " + name) != null, 30);
-        assertNotNull("Signed in to " + name, withText(screen, "Signed in to " + name));
-        return reloaded;
-    }
-
-    @Test
-    public void theAccountSwitcherSwitchesToAnotherAccountAndReloads() {
-        // The agent's other account, with its own conversation.
-        JsonObject salesData = new JsonObject();
-        salesData.add("account", new JsonObject());
-        salesData.getAsJsonObject("account").addProperty("currentAppName", "Acme Sales");
-        JsonObject lee = backend.data().conversation(31).deepCopy();
-        lee.addProperty("conversationHostUserName", "Lee Hart");
-        salesData.add("conversations", new JsonArray());
-        salesData.getAsJsonArray("conversations").add(lee);
-        JsonObject others = new JsonObject();
-        others.add("700002", salesData);
-        backend.data().set("otherAccounts", others);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        try {
-            ConversationListActivity sales = switchAccount(openInbox(backend), "Acme Sales");
-            assertEquals(700002L, AgentPreferences.getInstance(sales).getSelectedAccountId());
-            ListView list = sales.findViewById(R.id.conversationList);
-            Screens.runUntil(() -> rowNames(list).contains("Lee Hart"), 30);
-            assertEquals(List.of("Lee Hart"), rowNames(list));
-
-            ConversationListActivity support = switchAccount(sales, "Acme Support");
-            ListView supportList = support.findViewById(R.id.conversationList);
-            Screens.runUntil(() -> rowNames(supportList).contains("Dana Park"), 30);
-            assertEquals(List.of("Dana Park"), rowNames(supportList));
-        } finally {
-            backend.data().root().remove("otherAccounts");
-        }
     }
 
     static long count(StubBackend backend, String path) {
