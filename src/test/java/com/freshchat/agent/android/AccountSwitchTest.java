@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import stub.backend.StubBackend;
@@ -48,6 +49,10 @@ public class AccountSwitchTest {
 
     /** Opens the account switcher from the drawer's header and picks that account; returns the inbox the app reloads. */
     private ConversationListActivity switchAccount(ConversationListActivity inbox, String name) {
+        // The inbox's own "Signed in to" bar goes first, so the reloaded inbox's bar is not queued
+        // behind it.
+        View shown = inbox.getWindow().getDecorView();
+        Screens.runUntil(() -> InboxTest.texts(shown, new ArrayList<>()).stream().noneMatch(text -> text.startsWith("Signed in to")), 10);
         ((DrawerLayout) inbox.findViewById(R.id.drawer)).openDrawer(GravityCompat.START);
         // The accounts come with the user info, which may land after the inbox opens.
         Screens.runUntil(() -> inbox.findViewById(R.id.conv_list_account_menu_icon).getVisibility() == View.VISIBLE, 30);
