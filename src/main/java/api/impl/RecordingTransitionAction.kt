@@ -118,7 +118,7 @@ internal class RecordingTransitionAction(
 
         if (sessionState.pageviewReused()) {
             callback?.let {
-                api.getPersistenceExecutorOf().execute(PageviewTrackTask(api, environmentState, sessionInfo, date, it, lastPageviewInfo, sessionState))
+                api.getPersistenceExecutorOf().execute(PageviewTrackTask(api, environmentState, sessionInfo, date, it, lastPageviewInfo))
             }
         }
 
