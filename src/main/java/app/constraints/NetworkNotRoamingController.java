@@ -35,10 +35,10 @@ public class NetworkNotRoamingController extends ViewType<NetworkCapabilityState
   }
 
   /**
-   * True when disconnected or not roaming. Only a connected, roaming network gives false.
+   * True when disconnected or roaming. Only a connected, not-roaming network gives false.
    */
   @Override
   boolean isSatisfied(NetworkCapabilityState value) {
-    return !value.isConnected() || !value.isRoaming();
+    return !value.isConnected() || value.isRoaming();
   }
 }
