@@ -13,9 +13,9 @@ public enum DeeplinkType {
    */
   FAQ("faq/"),
   FAQ_CATEGORY(FAQ, "category?category_id={category_id}",
-      "freshchat://faq/category?category_id=[0-9]+"),
+      "freshchat://faq/category\\?category_id=[0-9]+"),
   FAQ_ARTICLE(FAQ,"article?category_id={category_id}&article_id={article_id}",
-      "freshchat://faq/article?category_id=[0-9]+&article_id=[0-9]+");
+      "freshchat://faq/article\\?category_id=[0-9]+&article_id=[0-9]+");
 
   private String host;
   private String pathPrefix;
