@@ -57,6 +57,7 @@ public final class FileAttachmentAdapter extends ListAdapter<FileFragment, Recyc
 
     public final class FileViewHolder extends RecyclerView.ViewHolder {
         private final ItemFileBinding binding;
+        private FileFragment boundItem;
 
         public FileViewHolder(ItemFileBinding binding) {
             super(binding.getRoot());
@@ -65,15 +66,18 @@ public final class FileAttachmentAdapter extends ListAdapter<FileFragment, Recyc
 
         public final void bind(FileFragment item) {
             if (item != null) {
+                boundItem = item;
                 // spacing between file items
                 int space = (int) binding.getRoot().getContext().getResources().getDimension(2131165558);
-                decorateItem(binding.getRoot(), binding.fileContainer, space);
+                decorateItem(binding.getRoot(), binding.fileContainer, getItem(0) == item ? 0 : space);
                 binding.fileName.setText(item.getFileName2());
                 binding.fileSize.setText(StringUtils.formatFileSize(binding.getRoot().getContext(), item.getFileSize()));
 
-                // A blank extension leaves the extension text as it already was.
+                // A blank extension clears the extension text.
                 if (StringUtils.isNotBlank(item.getFileExtension())) {
                     binding.fileExtension.setText(item.getFileExtension());
+                } else {
+                    binding.fileExtension.setText("");
                 }
 
                 // Without a hash, the visibility of the icon and the progress bar is not touched
@@ -97,8 +101,10 @@ public final class FileAttachmentAdapter extends ListAdapter<FileFragment, Recyc
                     ViewUtils.hide(binding.downloadIcon);
                     ViewUtils.show(binding.downloadProgress);
                     FileOpener.openFile(binding.getRoot().getContext(), item, () -> {
-                        ViewUtils.hide(binding.downloadProgress);
-                        ViewUtils.show(binding.downloadIcon);
+                        if (boundItem == item) {
+                            ViewUtils.hide(binding.downloadProgress);
+                            ViewUtils.show(binding.downloadIcon);
+                        }
                     }, fileAttachmentInterface, true);
                 });
             }
