@@ -62,6 +62,7 @@ public class FallbackImageHandler implements ImageCallback {
                     File imageFile = FileUtils.createJpegCacheFile(context);
                     if (imageFile != null) {
                         FileOutputStream outputStream = new FileOutputStream(imageFile);
+                        try {
                         // Downscale large bitmaps and apply the EXIF rotation before saving as JPEG
                         int sampleSize = ImageUtils.calculateSampleSize(
                                 bitmap.getWidth(),
@@ -104,6 +105,9 @@ public class FallbackImageHandler implements ImageCallback {
                         // run. If file creation fails, both stay unset.
                         imagePath = imageFile.getAbsolutePath();
                         info.setMimeType("image/jpeg");
+                        } finally {
+                            outputStream.close();
+                        }
                     }
                 } catch (IOException ex) {
                     // The error is only logged. The listener below is still called.
