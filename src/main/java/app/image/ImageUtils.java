@@ -296,8 +296,9 @@ public class ImageUtils {
                 buildBitmapRequest(context, source, options).into(bitmapTarget);
             }
         } catch (Exception ex) {
-            // A failure while building the request is only logged. The handler gets no onFailure.
+            // A failure while building the request is logged and reported to the handler.
             AppLogger.logError("HOTLINE", ex.toString());
+            handler.onFailure();
         }
         // The bitmap target is set as the tag even when the SVG request ran.
         imageView.setTag(bitmapTarget);
@@ -323,6 +324,7 @@ public class ImageUtils {
             }
         } catch (Exception ex) {
             AppLogger.logError("HOTLINE", ex.toString());
+            handler.onFailure();
         }
     }
 
