@@ -133,7 +133,7 @@ public final class LoginViewModel extends ViewModel {
      */
     public void applySuggestion() {
         String suggestion = suggestionText.getValue();
-        if (suggestion != null) {
+        if (suggestion != null && suggestion.length() > 0) {
             updateUsername(suggestion);
         }
     }
