@@ -13,14 +13,13 @@ fun Context.launchMigration(migrationManager: MigrationManager?) {
         // A passed deadline takes precedence, so the dialog is only considered before it.
         migrationManager?.isDeadlinePassed() == true -> {
             startActivity(AppMigrationActivity.newIntent(this))
+            migrationManager.getMigrator()?.onDeadlinePassed()
         }
 
         migrationManager?.shouldShowDialog() == true -> {
             showMigrationDialog(this)
         }
     }
-    // Runs whichever branch matched, or neither.
-    migrationManager?.getMigrator()?.onDeadlinePassed()
 }
 
 private fun showMigrationDialog(context: Context) {
