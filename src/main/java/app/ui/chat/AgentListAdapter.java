@@ -4,6 +4,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.Objects;
+
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.ListAdapter;
@@ -21,7 +23,7 @@ import com.google.android.material.textview.MaterialTextView;
 public class AgentListAdapter extends ListAdapter<ReadAgent, AgentListAdapter.AgentViewHolder> {
 
   /**
-   * areItemsTheSame treats two agents as matching when name and read time are equal, and areContentsTheSame compares ids. The old
+   * areItemsTheSame treats two agents as matching when name and read time are equal, and areContentsTheSame compares the bound fields. The old
    * item's name must not be null, because areItemsTheSame calls equals on it.
    */
   private static final DiffUtil.ItemCallback<ReadAgent> diffCallback = new DiffUtil.ItemCallback<ReadAgent>() {
@@ -33,7 +35,10 @@ public class AgentListAdapter extends ListAdapter<ReadAgent, AgentListAdapter.Ag
 
     @Override
     public boolean areContentsTheSame(ReadAgent oldItem, ReadAgent newItem) {
-      return oldItem.getId() == newItem.getId();
+      return oldItem.getId() == newItem.getId()
+              && Objects.equals(oldItem.getName(), newItem.getName())
+              && Objects.equals(oldItem.getProfilePicUrl(), newItem.getProfilePicUrl())
+              && oldItem.getReadAt() == newItem.getReadAt();
     }
   };
 
