@@ -158,6 +158,7 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileViewHolder
                     FileAdapter.this.selectedIds.clear();
                     FileAdapter.this.selectedIds.add(hash);
                     holder.getItemView().setSelected(true);
+                    notifyDataSetChanged();
                 }
                 if(listener != null){
                     listener.onSelectionCountChanged(CollectionUtils.collectionSize(
