@@ -66,7 +66,7 @@ public class GroupAdapter extends BaseSearchAdapter {
             // The text appearance is applied before setTextColor so that the explicit color
             // overrides any color in the style.
             TextViewCompat.setTextAppearance(holder.getText(), R.style.Autocomplete);
-            holder.getText().setTextColor(selectedColor);
+            holder.getText().setTextColor(defaultColor);
 
             builder.append(group.getGroupName());
 
@@ -77,7 +77,7 @@ public class GroupAdapter extends BaseSearchAdapter {
 
             // In the selected row, the color is carried by a span on the name rather than set on
             // the view.
-            CharSequence name = SpanUtils.spanColorOnly(group.getGroupName(), defaultColor);
+            CharSequence name = SpanUtils.spanColorOnly(group.getGroupName(), selectedColor);
             builder.append(name);
         }
 
