@@ -177,7 +177,10 @@ class MessageListAdapter(
                     if (newEmailMessageFragment is EmailFragment) {
                         val sameHtmlContent = (oldItem.message?.messageFragments?.first() as EmailFragment).htmlContent ==
                                 (newItem.message?.messageFragments?.first() as EmailFragment).htmlContent
-                        var result = true
+                        // Changed HTML counts as changed. So does the very same item: the quoted
+                        // text toggle changes the message in place, so old and new rows hold the
+                        // same objects.
+                        var result = sameHtmlContent
                         if (sameHtmlContent && oldItem == newItem) {
                             val oldQuotedTextVisibility = (oldItem.message?.messageFragments?.first() as EmailFragment).quotedTextVisibility
                             if (oldQuotedTextVisibility == (newItem.message?.messageFragments?.first() as EmailFragment).quotedTextVisibility) {
@@ -438,6 +441,8 @@ class MessageListAdapter(
 
     inner class AgentMessageViewHolder(private val binding: AgentMessageBinding) : RecyclerView.ViewHolder(binding.root) {
 
+        private val defaultStatusTextColors = binding.assignment.assignmentStatus.textColors
+
         /**
          * Adds a single read receipt entry to the container.
          * If more than 4 agents have read, shows "+ N" text for the overflow.
@@ -586,10 +591,12 @@ class MessageListAdapter(
             } else {
                 -1
             }
-            // -1 means no colour override for this message type. Other types leave the text colour
-            // untouched.
+            // -1 means no colour override for this message type. Other types get the layout's
+            // default text colour.
             if (statusColor != -1) {
                 binding.assignment.assignmentStatus.setTextColor(statusColor)
+            } else {
+                binding.assignment.assignmentStatus.setTextColor(defaultStatusTextColors)
             }
             val timeText = DateUtils.formatTime(message.createdMillis)
             binding.assignment.assignmentTime.text = timeText
@@ -907,12 +914,10 @@ class MessageListAdapter(
     private fun buildReactionsLabel(reactions: List<Reaction>?): String {
         var label = ""
         if (reactions != null && reactions.size == 2) {
-            // Only the first six characters of each emoji string are compared, so the two
-            // reactions count as one kind when those prefixes match, and the label becomes "2". A
-            // string shorter than six characters makes substring throw. Two null emojis compare
-            // equal.
-            val firstCode = reactions.first().emoji?.substring(0, 6)
-            val secondCode = reactions[1].emoji?.substring(0, 6)
+            // The full emoji strings are compared, so the two reactions count as one kind when
+            // they match, and the label becomes "2". Two null emojis compare equal.
+            val firstCode = reactions.first().emoji
+            val secondCode = reactions[1].emoji
             if (firstCode == secondCode) {
                 label = "2"
             } else {
