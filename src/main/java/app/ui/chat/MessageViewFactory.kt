@@ -66,8 +66,8 @@ internal class MessageViewFactory(
     private val inflater: LayoutInflater = LayoutInflater.from(context)
     /**
      * Set on every createMessageView call and read by the private builders, so each call
-     * overwrites the parent used by the previous one. View.inflate attaches its result to this
-     * container when it is non-null. The other builders pass attachToRoot false.
+     * overwrites the parent used by the previous one. The builders inflate against this
+     * container with attachToRoot false.
      */
     private var container: ViewGroup? = null
 
@@ -75,7 +75,7 @@ internal class MessageViewFactory(
         if (!source.isNullOrEmpty() && source == Conversation.Source.WHATSAPP.name)
             createAudioMessageView(context, fragment, container, conversationId)
         else
-            View.inflate(context, R.layout.audio_fragment, container).apply {
+            inflater.inflate(R.layout.audio_fragment, container, false).apply {
                 setOnClickListener { view -> onAudioClick(fragment, view) }
             }
 
@@ -117,7 +117,7 @@ internal class MessageViewFactory(
     }
 
     private fun createFileView(fragment: FileFragment): View =
-        View.inflate(context, R.layout.message_file_fragment, container).apply {
+        inflater.inflate(R.layout.message_file_fragment, container, false).apply {
             val filename = findViewById<TextView>(R.id.file_name)
             val fileSize = findViewById<MaterialTextView>(R.id.file_size)
             val fileExt = findViewById<MaterialTextView>(R.id.file_ext)
