@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class SearchFilter<T extends Labeled> extends Filter {
 
-  private List<T> items;
+  private volatile List<T> items;
   private FilterListener listener;
 
   public SearchFilter(FilterListener listener, List<T> items) {
@@ -33,6 +33,7 @@ public class SearchFilter<T extends Labeled> extends Filter {
   @Override
   protected FilterResults performFiltering(CharSequence constraint) {
     FilterResults results = new FilterResults();
+    List<T> items = this.items;
     // Lowercasing both the query and the label lets "ann" match "Joanna".
     String query = constraint.toString().toLowerCase();
     if (listener != null) {
