@@ -63,10 +63,10 @@ public class FormField extends LinearLayoutCompat {
         setLabel(this.label);
         setHint(this.hint);
         setError(this.error);
-        // This replaces the whole input type set in the layout rather than adding the flag to it.
+        // This adds the flag to the input type set in the layout rather than replacing it.
         if (this.noSuggestions) {
             // TYPE_TEXT_FLAG_NO_SUGGESTIONS
-            this.editText.setInputType(524288);
+            this.editText.setInputType(this.editText.getInputType() | 524288);
         }
     }
 
