@@ -390,7 +390,7 @@ public class HotlineApp extends Application {
     private SocketEntry findPendingSocket(String convType) {
         if (StringUtils.isEmpty(convType)) return null;
         if (pendingSocket == null) return null;
-        if (pendingSocket.getSocketResponse().getToken().equals(convType)) {
+        if (pendingSocket.getConversationType().equals(convType)) {
             return pendingSocket;
         }
         return null;
