@@ -701,15 +701,15 @@ public abstract class BaseReplyActivity extends BroadcastAwareActivity implement
                 Collection booleans;
                 if (cannedResponseIds != null) {
                     booleans = new ArrayList(CollectionsKt.collectionSizeOrDefault(cannedResponseIds, 10));
-                    // Ids with no entry in CannedResponseCache are skipped. Found responses are
-                    // processed and appended to cannedResponses, so they are sent with the next
-                    // applyReply.
+                    // Ids with no entry in CannedResponseCache are skipped. Found responses not
+                    // already in cannedResponses are processed and appended to it, so they are
+                    // sent with the next applyReply.
                     for (Number number : cannedResponseIds) {
                         long responseId = number.longValue();
                         CannedResponse response = CannedResponseCache.getInstance()
                                 .getResponse(responseId);
                         Boolean added;
-                        if (response != null) {
+                        if (response != null && !cannedResponses.contains(response)) {
                             MessageUtils.processMessageFragments(response.getMessage());
                             added = cannedResponses.add(response);
                         } else {
@@ -770,11 +770,12 @@ public abstract class BaseReplyActivity extends BroadcastAwareActivity implement
 
             if (viewModel != null && viewModel.getCanSendMessage()) {
 
-                // The reply is applied with the collected canned responses before the email state
-                // and the editor content are cleared.
+                // The reply is applied with the collected canned responses before the email state,
+                // the canned responses and the editor content are cleared.
                 if (conversationViewModel != null) {
                     conversationViewModel.sendEmail(conversation, cannedResponses);
                 }
+                cannedResponses = new ArrayList<>();
 
                 if (conversationViewModel != null) {
                     conversationViewModel.clearEmailState();
