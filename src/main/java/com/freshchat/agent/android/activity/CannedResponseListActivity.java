@@ -193,7 +193,10 @@ public class CannedResponseListActivity
                 linearLayout.addView(messageFragmentRenderer.createMessageView(null, fragment, "", message.getMessageId(), message.getMessageType(), message));
             }
         }
-        findViewById.setOnClickListener(view -> onCannedResponseClick(cannedResponse, view));
+        findViewById.setOnClickListener(view -> {
+            bottomSheetDialog.dismiss();
+            onCannedResponseClick(cannedResponse, view);
+        });
         bottomSheetDialog.setContentView(inflate);
         // 80% of display height, truncated to int. For example, 2000 px gives 1600.
         float peekHeight = (float) (getResources().getDisplayMetrics().heightPixels * 0.8);
