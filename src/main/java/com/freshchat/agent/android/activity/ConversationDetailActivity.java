@@ -767,6 +767,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
             || Conversation.Type.get(response.getFirstConversation().getType()) == null) {
       UiHelper.showToastResource(getApplicationContext(), 2131886927);
       finish();
+      return;
     }
 
     long firstVisibleMessageId = getFirstVisibleMessageId();
@@ -1079,6 +1080,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
           conversationViewModel.addFileAttachment(fileFragment);
         }
         conversationViewModel.sendEmail(conversation, cannedResponses);
+        cannedResponses = new ArrayList<>();
         imageUri = null;
         if (draft != null) {
           draft.setUri(null);
@@ -1857,7 +1859,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
         this.resolveItem.setVisible(false);
         this.resolveOptionsItem.setVisible(false);
         ((ImageView) this.statusItem.getActionView()).setImageResource(2131231475);
-        TooltipCompat.setTooltipText(this.resolveOptionsItem.getActionView(), getString(2131886892));
+        TooltipCompat.setTooltipText(this.statusItem.getActionView(), getString(2131886892));
         this.statusItem.setVisible(true);
         break;
       case RESOLVE_OPTIONS:
@@ -1963,7 +1965,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
     }
     // Whether canned responses are allowed comes from the reply settings, even in private-note
     // mode.
-    cannedResponseAllowed = capabilities.getReplySettings().getCanSendCannedResponse();
+    cannedResponseAllowed = replySettings != null && replySettings.getCanSendCannedResponse();
 
     // App-wide feature flags are applied last so they override the capability-based visibility
     // above.
@@ -2080,7 +2082,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
       return;
     }
     int index = MessageHelper.findIndexById(conversation.getMessages(), messageId);
-    if (index > 0) {
+    if (index >= 0) {
       boolean hadLabel = ((Message) conversation.getMessages().get(index)).getLabelId() != 0L;
       EventTracker.logChatLabelAdd(getHotlineApp(), hadLabel);
     }
@@ -2118,7 +2120,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
     conversation = null;
     messages.clear();
     conversationViewModel.clearUserCache();
-    if (formatManager != null && !messages.isEmpty()) {
+    if (formatManager != null) {
       formatManager.submitList(MessageDataMapperKt.toMessageDataList(messages, hasMoreMessages()));
     }
     currentUser = null;
