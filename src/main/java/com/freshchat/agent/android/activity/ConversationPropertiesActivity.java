@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.ConsoleMessage;
@@ -196,7 +197,7 @@ public class ConversationPropertiesActivity extends BroadcastAwareActivity {
   }
 
   private void setupWebView() {
-    WebView.setWebContentsDebuggingEnabled(true);
+    WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
     WebSettings webSettings = convPropertiesWebView.getSettings();
     webSettings.setJavaScriptEnabled(true);
     webSettings.setDomStorageEnabled(true);
@@ -295,11 +296,12 @@ public class ConversationPropertiesActivity extends BroadcastAwareActivity {
     @Override
     public void onPageFinished(WebView view, String url) {
       super.onPageFinished(convPropertiesWebView, url);
-      LiveData<String> formLiveData = getViewModel().loadForm();
+      final LiveData<String> formLiveData = getViewModel().loadForm();
       if (formLiveData != null) {
-        LiveDataUtils.observeForeverSafely(formLiveData, new Observer<String>() {
+        LiveDataUtils.observeLiveData(ConversationPropertiesActivity.this, formLiveData, new Observer<String>() {
           @Override
           public void onChanged(final String formValues) {
+            LiveDataUtils.removeObserverSafely(formLiveData, this);
             if (StringUtils.isNotBlank(formValues)) {
               // Pass the form definition and current values to the page's script
               String formValuesFilled = formValues + ",\"" + getViewModel().getGroupIdString()
@@ -392,13 +394,13 @@ public class ConversationPropertiesActivity extends BroadcastAwareActivity {
               if (!value) {
                 if (progressDialog != null && progressDialog.isShowing()) {
                   progressDialog.dismiss();
-                  showSubmitConfirmDialog();
                 }
+                showSubmitConfirmDialog();
               } else {
                 if (progressDialog != null && progressDialog.isShowing()) {
                   progressDialog.dismiss();
-                  finish();
                 }
+                finish();
               }
 
             }
