@@ -149,12 +149,15 @@ public class FAQActivity extends BroadcastAwareActivity implements ViewModelCall
 		loadCategories();
 		if (CollectionUtils.isNotEmptyCollection(categories)) {
 			// A category id from the intent skips the category list. The article opens directly
-			// only if an article id was also given; with a category id alone, no fragment is added
-			// here.
+			// only if an article id was also given; with a category id alone, the category's
+			// articles are shown.
 			if (hasCategory()) {
 				selectedCategory = getHelper().findCategory(categoryId, categories);
 				if (hasArticleAndCategory()) {
 					showArticle();
+				}
+				else if (selectedCategory != null) {
+					showCategoryArticles();
 				}
 			}
 			else {
@@ -218,7 +221,7 @@ public class FAQActivity extends BroadcastAwareActivity implements ViewModelCall
 
 	private void showArticle() {
 		// The article id from the intent wins over the one the user opened. Without a selected
-		// category, the lookup searches by selectedArticleId across the user's platform.
+		// category, the lookup searches by that same id across the user's platform.
 		Article article = selectedCategory != null ?
 				(
 						intentArticleId != 0 ?
@@ -226,7 +229,8 @@ public class FAQActivity extends BroadcastAwareActivity implements ViewModelCall
 								(selectedArticleId != 0 ?
 										getHelper().findArticle(selectedArticleId, selectedCategory) : null)
 				) :
-				getHelper().findArticleForPlatform(selectedArticleId, userPlatform);
+				getHelper().findArticleForPlatform(
+						intentArticleId != 0 ? intentArticleId : selectedArticleId, userPlatform);
 		showArticleDetail(article);
 	}
 
