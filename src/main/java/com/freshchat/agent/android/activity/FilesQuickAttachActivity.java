@@ -193,6 +193,9 @@ public class FilesQuickAttachActivity extends BaseViewModelActivity<QuickAccessV
                                 }
                                 break;
                             case ERROR:
+                                ViewUtils.hide(progressBar);
+                                ViewUtils.hide(dataContainerView);
+                                ViewUtils.show(noContentView);
                                 UiHelper.showErrorToast(getActivityContext(),
                                         ErrorMessageCode.ERROR_LOADING_FILES_FOR_QUICK_ATTACH);
                                 break;
