@@ -96,8 +96,7 @@ public class InterstitialActivity extends BroadcastAwareActivity {
           if (!response.isSuccess()) {
             if (response.getErrorMessageCodes() == ErrorMessageCode.ERROR_NO_ACCESS_TO_DOMAIN) {
               showAccessDeniedDialog();
-            }
-            if (response.getErrorMessageCodes() == ErrorMessageCode.ERROR_UNABLE_TO_ALLOCATE_DAY_PASS) {
+            } else if (response.getErrorMessageCodes() == ErrorMessageCode.ERROR_UNABLE_TO_ALLOCATE_DAY_PASS) {
               showDayPassDialog();
             } else {
               UiHelper.showToastResource(getActivityContext(), response.getErrorMessageCodes().getErrorMessageRes());
