@@ -129,6 +129,8 @@ public class LabelsActivity extends BaseActivity {
     selectionMode = LabelManager.isLabelSelection(intent);
     initialCategoryId = LabelManager.getCategoryId(intent);
     initialSubCategoryId = LabelManager.getSubCategoryId(intent);
+    selectedCategoryId = initialCategoryId;
+    selectedSubCategoryId = initialSubCategoryId;
     messageId = LabelManager.getMessageId(intent);
   }
 
