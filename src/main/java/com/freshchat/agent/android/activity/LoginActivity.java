@@ -267,6 +267,9 @@ public class LoginActivity extends BaseActivity implements AuthHost {
      * ERROR_SHOWING_ACCOUNTS_CHOOSER error.
      */
     private void showAccountsChooser(Intent intent) {
+        if (accountsChooserDialog != null && accountsChooserDialog.isShowing()) {
+            accountsChooserDialog.dismiss();
+        }
         getContext();
         accountsChooserDialog =
                 AccountsChooser.createDialog(this, AccountStore.getInstance().getAccountsForChooser(),
