@@ -120,6 +120,7 @@ public class MyProfileActivity extends BroadcastAwareActivity implements AppBarL
                 UserHelper.logout(getHotlineApp());
                 break;
             case "ACTION_USER_LOGGED_OUT_FAILED":
+                ViewUtils.hide(progressBar);
                 Toast.makeText(this, getString(R.string.logout_failed), Toast.LENGTH_SHORT).show();
                 break;
             case "ACTION_AGENT_STATE_CHANGED":
@@ -270,6 +271,25 @@ public class MyProfileActivity extends BroadcastAwareActivity implements AppBarL
             }
         });
 
+        LiveDataUtils.observeLiveData(this, getViewModel().getErrorMessage(), new Observer<String>() {
+            @Override
+            public void onChanged(String error) {
+                UiHelper.showShortToast(getActivityContext(), error);
+            }
+        });
+
+        LiveDataUtils.observeLiveData(this, getViewModel().getNotificationsEnabled(), new Observer<Boolean>() {
+            @Override
+            public void onChanged(Boolean enabled) {
+                // A null value means no result yet. It is ignored so the switch is not set to a
+                // default.
+                if (enabled == null) {
+                    return;
+                }
+                setAvailabilityChecked(enabled);
+            }
+        });
+
         // Fills the profile from cached agent state. onResume then asks for a fresh agent, and an
         // update broadcast triggers this method again.
         refreshProfile();
@@ -368,8 +388,7 @@ public class MyProfileActivity extends BroadcastAwareActivity implements AppBarL
     }
 
     /**
-     * Does nothing to the views when no agent is cached. The two observers below are still
-     * registered.
+     * Does nothing to the views when no agent is cached.
      */
     private void refreshProfile() {
         final Agent agent = AgentState.getInstance().getAgent();
@@ -412,25 +431,6 @@ public class MyProfileActivity extends BroadcastAwareActivity implements AppBarL
                 ViewUtils.hide(availabilitySwitch);
             }
         }
-
-        LiveDataUtils.observeLiveData(this, getViewModel().getErrorMessage(), new Observer<String>() {
-            @Override
-            public void onChanged(String error) {
-                UiHelper.showShortToast(getActivityContext(), error);
-            }
-        });
-
-        LiveDataUtils.observeLiveData(this, getViewModel().getNotificationsEnabled(), new Observer<Boolean>() {
-            @Override
-            public void onChanged(Boolean enabled) {
-                // A null value means no result yet. It is ignored so the switch is not set to a
-                // default.
-                if (enabled == null) {
-                    return;
-                }
-                setAvailabilityChecked(enabled);
-            }
-        });
     }
 
     @Override
