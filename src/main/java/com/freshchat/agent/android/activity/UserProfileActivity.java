@@ -354,6 +354,7 @@ public class UserProfileActivity extends BroadcastAwareActivity implements AppBa
     private void setupTabs() {
         TabsPagerAdapter tabsPagerAdapter = new TabsPagerAdapter(this, getSupportFragmentManager());
         userProfileViewPager.setAdapter(tabsPagerAdapter);
+        userProfileViewPager.clearOnPageChangeListeners();
         userProfileViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
