@@ -205,8 +205,8 @@ class EmailComposeActivity : BaseActivity(), ReplyTypeAdapter.OnReplyTypeClickLi
     /**
      * Any fragment already in the container is removed first, so opening the panel never stacks a
      * second one. The options come from mFormattingOptions, which is set only by
-     * onFormattingOptionsChanged, so the editor must have reported options at least once before
-     * the panel opens.
+     * onFormattingOptionsChanged; until the editor has reported options once, the panel opens
+     * empty and is filled when they arrive.
      */
     private fun onFormattingToggleClick(view: View) {
         formattingOptionsVisible = !formattingOptionsVisible
@@ -227,7 +227,7 @@ class EmailComposeActivity : BaseActivity(), ReplyTypeAdapter.OnReplyTypeClickLi
                 .add(R.id.fragmentContainer, fragment)
                 .commit()
             
-            fragment.setOptions(mFormattingOptions)
+            if (::mFormattingOptions.isInitialized) fragment.setOptions(mFormattingOptions)
         } else {
             setFormattingToggleStyle(Color.TRANSPARENT, resources.getDrawable(R.drawable.ic_async_edit_24px))
             removeFormattingFragment()
