@@ -1,6 +1,7 @@
 package com.freshchat.agent.android.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
@@ -333,6 +334,9 @@ public class MessageListAdapter extends BaseAdapter {
                     if (textColor != -1) {
                         holder.getAssignmentTextView().setTextColor(textColor);
                         holder.getAssignmentDateView().setTextColor(textColor);
+                    } else {
+                        holder.getAssignmentTextView().setTextColor(holder.defaultAssignmentTextColors);
+                        holder.getAssignmentDateView().setTextColor(holder.defaultAssignmentDateColors);
                     }
 
                     // set csat text/response
@@ -691,8 +695,13 @@ public class MessageListAdapter extends BaseAdapter {
         @BindView(R.id.message_read_receipt_container)
         LinearLayout readReceiptContainer;
 
+        ColorStateList defaultAssignmentTextColors;
+        ColorStateList defaultAssignmentDateColors;
+
         public MessageViewHolder(View view) {
             ButterKnife.bind(this, view);
+            defaultAssignmentTextColors = assignmentTextView.getTextColors();
+            defaultAssignmentDateColors = assignmentDateText.getTextColors();
         }
 
         public LinearLayout getMessageBodyContainer() {
