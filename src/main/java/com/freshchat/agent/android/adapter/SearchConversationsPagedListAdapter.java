@@ -260,20 +260,23 @@ public class SearchConversationsPagedListAdapter extends PagedListAdapter<Conver
         }
 
         /**
-         * This runs on every bind and replaces the previous listener. getLayoutPosition is read at
-         * click time, so the item looked up is the one at the row's current position. With no
-         * listener, clicks are ignored.
+         * This runs on every bind and replaces the previous listener. getAdapterPosition is read at
+         * click time, so the item looked up is the one at the row's current adapter position. With
+         * no listener, no position or no item, clicks are ignored.
          */
         public void bindItemClick() {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (clickListener != null) {
-                        clickListener.onConversationClick(
-                                (Conversation) getAdapter().getItem(
-                                        getLayoutPosition()
-                                )
-                        );
+                        int position = getAdapterPosition();
+                        if (position == RecyclerView.NO_POSITION) {
+                            return;
+                        }
+                        Conversation conversation = getAdapter().getItem(position);
+                        if (conversation != null) {
+                            clickListener.onConversationClick(conversation);
+                        }
                     }
                 }
             });
