@@ -743,7 +743,7 @@ public class HotlineApp extends BaseApplication implements AppComponentProvider,
                             boolean success = response.body().isSuccess();
                             AppLogger.logVerbose(HOTLINE, "Set read receipt status - " + success);
                             if (success) {
-                                addReadingAgent(conversationId, agentId);
+                                addReadingAgent(conversationId, System.currentTimeMillis());
                             }
                         }
                     }
