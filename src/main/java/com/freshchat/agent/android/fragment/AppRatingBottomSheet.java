@@ -156,7 +156,9 @@ public final class AppRatingBottomSheet extends BottomSheetDialogFragment {
             final ViewGroup viewGroup,
             final Bundle bundle
     ) {
-        super.onCreate(
+        super.onCreateView(
+                layoutInflater,
+                viewGroup,
                 bundle
         );
 
