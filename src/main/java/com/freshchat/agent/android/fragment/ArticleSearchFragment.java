@@ -319,6 +319,13 @@ public class ArticleSearchFragment extends AgentViewModelFragment implements
                     case LOADING:
                         progressBar.setVisibility(View.VISIBLE);
                         break;
+                    case ERROR:
+                        progressBar.setVisibility(View.GONE);
+                        Activity activity = getActivity();
+                        if (activity != null) {
+                            UiHelper.showErrorToast(activity, ErrorMessageCode.ERROR_LOADING_FAQ_SEARCH);
+                        }
+                        break;
                     case SUCCESS:
                         progressBar.setVisibility(8);
                         // A null or empty result shows the empty view and leaves the article list
