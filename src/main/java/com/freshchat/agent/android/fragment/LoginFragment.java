@@ -289,7 +289,9 @@ public class LoginFragment extends Fragment {
 
                     @Override
                     public void onError(String message) {
-                        showLoading();
+                        if (emailView != null) {
+                            showLoading();
+                        }
                         ErrorDialogUtils.showError(getContext(), message);
                     }
                 });
