@@ -96,14 +96,14 @@ public class ResetPasswordFragment extends Fragment {
         if (config != null && !CollectionUtils.isEmptyCollection(config.getDomains())) {
             // -1 leaves no item checked when the current domain id matches none in the list.
             int selectedIndex = -1;
-            final String currentDomainId = selectedDomain.getBaseUrl();
+            final String currentDomainId = selectedDomain != null ? selectedDomain.getBaseUrl() : null;
             // options is parallel to config.getDomains(), so the dialog's "which" indexes straight
             // into that list.
             CharSequence[] options = new CharSequence[CollectionUtils.collectionSize(config.getDomains())];
             for (int i = 0; i < config.getDomains().size(); i++) {
                 Domain domain = config.getDomains().get(i);
                 options[i] = domain.getDisplayName();
-                if (currentDomainId.equals(domain.getBaseUrl())) {
+                if (currentDomainId != null && currentDomainId.equals(domain.getBaseUrl())) {
                     selectedIndex = i;
                 }
             }
