@@ -164,6 +164,15 @@ public class UserDetailsFragment extends ViewModelFragment<UserProfileViewModel>
   }
 
   @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    if (unbinder != null) {
+      unbinder.unbind();
+      unbinder = null;
+    }
+  }
+
+  @Override
   public void onDestroy() {
     super.onDestroy();
     if (unbinder != null) {
@@ -244,12 +253,15 @@ public class UserDetailsFragment extends ViewModelFragment<UserProfileViewModel>
       ViewUtils.hide(freshdeskDetailsContainer);
       return;
     }
-    LiveDataUtils.observeLiveData(this, getViewModel().observeTicketFieldsLoaded(), new Observer<Boolean>() {
+    LiveDataUtils.observeLiveData(getViewLifecycleOwner(), getViewModel().observeTicketFieldsLoaded(), new Observer<Boolean>() {
+      private boolean ticketsObserved;
+
       @Override
       public void onChanged(Boolean ticketFieldsFetched) {
-        if (ticketFieldsFetched != null && ticketFieldsFetched) {
-          // The activity, not this fragment, is passed as owner here.
-          LiveDataUtils.observeLiveData(getActivity(), getViewModel().getTickets2(user.getId()), new Observer<Resource<List<Ticket>>>() {
+        if (ticketFieldsFetched != null && ticketFieldsFetched && !ticketsObserved) {
+          ticketsObserved = true;
+          // The fragment's view lifecycle is passed as owner here.
+          LiveDataUtils.observeLiveData(getViewLifecycleOwner(), getViewModel().getTickets2(user.getId()), new Observer<Resource<List<Ticket>>>() {
             @Override
             public void onChanged(Resource<List<Ticket>> resource) {
               if (resource == null || resource.status == Status2.LOADING) {
