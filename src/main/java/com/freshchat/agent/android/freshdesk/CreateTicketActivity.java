@@ -258,7 +258,7 @@ public class CreateTicketActivity extends BaseActivity {
         formValues.put(key, formFieldViewModel);
 
         // Changing the group reloads its agent choices. A group already set when the form is built
-        // starts the first fetch at once.
+        // starts the first fetch once every field is in place.
         if (StringUtils.equalsNullSafe(key, DefaultField.GROUP.getName())) {
           fieldView.setOnFormFieldValueChangeListener(new FormFieldView.OnFormFieldValueChangeListener() {
             @Override
@@ -266,9 +266,6 @@ public class CreateTicketActivity extends BaseActivity {
               loadAgentsForGroup(model.getValue());
             }
           });
-          if (StringUtils.isNotBlank(formFieldViewModel.getValue())) {
-            loadAgentsForGroup(formFieldViewModel.getValue());
-          }
         }
       }
     }
@@ -276,6 +273,11 @@ public class CreateTicketActivity extends BaseActivity {
     // The views are added after the loop, all together, in map order.
     for (FormFieldView fieldView : formFields.values()) {
       formFieldContainer.addView(fieldView);
+    }
+
+    FormFieldViewModel groupValue = formValues.get(DefaultField.GROUP.getName());
+    if (groupValue != null && StringUtils.isNotBlank(groupValue.getValue())) {
+      loadAgentsForGroup(groupValue.getValue());
     }
   }
 
@@ -321,6 +323,9 @@ public class CreateTicketActivity extends BaseActivity {
                 hasError[0] = true;
               }
               if (current != null) current.setError(hasError[0] ? getResources().getString(R.string.hl_ticket_field_validation_error) : null);
+              if (StringUtils.equalsNullSafe(key, DefaultField.GROUP.getName())) {
+                loadAgentsForGroup(model.getValue());
+              }
             }
           });
         }
