@@ -426,7 +426,7 @@ public class CreateTicketViewModel extends TicketViewModel {
             for (ConversationPrefillKey prefillKey : ConversationPrefillKey.values()) {
                 switch (prefillKey) {
                     case AGENT_NAME:
-                        if (propertiesMap.containsKey("agent")){
+                        if (propertiesMap.get("agent") != null){
                             conversationData.put(AGENT_NAME.key, propertiesMap.get("agent").toString());
                         } else {
                             conversationData.put(AGENT_NAME.key, meta.getAgentName());
@@ -438,7 +438,7 @@ public class CreateTicketViewModel extends TicketViewModel {
                         conversationData.put(CONVERSATION_ID.key, meta.getConvId()!=null?String.valueOf(meta.getConvId()):null);
                         break;
                     case GROUP_NAME:
-                        if (propertiesMap.containsKey("group")){
+                        if (propertiesMap.get("group") != null){
                             conversationData.put(GROUP_NAME.key, propertiesMap.get("group").toString());
                         } else {
                             conversationData.put(GROUP_NAME.key, meta.getGroupName());
