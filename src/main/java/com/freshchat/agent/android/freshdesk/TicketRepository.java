@@ -527,7 +527,7 @@ public class TicketRepository extends BaseRepository {
         public void onChanged(Resource<List<TicketField>> ticketFieldResource) {
           if (ticketFieldResource != null && ticketFieldResource.status != Status2.LOADING) {
             LiveDataUtils.removeObserverSafely(source, this);
-            if (ticketFieldResource.status == Status2.SUCCESS) {
+            if (ticketFieldResource.status == Status2.SUCCESS && ticketFields != null) {
               result.setValue(ticketFields.isFdTicketMandatoryToResolve());
             } else {
               result.setValue(false);
