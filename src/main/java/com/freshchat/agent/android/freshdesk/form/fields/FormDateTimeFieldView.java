@@ -202,6 +202,7 @@ public class FormDateTimeFieldView extends FormFieldView implements View.OnClick
             // immediately. If the time field is shown, the combined value stays null until a time
             // is also picked.
             if (model.isDateTimeTouched()) {
+                tvTime.setText("HH:MM");
                 setSelectedDate(Calendar.getInstance());
             } else {
                 tvDate.setText("DD/MM/YYYY");
