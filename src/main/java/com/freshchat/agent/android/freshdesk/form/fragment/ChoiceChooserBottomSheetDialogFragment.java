@@ -123,6 +123,14 @@ public class ChoiceChooserBottomSheetDialogFragment extends BottomSheetDialogFra
         super.onCreate(savedInstanceState);
         // Arguments are read here, before onCreateView and onActivityCreated use them.
         readArguments(getArguments());
+        // After recreation the listener is taken from the host when the host implements it.
+        if (listener == null) {
+            if (getParentFragment() instanceof ChoiceSelectionListener) {
+                listener = (ChoiceSelectionListener) getParentFragment();
+            } else if (getActivity() instanceof ChoiceSelectionListener) {
+                listener = (ChoiceSelectionListener) getActivity();
+            }
+        }
     }
 
     @Override
