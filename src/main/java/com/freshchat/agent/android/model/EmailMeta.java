@@ -39,7 +39,7 @@ public final class EmailMeta {
    * Long.hashCode(7) is 7.
    */
   public int hashCode() {
-        int subjectHash = this.lastSwitchedEmailSubject.hashCode();
+        int subjectHash = this.lastSwitchedEmailSubject == null ? 0 : this.lastSwitchedEmailSubject.hashCode();
         return subjectHash * 31 + Long.hashCode(this.configID);
     }
 
