@@ -15,7 +15,7 @@ public class MobilePushSettings {
 
     /**
      * Builds a new instance and sets on it the five flags passed through the setters below.
-     * notifyOnConvMsgAll is not among them. The receiver is never modified.
+     * notifyOnConvMsgAll, which has no setter, is copied directly. The receiver is never modified.
      */
     public MobilePushSettings copy() {
         MobilePushSettings mobilePushSettings = new MobilePushSettings();
@@ -24,6 +24,7 @@ public class MobilePushSettings {
         mobilePushSettings.setNotifyOnAssignToMyGroup(this.notifyOnAssignToMyGroup);
         mobilePushSettings.setNotifyOnNewConv(this.notifyOnNewConv);
         mobilePushSettings.setNotifyOnAssign(this.notifyOnAssign);
+        mobilePushSettings.notifyOnConvMsgAll = this.notifyOnConvMsgAll;
         return mobilePushSettings;
     }
 
