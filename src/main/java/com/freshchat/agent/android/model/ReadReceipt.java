@@ -35,6 +35,12 @@ public class ReadReceipt implements Cloneable { // contains read at
         return this.readUntil == readReceipt.readUntil && this.readAt == readReceipt.readAt && this.agentId == readReceipt.agentId;
     }
 
+    public int hashCode() {
+        int result = (int) (this.agentId ^ (this.agentId >>> 32));
+        result = 31 * result + (int) (this.readUntil ^ (this.readUntil >>> 32));
+        return 31 * result + (int) (this.readAt ^ (this.readAt >>> 32));
+    }
+
     public long getReadUntil() {
         return this.readUntil;
     }
