@@ -130,10 +130,20 @@ public final class FileFragment extends MessageFragment implements Labeled, Parc
     @Override
     public final FileFragment createFromParcel(Parcel parcel) {
       Intrinsics.checkNotNullParameter(parcel, "parcel");
-      // Must stay in step with writeToParcel: one int is written there, so exactly one int is read
-      // here.
+      // Must stay in step with writeToParcel: values are read here in the same order they are
+      // written there.
       parcel.readInt();
-      return new FileFragment();
+      FileFragment fragment = new FileFragment();
+      fragment.fileName = parcel.readString();
+      fragment.fileExtension = parcel.readString();
+      fragment.fileContentType = parcel.readString();
+      fragment.isLocalFile = parcel.readInt() != 0;
+      fragment.fileHash = parcel.readString();
+      fragment.fileSize = parcel.readLong();
+      fragment.isShared = parcel.readInt() != 0;
+      fragment.isUploadFailed = parcel.readInt() != 0;
+      fragment.uri = parcel.readParcelable(Uri.class.getClassLoader());
+      return fragment;
     }
 
     @Override
@@ -147,5 +157,14 @@ public final class FileFragment extends MessageFragment implements Labeled, Parc
     Intrinsics.checkNotNullParameter(out, "out");
     // Any value added here needs a matching read in Creator.createFromParcel, in the same order.
     out.writeInt(1);
+    out.writeString(fileName);
+    out.writeString(fileExtension);
+    out.writeString(fileContentType);
+    out.writeInt(isLocalFile ? 1 : 0);
+    out.writeString(fileHash);
+    out.writeLong(fileSize);
+    out.writeInt(isShared ? 1 : 0);
+    out.writeInt(isUploadFailed ? 1 : 0);
+    out.writeParcelable(uri, flags);
   }
 }
