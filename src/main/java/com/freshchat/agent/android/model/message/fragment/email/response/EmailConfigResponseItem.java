@@ -61,7 +61,7 @@ public final class EmailConfigResponseItem {
     public int hashCode() {
         // Folds the fields in the same order equals checks them. Each step multiplies by 31 with
         // int wraparound, so swapping two fields changes the value.
-        return ((((this.defaultSupport.hashCode() * 31 + this.name.hashCode()) * 31 + this.status.hashCode()) * 31 + this.emailAddress.hashCode()) * 31) + this.id.hashCode();
+        return (((((this.defaultSupport == null ? 0 : this.defaultSupport.hashCode()) * 31 + (this.name == null ? 0 : this.name.hashCode())) * 31 + (this.status == null ? 0 : this.status.hashCode())) * 31 + (this.emailAddress == null ? 0 : this.emailAddress.hashCode())) * 31) + (this.id == null ? 0 : this.id.hashCode());
     }
 
     @Override
