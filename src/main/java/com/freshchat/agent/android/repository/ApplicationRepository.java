@@ -260,7 +260,7 @@ public class ApplicationRepository extends BaseRepository {
             protected void saveCallResult(GenericResponse item) {
                 lastValue = true;
                 if (mute != null && mute) {
-                    setNotificationsMuted(false);
+                    setNotificationsMuted(true);
                 }
             }
 
