@@ -52,12 +52,12 @@ class ConversationDetailUseCase(private val conversationDetailRepository: Messag
         val emails = ArrayList<FromEmail>()
         val integrations = conversationDetailRepository.fetchEmailConfig()
         var defaultEmailFound = false
-        // Only verified integrations whose id equals channelId as text are offered, and only the
-        // first of them is pre-selected. A null channelId becomes "null" and so matches only an
+        // All verified integrations are offered, and only the first whose id equals channelId as
+        // text is pre-selected. A null channelId becomes "null" and so matches only an
         // integration with that id.
         integrations.integrations?.forEach {
-            if (it.id == channelId.toString() && it.status == "verified") {
-                if (defaultEmailFound.not()) {
+            if (it.status == "verified") {
+                if (it.id == channelId.toString() && defaultEmailFound.not()) {
                     emails.add(FromEmail(it.emailAddress, it.name, true))
                     defaultEmailFound = true
                 } else {
