@@ -293,7 +293,7 @@ public class ConversationRepository extends BaseRepository {
         RequestBody fileBody = RequestBody.create(MediaType.parse("application/octet-stream"), file);
 
         Headers headers = new Headers.Builder()
-                .add("Content-Disposition", "form-data; name=\"file\"; filename=\"" + file.getName())
+                .addUnsafeNonAscii("Content-Disposition", "form-data; name=\"file\"; filename=\"" + file.getName() + "\"")
                 .build();
 
         // The part is also kept in a repository field and is overwritten by each upload.
