@@ -86,7 +86,7 @@ public final class MessageRepositoryImpl implements MessageRepository {
         RequestBody requestFile = RequestBody.create(MediaType.get("application/octet-stream"), file);
         Headers.Builder headersBuilder = new Headers.Builder();
         // The header value is built by hand from the file name, which is quoted.
-        headersBuilder.add("Content-Disposition", "form-data; name=\"file\"; filename=\"" + file.getName() + "\"");
+        headersBuilder.addUnsafeNonAscii("Content-Disposition", "form-data; name=\"file\"; filename=\"" + file.getName() + "\"");
         Headers headers = headersBuilder.build();
         MultipartBody.Part body = MultipartBody.Part.create(headers, requestFile);
 
