@@ -182,9 +182,9 @@ public class PermissionRepository extends BaseRepository {
                 // The observer is removed on the first value, so each call answers exactly once
                 // and later rule changes are not reflected.
                 LiveDataUtils.removeObserverSafely(source, this);
-                // Without any rules the agent is not restricted.
+                // Without any rules a loaded agent is not restricted.
                 if (CollectionUtils.isEmptyMap(rulesByResource)) {
-                    result.postValue(true);
+                    result.postValue(AgentState.getInstance().getAgent() != null);
                 } else {
                     AppExecutors.getInstance().getNetworkIO().execute(new Runnable() {
                         @Override
