@@ -70,8 +70,8 @@ internal class RtsRepositoryImpl(
     override suspend fun unsubscribe(conversationHopId: Long) {
         val channelName = conversationStates[conversationHopId]?.first
         ChatSdk.instance.unsubscribe(ChatSdk.Channel2(channelName ?: "", channelKey = ""))
-        // An unknown id is recorded with an empty channel name and as not subscribed.
-        conversationStates[conversationHopId] = (conversationStates[conversationHopId]?.first ?: "") to false
+        // An unknown id is not recorded, so a later refresh fetches a token for it.
+        if (channelName != null) conversationStates[conversationHopId] = channelName to false
     }
 
     override suspend fun getConversation(accountId: Long, conversationId: Long): Conversation? {
@@ -119,9 +119,9 @@ internal class RtsRepositoryImpl(
             filterStates[key] = response.rtsChannelName to true
         }
 
-        // This runs after the subscribe above, so when key already equals currentFilterKey the
-        // channel just subscribed is dropped again.
-        if (sortByLastChatTime) {
+        // This runs after the subscribe above, so it is skipped when key already equals
+        // currentFilterKey, keeping the channel just subscribed.
+        if (sortByLastChatTime && currentFilterKey != key) {
             filterStates[currentFilterKey]?.let { (channelName, isSubscribed) ->
                 if (isSubscribed) {
                     ChatSdk.instance.unsubscribe(
