@@ -42,7 +42,7 @@ public final class AgentStatusResponse {
     public int hashCode() {
         // Integer.hashCode(id) is the id itself, so id 2 contributes 62 before the system type
         // hash is added.
-        return Integer.hashCode(this.id) * 31 + this.systemType.hashCode();
+        return Integer.hashCode(this.id) * 31 + Objects.hashCode(this.systemType);
     }
 
     @Override
