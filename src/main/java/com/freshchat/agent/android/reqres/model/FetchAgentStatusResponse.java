@@ -30,7 +30,7 @@ public final class FetchAgentStatusResponse {
     @Override
     public int hashCode() {
         // Consistent with equals, because equal lists give equal hashes.
-        return this.agentStatuses.hashCode();
+        return Objects.hashCode(this.agentStatuses);
     }
 
     @Override
