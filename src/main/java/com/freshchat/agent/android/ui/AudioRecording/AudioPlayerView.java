@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.freshchat.agent.android.R;
@@ -45,6 +46,11 @@ public class AudioPlayerView extends FrameLayout {
 
   private AppCompatImageView downloadButton;
   private ProgressBar downloadProgress;
+
+  private final Observer<Map> progressObserver = this::handleProgress;
+  private final Observer<Map> playbackStateObserver = this::handlePlaybackState;
+  private final Observer<Map> positionObserver = this::handleDuration;
+  private final Observer<Map> downloadStateObserver = this::handleDownloadStatus;
 
   public AudioPlayerView(Context context, AttributeSet attrs) {
     super(context, attrs);
@@ -143,7 +149,7 @@ public class AudioPlayerView extends FrameLayout {
   }
 
   /**
-   * The binding is made only once. If no view model was found, viewModelBound stays false and the
+   * The binding is made once per attach. If no view model was found, viewModelBound stays false and the
    * next attach retries.
    */
   private void observeViewModel() {
@@ -162,23 +168,15 @@ public class AudioPlayerView extends FrameLayout {
 
     if (viewModel != null && activity != null) {
 
-      // Observers follow the activity's lifecycle, not this view's. Every map update reaches every
-      // player, and each filters by its own audioId.
-      LiveDataUtils.observeLiveData(activity, viewModel.getProgressesLiveData(), map -> {
-        handleProgress(map);
-      });
+      // Observers follow the activity's lifecycle and are removed when this view detaches. Every
+      // map update reaches every player, and each filters by its own audioId.
+      viewModel.getProgressesLiveData().observe(activity, progressObserver);
 
-      LiveDataUtils.observeLiveData(activity, viewModel.getPlaybackStatesLiveData(), map -> {
-        handlePlaybackState(map);
-      });
+      viewModel.getPlaybackStatesLiveData().observe(activity, playbackStateObserver);
 
-      LiveDataUtils.observeLiveData(activity, viewModel.getPositionsLiveData(), map -> {
-        handleDuration(map);
-      });
+      viewModel.getPositionsLiveData().observe(activity, positionObserver);
 
-      LiveDataUtils.observeLiveData(activity, viewModel.getDownloadStatesLiveData(), map -> {
-        handleDownloadStatus(map);
-      });
+      viewModel.getDownloadStatesLiveData().observe(activity, downloadStateObserver);
 
       viewModelBound = true;
     }
@@ -306,6 +304,18 @@ public class AudioPlayerView extends FrameLayout {
   protected void onAttachedToWindow() {
     super.onAttachedToWindow();
     observeViewModel();
+  }
+
+  @Override
+  protected void onDetachedFromWindow() {
+    if (viewModelBound && viewModel != null) {
+      viewModel.getProgressesLiveData().removeObserver(progressObserver);
+      viewModel.getPlaybackStatesLiveData().removeObserver(playbackStateObserver);
+      viewModel.getPositionsLiveData().removeObserver(positionObserver);
+      viewModel.getDownloadStatesLiveData().removeObserver(downloadStateObserver);
+      viewModelBound = false;
+    }
+    super.onDetachedFromWindow();
   }
 
   public void setAudioContent(String audioContent) {
