@@ -101,7 +101,7 @@ public class DomainUrlView extends FrameLayout {
 
         TypedArray typedArray = getContext().obtainStyledAttributes(attr, R.styleable.DomainUrlView, 0, 0);
         try {
-            textSize = (int) typedArray.getDimension(R.styleable.DomainUrlView_domainTextSize, 18f);
+            textSize = (int) typedArray.getDimension(R.styleable.DomainUrlView_domainTextSize, textSize);
             textColor = typedArray.getColor(R.styleable.DomainUrlView_domainTextColor, getResources().getColor(android.R.color.black));
             hintColor = typedArray.getColor(R.styleable.DomainUrlView_domainHintColor, getResources().getColor(android.R.color.darker_gray));
 
@@ -167,6 +167,8 @@ public class DomainUrlView extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (inputView != null)
+            return;
 
         FrameLayout.LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         domainTextView = new TextView(getContext());
