@@ -18,9 +18,8 @@ public abstract class CombinedLiveData<T, S, R> extends MediatorLiveData<R> {
       @Override
       public void onChanged(T t) {
         firstValue = t;
-        // combine receives this source's value and null for the other source, so a subclass sees
-        // one side per call.
-        setValue(combine(firstValue, null));
+        // combine receives this source's value and the latest stored value of the other source.
+        setValue(combine(firstValue, secondValue));
       }
 
       @Override
@@ -33,7 +32,7 @@ public abstract class CombinedLiveData<T, S, R> extends MediatorLiveData<R> {
       @Override
       public void onChanged(S t) {
         secondValue = t;
-        setValue(combine(null, secondValue));
+        setValue(combine(firstValue, secondValue));
       }
 
       @Override
