@@ -41,12 +41,12 @@ public class ConversationPaginator {
         ConversationResponse page = response.body();
         Conversation held = conversationResponse != null ? conversationResponse.getFirstConversation() : null;
         Conversation fetched = page.getFirstConversation();
-        if (!olderPage || held == null || fetched == null) {
+        if (!olderPage || held == null) {
             conversationResponse = page;
             return;
         }
         List<Message> messages = new ArrayList<>();
-        if (fetched.getMessages() != null) {
+        if (fetched != null && fetched.getMessages() != null) {
             messages.addAll(fetched.getMessages());
         }
         if (held.getMessages() != null) {
@@ -54,7 +54,7 @@ public class ConversationPaginator {
         }
         held.setMessages(messages);
         // An older page that brings no messages means the start of the conversation is reached.
-        conversationResponse.setHasMoreMessages(page.isHasMoreMessages()
+        conversationResponse.setHasMoreMessages(page.isHasMoreMessages() && fetched != null
                 && CollectionUtils.isNotEmptyCollection(fetched.getMessages()));
     }
 
