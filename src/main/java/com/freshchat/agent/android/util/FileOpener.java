@@ -75,9 +75,9 @@ public class FileOpener {
                 return;
             } else if (fileFragment.isLocalFile()) {
                 //file not yet uploaded ...
-                handleError(context, ErrorMessageCode.ERROR_FILE_DOWNLOAD_WHILE_UPLOADING, successCallback, requestCallback);
+                handleError(context, ErrorMessageCode.ERROR_FILE_DOWNLOAD_WHILE_UPLOADING, null, requestCallback);
             } else {
-                handleError(context, ErrorMessageCode.ERROR_OPEN_FILE_WITH_INVALID_PARAMS, successCallback, requestCallback);
+                handleError(context, ErrorMessageCode.ERROR_OPEN_FILE_WITH_INVALID_PARAMS, null, requestCallback);
             }
             if (successCallback != null) {
                 successCallback.onComplete();
