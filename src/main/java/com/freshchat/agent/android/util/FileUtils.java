@@ -84,6 +84,7 @@ public class FileUtils {
         }
         FileFragment fileFragment = new FileFragment();
         fileFragment.setUri(uri);
+        Cursor cursor = null;
         try {
             if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
                 if (uri.getPath()!=null) {
@@ -100,7 +101,7 @@ public class FileUtils {
                 }
             } else if (ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
                 ContentResolver cr = context.getContentResolver();
-                Cursor cursor = cr.query(uri, null, null, null, null);
+                cursor = cr.query(uri, null, null, null, null);
                 if (cursor != null && cursor.moveToFirst()) {
                     int nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
                     int sizeIndex = cursor.getColumnIndex(OpenableColumns.SIZE);
@@ -122,6 +123,7 @@ public class FileUtils {
                     // appended to both the stored path and the name.
                     if (isGoogleDocsUri(uri) && !name.contains(".")) {
                         fileFragment.setContent(fileFragment.getContent() + "." + fileExtension);
+                        file.renameTo(new File(fileFragment.getContent()));
                         fileFragment.setFileName(name + "." + fileExtension);
                     }
                     cursor.close();
@@ -129,6 +131,10 @@ public class FileUtils {
             }
         } catch (Exception e) {
             AppLogger.logErrorWithThrowable("HOTLINE", "getFileFragmentFromURI - ", e);
+        } finally {
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
         }
         return fileFragment;
     }
@@ -161,8 +167,9 @@ public class FileUtils {
         if (inputStream == null) {
             return null;
         }
+        FileOutputStream outputStream = null;
         try {
-            FileOutputStream outputStream = new FileOutputStream(file);
+            outputStream = new FileOutputStream(file);
             int read;
             byte[] buffers = new byte[1024];
             // read returns -1 at end of stream; the loop also stops on a 0-byte read.
@@ -173,6 +180,17 @@ public class FileUtils {
             inputStream.close();
         } catch (IOException ioException) {
             AppLogger.logError("HOTLINE", ioException.getMessage());
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException ignored) {
+            }
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return file;
     }
