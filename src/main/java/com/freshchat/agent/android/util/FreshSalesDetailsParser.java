@@ -328,9 +328,9 @@ public class FreshSalesDetailsParser {
     }
 
     /**
-     * "#.##" with US symbols rounds to at most two decimals and always uses '.'. Float.valueOf can
-     * then parse it whatever the device locale. Example: 1234.567 becomes "1234.57", giving "USD
-     * 1234.57". 1500 becomes "1500", then Float prints "1500.0".
+     * "0.0#" with US symbols rounds to at most two decimals, keeps at least one, and always uses
+     * '.' whatever the device locale. Example: 1234.567 becomes "1234.57", giving "USD
+     * 1234.57". 1500 becomes "1500.0".
      */
     private static String formatAmount(JsonElement amount, JsonElement currencyId, JsonObject root) {
         if (amount == null) {
@@ -339,8 +339,8 @@ public class FreshSalesDetailsParser {
 
         try {
             String currencyCode = lookupCurrencyCode(currencyId, root);
-            Float amountFormatted = Float.valueOf(new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US)).format(amount.getAsDouble()));
-            return currencyCode + " " + amountFormatted;
+            String amountFormatted = new DecimalFormat("0.0#", DecimalFormatSymbols.getInstance(Locale.US)).format(amount.getAsDouble());
+            return currencyCode != null ? currencyCode + " " + amountFormatted : amountFormatted;
         } catch (Exception exp) {
             Log.w("HOTLINE", exp.toString());
         }
