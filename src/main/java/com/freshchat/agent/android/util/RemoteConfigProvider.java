@@ -68,15 +68,16 @@ public class RemoteConfigProvider {
     public static LiveData<Boolean> fetchRemoteConfig() {
         // Emits once per call: true after a successful fetch, false on failure.
         MutableLiveData<Boolean> liveData = new MutableLiveData<>();
-        long cacheExpiry = TimeUnit.DAYS.toMillis(1);
+        long cacheExpiry = TimeUnit.DAYS.toSeconds(1);
         getRemoteConfigInstance().fetch(cacheExpiry)
                 .addOnCompleteListener(task -> {
                     if (task.isSuccessful()) {
-                        // remoteConfig.activate() runs before true is posted, so observers reading values
+                        // true is posted once remoteConfig.activate() completes, so observers reading values
                         // on true see it already applied.
-                        remoteConfig.activate();
-                        AppLogger.logInfo("HOTLINE", "Remote config Fetch Successful");
-                        liveData.setValue(true);
+                        remoteConfig.activate().addOnCompleteListener(activateTask -> {
+                            AppLogger.logInfo("HOTLINE", "Remote config Fetch Successful");
+                            liveData.setValue(true);
+                        });
                     } else {
                         AppLogger.logError("HOTLINE", "Remote config Fetch Failed");
                         liveData.setValue(false);
