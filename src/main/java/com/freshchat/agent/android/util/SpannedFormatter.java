@@ -33,7 +33,7 @@ public class SpannedFormatter {
 
         // argAt starts at -1 so the first plain specifier takes args[0]. The matcher is rebuilt on
         // each pass because out changes length after every replacement.
-        for (int i = 0, argAt = -1; i < out.length(); ) {
+        for (int i = 0, argAt = -1, lastIndex = -1; i < out.length(); ) {
 
             Matcher matcher = FORMAT_PATTERN.matcher(out);
 
@@ -70,15 +70,16 @@ public class SpannedFormatter {
                 index = ++argAt;
             } else if (whichString.equals("<")) {
                 //Recycle
-                index = argAt;
+                index = lastIndex;
             } else {
                 //Chop off the last character ("$"); an explicit index does not move the running argument position
                 index = Integer.parseInt(whichString.substring(0, whichString.length() - 1)) - 1;
             }
 
-            // Example: for "%s %2$s %<s" the indexes are 0, 1, then 0 again, since "<" reuses
-            // argAt. A "<" before any plain specifier, or an index past the end of args, throws.
+            // Example: for "%s %2$s %<s" the indexes are 0, 1, then 1 again, since "<" reuses
+            // the previous argument. A "<" before any other specifier, or an index past the end of args, throws.
             Object arg = args[index];
+            lastIndex = index;
 
             CharSequence replace;
             // A Spanned argument to %s is inserted as is so its spans survive; flags and width are
