@@ -186,7 +186,7 @@ public class StatusFragmentFormatter {
             SpanUtils.spanBoldColored(resolveActorName(context, statusFragment), spanColor),
             SpanUtils.spanBoldColored(DateUtils.formatTime(time), spanColor));
       }
-      else if (statusFragment.getAssignedToAgentId() > 0 && statusFragment.getAssignedFromAgentId() > 1) {
+      else if (statusFragment.getAssignedToAgentId() > 0 && statusFragment.getAssignedFromAgentId() > 0) {
         return SpannedFormatter.format(context.getString(R.string.normal_text_assignrule_agentassign_reopen),
             SpanUtils.spanBoldColored(statusFragment.getAssignedToAgentName(), spanColor),
             SpanUtils.spanBoldColored(resolveActorName(context, statusFragment), spanColor),
