@@ -138,9 +138,9 @@ public class StringUtils {
   public static String unescapeHtml(String input) {
     if (isNotBlank(input)) {
       return input
-          .replace("&amp;", "&")
           .replace("&lt;", "<")
-          .replace("&gt;", ">");
+          .replace("&gt;", ">")
+          .replace("&amp;", "&");
     }
     else {
       return input;
@@ -292,7 +292,7 @@ public class StringUtils {
     if (input == null) {
       input = "";
     } else if (input.length() > maxChars) {
-      input = input.substring(0, maxChars - 1);
+      input = input.substring(0, maxChars);
     }
     return input;
   }
