@@ -85,13 +85,13 @@ public class UrlUtils {
         if (StringUtils.isBlank(url))
             return "";
 
-        String strippedUrl = url.toLowerCase();
-        if (strippedUrl.startsWith("http://".toLowerCase())) {
-            strippedUrl = strippedUrl.replace("http://".toLowerCase(), "");
+        String strippedUrl = url;
+        if (strippedUrl.regionMatches(true, 0, "http://", 0, "http://".length())) {
+            strippedUrl = strippedUrl.substring("http://".length());
         }
 
-        if (strippedUrl.startsWith("https://".toLowerCase())) {
-            strippedUrl = strippedUrl.replace("https://".toLowerCase(), "");
+        if (strippedUrl.regionMatches(true, 0, "https://", 0, "https://".length())) {
+            strippedUrl = strippedUrl.substring("https://".length());
         }
         return strippedUrl;
     }
