@@ -128,7 +128,9 @@ public class CannedResponseCache {
             String categoryName1 = category1.getCategoryName();
             String categoryName2 = category2.getCategoryName();
 
-            if (StringUtils.isBlank(categoryName1))
+            if (StringUtils.isBlank(categoryName1) && StringUtils.isBlank(categoryName2))
+                return 0;
+            else if (StringUtils.isBlank(categoryName1))
                 return -1;
             else if (StringUtils.isBlank(categoryName2))
                 return 1;
