@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class CategoryCache {
 
-    private static CategoryCache instance;
+    private static volatile CategoryCache instance;
 
     private List<Category> categories;
 
