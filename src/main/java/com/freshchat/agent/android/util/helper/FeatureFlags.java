@@ -19,7 +19,9 @@ public class FeatureFlags {
     public static FeatureFlags getInstance() {
         if (instance == null) {
             synchronized (FeatureManager.class) {
-                instance = new FeatureFlags();
+                if (instance == null) {
+                    instance = new FeatureFlags();
+                }
             }
         }
         if (instance != null) {
