@@ -13,8 +13,8 @@ import java.util.Map;
 public class GroupManager {
 
     /**
-     * Null groups count as blank names. A blank lhs returns -1 before rhs is checked, and a blank
-     * rhs then returns 1, so blank names come first. Case is ignored, so "Sales" and "sales"
+     * Null groups count as blank names. Two blank names compare as 0, a blank lhs otherwise returns
+     * -1, and a blank rhs then returns 1, so blank names come first. Case is ignored, so "Sales" and "sales"
      * compare as 0.
      */
     public static final Comparator<Group> groupComparator = new Comparator<Group>() {
@@ -32,7 +32,7 @@ public class GroupManager {
             }
 
             if (StringUtils.isBlank(name1)) {
-                return -1;
+                return StringUtils.isBlank(name2) ? 0 : -1;
             }
             if (StringUtils.isBlank(name2)) {
                 return 1;
