@@ -78,7 +78,7 @@ public final class MessagePreviewHelper {
     private static String buildPreviewString(PreviewData previewData, Source source) {
         StringBuilder sb = new StringBuilder();
         // Prefixes are appended in a fixed order: image, voice, video, attachment, then the button
-        // label and finally the text.
+        // label, the dropdown label and finally the text.
         if (previewData.getHasPicture()) {
             sb.append(ICON_IMAGE);
         }
@@ -98,6 +98,11 @@ public final class MessagePreviewHelper {
         String buttonLabel = previewData.getButtonLabel();
         if (buttonLabel != null) {
             sb.append(buttonLabel);
+        }
+        
+        String dropDownLabel = previewData.getDropDownLabel();
+        if (dropDownLabel != null) {
+            sb.append(dropDownLabel);
         }
         
         String previewText = previewData.getText();
