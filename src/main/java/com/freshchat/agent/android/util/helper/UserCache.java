@@ -52,7 +52,7 @@ public class UserCache {
         }
 
         if (StringUtils.isBlank(name1))
-            return -1;
+            return StringUtils.isBlank(name2) ? 0 : -1;
         else if (StringUtils.isBlank(name2))
             return 1;
         else
