@@ -19,9 +19,22 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.ToNumberPolicy;
+import com.google.gson.TypeAdapter;
+import com.google.gson.internal.bind.util.ISO8601Utils;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
+import java.io.IOException;
 import java.lang.reflect.Type;
+import java.text.DateFormat;
+import java.text.ParseException;
+import java.text.ParsePosition;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import retrofit2.Converter;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -36,9 +49,11 @@ public class GsonProvider {
     }
 
     public static Gson createGson() {
-        // In the date pattern, 'Z' is matched as a literal character, not parsed as a zone offset.
+        // In the date pattern, 'Z' is matched as a literal character, not parsed as a zone offset,
+        // so Date values are read and written in UTC.
         return new GsonBuilder()
                 .setDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'")
+                .registerTypeAdapter(Date.class, createUtcDateAdapter())
                 .setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE)
                 .registerTypeAdapterFactory(createMessageFragmentAdapter())
                 .registerTypeAdapter(Double.class, (JsonSerializer<Double>) GsonProvider::serializeDouble)
@@ -47,6 +62,37 @@ public class GsonProvider {
 
     public static Converter.Factory createConverterFactory() {
         return GsonConverterFactory.create(createGson());
+    }
+
+    private static TypeAdapter<Date> createUtcDateAdapter() {
+        return new TypeAdapter<Date>() {
+            @Override
+            public void write(JsonWriter out, Date value) throws IOException {
+                out.value(createUtcDateFormat().format(value));
+            }
+
+            @Override
+            public Date read(JsonReader in) throws IOException {
+                String text = in.nextString();
+                try {
+                    return createUtcDateFormat().parse(text);
+                } catch (ParseException e) {
+                    // Other ISO 8601 forms, such as fractions or offsets, are read as Gson's own
+                    // date adapter reads them.
+                    try {
+                        return ISO8601Utils.parse(text, new ParsePosition(0));
+                    } catch (ParseException isoException) {
+                        throw new JsonSyntaxException(text, isoException);
+                    }
+                }
+            }
+        }.nullSafe();
+    }
+
+    private static DateFormat createUtcDateFormat() {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format;
     }
 
     /**
