@@ -60,6 +60,9 @@ public class AudioViewModel extends BaseViewModel {
     // id paused by pauseForResume while playing or loading; resumeIfPending resumes it
     private String resumeId = null;
 
+    // set once onCleared has run; a fetch finishing afterwards builds no player
+    private boolean cleared = false;
+
     /**
      * Set by selectAudio and cleared by deselectAudio, whatever id is passed to it.
      */
@@ -187,6 +190,7 @@ public class AudioViewModel extends BaseViewModel {
     @Override
     protected void onCleared() {
         super.onCleared();
+        cleared = true;
         for (VideoPlayer player : players.values()) {
             if (player != null) {
                 player.release();
@@ -246,7 +250,9 @@ public class AudioViewModel extends BaseViewModel {
                     LiveDataUtils.removeObserverSafely(metaLiveData, this);
                 }
 
-                handleDownloadStatus(videoId, callRecordingMetaResource);
+                if (!cleared) {
+                    handleDownloadStatus(videoId, callRecordingMetaResource);
+                }
             }
         });
     }
@@ -359,7 +365,10 @@ public class AudioViewModel extends BaseViewModel {
         // resumeId is cleared before playing, so each pause resumes at most once.
         if (StringUtils.equalsNullSafe(audioId, resumeId)) {
             resumeId = null;
-            play(audioId, null);
+            // With no player yet the url is still being fetched, and the fetch plays it when done.
+            if (players.containsKey(audioId)) {
+                play(audioId, null);
+            }
         }
     }
 
