@@ -28,6 +28,8 @@ public class CannedResponseViewModel extends BaseViewModel {
     private List<CannedResponseCategory> categories;
     private CannedResponseRepository repository;
     private final MutableLiveData<CannedResponseListData> resultLiveData;
+    private final Object searchLock = new Object();
+    private int searchGeneration;
 
     public CannedResponseViewModel(Application application) {
         super(application);
@@ -69,9 +71,14 @@ public class CannedResponseViewModel extends BaseViewModel {
             return;
         }
 
+        final int generation;
+        synchronized (searchLock) {
+            generation = ++searchGeneration;
+        }
+
         // Only search if query is not empty else return original list set
         if (StringUtils.isBlank(query)) {
-            resultLiveData.postValue(new CannedResponseListData(categories, Status2.SUCCESS, false));
+            postSearchResult(generation, new CannedResponseListData(categories, Status2.SUCCESS, false));
             return;
         }
 
@@ -85,7 +92,7 @@ public class CannedResponseViewModel extends BaseViewModel {
                 // policy".
                 final String searchQuery = query.toLowerCase().trim();
                 final List<CannedResponseCategory> localCategories = new ArrayList<>();
-                resultLiveData.postValue(new CannedResponseListData(localCategories, Status2.LOADING, true));
+                postSearchResult(generation, new CannedResponseListData(localCategories, Status2.LOADING, true));
                 for (CannedResponseCategory category : categories) {
 
                     final List<CannedResponse> childResponses = category.getCannedResponses();
@@ -129,8 +136,16 @@ public class CannedResponseViewModel extends BaseViewModel {
 
                 // The trailing true marks this list as search results; the blank-query path passes
                 // false.
-                resultLiveData.postValue(new CannedResponseListData(localCategories, Status2.SUCCESS, true));
+                postSearchResult(generation, new CannedResponseListData(localCategories, Status2.SUCCESS, true));
             }
         });
+    }
+
+    private void postSearchResult(int generation, CannedResponseListData data) {
+        synchronized (searchLock) {
+            if (generation == searchGeneration) {
+                resultLiveData.postValue(data);
+            }
+        }
     }
 }
