@@ -204,7 +204,7 @@ public class ConversationDetailViewModel extends ConversationDetailViewModel2 {
     }
 
     /**
-     * askedUsers only decides whether the list is built; the entries themselves come from users.
+     * The entries come from askedUsers; a null askedUsers builds no list.
      * The same options list is appended to and re-emitted on every call.
      */
     private void appendAgentOptions(Conversation conversation, Collection<User> users, List<AgentOrGroup> options,
@@ -212,7 +212,7 @@ public class ConversationDetailViewModel extends ConversationDetailViewModel2 {
         if (askedUsers == null || conversation == null) {
             return;
         }
-            for(User user : users) {
+            for(User user : askedUsers) {
                 // replaceAll takes a regex, but none of these five characters is special in one,
                 // so each is replaced literally. The replacement text is parsed too, so a '$' or
                 // '\' in the resource string would be read as a group reference or escape.
