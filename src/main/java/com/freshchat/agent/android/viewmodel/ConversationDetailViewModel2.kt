@@ -102,9 +102,9 @@ open class ConversationDetailViewModel2(
         toList: List<EmailSuggestion>,
         recipient: EmailSuggestion
     ): Boolean {
-        // A recipient counts as already present if either the id or the name matches, so two
-        // addresses with the same display name collapse into one entry.
-        return toList.any { it.emailId == recipient.emailId || it.name == recipient.name }
+        // A recipient counts as already present only if the id matches, so two addresses with
+        // the same display name stay separate entries.
+        return toList.any { it.emailId == recipient.emailId }
     }
 
     private fun handleFailure(ex: RequestException) {
@@ -175,7 +175,7 @@ open class ConversationDetailViewModel2(
                     // Fetch primary user
                     val primaryUserInfo = async { userMetaUseCase.fetchUser(conversation.conversationHostUserId.toString()) }
                     // The conversation host user is always the first "to" recipient. Existing "to"
-                    // addresses that match it by id or name are skipped below.
+                    // addresses that match it by id are skipped below.
                     toEmails.add(EmailSuggestion(primaryUserInfo.await().fullName, primaryUserInfo.await().id, primaryUserInfo.await().email, false))
 
                     // Fetch the email configs
