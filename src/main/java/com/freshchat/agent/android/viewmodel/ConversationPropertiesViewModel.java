@@ -44,6 +44,8 @@ public class ConversationPropertiesViewModel extends BaseViewModel {
   private AccountRepository hotlineRepository;
 
   private List<String> customFieldNames = new ArrayList<>();
+  private LiveData<ConversationPropertyForm> formSource;
+  private Observer<ConversationPropertyForm> formObserver;
   private final String propertyJson;
   private final int actionId;
   private final ConversationMeta conversationMeta;
@@ -236,9 +238,14 @@ public class ConversationPropertiesViewModel extends BaseViewModel {
   };
 
   public LiveData<String> loadForm() {
-    LiveDataUtils.observeForeverSafely(conversationRepository.getConversationPropertyForm(),
-        new Observer<ConversationPropertyForm>() {
+    if (formSource != null) {
+      LiveDataUtils.removeObserverSafely(formSource, formObserver);
+    }
+    formSource = conversationRepository.getConversationPropertyForm();
+    LiveDataUtils.observeForeverSafely(formSource,
+        formObserver = new Observer<ConversationPropertyForm>() {
       @Override public void onChanged(@Nullable ConversationPropertyForm form) {
+        customFieldNames.clear();
         if (form != null && !CollectionUtils.isEmptyCollection(form.getFields())) {
           List<Map<String, Object>> fields = form.getFields();
           for (Map<String, Object> field : fields) {
@@ -277,6 +284,13 @@ public class ConversationPropertiesViewModel extends BaseViewModel {
       }
     });
     return formLiveData;
+  }
+
+  @Override protected void onCleared() {
+    if (formSource != null) {
+      LiveDataUtils.removeObserverSafely(formSource, formObserver);
+    }
+    super.onCleared();
   }
 
   public void setFormValues(Map<String, Object> formValues) {
