@@ -89,6 +89,7 @@ public class ConversationViewModel extends AndroidViewModel {
         }
 
         this.conversationId = conversationId;
+        detachSource();
         this.observer = observer;
         ConversationDataSourceFactory dataSourceFactory = new ConversationDataSourceFactory(repository, conversationId);
         conversation = new LivePagedListBuilder<>(dataSourceFactory, pagingConfig).build();
