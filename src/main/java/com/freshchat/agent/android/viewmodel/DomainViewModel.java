@@ -66,6 +66,9 @@ public class DomainViewModel extends BaseViewModel {
       return;
     }
 
+    if (loginMetaSource != null && loginMetaObserver != null) {
+      LiveDataUtils.removeObserverSafely(loginMetaSource, loginMetaObserver);
+    }
     loginMetaSource = domainRepository.getLoginDomainsMeta();
     loginMetaObserver = resource -> onLoginMetaChanged(resource);
     LiveDataUtils.observeForeverSafely(loginMetaSource, loginMetaObserver);
@@ -242,6 +245,9 @@ public class DomainViewModel extends BaseViewModel {
     String domain = "";
     if (data1 != null && StringUtils.isNotBlank(data1.getBaseUrl())) {
       domain = data1.getBaseUrl();
+    }
+    if (StringUtils.isBlank(domain)) {
+      return;
     }
     if (StringUtils.isNotBlank(domain)) {
       appRepository.setDomain(domain);
