@@ -47,7 +47,7 @@ public class NotificationViewModel extends AbstractMyProfileViewModel {
         if (settingsRepository.isCurrentAgentAvailable()) {
             return AgentState.getInstance().isFreshchatAvailable();
         } else {
-            return applicationRepository.isAgentNotificationOff();
+            return !applicationRepository.isAgentNotificationOff();
         }
     }
 
