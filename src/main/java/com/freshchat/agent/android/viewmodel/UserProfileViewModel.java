@@ -73,7 +73,7 @@ public class UserProfileViewModel extends TicketViewModel {
 
   /**
    * Two-stage load: properties first, then info for the conversation. Each stage's observer
-   * detaches on its first value.
+   * detaches on its first value that is not loading.
    */
   public void loadFcfsDetails(final long conversationId) {
     // With the integration off, posts details flagged as feature disabled and makes no requests.
@@ -84,8 +84,9 @@ public class UserProfileViewModel extends TicketViewModel {
       return;
     }
 
+    final LiveData<Resource<FSProperties>> propertiesSource = repository.fetchFreshsalesProperties();
     LiveDataUtils.addSourceSafely(
-        fcfsDetails, repository.fetchFreshsalesProperties(),
+        fcfsDetails, propertiesSource,
         new Observer<Resource<FSProperties>>() {
           @Override
           public String toString() {
@@ -94,7 +95,9 @@ public class UserProfileViewModel extends TicketViewModel {
 
           @Override
           public void onChanged(Resource<FSProperties> fsPropertiesResource) {
-            LiveDataUtils.removeObserverSafely(repository.fetchFreshsalesProperties(), this);
+            if (fsPropertiesResource == null || fsPropertiesResource.status != Status2.LOADING) {
+              fcfsDetails.removeSource(propertiesSource);
+            }
 
             // A null resource, an ERROR, or SUCCESS with no data all post details flagged as a
             // response error.
@@ -116,8 +119,9 @@ public class UserProfileViewModel extends TicketViewModel {
             LiveDataUtils.observeForeverSafely(liveData, new Observer<Resource<FSInfo>>() {
               @Override
               public void onChanged(final Resource<FSInfo> fcfsResp) {
-                LiveDataUtils.removeObserverSafely(
-                    repository.fetchFreshsalesInfo(conversationId), this);
+                if (fcfsResp == null || fcfsResp.status != Status2.LOADING) {
+                  LiveDataUtils.removeObserverSafely(liveData, this);
+                }
 
                 // Same error rule as the properties stage.
                 if (fcfsResp == null ||
@@ -154,13 +158,12 @@ public class UserProfileViewModel extends TicketViewModel {
 
         FCLead lead =
             FreshSalesDetailsParser.buildLead(leadJson, details.getProperties(), details.getInfo());
-        List<FCLead> leads = details.getLeads();
-        if (leads == null) leads = new ArrayList<>();
-        leads.add(lead);
-
         AppExecutors.getInstance().getMainThread().execute(new Runnable() {
           @Override
           public void run() {
+            List<FCLead> leads = details.getLeads();
+            if (leads == null) leads = new ArrayList<>();
+            leads.add(lead);
             // Posts the same details object again so observers see the appended lead.
             fcfsDetails.setValue(details);
           }
