@@ -29,7 +29,7 @@ public class ViewModelFactory extends ViewModelProvider.AndroidViewModelFactory 
     // isAssignableFrom also matches a request for any supertype of
     // ConversationPropertiesViewModel.
     if (modelClass.isAssignableFrom(ConversationPropertiesViewModel.class)) {
-      Bundle bundle = args != null & args.length > 0 ? (Bundle) args[0] : null;
+      Bundle bundle = args != null && args.length > 0 ? (Bundle) args[0] : null;
       return (T) new ConversationPropertiesViewModel(
           application, bundle, ConversationRepository.getInstance(application));
     }
