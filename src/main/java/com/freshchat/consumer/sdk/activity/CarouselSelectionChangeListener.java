@@ -31,6 +31,8 @@ class CarouselSelectionChangeListener implements CarouselView.OnSelectionChangeL
         // With multi-select disabled, only the given fragment is cleared, whatever isChecked says.
         if (multiSelectDisabled) {
             ((CarouselCardDefaultFragment) fragment).setSelected(false);
+            carouselfragments = (List<MessageFragment>) JsonUtils.getInstance().fromJson(
+                    JsonUtils.getInstance().toJson(selectedItems), new MessageFragmentListTypeToken(this).getType());
             activity.selectedCarouselCards.remove(fragment);
             // The map key is the fragment's position in selectedItems, found by equals.
             activity.carouselSelectionStates.put(selectedItems.indexOf(fragment), false);
