@@ -110,13 +110,16 @@ public class CustomWebView extends WebView {
       fullscreenContainer.setVisibility(GONE);
       customViewCallback.onCustomViewHidden();
       setVisibility(VISIBLE);
-      goBack();
-      listener.onFullscreenExited();
+      if (listener != null) {
+        listener.onFullscreenExited();
+      }
     }
 
     @Override
     public void onProgressChanged(WebView view, int progress) {
-      ((Activity) context).getWindow().setFeatureInt(Window.FEATURE_PROGRESS, progress * 100);
+      if (context instanceof Activity) {
+        ((Activity) context).getWindow().setFeatureInt(Window.FEATURE_PROGRESS, progress * 100);
+      }
     }
 
     @Override
@@ -134,7 +137,9 @@ public class CustomWebView extends WebView {
     @Override
     public void onShowCustomView(View paramView,
         WebChromeClient.CustomViewCallback paramCustomViewCallback) {
-      listener.onFullscreenEntered();
+      if (listener != null) {
+        listener.onFullscreenEntered();
+      }
       setVisibility(GONE);
       // While one custom view is shown, a second one is refused at once through its own callback.
       if (customView != null) {
