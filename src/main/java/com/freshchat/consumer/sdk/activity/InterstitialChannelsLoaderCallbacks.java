@@ -38,6 +38,7 @@ class InterstitialChannelsLoaderCallbacks implements LoaderManager.LoaderCallbac
       if (CollectionUtils.isEmpty(data)) {
         activity.createConversationController().startConversation(channel, conversationReferenceIdentifier);
         activity.finish();
+        return;
       }
       Channel found = null;
       Channel defaultChannel = null;
