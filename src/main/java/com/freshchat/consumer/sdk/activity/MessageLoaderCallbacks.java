@@ -45,12 +45,13 @@ class MessageLoaderCallbacks implements LoaderManager.LoaderCallbacks<List<Messa
         activity.multiSelectController.setSelectionStates(activity.carouselSelectionStates);
         Message latestMessage = null;
 
-        // Only an empty list takes the new messages here; otherwise latestMessage keeps the
-        // current last message for the scroll decision.
+        // The new messages are always applied; for a non-empty list latestMessage first keeps
+        // the current last message for the scroll decision.
         if (CollectionUtils.isEmpty(activity.viewModel.getMessages())) {
             activity.viewModel.updateMessages(activity.viewModel.getMessages(), messages).dispatchUpdatesTo(activity.getMessageListAdapter());
         } else {
             latestMessage = (Message) activity.viewModel.getMessages().get(CollectionUtils.size(activity.viewModel.getMessages()) - 1);
+            activity.viewModel.updateMessages(activity.viewModel.getMessages(), messages).dispatchUpdatesTo(activity.getMessageListAdapter());
         }
 
         if (loader instanceof MessagesLoader) {
