@@ -178,9 +178,10 @@ public class PictureAttachmentActivity extends BaseActivity {
     if (newConfig == null) {
       return;
     }
-    // Width is re-read from resources on landscape because this instance is kept across the change
-    // and the dimension may resolve differently.
-    if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+    // Width is re-read from resources on landscape and portrait because this instance is kept across
+    // the change and the dimension may resolve differently.
+    if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE
+        || newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
       adjustSendButtonWidth();
     }
   }
