@@ -27,9 +27,10 @@ class PictureAttachmentTextWatcher implements TextWatcher {
 
   @Override
   public void afterTextChanged(Editable s) {
-    // Any caption edit in portrait hides the keyboard for captionInput. In landscape the keyboard
-    // stays open.
-    if ((s != null) && ScreenUtils.isPortrait(activity.getActivityContext())) {
+    // In portrait, ending the caption with a new line hides the keyboard for captionInput. In
+    // landscape the keyboard stays open.
+    if ((s != null) && s.toString().endsWith("\n")
+        && ScreenUtils.isPortrait(activity.getActivityContext())) {
       ViewUtils.hideKeyboard(activity.getActivityContext(), activity.captionInput);
     }
   }
