@@ -112,8 +112,7 @@ internal class FormattingOptionsFragment : Fragment() {
     private var ready: Boolean = true
 
     private fun pushOptions() {
-        // An empty list is never pushed, so the adapter keeps its previous selection.
-        if (options.isEmpty()) return
+        // An empty list is pushed too, so it clears the adapter's previous selection.
         adapter?.setSelectedOptions(options)
     }
 
@@ -156,6 +155,10 @@ internal class FormattingOptionsFragment : Fragment() {
         super.onDestroyView()
         // Dropped so the fragment holds no views after they are destroyed.
         binding = null
+        constraintLayout = null
+        startImage = null
+        endImage = null
+        recyclerView = null
     }
 
     override fun onDetach() {
