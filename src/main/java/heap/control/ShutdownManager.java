@@ -25,8 +25,10 @@ public final class ShutdownManager {
 
   public final void addListener(ShutdownListener listener) {
     // Listeners added after shutdown are dropped and never called.
-    if (!isShutdown()) {
-      listeners.add(listener);
+    synchronized (listeners) {
+      if (!isShutdown()) {
+        listeners.add(listener);
+      }
     }
   }
 
@@ -37,9 +39,11 @@ public final class ShutdownManager {
         t);
     // getAndSet lets only the first caller run the listeners; later errors are logged but notify
     // nobody.
-    if (!shutdownFlag.getAndSet(true)) {
-      for (ShutdownListener e : listeners) {
-        e.onShutdown();
+    synchronized (listeners) {
+      if (!shutdownFlag.getAndSet(true)) {
+        for (ShutdownListener e : listeners) {
+          e.onShutdown();
+        }
       }
     }
   }
