@@ -17,6 +17,14 @@ open class FragmentType2(val networkCode: Int) {
          */
         @JvmStatic
         fun getType(mediaType: Int): FragmentType2 =
-            FragmentType.values().firstOrNull { it.asInt() == mediaType }?.let { FragmentType2(it.asInt()) } ?: Unknown()
+            FragmentType.values().firstOrNull { it.asInt() == mediaType }?.let {
+                when (it) {
+                    FragmentType.IMAGE -> Image()
+                    FragmentType.AUDIO -> Audio()
+                    FragmentType.VIDEO -> Video()
+                    FragmentType.UNKNOWN -> Unknown()
+                    else -> FragmentType2(it.asInt())
+                }
+            } ?: Unknown()
     }
 }
