@@ -37,6 +37,7 @@ import com.freshchat.agent.android.util.DeepLinkUtils
 import com.freshchat.agent.android.util.RemoteConfigProvider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -187,20 +188,34 @@ fun configureImageMessageLayout(
             resources.getString(R.string.freshchat_instagram_unavailable_msg)
         sharedPost.text = resources.getString(R.string.freshchat_sharedapost_inbound)
     }
-    // The view is returned before this check finishes, so the error view or image loading starts
-    // after the view is shown.
-    CoroutineScope(Dispatchers.Main).launch {
-        // Show the error view when the post can no longer be loaded
-        if (isPostUnavailable(instagramFragment.content)) {
-            instaErrorViewId.setVisible(true)
-        } else {
-            loadInstagramImage(
-                instagramFragment, context, instagramImage,
-                instaErrorViewBinding = instaErrorViewId,
-                messageActionListener = messageActionListener, message = message, source = source
-            )
+    // The check runs while the view is attached to a window, so the error view or image loading
+    // starts after the view is shown.
+    instagramViewBinding.root.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+        private var job: Job? = null
+        private var done = false
+
+        override fun onViewAttachedToWindow(v: View) {
+            if (done || job?.isActive == true) return
+            job = CoroutineScope(Dispatchers.Main).launch {
+                // Show the error view when the post can no longer be loaded
+                if (isPostUnavailable(instagramFragment.content)) {
+                    instaErrorViewId.setVisible(true)
+                } else {
+                    loadInstagramImage(
+                        instagramFragment, context, instagramImage,
+                        instaErrorViewBinding = instaErrorViewId,
+                        messageActionListener = messageActionListener, message = message, source = source
+                    )
+                }
+                done = true
+            }
         }
-    }
+
+        override fun onViewDetachedFromWindow(v: View) {
+            job?.cancel()
+            job = null
+        }
+    })
     return instagramViewBinding.root
 }
 
@@ -379,9 +394,9 @@ fun createAudioMessageView(
     group: ViewGroup?,
     audioId: Long
 ): View {
-    // With a non-null group, View.inflate attaches the layout to that group and returns the group
-    // rather than the inflated item. The lookup below then searches the whole group.
-    val view = View.inflate(context, R.layout.freshchat_item_audio_recording, group)
+    // The item is inflated with the group's layout params but not attached, so the caller must add
+    // it. The lookup below searches only the inflated item.
+    val view = LayoutInflater.from(context).inflate(R.layout.freshchat_item_audio_recording, group, false)
     val audioPlayerView = view.findViewById<AudioPlayerView>(R.id.audio_player_view)
     audioPlayerView.setAudioId(audioId.toString())
     audioPlayerView.setAudioFragType(
