@@ -2,6 +2,8 @@ package normalizer;
 
 import com.freshchat.agent.android.util.UrlUtils;
 
+import java.util.Locale;
+
 /**
  * Turns what was typed into a helpdesk field into a bare host: no scheme, no path, lower case.
  */
@@ -12,7 +14,7 @@ public final class DomainNormalizer {
     }
 
     public String normalize(String input) {
-        String host = UrlUtils.stripScheme(input.trim());
+        String host = UrlUtils.stripScheme(input.trim()).toLowerCase(Locale.ROOT);
         int slash = host.indexOf('/');
         return slash >= 0 ? host.substring(0, slash) : host;
     }
