@@ -27,6 +27,13 @@ public class DatePickers extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Bundle bundle = requireArguments();
+        if (listener == null) {
+            if (getParentFragment() instanceof DatePickerDialog.OnDateSetListener) {
+                listener = (DatePickerDialog.OnDateSetListener) getParentFragment();
+            } else if (getActivity() instanceof DatePickerDialog.OnDateSetListener) {
+                listener = (DatePickerDialog.OnDateSetListener) getActivity();
+            }
+        }
         return new DatePickerDialog(requireContext(), listener, bundle.getInt("year"), bundle.getInt("month"), bundle.getInt("day"));
     }
 }
