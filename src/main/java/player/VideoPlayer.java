@@ -165,6 +165,7 @@ public class VideoPlayer implements Player.Listener {
       seekToPendingPosition();
     }
     // The ticker is removed again by pause, error and completion.
+    mainHandler.removeCallbacks(progressTicker);
     mainHandler.postDelayed(progressTicker, 1000);
   }
 
