@@ -394,9 +394,11 @@ public class RichEditor extends WebView {
 
         @JavascriptInterface
         public void onHyperlinkSelected(String url) {
-            if (hyperlinkSelectionListener != null) {
-                hyperlinkSelectionListener.onHyperlinkSelected(url);
-            }
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (hyperlinkSelectionListener != null) {
+                    hyperlinkSelectionListener.onHyperlinkSelected(url);
+                }
+            });
         }
 
 
