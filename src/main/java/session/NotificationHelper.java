@@ -49,7 +49,7 @@ public final class NotificationHelper {
 
     private static final String EXTRA_NOTIFICATION_ID = "EXTRA_NOTIFICATION_ID";
     /** The notification that asks the agent to sign in again. */
-    private static final int SIGN_IN_NOTIFICATION_ID = 0;
+    private static final int SIGN_IN_NOTIFICATION_ID = -1;
 
     /**
      * Posts the notification for an app push message: a message of a conversation opens that
