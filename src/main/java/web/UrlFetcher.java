@@ -19,7 +19,7 @@ public class UrlFetcher {
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(10000);
             int code = connection.getResponseCode();
-            return code >= 200 && code < 400 ? connection.getURL().toString() : null;
+            return code >= 200 && code < 300 ? connection.getURL().toString() : null;
         } finally {
             connection.disconnect();
         }
