@@ -23,7 +23,9 @@ import com.freshchat.agent.android.Screens;
 import com.freshchat.agent.android.activity.email.EmailComposeActivity;
 import com.freshchat.agent.android.util.UiHelper;
 import com.google.android.material.chip.Chip;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -192,6 +194,41 @@ public class EmailReplyTest extends ConversationOnline {
         pickRecipient(to, "bea");
         assertEquals("Mail already added", ShadowToast.getTextOfLatestToast());
         assertEquals(List.of("Lia Moor", "Bea Kim"), chips(to));
+    }
+
+    @Test
+    public void repliesToARecipientWhoSharesTheCustomersName() throws Exception {
+        // The agent's last email went to the customer and to her second address, under one name.
+        JsonArray messages = backend.data().conversation(38).getAsJsonArray("messages");
+        JsonObject agentEmail = messages.get(0).getAsJsonObject().deepCopy();
+        agentEmail.addProperty("messageId", 702);
+        agentEmail.addProperty("messageUserId", 1001);
+        agentEmail.addProperty("messageUserType", 2);
+        agentEmail.addProperty("messageUserName", "Alex Stone");
+        agentEmail.getAsJsonArray("messageFragments").get(0).getAsJsonObject().add("to", JsonParser.parseString(
+                "[{\"name\": \"Lia Moor\", \"email\": \"lia@customer.example.test\"},"
+                        + " {\"name\": \"Lia Moor\", \"email\": \"lia.work@customer.example.test\"}]"));
+        messages.add(agentEmail);
+        try {
+            ConversationDetailActivity conversation = open(38, "Lia Moor");
+            EmailComposeActivity screen = compose(conversation);
+            typeBody(screen, "<p>To both of your addresses.</p>");
+            screen.findViewById(R.id.send_button).performClick();
+            shadowOf(conversation).receiveResult(new Intent(conversation, EmailComposeActivity.class),
+                    shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+
+            // The reply goes to both addresses.
+            Screens.runUntil(() -> messages.size() == 3, 90);
+            JsonArray to = messages.get(2).getAsJsonObject().getAsJsonArray("messageFragments").get(0).getAsJsonObject()
+                    .getAsJsonArray("to");
+            assertEquals(2, to.size());
+            assertEquals("lia@customer.example.test", to.get(0).getAsJsonObject().get("email").getAsString());
+            assertEquals("lia.work@customer.example.test", to.get(1).getAsJsonObject().get("email").getAsString());
+        } finally {
+            while (messages.size() > 1) {
+                messages.remove(messages.size() - 1);
+            }
+        }
     }
 
     @Test
