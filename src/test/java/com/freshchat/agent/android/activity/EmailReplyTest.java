@@ -232,6 +232,14 @@ public class EmailReplyTest extends ConversationOnline {
     }
 
     @Test
+    public void opensTheFormattingPanelBeforeTheEditorReportsItsOptions() throws Exception {
+        EmailComposeActivity screen = compose(open(38, "Lia Moor"));
+        screen.findViewById(R.id.formatting_button).performClick();
+        Screens.runUntil(() -> false, 1);
+        assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) != null);
+    }
+
+    @Test
     public void setsAndTakesBackAReaction() {
         ConversationDetailActivity screen = open(39, "Max Rowe");
         RecyclerView list = ConversationDetailTest.list(screen);
