@@ -1,6 +1,7 @@
 package app.call;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -56,7 +57,7 @@ public class CallMessageViews {
     }
 
     private static View createSimpleView(Context context, CallFragment callFragment, ViewGroup viewGroup) {
-        View view = View.inflate(context, R.layout.layout_msg_item_call_simple, viewGroup);
+        View view = LayoutInflater.from(context).inflate(R.layout.layout_msg_item_call_simple, viewGroup, false);
         TextView titleView = (TextView) view.findViewById(R.id.tv_call_title);
         TextView detailView = (TextView) view.findViewById(R.id.tv_call_detail);
         bindCallTexts(context, callFragment, titleView, (TextView) view.findViewById(R.id.tv_call_time), detailView);
@@ -64,7 +65,7 @@ public class CallMessageViews {
     }
 
     private static View createAudioView(Context context, CallFragment callFragment, ViewGroup viewGroup) {
-        View view = View.inflate(context, R.layout.layout_msg_item_call_audio, viewGroup);
+        View view = LayoutInflater.from(context).inflate(R.layout.layout_msg_item_call_audio, viewGroup, false);
         TextView titleView = (TextView) view.findViewById(R.id.tv_call_title);
         TextView detailView = (TextView) view.findViewById(R.id.tv_call_detail);
         TextView timeView = (TextView) view.findViewById(R.id.tv_call_time);
@@ -88,7 +89,7 @@ public class CallMessageViews {
     }
 
     private static View createCallbackView(Context context, CallFragment callFragment, ViewGroup viewGroup) {
-        View view = View.inflate(context, R.layout.layout_msg_item_call_card, viewGroup);
+        View view = LayoutInflater.from(context).inflate(R.layout.layout_msg_item_call_card, viewGroup, false);
         TextView titleView = (TextView) view.findViewById(R.id.tv_call_title);
         TextView detailView = (TextView) view.findViewById(R.id.tv_call_detail);
         TextView timeView = (TextView) view.findViewById(R.id.tv_call_time);
