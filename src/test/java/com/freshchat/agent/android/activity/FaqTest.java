@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
@@ -120,6 +121,19 @@ public class FaqTest extends ConversationOnline {
         JsonObject button = fragments.get(1).getAsJsonObject();
         assertEquals("freshchat://faq/article?category_id=61&article_id=611", button.get("url").getAsString());
         assertEquals(screen.getString(R.string.deeplink_button_label), button.get("label").getAsString());
+    }
+
+    @Test
+    public void aCategoryLinkOpensThatCategorysArticles() {
+        ConversationDetailActivity screen = ConversationDetailTest.open(backend, 31, "Dana Park", 21);
+        RecyclerView messages = ConversationDetailTest.list(screen);
+        Screens.runUntil(() -> messages.getAdapter().getItemCount() >= 3, 30);
+
+        FAQActivity faq = Robolectric.buildActivity(FAQActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("freshchat://faq/category?category_id=61"))).setup().get();
+        Screens.runUntil(() -> faq.findViewById(R.id.category_list) != null
+                && ((ListView) faq.findViewById(R.id.category_list)).getCount() > 0, 30);
+        assertEquals(List.of("Track an order", "Return an order"), titles(faq.findViewById(R.id.category_list), R.id.article_title));
     }
 
     @Test
