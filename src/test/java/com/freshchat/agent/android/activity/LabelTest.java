@@ -84,4 +84,18 @@ public class LabelTest extends ConversationOnline {
         assertEquals("Topic - Shipping", ((TextView) row.findViewById(R.id.selected_tag_text)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.conversation_selected_tag_layout).getVisibility());
     }
+
+    @Test
+    public void appliesTheLabelTheMessageAlreadyHas() {
+        ConversationDetailActivity screen = ConversationDetailTest.open(backend, 37, "Kai Lund", 21);
+        RecyclerView list = ConversationDetailTest.list(screen);
+        Screens.runUntil(() -> list.getAdapter().getItemCount() > 30, 30);
+        // The picker as a message labelled Topic - Shipping opens it; apply keeps that label.
+        Activity picker = Robolectric.buildActivity(LabelsActivity.class,
+                LabelsActivity.createIntent(screen, true, 51, 62, 0)).setup().get();
+        picker.findViewById(R.id.apply_button).performClick();
+        assertTrue(picker.isFinishing());
+        assertEquals(51, shadowOf(picker).getResultIntent().getLongExtra("EXTRAS_LABEL_CATEGORY_ID", 0));
+        assertEquals(62, shadowOf(picker).getResultIntent().getLongExtra("EXTRAS_LABEL_SUB_CATEGORY_ID", 0));
+    }
 }
