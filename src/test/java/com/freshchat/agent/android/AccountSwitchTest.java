@@ -33,7 +33,7 @@ import java.util.List;
 import stub.backend.StubBackend;
 
 /**
- * Job 4, the account switcher: the inbox switches to the agent's other account, which it then
+ * The account switcher: the inbox switches to the agent's other account, which it then
  * names and lists, and back. Its own class (and JVM), as the app keeps its session, its caches and
  * the splash's view model factory for the process.
  */

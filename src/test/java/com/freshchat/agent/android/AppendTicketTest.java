@@ -33,7 +33,7 @@ import java.util.List;
 import stub.backend.StubBackend;
 
 /**
- * Job 14, append: from a conversation, the customer's helpdesk tickets are listed from the
+ * Append: from a conversation, the customer's helpdesk tickets are listed from the
  * stand-in; picking one and confirming adds the conversation to it as a note, which resolves the
  * conversation.
  */

@@ -29,7 +29,7 @@ import java.util.List;
 import stub.backend.StubBackend;
 
 /**
- * Job 14, create: the rules of the form's field kinds and the helpdesk's own check (in a class of
+ * Create: the rules of the form's field kinds and the helpdesk's own check (in a class of
  * its own, as the ticket form is kept for the app's lifetime).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import java.util.List;
 import stub.backend.StubBackend;
 
 /**
- * Job 14, create: from the customer's profile (conversation 31), the ticket form comes from the
+ * Create: from the customer's profile (conversation 31), the ticket form comes from the
  * stand-in's helpdesk form, prefilled from the customer; an invalid value is refused with the
  * form's message, and once mended the ticket is created for the customer and listed on the profile.
  */

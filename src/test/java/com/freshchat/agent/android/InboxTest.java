@@ -32,7 +32,7 @@ import java.util.List;
 import stub.backend.StubBackend;
 
 /**
- * Job 4: signed in, the app lands on the inbox, which lists the chosen filter's conversations from
+ * Signed in, the app lands on the inbox, which lists the chosen filter's conversations from
  * the stand-in and pages, switches filters and opens a conversation.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 6, the socket dropping: messages missed while it was down are fetched when the network
+ * The socket dropping: messages missed while it was down are fetched when the network
  * comes back, and the socket comes back by itself and delivers again.
  */
 @RunWith(RobolectricTestRunner.class)

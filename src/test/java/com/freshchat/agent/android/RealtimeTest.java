@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * Job 6: with the inbox open, a customer's message comes in through the realtime socket and the
+ * With the inbox open, a customer's message comes in through the realtime socket and the
  * conversation's row goes to the top, unread, with the message as its preview, with no refresh;
  * with the conversation open, the message shows in it, with no refresh.
  */

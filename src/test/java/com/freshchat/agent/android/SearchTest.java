@@ -34,7 +34,7 @@ import java.util.List;
 import stub.backend.StubBackend;
 
 /**
- * Job 5: a term submitted in the inbox's search field starts SearchConversationsActivity with
+ * A term submitted in the inbox's search field starts SearchConversationsActivity with
  * ACTION_SEARCH (as the system does for the searchable screen), which pages the stand-in's matches,
  * shows an empty state, offers a retry when the call fails, and opens a result.
  */

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stub.backend.StubBackend;
 
 /**
- * Job 1: the app starts at the splash screen, which routes by network, version and sign-in.
+ * The app starts at the splash screen, which routes by network, version and sign-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {

@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 18: the drawer's support entry opens the support conversations through SupportSdkHelper.
+ * The drawer's support entry opens the support conversations through SupportSdkHelper.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SupportTest extends InboxOnline {

@@ -30,7 +30,7 @@ import java.util.List;
 import stub.backend.StubBackend;
 
 /**
- * Job 13: the customer's profile, opened as a conversation opens it, shows the customer's header,
+ * The customer's profile, opened as a conversation opens it, shows the customer's header,
  * their properties and recent helpdesk tickets on the Details tab and their events on the Events
  * tab, all from the stand-in.
  */

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 9: from the open conversation, assign it to an agent, a group or oneself; the header and
+ * From the open conversation, assign it to an agent, a group or oneself; the header and
  * the conversation's system message show the new assignee.
  */
 @RunWith(RobolectricTestRunner.class)

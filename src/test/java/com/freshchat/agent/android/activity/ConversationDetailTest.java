@@ -47,7 +47,7 @@ import player.PlayerListener;
 import stub.backend.StubBackend;
 
 /**
- * Job 7: from the inbox, open a conversation and read it, with every kind of message the app's
+ * From the inbox, open a conversation and read it, with every kind of message the app's
  * model has.
  */
 @RunWith(RobolectricTestRunner.class)

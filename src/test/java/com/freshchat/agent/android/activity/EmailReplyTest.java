@@ -43,7 +43,7 @@ import java.util.Base64;
 import java.util.List;
 
 /**
- * Job 12: in an email conversation, compose an email reply (recipients, From, body in the rich
+ * In an email conversation, compose an email reply (recipients, From, body in the rich
  * editor, an attachment) and send it; react to a message and take the reaction back.
  */
 @RunWith(RobolectricTestRunner.class)

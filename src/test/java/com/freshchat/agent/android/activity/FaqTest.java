@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 8, the FAQ article: from the open conversation the agent opens the knowledge base, picks a
+ * The FAQ article: from the open conversation the agent opens the knowledge base, picks a
  * category and an article, and the article goes out as the reply.
  */
 @RunWith(RobolectricTestRunner.class)

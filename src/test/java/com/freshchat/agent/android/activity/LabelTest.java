@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 11: the agent labels the message that resolved a conversation, picking a category and a
+ * The agent labels the message that resolved a conversation, picking a category and a
  * label of it; the stand-in keeps the label and the conversation shows it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowWebView;
 import bridge.JavascriptBridge;
 
 /**
- * Job 10, conversation properties: from the conversation's options, the properties form opens in
+ * Conversation properties: from the conversation's options, the properties form opens in
  * its WebView, and what the agent enters there is saved on the conversation. Under Robolectric the
  * WebView runs no script, so the test answers the app's scripts as the page would, through the
  * page's JSBridge.

@@ -41,7 +41,7 @@ import java.util.Base64;
 import java.util.List;
 
 /**
- * Job 8: the agent replies in the open conversation, as a message to the customer or as a private
+ * The agent replies in the open conversation, as a message to the customer or as a private
  * note, and the stand-in keeps what was sent.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 10 with the helpdesk integration on: resolving goes through the resolve options, and where a
+ * With the helpdesk integration on: resolving goes through the resolve options, and where a
  * ticket is mandatory to resolve, the options send the agent to create one instead.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 10: from the open conversation, resolve it and reopen it, and turn its auto-resolve off.
+ * From the open conversation, resolve it and reopen it, and turn its auto-resolve off.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResolveTest extends ConversationOnline {

@@ -20,7 +20,7 @@ import java.util.Date;
 import app.migration2.MigrationManager;
 
 /**
- * Job 20: with a schedule whose deadline has passed, a build not signed with the expected
+ * With a schedule whose deadline has passed, a build not signed with the expected
  * certificate (as every test build) neither prompts nor moves the agent to the migration screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import stub.backend.StubBackend;
 
 /**
- * Job 15: my profile shows the signed-in agent; the agent goes available; About opens; sign out
+ * My profile shows the signed-in agent; the agent goes available; About opens; sign out
  * asks for confirmation (warning an available agent), says so when it fails, then signs out at the
  * backend and here.
  */

@@ -22,7 +22,7 @@ import push.TokenManager;
 import stub.backend.StubBackend;
 
 /**
- * Job 16: a changed switch is saved with the stand-in; the token the messaging service hands over
+ * A changed switch is saved with the stand-in; the token the messaging service hands over
  * is registered with it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import java.util.List;
 import stub.backend.StubBackend;
 
 /**
- * Job 17: a push message for a conversation, handed to the messaging service as the host would,
+ * A push message for a conversation, handed to the messaging service as the host would,
  * posts a notification whose tap opens that conversation through the splash screen.
  */
 @RunWith(RobolectricTestRunner.class)

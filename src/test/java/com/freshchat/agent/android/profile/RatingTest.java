@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import stub.backend.StubBackend;
 
 /**
- * Job 19: the one-time rating sheet; "feedback" writes to support, "rate" goes to the store (the
+ * The one-time rating sheet; "feedback" writes to support, "rate" goes to the store (the
  * code asks the store's own review service, which a test host lacks, and falls back to the store
  * listing).
  */

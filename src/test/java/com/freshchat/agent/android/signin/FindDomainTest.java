@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stub.backend.StubBackend;
 
 /**
- * Job 3: from the sign-in form's forgot-URL link, the agent has the helpdesk URLs of an email sent.
+ * From the sign-in form's forgot-URL link, the agent has the helpdesk URLs of an email sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FindDomainTest {

@@ -35,7 +35,7 @@ import okhttp3.Response;
 import stub.backend.StubBackend;
 
 /**
- * Job 2: signed out, the agent types the helpdesk URL, signs in in the browser and lands in the
+ * Signed out, the agent types the helpdesk URL, signs in in the browser and lands in the
  * inbox; and the form's own messages for URLs it can't use.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Job 1's version rules. With no store on the host, the splash decides from remote config alone
+ * The splash screen's version rules. With no store on the host, the splash decides from remote config alone
  * (checkAppVersion, what it falls back to when the store check gives no answer).
  */
 @RunWith(RobolectricTestRunner.class)
