@@ -249,7 +249,7 @@ public final class StubBackend {
             case "GET /app/v4/login/mobile/org": return region(call.param("domain"));
             case "GET " + SIGN_IN_PATH: return signInPage(call);
             case "POST /app/v3/mobile/auth/token": return authToken(call.json());
-            // Sign-in ([B], job 3): the forgotten helpdesk URL; no token.
+            // Sign-in: the forgotten helpdesk URL; no token.
             case "GET /app/organisation/list": return organisations(call.param("email"));
             default: break;
         }
@@ -266,7 +266,7 @@ public final class StubBackend {
             case "GET /app/public/user_info/v2": {
                 out.addProperty("success", true);
                 out.add("userInfoList", accounts(me));
-                // Where the app loads static pages from ([F]: the properties form): this host.
+                // Where the app loads static pages from (the properties form): this host.
                 out.addProperty("assetsUrl", baseUrl.replaceFirst("^[a-z]+://", ""));
                 return Reply.ok(out);
             }
@@ -352,34 +352,34 @@ public final class StubBackend {
                 out.add("form", data.get("conversationForms").deepCopy());
                 return Reply.ok(out);
             case "GET /app/agent/inbox/conversation/search": return searchConversations(call);
-            // Customer profile and helpdesk tickets ([H]).
+            // Customer profile and helpdesk tickets.
             case "GET /app/public/usermeta": return customer(call.param("userid"));
             case "POST /app/people/events": return customerEvents(call.json());
             case "GET /app/public/mobile/freshdesk/properties": return Reply.ok(data.get("helpdeskForm").deepCopy());
             case "GET /app/public/freshdesk/tickets": return customerTickets(call.param("userId"), call.longParam("limit"));
             case "POST /app/freshdesk/addNote": return addNote(call);
             case "POST /app/freshdesk/ticket": return createTicket(call);
-            // Conversation properties and auto-resolve ([F], job 10).
+            // Conversation properties and auto-resolve.
             case "PUT /app/agent/inbox/conversation/update": return updateProperties(call.json(), me);
             case "POST /app/conversation/donotautoresolve": return doNotAutoResolve(call);
             // The conversation detail screen: newer messages, its live channel, files, call
             // recordings and the customer's profile.
             case "GET /app/public/file/download": return fileDownload(call);
             case "GET /app/conversation/caller/recording": return callRecording(call);
-            // Replies and labels ([F], jobs 8 and 11).
+            // Replies and labels.
             case "POST /app/updateLabelForMessage": return updateMessageLabel(call);
             case "POST /app/file/upload": return upload(call, "file", 6);
             case "POST /app/upload/image": return upload(call, "image", 2);
             case "GET /app/public/file/access/quick": return quickAccess();
-            // The FAQ picker of the reply ([F], job 8): the knowledge base, articles by category.
+            // The FAQ picker of the reply: the knowledge base, articles by category.
             case "GET /app/faq/v2/category": return faqCategories(call);
-            // Email reply and reactions ([G], job 12).
+            // Email reply and reactions.
             case "GET /app/agents": return emailAgents(call);
             case "GET /app/public/settings/integrations/email/config/fetch": return Reply.ok(data.get("emailConfig").deepCopy());
             case "GET /app/agent/inbox/conversation/email/quoted": return quotedText(call);
             case "POST /app/agent/inbox/message/reaction": return react(call.json(), me, true);
             case "PATCH /app/agent/inbox/message/reaction": return react(call.json(), me, false);
-            // My profile ([I]): the agent statuses, the agent's own and setting it, and going away.
+            // My profile: the agent statuses, the agent's own and setting it, and going away.
             case "GET /app/agent/public/agent_statuses/fetch_all":
                 out.add("agentStatuses", data.get("agentStatuses").deepCopy());
                 return Reply.ok(out);
@@ -388,7 +388,7 @@ public final class StubBackend {
             case "POST /app/roundrobin/user/deactivate":
                 data.signedIn().getAsJsonObject("roundRobin").addProperty("isAway", true);
                 return success(true);
-            // Inbox ([C]): the agent's accounts, for the account switcher.
+            // Inbox: the agent's accounts, for the account switcher.
             case "GET /app/public/accounts":
                 out.addProperty("success", true);
                 out.add("accountInfoList", accounts(me));
@@ -420,23 +420,23 @@ public final class StubBackend {
             "GET /app/agent/inbox/conversation/search",
             // The conversation detail screen.
             "GET /app/public/file/download", "GET /app/conversation/caller/recording",
-            // Customer profile and helpdesk tickets ([H]).
+            // Customer profile and helpdesk tickets.
             "GET /app/public/usermeta", "POST /app/people/events", "GET /app/public/mobile/freshdesk/properties",
             "GET /app/public/freshdesk/tickets", "POST /app/freshdesk/addNote", "POST /app/freshdesk/ticket",
-            // Replies and labels ([F], jobs 8 and 11).
+            // Replies and labels.
             "POST /app/updateLabelForMessage", "POST /app/file/upload", "POST /app/upload/image",
             "GET /app/public/file/access/quick",
-            // The FAQ picker ([F], job 8).
+            // The FAQ picker.
             "GET /app/faq/v2/category",
-            // Email reply and reactions ([G]).
+            // Email reply and reactions.
             "GET /app/agents", "GET /app/public/settings/integrations/email/config/fetch",
             "GET /app/agent/inbox/conversation/email/quoted",
             "POST /app/agent/inbox/message/reaction", "PATCH /app/agent/inbox/message/reaction",
-            // Conversation properties and auto-resolve ([F], job 10).
+            // Conversation properties and auto-resolve.
             "PUT /app/agent/inbox/conversation/update", "POST /app/conversation/donotautoresolve",
-            // Inbox ([C]).
+            // Inbox.
             "GET /app/public/accounts",
-            // My profile ([I]).
+            // My profile.
             "GET /app/agent/public/agent_statuses/fetch_all", "GET /app/agent/agent_status",
             "PUT /app/agent/update_agent_status", "POST /app/roundrobin/user/deactivate");
 
@@ -886,7 +886,7 @@ public final class StubBackend {
         return text.toString();
     }
 
-    // Sign-in ([B]) handlers.
+    // Sign-in handlers.
 
     /**
      * The helpdesk URLs of the accounts an email belongs to, as the mail to that address would list
@@ -986,7 +986,7 @@ public final class StubBackend {
         return new Reply(403, body, null);
     }
 
-    // Customer profile and helpdesk tickets ([H]) handlers.
+    // Customer profile and helpdesk tickets handlers.
 
     /** A customer's profile by id ("customers" in the data); 404 for an unknown one. */
     private Reply customer(String userId) {
@@ -1085,7 +1085,7 @@ public final class StubBackend {
         return Reply.ok(out);
     }
 
-    // Replies and labels ([F], jobs 8 and 11) handlers.
+    // Replies and labels handlers.
 
     /** Sets a message's label (a category, and a label of it or 0); both must exist in "labels". */
     private Reply updateMessageLabel(Call call) {
@@ -1252,7 +1252,7 @@ public final class StubBackend {
         return Reply.ok(out);
     }
 
-    // Email reply and reactions ([G], job 12) handlers.
+    // Email reply and reactions handlers.
 
     /** The agents whose name or email holds "search" (case-insensitive), at most "limit" of them. */
     private Reply emailAgents(Call call) {
@@ -1346,7 +1346,7 @@ public final class StubBackend {
         return Reply.ok(out);
     }
 
-    // ---- Assign, resolve and reopen ([F], jobs 9 and 10) ----
+    // ---- Assign, resolve and reopen ----
 
     /**
      * The system message an assignment (6001, with the new agent or group) or a status change
@@ -1548,7 +1548,7 @@ public final class StubBackend {
         return Reply.ok(status.deepCopy());
     }
 
-    // The FAQ picker ([F], job 8) handlers.
+    // The FAQ picker handlers.
 
     /**
      * The knowledge base: the categories shown on the platform asked for (all without one), each
