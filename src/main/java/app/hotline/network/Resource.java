@@ -5,13 +5,13 @@ package app.hotline.network;
  */
 public class Resource<T> {
 
-    public final Status2 status;
+    public final Status status;
 
     public final T data;
 
     public final String message;
 
-    public Resource(Status2 status, T data,
+    public Resource(Status status, T data,
                     String message) {
         this.status = status;
         this.data = data;
@@ -22,15 +22,15 @@ public class Resource<T> {
      * The message comes first here, but the constructor takes data before message.
      */
     public static <T> Resource<T> ofError(String msg, T data) {
-        return new Resource<>(Status2.ERROR, data, msg);
+        return new Resource<>(Status.ERROR, data, msg);
     }
 
     public static <T> Resource<T> ofLoading(T data) {
-        return new Resource<>(Status2.LOADING, data, null);
+        return new Resource<>(Status.LOADING, data, null);
     }
 
     public static <T> Resource<T> ofSuccess(T data) {
-        return new Resource<>(Status2.SUCCESS, data, null);
+        return new Resource<>(Status.SUCCESS, data, null);
     }
 
     /**

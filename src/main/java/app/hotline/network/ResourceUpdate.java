@@ -10,7 +10,7 @@ import com.freshchat.agent.android.util.ErrorMessageCode;
  */
 public class ResourceUpdate {
 
-    public final Status2 status;
+    public final Status status;
 
     public final ApiError error;
 
@@ -22,7 +22,7 @@ public class ResourceUpdate {
      */
     public final boolean fromCache;
 
-    private ResourceUpdate(Status2 status, boolean fromCache, ApiError error, ErrorMessageCode info) {
+    private ResourceUpdate(Status status, boolean fromCache, ApiError error, ErrorMessageCode info) {
         this.status = status;
         this.fromCache = fromCache;
         this.error = error;
@@ -33,15 +33,15 @@ public class ResourceUpdate {
      * Only errors carry error and info. Loading and success updates leave both null.
      */
     public static ResourceUpdate ofError(ApiError error, ErrorMessageCode info) {
-        return new ResourceUpdate(Status2.ERROR, false, error, info);
+        return new ResourceUpdate(Status.ERROR, false, error, info);
     }
 
     public static ResourceUpdate ofLoading() {
-        return new ResourceUpdate(Status2.LOADING, false, null, null);
+        return new ResourceUpdate(Status.LOADING, false, null, null);
     }
 
     public static ResourceUpdate ofSuccess(boolean fromCache) {
-        return new ResourceUpdate(Status2.SUCCESS, fromCache, null, null);
+        return new ResourceUpdate(Status.SUCCESS, fromCache, null, null);
     }
 
 }

@@ -3,7 +3,7 @@ package com.freshchat.agent.android.activity;
 import callbacks.FileSelectionListener;
 
 import app.hotline.network.Resource;
-import app.hotline.network.Status2;
+import app.hotline.network.Status;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -169,7 +169,7 @@ public class FilesQuickAttachActivity extends BaseViewModelActivity<QuickAccessV
                         if (quickAccessResource == null) {
                             quickAccessResource = Resource.ofError(null, null);
                         } else if (quickAccessResource.status
-                                == Status2.SUCCESS && quickAccessResource.data == null) {
+                                == Status.SUCCESS && quickAccessResource.data == null) {
                             quickAccessResource = Resource.ofError(null , null);
                         }
                         switch (quickAccessResource.status) {

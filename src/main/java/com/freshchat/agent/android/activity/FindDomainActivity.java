@@ -1,7 +1,7 @@
 package com.freshchat.agent.android.activity;
 
 import app.hotline.network.Resource;
-import app.hotline.network.Status2;
+import app.hotline.network.Status;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -162,7 +162,7 @@ public class FindDomainActivity extends BaseViewModelActivity<EmailDomainViewMod
 
     private void handleSubmitResponse(AlertDialog progress, Resource<GenericResponse> response) {
         // Null and loading updates leave the progress dialog up.
-        if (response == null || response.status == Status2.LOADING) {
+        if (response == null || response.status == Status.LOADING) {
             return;
         }
 
@@ -181,7 +181,7 @@ public class FindDomainActivity extends BaseViewModelActivity<EmailDomainViewMod
         else if (ErrorMessageCode.ERROR_NO_INTERNET_CONNECTION.equals(response.data.getErrorMessageCodes())) {
             UiHelper.showToastResource(getActivityContext(), response.data.getErrorMessageCodes().getErrorMessageRes());
         }
-        else if (response.status == Status2.ERROR) {
+        else if (response.status == Status.ERROR) {
             UiHelper.showToastResource(getActivityContext(), R.string.freshchat_email_send_failed);
         }
         else {

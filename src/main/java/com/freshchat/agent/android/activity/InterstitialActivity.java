@@ -31,7 +31,7 @@ import com.freshchat.agent.android.viewmodel.LoginViewModel;
 
 import app.hotline.network.AuthUrls;
 import app.hotline.network.Resource;
-import app.hotline.network.Status2;
+import app.hotline.network.Status;
 
 import session.AppStateHelper;
 import session.NotificationHelper;
@@ -61,8 +61,8 @@ public class InterstitialActivity extends BroadcastAwareActivity {
     LiveDataUtils.observeLiveData(this, getViewModel().fetchAgent(), new Observer<Resource<Agent>>() {
       @Override
       public void onChanged(Resource<Agent> agentResource) {
-        if (agentResource != null && agentResource.status != Status2.LOADING) {
-          if (agentResource.status == Status2.ERROR || agentResource.data == null ||
+        if (agentResource != null && agentResource.status != Status.LOADING) {
+          if (agentResource.status == Status.ERROR || agentResource.data == null ||
               agentResource.data.getAccountStatus() == null) {
             UiHelper.showErrorToast(getActivityContext(), ErrorMessageCode.ERROR_LOGIN_LOCAL_DEFAULT_MESSAGE);
             UserHelper.logout(getHotlineApp());
@@ -91,7 +91,7 @@ public class InterstitialActivity extends BroadcastAwareActivity {
   private void exchangeAuthToken() {
     LiveDataUtils.observeLiveData(this, getViewModel().fetchAuthToken(), new Observer<Resource<AuthTokenResponse>>() {
       @Override public void onChanged(Resource<AuthTokenResponse> authTokenResponseResource) {
-        if (authTokenResponseResource != null && authTokenResponseResource.status != Status2.LOADING) {
+        if (authTokenResponseResource != null && authTokenResponseResource.status != Status.LOADING) {
           AuthTokenResponse response = getViewModel().sanitizeTokenResponse(authTokenResponseResource);
           if (!response.isSuccess()) {
             if (response.getErrorMessageCodes() == ErrorMessageCode.ERROR_NO_ACCESS_TO_DOMAIN) {

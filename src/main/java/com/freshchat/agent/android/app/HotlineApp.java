@@ -20,7 +20,7 @@ import app.hotline.network.AuthUrls;
 import app.hotline.network.HotlineApi;
 import app.hotline.network.HttpStatus;
 import app.hotline.network.Resource;
-import app.hotline.network.Status2;
+import app.hotline.network.Status;
 
 import push.TokenManager;
 
@@ -967,9 +967,9 @@ public class HotlineApp extends BaseApplication implements AppComponentProvider,
         LiveDataUtils.observeForeverSafely(source, new Observer<Resource<AccountsResponse>>() {
             @Override
             public void onChanged(Resource<AccountsResponse> response) {
-                if (response != null && response.status == Status2.LOADING) return;
+                if (response != null && response.status == Status.LOADING) return;
                 LiveDataUtils.removeObserverSafely(source, this);
-                if (response != null && response.status != Status2.ERROR && response.data != null && response.data.isSuccess()) {
+                if (response != null && response.status != Status.ERROR && response.data != null && response.data.isSuccess()) {
                     AccountCache.getInstance().setAccounts(response.data.getAccounts());
                     BroadcastHelper.sendAction(getApplicationContext(), "ACTION_ACCOUNT_FETCH_COMPLETED");
                 }
@@ -1030,11 +1030,11 @@ public class HotlineApp extends BaseApplication implements AppComponentProvider,
                     // LOADING and null emissions are skipped with the observer still attached. It
                     // is removed on the first settled result, so the agent is saved at most once
                     // per call.
-                    if (resourceAgent == null || Status2.LOADING == resourceAgent.status) {
+                    if (resourceAgent == null || Status.LOADING == resourceAgent.status) {
                         return;
                     }
                     LiveDataUtils.removeObserverSafely(source, this);
-                    if (Status2.ERROR != resourceAgent.status && resourceAgent.data != null) {
+                    if (Status.ERROR != resourceAgent.status && resourceAgent.data != null) {
                         final Agent agent = resourceAgent.data;
                         if (agent != null) {
                             CrashReporter.setUserId(agent.getUserId() + "-" + agent.getEmail());

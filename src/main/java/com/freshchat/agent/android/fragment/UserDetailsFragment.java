@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.lifecycle.Observer;
 
 import app.hotline.network.Resource;
-import app.hotline.network.Status2;
+import app.hotline.network.Status;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -72,8 +72,8 @@ public class UserDetailsFragment extends ViewModelFragment<UserProfileViewModel>
             new Observer<Resource<com.google.gson.JsonObject>>() {
               @Override
               public void onChanged(Resource<com.google.gson.JsonObject> resource) {
-                if ((resource != null) && (resource.status != Status2.ERROR)) {
-                  if (resource.status == Status2.SUCCESS && resource.data != null) {
+                if ((resource != null) && (resource.status != Status.ERROR)) {
+                  if (resource.status == Status.SUCCESS && resource.data != null) {
                     getViewModel().addLead(resource.data);
                   }
                 }
@@ -264,10 +264,10 @@ public class UserDetailsFragment extends ViewModelFragment<UserProfileViewModel>
           LiveDataUtils.observeLiveData(getViewLifecycleOwner(), getViewModel().getTickets2(user.getId()), new Observer<Resource<List<Ticket>>>() {
             @Override
             public void onChanged(Resource<List<Ticket>> resource) {
-              if (resource == null || resource.status == Status2.LOADING) {
+              if (resource == null || resource.status == Status.LOADING) {
                 return;
               }
-              if (resource.status == Status2.ERROR) {
+              if (resource.status == Status.ERROR) {
                 ViewUtils.hide(freshdeskDetailsContainer);
                 return;
               }

@@ -2,7 +2,7 @@ package com.freshchat.agent.android.freshdesk;
 
 import app.hotline.network.AppExecutors;
 import app.hotline.network.Resource;
-import app.hotline.network.Status2;
+import app.hotline.network.Status;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
@@ -39,7 +39,7 @@ class FieldsObserver implements Observer<Resource<List<TicketField>>> {
 
     @Override
     public void onChanged(Resource<List<TicketField>> listResource) {
-        if (listResource != null && listResource.status == Status2.SUCCESS && listResource.data != null) {
+        if (listResource != null && listResource.status == Status.SUCCESS && listResource.data != null) {
             // Filtering and user loading start together. UserObserver later reads the fields back
             // from result rather than from this resource.
             AppExecutors.getInstance().getDiskIO().execute(new AutoPopulateTask(this, listResource));

@@ -4,7 +4,7 @@ import app.hotline.network.ApiResponse;
 import app.hotline.network.AppExecutors;
 import app.hotline.network.NetworkBoundResource;
 import app.hotline.network.Resource;
-import app.hotline.network.Status2;
+import app.hotline.network.Status;
 
 import android.content.Context;
 import android.util.Log;
@@ -492,11 +492,11 @@ public class TicketRepository extends BaseRepository {
       LiveDataUtils.observeForeverSafely(source, new Observer<Resource<List<TicketField>>>() {
         @Override
         public void onChanged(Resource<List<TicketField>> ticketFieldResource) {
-          if (ticketFieldResource != null && ticketFieldResource.status != Status2.LOADING) {
+          if (ticketFieldResource != null && ticketFieldResource.status != Status.LOADING) {
             // Detaches after the first non-loading result so the observer-forever does not outlive
             // the request.
             LiveDataUtils.removeObserverSafely(source, this);
-            if (ticketFieldResource.status == Status2.SUCCESS) {
+            if (ticketFieldResource.status == Status.SUCCESS) {
               if (ticketFields != null && ticketFields.getConversationPropsConfig() != null) {
                 result.setValue(!ticketFields.getConversationPropsConfig().isOptionalOnTicketCreation());
               } else {
@@ -525,9 +525,9 @@ public class TicketRepository extends BaseRepository {
       LiveDataUtils.observeForeverSafely(source, new Observer<Resource<List<TicketField>>>() {
         @Override
         public void onChanged(Resource<List<TicketField>> ticketFieldResource) {
-          if (ticketFieldResource != null && ticketFieldResource.status != Status2.LOADING) {
+          if (ticketFieldResource != null && ticketFieldResource.status != Status.LOADING) {
             LiveDataUtils.removeObserverSafely(source, this);
-            if (ticketFieldResource.status == Status2.SUCCESS && ticketFields != null) {
+            if (ticketFieldResource.status == Status.SUCCESS && ticketFields != null) {
               result.setValue(ticketFields.isFdTicketMandatoryToResolve());
             } else {
               result.setValue(false);
@@ -554,9 +554,9 @@ public class TicketRepository extends BaseRepository {
       LiveDataUtils.observeForeverSafely(source, new Observer<Resource<List<TicketField>>>() {
         @Override
         public void onChanged(Resource<List<TicketField>> ticketFieldResource) {
-          if (ticketFieldResource != null && ticketFieldResource.status != Status2.LOADING) {
+          if (ticketFieldResource != null && ticketFieldResource.status != Status.LOADING) {
             LiveDataUtils.removeObserverSafely(source, this);
-            result.setValue(ticketFieldResource.status == Status2.SUCCESS && ticketFields != null
+            result.setValue(ticketFieldResource.status == Status.SUCCESS && ticketFields != null
                     && ticketFields.getConversationPropsConfig() != null
                     && ticketFields.getConversationPropsConfig().isOptionalOnTicketCreation());
           }

@@ -1,7 +1,7 @@
 package com.freshchat.agent.android.freshdesk;
 
 import app.hotline.network.Resource;
-import app.hotline.network.Status2;
+import app.hotline.network.Status;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -187,7 +187,7 @@ public class TicketsListActivity extends BaseActivity {
             public void onChanged(Resource<List<TicketField>> response) {
                 // Field definitions may arrive after the tickets, so a successful load redraws the
                 // rows already shown.
-                if (response != null && response.status == Status2.SUCCESS) {
+                if (response != null && response.status == Status.SUCCESS) {
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
                     }

@@ -2,7 +2,7 @@ package com.freshchat.agent.android.freshdesk;
 
 import app.hotline.network.AppExecutors;
 import app.hotline.network.Resource;
-import app.hotline.network.Status2;
+import app.hotline.network.Status;
 
 import androidx.lifecycle.Observer;
 
@@ -27,10 +27,10 @@ class UserObserver implements Observer<Resource<User>> {
         // Exceptions are recorded so that a bad user update does not escape the observer callback.
         try {
             if (userResource == null) { return; }
-            if (userResource.status == Status2.SUCCESS && userResource.data != null) {
+            if (userResource.status == Status.SUCCESS && userResource.data != null) {
                 Resource<List<TicketField>> fields = observer.result.getValue();
                 if (fields != null) {
-                    if (fields.status == Status2.SUCCESS && fields.data != null) {
+                    if (fields.status == Status.SUCCESS && fields.data != null) {
                         // Prefill task
                         AppExecutors.getInstance().getDiskIO()
                                     .execute(new PrefillTask(this, fields, userResource));

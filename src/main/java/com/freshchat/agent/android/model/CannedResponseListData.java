@@ -1,16 +1,16 @@
 package com.freshchat.agent.android.model;
 
-import app.hotline.network.Status2;
+import app.hotline.network.Status;
 
 import java.util.List;
 
 public class CannedResponseListData {
 
     private final List<CannedResponseCategory> cannedResponses;
-    private final Status2 status;
+    private final Status status;
     private final boolean isSearchResults;
 
-    public CannedResponseListData(List<CannedResponseCategory> cannedResponses, Status2 status) {
+    public CannedResponseListData(List<CannedResponseCategory> cannedResponses, Status status) {
         // Results built this way are never marked as search results.
         this(cannedResponses, status, false);
     }
@@ -18,7 +18,7 @@ public class CannedResponseListData {
     /**
      * The list and status are stored as given, and all fields are final.
      */
-    public CannedResponseListData(List<CannedResponseCategory> cannedResponses, Status2 status, boolean isSearchResults) {
+    public CannedResponseListData(List<CannedResponseCategory> cannedResponses, Status status, boolean isSearchResults) {
         this.isSearchResults = isSearchResults;
         this.cannedResponses = cannedResponses;
         this.status = status;
@@ -28,7 +28,7 @@ public class CannedResponseListData {
         return cannedResponses;
     }
 
-    public Status2 getStatus() {
+    public Status getStatus() {
         return status;
     }
 

@@ -14,7 +14,7 @@ import app.hotline.network.ApiResponse;
 import app.hotline.network.AppExecutors;
 import app.hotline.network.NetworkBoundResource;
 import app.hotline.network.Resource;
-import app.hotline.network.Status2;
+import app.hotline.network.Status;
 
 import com.freshchat.agent.android.model.Agent;
 import com.freshchat.agent.android.reqres.model.GenericResponse;
@@ -57,7 +57,7 @@ public class ApplicationRepository extends BaseRepository {
                     public void onChanged(Resource<Boolean> resource) {
                         // LOADING results are skipped. The observer is removed on the first final
                         // result, so each tick's forever-observer is released.
-                        if (resource == null || resource.status == Status2.LOADING) {
+                        if (resource == null || resource.status == Status.LOADING) {
                             return;
                         }
                         LiveDataUtils.removeObserverSafely(availability, this);

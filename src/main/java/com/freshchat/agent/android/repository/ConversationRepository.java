@@ -22,7 +22,7 @@ import app.hotline.network.MessageStatus;
 import app.hotline.network.NetworkBoundResource;
 import app.hotline.network.RefreshState;
 import app.hotline.network.Resource;
-import app.hotline.network.Status2;
+import app.hotline.network.Status;
 
 import com.freshchat.agent.android.app.HotlineApp;
 import com.freshchat.agent.android.model.Agent;
@@ -134,7 +134,7 @@ public class ConversationRepository extends BaseRepository {
         LiveDataUtils.observeForeverSafely(source, new Observer<Resource<ConversationPropertyForm>>() {
             @Override
             public void onChanged(Resource<ConversationPropertyForm> r) {
-                if (r != null && r.status == Status2.SUCCESS) {
+                if (r != null && r.status == Status.SUCCESS) {
                     LiveDataUtils.removeObserverSafely(source, this);
                     if (r.data != null)
                         result.setValue(r.data);

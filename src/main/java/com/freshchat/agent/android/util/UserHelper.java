@@ -14,7 +14,7 @@ import androidx.lifecycle.Observer;
 
 import app.hotline.network.AuthUrls;
 import app.hotline.network.Resource;
-import app.hotline.network.Status2;
+import app.hotline.network.Status;
 
 import com.freshchat.agent.android.R;
 import com.freshchat.agent.android.activity.DomainActivity;
@@ -110,11 +110,11 @@ public class UserHelper {
         LiveDataUtils.observeForeverSafely(status, new Observer<Resource<Boolean>>() {
             @Override
             public void onChanged(Resource<Boolean> resource) {
-                if (resource == null || resource.status == Status2.LOADING) {
+                if (resource == null || resource.status == Status.LOADING) {
                     return;
                 }
                 LiveDataUtils.removeObserverSafely(status, this);
-                if (resource.status == Status2.SUCCESS) {
+                if (resource.status == Status.SUCCESS) {
                     repository.setNotificationsMuted(mute);
                     BroadcastHelper.sendAction(context, "ACTION_AGENT_PROFILE_UPDATED");
                 }

@@ -13,7 +13,7 @@ import com.freshchat.agent.android.util.LiveDataUtils;
 import com.freshchat.agent.android.util.StringUtils;
 
 import app.hotline.network.Resource;
-import app.hotline.network.Status2;
+import app.hotline.network.Status;
 import player.PlayerListener;
 import player.VideoPlayer;
 
@@ -124,10 +124,10 @@ public class AudioViewModel extends BaseViewModel {
      */
     private void handleDownloadResource(final String audioId, final Resource<CallRecordingMeta> res) {
         downloadStates.clear();
-        if (res.status == Status2.LOADING) {
+        if (res.status == Status.LOADING) {
             downloadStates.put(audioId, new DownloadState(DownloadStatus.LOADING, null));
             downloadStatesLiveData.postValue(downloadStates);
-        } else if (res.status == Status2.SUCCESS) {
+        } else if (res.status == Status.SUCCESS) {
             // A SUCCESS without a non-blank recording url counts as a download error.
             final String playbackUrl = (res.data != null && StringUtils.isNotBlank(res.data.getPresignedUrl())) ? res.data.getPresignedUrl() : "";
             if (StringUtils.isNotBlank(playbackUrl)) {
@@ -136,7 +136,7 @@ public class AudioViewModel extends BaseViewModel {
             } else {
                 setDownloadError(audioId);
             }
-        } else if (res.status == Status2.ERROR) {
+        } else if (res.status == Status.ERROR) {
             setDownloadError(audioId);
         }
     }
@@ -246,7 +246,7 @@ public class AudioViewModel extends BaseViewModel {
             @Override
             public void onChanged(Resource<CallRecordingMeta> callRecordingMetaResource) {
 
-                if (callRecordingMetaResource.status == Status2.SUCCESS || callRecordingMetaResource.status == Status2.ERROR) {
+                if (callRecordingMetaResource.status == Status.SUCCESS || callRecordingMetaResource.status == Status.ERROR) {
                     LiveDataUtils.removeObserverSafely(metaLiveData, this);
                 }
 
@@ -286,7 +286,7 @@ public class AudioViewModel extends BaseViewModel {
             @Override
             public void onChanged(Resource<CallRecordingMeta> callRecordingMetaResource) {
 
-                if (callRecordingMetaResource.status == Status2.SUCCESS || callRecordingMetaResource.status == Status2.ERROR) {
+                if (callRecordingMetaResource.status == Status.SUCCESS || callRecordingMetaResource.status == Status.ERROR) {
                     LiveDataUtils.removeObserverSafely(metaLiveData, this);
                 }
 

@@ -8,7 +8,7 @@ import androidx.lifecycle.Observer;
 
 import app.hotline.network.AppExecutors;
 import app.hotline.network.Resource;
-import app.hotline.network.Status2;
+import app.hotline.network.Status;
 
 import com.freshchat.agent.android.model.CannedResponse;
 import com.freshchat.agent.android.model.CannedResponseCategory;
@@ -40,7 +40,7 @@ public class CannedResponseViewModel extends BaseViewModel {
     public LiveData<CannedResponseListData> getCannedResponses() {
         // Cached categories from an earlier success are shown while loading; they are null on the
         // first call.
-        resultLiveData.postValue(new CannedResponseListData(categories, Status2.LOADING));
+        resultLiveData.postValue(new CannedResponseListData(categories, Status.LOADING));
         final LiveData<Resource<List<CannedResponseCategory>>> categoriesLiveData = repository.fetchCannedResponseCategories();
         LiveDataUtils.observeForeverSafely(categoriesLiveData, new Observer<Resource<List<CannedResponseCategory>>>() {
             @Override
@@ -48,13 +48,13 @@ public class CannedResponseViewModel extends BaseViewModel {
                 if(resource == null) return;
                 // Any non-LOADING status ends the observation. Each call adds a new observer but
                 // always returns the same LiveData.
-                if (resource.status != Status2.LOADING) {
+                if (resource.status != Status.LOADING) {
                     LiveDataUtils.removeObserverSafely(categoriesLiveData, this);
                 }
 
                 // Only SUCCESS replaces the cache, so after an ERROR the last good list is emitted
                 // again.
-                if(resource.status == Status2.SUCCESS) {
+                if(resource.status == Status.SUCCESS) {
                     categories = resource.data;
                 }
 
@@ -78,7 +78,7 @@ public class CannedResponseViewModel extends BaseViewModel {
 
         // Only search if query is not empty else return original list set
         if (StringUtils.isBlank(query)) {
-            postSearchResult(generation, new CannedResponseListData(categories, Status2.SUCCESS, false));
+            postSearchResult(generation, new CannedResponseListData(categories, Status.SUCCESS, false));
             return;
         }
 
@@ -92,7 +92,7 @@ public class CannedResponseViewModel extends BaseViewModel {
                 // policy".
                 final String searchQuery = query.toLowerCase().trim();
                 final List<CannedResponseCategory> localCategories = new ArrayList<>();
-                postSearchResult(generation, new CannedResponseListData(localCategories, Status2.LOADING, true));
+                postSearchResult(generation, new CannedResponseListData(localCategories, Status.LOADING, true));
                 for (CannedResponseCategory category : categories) {
 
                     final List<CannedResponse> childResponses = category.getCannedResponses();
@@ -136,7 +136,7 @@ public class CannedResponseViewModel extends BaseViewModel {
 
                 // The trailing true marks this list as search results; the blank-query path passes
                 // false.
-                postSearchResult(generation, new CannedResponseListData(localCategories, Status2.SUCCESS, true));
+                postSearchResult(generation, new CannedResponseListData(localCategories, Status.SUCCESS, true));
             }
         });
     }

@@ -4,7 +4,7 @@ import app.hotline.network.AppExecutors;
 import app.hotline.network.MessageStatus;
 import app.hotline.network.RefreshState;
 import app.hotline.network.Resource;
-import app.hotline.network.Status2;
+import app.hotline.network.Status;
 import app.analytics2.EventTracker;
 import user.meta.UserMetaService;
 
@@ -302,12 +302,12 @@ public class ConversationDetailViewModel extends ConversationDetailViewModel2 {
             LiveDataUtils.observeForeverSafely(details, new Observer<Resource<ConversationResponse>>() {
                 @Override
                 public void onChanged(@Nullable Resource<ConversationResponse> response) {
-                    if (response == null || response.status == Status2.LOADING) {
+                    if (response == null || response.status == Status.LOADING) {
                         detailsLiveData.setValue(null);
                         return;
                     }
                     LiveDataUtils.removeObserverSafely(details, this);
-                    if(response.status == Status2.SUCCESS && response.data!=null && response.data.getFirstConversation()!=null) {
+                    if(response.status == Status.SUCCESS && response.data!=null && response.data.getFirstConversation()!=null) {
                         if(response.data.getFirstConversation().getProperties()!=null) {
                             final HashMap<String, Object> data = response.data.getFirstConversation().getProperties();
                             // The map is kept as-is, not copied, and getConversationStatusMap
@@ -319,7 +319,7 @@ public class ConversationDetailViewModel extends ConversationDetailViewModel2 {
                             detailsLiveData.setValue(new HashMap<>());
                         }
                     }
-                    else if(response.status != Status2.SUCCESS){
+                    else if(response.status != Status.SUCCESS){
                         detailsLiveData.setValue(lastDetails);
                     }
                 }
@@ -905,7 +905,7 @@ public class ConversationDetailViewModel extends ConversationDetailViewModel2 {
             LiveDataUtils.observeForeverSafely(update, new Observer<Resource<GenericResponse>>() {
                 @Override
                 public void onChanged(@Nullable Resource<GenericResponse> response) {
-                    if (response != null && response.status == Status2.SUCCESS) {
+                    if (response != null && response.status == Status.SUCCESS) {
                         BroadcastHelper.sendAction(getApplication().getApplicationContext(), "ACTION_CONVERSATION_STATUS_CHANGED");
                         LiveDataUtils.removeObserverSafely(update, this);
                     } else {

@@ -26,7 +26,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import app.hotline.network.Resource;
-import app.hotline.network.Status2;
+import app.hotline.network.Status;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -322,8 +322,8 @@ public class ConversationPropertiesViewModel extends BaseViewModel {
       // isSuccess(). ERROR or a null response emits false. Either outcome detaches the observer,
       // so each call emits at most once.
       @Override public void onChanged(Resource<GenericResponse> response) {
-        if (response != null && response.status != Status2.ERROR) {
-          if (response.status == Status2.SUCCESS) {
+        if (response != null && response.status != Status.ERROR) {
+          if (response.status == Status.SUCCESS) {
             if (response.data != null) {
               result.setValue(response.data.isSuccess());
               LiveDataUtils.removeObserverSafely(liveData, this);

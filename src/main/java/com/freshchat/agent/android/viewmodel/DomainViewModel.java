@@ -27,7 +27,7 @@ import com.freshchat.agent.android.util.UrlUtils;
 import app.analytics2.EventTracker;
 import app.hotline.network.AuthUrls;
 import app.hotline.network.Resource;
-import app.hotline.network.Status2;
+import app.hotline.network.Status;
 
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -120,9 +120,9 @@ public class DomainViewModel extends BaseViewModel {
    * flight. A failure or null resource clears the flag and logs the failed fetch.
    */
   private void onLoginMetaChanged(@Nullable Resource<LoginMetaResponse> resource) {
-    if (resource != null && resource.status == Status2.SUCCESS && resource.data != null) {
+    if (resource != null && resource.status == Status.SUCCESS && resource.data != null) {
       loginMetaReady = true;
-    } else if (resource != null && resource.status == Status2.LOADING) {
+    } else if (resource != null && resource.status == Status.LOADING) {
       loginMetaReady = true;
     } else {
       loginMetaReady = false;
@@ -185,13 +185,13 @@ public class DomainViewModel extends BaseViewModel {
       final LiveData<Resource<RegionResponseV4>> responseLiveData = appRepository.fetchRegion(region);
       LiveDataUtils.observeForeverSafely(responseLiveData, new Observer<Resource<RegionResponseV4>>() {
         @Override public void onChanged(Resource<RegionResponseV4> response) {
-          if (response != null && response.status != Status2.LOADING) {
+          if (response != null && response.status != Status.LOADING) {
             // The observer detaches on the first non-LOADING result, so the returned LiveData
             // emits exactly once.
             LiveDataUtils.removeObserverSafely(responseLiveData, this);
             ErrorMessageCode errorCode = null;
             String serverErrorCode = "";
-            if (response.status == Status2.SUCCESS) {
+            if (response.status == Status.SUCCESS) {
               RegionResponseV4 resResponse = response.data;
               if (resResponse == null || !resResponse.isSuccess()) {
                 if (resResponse != null) {
@@ -208,7 +208,7 @@ public class DomainViewModel extends BaseViewModel {
                 result.setValue(new RegionResponseData(true, null, resResponse.getDomainDetails().get(0), null));
                 matchDomainSuffix(region);
               }
-            } else if (response.status == Status2.ERROR) {
+            } else if (response.status == Status.ERROR) {
               errorCode = ErrorMessageCode.REGION_API_DEFAULT_ERROR;
             }
 

@@ -20,7 +20,7 @@ import com.freshchat.agent.android.util.StringUtils;
 import com.freshchat.agent.android.util.helper.DataLoader;
 
 import app.hotline.network.Resource;
-import app.hotline.network.Status2;
+import app.hotline.network.Status;
 
 import java.util.concurrent.TimeUnit;
 
@@ -153,7 +153,7 @@ public class LoginViewModel extends BaseViewModel {
      * own data, changed in place.
      */
     public AuthTokenResponse sanitizeTokenResponse(@NonNull Resource<AuthTokenResponse> response) {
-        AuthTokenResponse authTokenResponse = response.status == Status2.SUCCESS ? response.data : null;
+        AuthTokenResponse authTokenResponse = response.status == Status.SUCCESS ? response.data : null;
 
         if (authTokenResponse == null) {
             authTokenResponse = new AuthTokenResponse();

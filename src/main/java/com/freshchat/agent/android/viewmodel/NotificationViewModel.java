@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
 import app.hotline.network.Resource;
-import app.hotline.network.Status2;
+import app.hotline.network.Status;
 
 import com.freshchat.agent.android.repository.AccountRepository;
 import com.freshchat.agent.android.repository.ApplicationRepository;
@@ -89,13 +89,13 @@ public class NotificationViewModel extends AbstractMyProfileViewModel {
                 public void onChanged(Resource<Boolean> resource) {
                     // LOADING is ignored so the observer stays attached until a final result
                     // arrives.
-                    if (resource != null && resource.status == Status2.LOADING) {
+                    if (resource != null && resource.status == Status.LOADING) {
                         return;
                     }
 
                     // A null resource counts as a failure. The state then comes from isAvailable()
                     // instead of the requested value.
-                    if (resource == null || resource.status == Status2.ERROR) {
+                    if (resource == null || resource.status == Status.ERROR) {
                         errorLiveData.setValue(enableErrorMessage);
                         availabilityLiveData.setValue(isAvailable());
                     } else {
@@ -118,12 +118,12 @@ public class NotificationViewModel extends AbstractMyProfileViewModel {
             LiveDataUtils.observeForeverSafely(source, new Observer<Resource<Boolean>>() {
                 @Override
                 public void onChanged(Resource<Boolean> resource) {
-                    if (resource != null && resource.status == Status2.LOADING) {
+                    if (resource != null && resource.status == Status.LOADING) {
                         return;
                     }
 
                     // A null resource counts as a failure, as in enableNotifications.
-                    if (resource == null || resource.status == Status2.ERROR) {
+                    if (resource == null || resource.status == Status.ERROR) {
                         errorLiveData.setValue(disableErrorMessage);
                         availabilityLiveData.setValue(isAvailable());
                     } else {

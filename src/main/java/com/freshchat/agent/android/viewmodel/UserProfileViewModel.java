@@ -10,7 +10,7 @@ import androidx.lifecycle.Observer;
 
 import app.hotline.network.AppExecutors;
 import app.hotline.network.Resource;
-import app.hotline.network.Status2;
+import app.hotline.network.Status;
 
 import com.freshchat.agent.android.freshdesk.model.Ticket;
 import com.freshchat.agent.android.freshdesk.model.TicketField;
@@ -58,7 +58,7 @@ public class UserProfileViewModel extends TicketViewModel {
     LiveDataUtils.observeForeverSafely(ticketFields, new Observer<Resource<List<TicketField>>>() {
       @Override
       public void onChanged(Resource<List<TicketField>> listResource) {
-        if (listResource != null && listResource.status != Status2.LOADING) {
+        if (listResource != null && listResource.status != Status.LOADING) {
           LiveDataUtils.removeObserverSafely(ticketFields, this);
           result.setValue(true);
         }
@@ -95,15 +95,15 @@ public class UserProfileViewModel extends TicketViewModel {
 
           @Override
           public void onChanged(Resource<FSProperties> fsPropertiesResource) {
-            if (fsPropertiesResource == null || fsPropertiesResource.status != Status2.LOADING) {
+            if (fsPropertiesResource == null || fsPropertiesResource.status != Status.LOADING) {
               fcfsDetails.removeSource(propertiesSource);
             }
 
             // A null resource, an ERROR, or SUCCESS with no data all post details flagged as a
             // response error.
             if (fsPropertiesResource == null ||
-                (fsPropertiesResource.status == Status2.SUCCESS && fsPropertiesResource.data == null) ||
-                fsPropertiesResource.status == Status2.ERROR) {
+                (fsPropertiesResource.status == Status.SUCCESS && fsPropertiesResource.data == null) ||
+                fsPropertiesResource.status == Status.ERROR) {
               FCFSDetails details = new FCFSDetails();
               details.setResponseError(true);
               fcfsDetails.setValue(details);
@@ -119,14 +119,14 @@ public class UserProfileViewModel extends TicketViewModel {
             LiveDataUtils.observeForeverSafely(liveData, new Observer<Resource<FSInfo>>() {
               @Override
               public void onChanged(final Resource<FSInfo> fcfsResp) {
-                if (fcfsResp == null || fcfsResp.status != Status2.LOADING) {
+                if (fcfsResp == null || fcfsResp.status != Status.LOADING) {
                   LiveDataUtils.removeObserverSafely(liveData, this);
                 }
 
                 // Same error rule as the properties stage.
                 if (fcfsResp == null ||
-                    (fcfsResp.status == Status2.SUCCESS && fcfsResp.data == null) ||
-                    fcfsResp.status == Status2.ERROR) {
+                    (fcfsResp.status == Status.SUCCESS && fcfsResp.data == null) ||
+                    fcfsResp.status == Status.ERROR) {
                   FCFSDetails details = new FCFSDetails();
                   details.setResponseError(true);
                   fcfsDetails.setValue(details);
