@@ -13,19 +13,19 @@ import java.util.List;
  * keeps the rest in order, and hands them to the main thread.
  */
 class AutoPopulateTask implements Runnable {
-    final FieldsObserver f;
-    final Resource r;
+    final FieldsObserver fieldsObserver;
+    final Resource listResource;
 
     AutoPopulateTask(FieldsObserver fieldsObserver, Resource listResource) {
-        this.f = fieldsObserver;
-        this.r = listResource;
+        this.fieldsObserver = fieldsObserver;
+        this.listResource = listResource;
     }
 
     @Override
     public void run() {
         List<TicketField> userFilteredFields = new ArrayList<>();
         // Filter out fields by auto populate and show in chat settings
-        for (TicketField ticketField : (List<TicketField>) r.data) {
+        for (TicketField ticketField : (List<TicketField>) listResource.data) {
             if (CreateTicketViewModel.AutoPopulatedField.isAutoPopulated(ticketField) ||
                 !ticketField.isSelectedInFreshchat()) {
                 continue;

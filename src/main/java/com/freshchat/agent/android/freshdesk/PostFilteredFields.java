@@ -8,16 +8,16 @@ import java.util.List;
  * Main-thread step that delivers the filtered fields as a success resource.
  */
 class PostFilteredFields implements Runnable {
-    final AutoPopulateTask t;
-    final List l;
+    final AutoPopulateTask autoPopulateTask;
+    final List filteredFields;
 
     PostFilteredFields(AutoPopulateTask autoPopulateTask, List list) {
-        this.t = autoPopulateTask;
-        this.l = list;
+        this.autoPopulateTask = autoPopulateTask;
+        this.filteredFields = list;
     }
 
     @Override
     public void run() {
-        t.f.result.setValue(Resource.ofSuccess(l));
+        autoPopulateTask.fieldsObserver.result.setValue(Resource.ofSuccess(filteredFields));
     }
 }

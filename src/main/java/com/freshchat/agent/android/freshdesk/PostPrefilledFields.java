@@ -9,16 +9,16 @@ import java.util.List;
  */
 class PostPrefilledFields implements Runnable {
 
-    final PrefillTask t;
+    final PrefillTask prefillTask;
     final List list;
 
     PostPrefilledFields(PrefillTask prefillTask, List prefilledFields) {
-        this.t = prefillTask;
+        this.prefillTask = prefillTask;
         this.list = prefilledFields;
     }
 
     @Override public void run() {
-        t.o.observer.result.setValue(Resource.ofSuccess(list));
+        prefillTask.userObserver.observer.result.setValue(Resource.ofSuccess(list));
     }
 
 }

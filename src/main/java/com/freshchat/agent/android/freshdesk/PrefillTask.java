@@ -14,19 +14,19 @@ import java.util.List;
  */
 class PrefillTask implements Runnable {
 
-    final UserObserver o;
+    final UserObserver userObserver;
     final Resource fieldsResource;
     final Resource userResource;
 
     PrefillTask(UserObserver userObserver, Resource fields, Resource user) {
-        this.o = userObserver;
+        this.userObserver = userObserver;
         this.userResource = user;
         this.fieldsResource = fields;
     }
 
     @Override public void run() {
         // Prefill user fields and send result back
-        FieldsObserver fo = o.observer;
+        FieldsObserver fo = userObserver.observer;
         // prefillFields changes the TicketField objects held in the field resource itself.
         List<TicketField> prefilledFields =
             fo.viewModel.prefillFields((List<TicketField>) fieldsResource.data, (User) userResource.data,
