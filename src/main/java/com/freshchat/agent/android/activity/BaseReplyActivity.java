@@ -141,34 +141,34 @@ public abstract class BaseReplyActivity extends BroadcastAwareActivity implement
      * conversation exists. The cursor position is -1 when there is no view model. A null source is
      * resolved as "".
      */
-    private static void onComposeClick(BaseReplyActivity this$0, View view) {
-        String conversationSource = this$0.conversation != null ? this$0.conversation.getSource() : null;
-        int replyTypeId = ReplyTypeResolver.INSTANCE.getReplyTypeId(conversationSource == null ? "" : conversationSource, this$0.replyToggle != null && this$0.replyToggle.isActivated());
-        if (this$0.draft != null) {
-            this$0.draft.setFileHash(this$0.attachmentPaths);
+    private static void onComposeClick(BaseReplyActivity activity, View view) {
+        String conversationSource = activity.conversation != null ? activity.conversation.getSource() : null;
+        int replyTypeId = ReplyTypeResolver.INSTANCE.getReplyTypeId(conversationSource == null ? "" : conversationSource, activity.replyToggle != null && activity.replyToggle.isActivated());
+        if (activity.draft != null) {
+            activity.draft.setFileHash(activity.attachmentPaths);
         }
-        if (this$0.draft != null) {
-            this$0.draft.setCursorPosition(this$0.conversationViewModel != null ? this$0.conversationViewModel.getSelectedPosition() : -1);
+        if (activity.draft != null) {
+            activity.draft.setCursorPosition(activity.conversationViewModel != null ? activity.conversationViewModel.getSelectedPosition() : -1);
         }
-        if (this$0.draft != null) {
-            this$0.draft.setUri(this$0.imageUri);
+        if (activity.draft != null) {
+            activity.draft.setUri(activity.imageUri);
         }
-        if (this$0.conversation != null) {
+        if (activity.conversation != null) {
             // The draft object itself is handed over through SharedViewModelHolder.
             // onActivityResult reads it back from the same holder.
-            SharedViewModelHolder.INSTANCE.setViewModel(this$0.draft);
+            SharedViewModelHolder.INSTANCE.setViewModel(activity.draft);
             EmailComposeActivity.IntentLauncher intentLauncher = EmailComposeActivity.IntentLauncher;
-            Application application = this$0.getApplication();
-            String source = this$0.conversation.getSource();
-            this$0.startActivityForResult(
-                    intentLauncher.newIntent(this$0,
+            Application application = activity.getApplication();
+            String source = activity.conversation.getSource();
+            activity.startActivityForResult(
+                    intentLauncher.newIntent(activity,
                             ReplyTypeResolver.INSTANCE.getReplyTypes(application, source),
                             replyTypeId,
-                            this$0.conversation.getConversationHostUserId(),
-                            this$0.replyMode)
+                            activity.conversation.getConversationHostUserId(),
+                            activity.replyMode)
                     , 100);
 
-            this$0.overridePendingTransition(R.anim.anim_slide_in_up,
+            activity.overridePendingTransition(R.anim.anim_slide_in_up,
                     R.anim.anim_slide_out_up);
 
         }
@@ -179,13 +179,13 @@ public abstract class BaseReplyActivity extends BroadcastAwareActivity implement
      * time. The choice list is read again from the email state when the sheet loads it, so the two
      * reads can differ.
      */
-    private static void onFromClick(BaseReplyActivity this$0, View view) {
+    private static void onFromClick(BaseReplyActivity activity, View view) {
         ChoicesBottomSheet.Companion companion = ChoicesBottomSheet.Companion;
-        String string = this$0.getString(R.string.from);
+        String string = activity.getString(R.string.from);
 
         String selectedValue = null;
-        if (this$0.conversationViewModel != null) {
-            LiveData<EmailUIModel> emailState = this$0.conversationViewModel.getEmailState();
+        if (activity.conversationViewModel != null) {
+            LiveData<EmailUIModel> emailState = activity.conversationViewModel.getEmailState();
             EmailUIModel emailModel1 = emailState != null ? emailState.getValue() : null;
             if (emailModel1 != null) {
                 List<FromEmail> emailList = emailModel1.getFromEmail();
@@ -219,11 +219,11 @@ public abstract class BaseReplyActivity extends BroadcastAwareActivity implement
              * toggleSelectedHash.
              */
             public final void onChoiceSelected(ChoicesBottomSheet.Choice2 it) {
-                if (this$0.fromTextView != null) {
-                    this$0.fromTextView.setText(it.getDisplayValue());
+                if (activity.fromTextView != null) {
+                    activity.fromTextView.setText(it.getDisplayValue());
                 }
-                if (this$0.conversationViewModel != null) {
-                    this$0.conversationViewModel.toggleSelectedHash(it.getDisplayValue());
+                if (activity.conversationViewModel != null) {
+                    activity.conversationViewModel.toggleSelectedHash(it.getDisplayValue());
                 }
             }
 
@@ -240,8 +240,8 @@ public abstract class BaseReplyActivity extends BroadcastAwareActivity implement
                 Collection mapped;
                 EmailUIModel emailModel = null;
 
-                if (this$0.conversationViewModel != null) {
-                    LiveData<EmailUIModel> emailState = this$0.conversationViewModel.getEmailState();
+                if (activity.conversationViewModel != null) {
+                    LiveData<EmailUIModel> emailState = activity.conversationViewModel.getEmailState();
                     if (emailState != null) {
                         emailModel = emailState.getValue();
                     }
@@ -267,7 +267,7 @@ public abstract class BaseReplyActivity extends BroadcastAwareActivity implement
             }
         }, new ChoiceSelectionListener());
         // FROM_EMAIL_TAG identifies this sheet in the fragment manager.
-        DialogFragmentKt.show(dialog, this$0.getSupportFragmentManager(), "FROM_EMAIL_TAG");
+        DialogFragmentKt.show(dialog, activity.getSupportFragmentManager(), "FROM_EMAIL_TAG");
     }
 
     private void bindFormatToggle() {
@@ -286,63 +286,63 @@ public abstract class BaseReplyActivity extends BroadcastAwareActivity implement
      * background and a fresh options fragment is placed in the container. When it is off, the
      * background becomes 0 (fully transparent), the icon becomes ic_mic, and no fragment is added.
      */
-    private static void onFormatToggle(BaseReplyActivity this$0, View view) {
-        this$0.formattingVisible = !this$0.formattingVisible;
-        if (this$0.formattingContainer != null) {
-            ViewExtensionsKt.setVisible(this$0.formattingContainer, this$0.formattingVisible);
+    private static void onFormatToggle(BaseReplyActivity activity, View view) {
+        activity.formattingVisible = !activity.formattingVisible;
+        if (activity.formattingContainer != null) {
+            ViewExtensionsKt.setVisible(activity.formattingContainer, activity.formattingVisible);
         }
 
-        if (this$0.formattingVisible) {
-            Drawable icon = this$0.formatToggleButton != null ? this$0.formatToggleButton.getDrawable() : null;
+        if (activity.formattingVisible) {
+            Drawable icon = activity.formatToggleButton != null ? activity.formatToggleButton.getDrawable() : null;
             if (icon != null) {
-                icon.setColorFilter(ContextCompat.getColor(this$0, R
+                icon.setColorFilter(ContextCompat.getColor(activity, R
                         .color
                         .fcm_white), PorterDuff.Mode.SRC_ATOP);
             }
-            this$0.updateFormatButton(ContextCompat.getColor(this$0, 2131099927), icon);
-            this$0.removeFormattingFragment();
+            activity.updateFormatButton(ContextCompat.getColor(activity, 2131099927), icon);
+            activity.removeFormattingFragment();
 
             FormattingOptionsFragment formattingOptionsFragment = new FormattingOptionsFragment();
-            this$0.getSupportFragmentManager()
+            activity.getSupportFragmentManager()
                     .beginTransaction()
                     .add(R.id.formatting_container, formattingOptionsFragment)
                     .commit();
             // The options may still be null if the editor has not reported them yet.
             // onFormattingOptionsLoaded pushes them into this fragment once they arrive.
             formattingOptionsFragment
-                    .setOptions(this$0.formattingOptions);
+                    .setOptions(activity.formattingOptions);
         } else {
-            this$0.updateFormatButton(0, this$0.getResources().getDrawable(R.drawable.ic_mic));
-            this$0.removeFormattingFragment();
+            activity.updateFormatButton(0, activity.getResources().getDrawable(R.drawable.ic_mic));
+            activity.removeFormattingFragment();
         }
     }
 
     /**
      * Every content change rebinds the text and cursor listeners.
      */
-    private static void onEditorContentChanged(BaseReplyActivity this$0) {
-        this$0.bindEditorListeners();
+    private static void onEditorContentChanged(BaseReplyActivity activity) {
+        activity.bindEditorListeners();
     }
 
     /**
      * The options are cached so a fragment created later by onFormatToggle starts with them. A
      * fragment already in the container is updated in place.
      */
-    private static void onFormattingOptionsLoaded(BaseReplyActivity this$0, List it) {
-        this$0.formattingOptions = (List<? extends FormattingOption>) it;
-        Fragment fragment = this$0.getSupportFragmentManager()
+    private static void onFormattingOptionsLoaded(BaseReplyActivity activity, List it) {
+        activity.formattingOptions = (List<? extends FormattingOption>) it;
+        Fragment fragment = activity.getSupportFragmentManager()
                 .findFragmentById(R.id.formatting_container);
         if (fragment != null && fragment instanceof FormattingOptionsFragment) {
             FormattingOptionsFragment formattingFragment = (FormattingOptionsFragment) fragment;
-            formattingFragment.setOptions(this$0.formattingOptions);
+            formattingFragment.setOptions(activity.formattingOptions);
         }
     }
 
     /**
      * The URL scheme goes through fixUrlScheme before HyperlinkOpener receives it.
      */
-    private static void onHyperlinkClicked(BaseReplyActivity this$0, String it) {
-        HyperlinkOpener.open(this$0, HyperlinkDialogKt.fixUrlScheme(it));
+    private static void onHyperlinkClicked(BaseReplyActivity activity, String it) {
+        HyperlinkOpener.open(activity, HyperlinkDialogKt.fixUrlScheme(it));
     }
 
     /**
@@ -406,19 +406,19 @@ public abstract class BaseReplyActivity extends BroadcastAwareActivity implement
      * isEmptyHtml reports the content as non-empty, so a markup-only string can still count as
      * empty.
      */
-    private static void onEditorTextChanged(BaseReplyActivity this$0, String it) {
-        if (this$0.conversationViewModel != null) {
-            this$0.conversationViewModel.setEmailContent(it);
+    private static void onEditorTextChanged(BaseReplyActivity activity, String it) {
+        if (activity.conversationViewModel != null) {
+            activity.conversationViewModel.setEmailContent(it);
         }
         boolean isEmpty = HtmlEmptyCheckKt.isEmptyHtml(it);
-        if (this$0.sendButton != null) {
-            this$0.sendButton.setEnabled(!isEmpty);
+        if (activity.sendButton != null) {
+            activity.sendButton.setEnabled(!isEmpty);
         }
     }
 
-    private static void onEditorSelectionChanged(BaseReplyActivity this$0, int position) {
-        if (this$0.conversationViewModel != null) {
-            this$0.conversationViewModel.setSelectedPosition(position);
+    private static void onEditorSelectionChanged(BaseReplyActivity activity, int position) {
+        if (activity.conversationViewModel != null) {
+            activity.conversationViewModel.setSelectedPosition(position);
         }
     }
 
@@ -823,9 +823,9 @@ public abstract class BaseReplyActivity extends BroadcastAwareActivity implement
                     }
                 }
 
-                private static void refreshMinimumHeight(BaseReplyActivity this$0) {
-                    if (this$0.editorWebView != null) {
-                        this$0.editorWebView.requestMinimumHeight();
+                private static void refreshMinimumHeight(BaseReplyActivity activity) {
+                    if (activity.editorWebView != null) {
+                        activity.editorWebView.requestMinimumHeight();
                     }
                 }
             });
