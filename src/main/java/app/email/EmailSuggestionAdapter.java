@@ -43,12 +43,12 @@ public final class EmailSuggestionAdapter extends ListAdapter<EmailSuggestion, R
             rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    EmailSuggestionAdapter.EmailSuggestionViewHolder.bind$lambda$0(emailSuggestionAdapter, emailSuggestion, view);
+                    EmailSuggestionAdapter.EmailSuggestionViewHolder.onSuggestionClicked(emailSuggestionAdapter, emailSuggestion, view);
                 }
             });
         }
 
-        private static final void bind$lambda$0(EmailSuggestionAdapter emailSuggestionAdapter, EmailSuggestion emailSuggestion, View view) {
+        private static final void onSuggestionClicked(EmailSuggestionAdapter emailSuggestionAdapter, EmailSuggestion emailSuggestion, View view) {
             emailSuggestionAdapter.onSuggestionClick.invoke(emailSuggestion);
         }
     }
