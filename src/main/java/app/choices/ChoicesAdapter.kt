@@ -17,10 +17,10 @@ import com.freshchat.agent.android.R
  */
 class ChoicesAdapter(
     private val context: Context,
-    private val onChoiceClicked: (ChoicesBottomSheet.Choice2) -> Unit
+    private val onChoiceClicked: (ChoicesBottomSheet.Choice) -> Unit
 ) : ListAdapter<ChoicesAdapter.Item, ChoicesAdapter.ViewHolder>(DiffCallback) {
 
-    data class Item(val choice: ChoicesBottomSheet.Choice2, val selected: Boolean)
+    data class Item(val choice: ChoicesBottomSheet.Choice, val selected: Boolean)
 
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val icon: ImageView = view.findViewById(R.id.choice_icon)

@@ -11,10 +11,10 @@ import kotlinx.coroutines.launch
 
 class ChoicesBottomSheet : SearchableBottomSheet() {
 
-    data class Choice2(val displayValue: String, val item: Any?, val drawable: Drawable? = null)
+    data class Choice(val displayValue: String, val item: Any?, val drawable: Drawable? = null)
 
     interface ChoicesProvider {
-        suspend fun loadChoices(): List<Choice2>
+        suspend fun loadChoices(): List<Choice>
     }
 
     companion object {
@@ -23,7 +23,7 @@ class ChoicesBottomSheet : SearchableBottomSheet() {
             title: String,
             currentValue: String?,
             options: ChoicesProvider,
-            listener: (Choice2) -> Unit
+            listener: (Choice) -> Unit
         ): BottomSheetDialogFragment {
             val fragment = ChoicesBottomSheet()
             val args = Bundle()
@@ -42,7 +42,7 @@ class ChoicesBottomSheet : SearchableBottomSheet() {
     }
 
     private lateinit var options : ChoicesProvider
-    private var listener: ((Choice2) -> Unit)? = null
+    private var listener: ((Choice) -> Unit)? = null
 
     private var currentValue: String? = null
 

@@ -938,9 +938,9 @@ class MessageListAdapter(
                 context.resources.getString(R.string.str_more_options),
                 null,
                 object : ChoicesBottomSheet.ChoicesProvider {
-                    override suspend fun loadChoices(): List<ChoicesBottomSheet.Choice2> {
+                    override suspend fun loadChoices(): List<ChoicesBottomSheet.Choice> {
                         return choices.map { item ->
-                            ChoicesBottomSheet.Choice2(
+                            ChoicesBottomSheet.Choice(
                                 getDescription(item),
                                 item,
                                 getIcon(item)?.let { ContextCompat.getDrawable(context, it) },

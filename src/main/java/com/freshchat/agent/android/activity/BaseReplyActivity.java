@@ -218,7 +218,7 @@ public abstract class BaseReplyActivity extends BroadcastAwareActivity implement
              * The display value is used both as the shown text and as the key passed to
              * toggleSelectedHash.
              */
-            public final void onChoiceSelected(ChoicesBottomSheet.Choice2 it) {
+            public final void onChoiceSelected(ChoicesBottomSheet.Choice it) {
                 if (activity.fromTextView != null) {
                     activity.fromTextView.setText(it.getDisplayValue());
                 }
@@ -229,14 +229,14 @@ public abstract class BaseReplyActivity extends BroadcastAwareActivity implement
 
             @Override
             public Object invoke(Object object) {
-                onChoiceSelected((ChoicesBottomSheet.Choice2) object);
+                onChoiceSelected((ChoicesBottomSheet.Choice) object);
                 return Unit.INSTANCE;
             }
         }
 
         BottomSheetDialogFragment dialog = companion.newInstance(string, selectedValue, new ChoicesBottomSheet.ChoicesProvider() {
             @Override
-            public Object loadChoices(Continuation<? super List<ChoicesBottomSheet.Choice2>> continuation) {
+            public Object loadChoices(Continuation<? super List<ChoicesBottomSheet.Choice>> continuation) {
                 Collection mapped;
                 EmailUIModel emailModel = null;
 
@@ -255,7 +255,7 @@ public abstract class BaseReplyActivity extends BroadcastAwareActivity implement
 
                             while (iterator.hasNext()) {
                                 FromEmail email = (FromEmail) iterator.next();
-                                mapped.add(new ChoicesBottomSheet.Choice2(email.getEmail(), email, null));
+                                mapped.add(new ChoicesBottomSheet.Choice(email.getEmail(), email, null));
                             }
                             return mapped;
                         }

@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.lifecycle.ViewModelProvider
 import app.choices.ChoicesBottomSheet
-import app.choices.ChoicesBottomSheet.Choice2
+import app.choices.ChoicesBottomSheet.Choice
 import app.email2.EmailComponent
 import app.email2.EmailModule
 import app.email.ComposeMode
@@ -386,8 +386,8 @@ class EmailComposeActivity : BaseActivity(), ReplyTypeAdapter.OnReplyTypeClickLi
             getString(R.string.from),
             viewModel.recipients.firstOrNull { it.selected == true }?.email,
             options = object : ChoicesBottomSheet.ChoicesProvider {
-                override suspend fun loadChoices(): List<Choice2> =
-                    viewModel.recipients.map { Choice2(it.email, it) }
+                override suspend fun loadChoices(): List<Choice> =
+                    viewModel.recipients.map { Choice(it.email, it) }
             },
             listener = {
                 binding.subject.text = it.displayValue
@@ -405,13 +405,13 @@ class EmailComposeActivity : BaseActivity(), ReplyTypeAdapter.OnReplyTypeClickLi
                 // The ComposeMode values serve only as keys here. ComposeModeNew means quick
                 // access, ComposeModeReply means the device picker, and the callback matches on
                 // the same keys.
-                override suspend fun loadChoices(): List<Choice2> =
+                override suspend fun loadChoices(): List<Choice> =
                     listOf(
-                        Choice2(
+                        Choice(
                             getString(R.string.file_quick_access_title),
                             ComposeMode.ComposeModeNew.INSTANCE
                         ),
-                        Choice2(
+                        Choice(
                             getString(R.string.choose_files_from_device),
                             ComposeMode.ComposeModeReply.INSTANCE
                         )
