@@ -91,7 +91,7 @@ class ChatSdk {
          * A channel named by its key (token), with a handler for its messages and one for a
          * refused subscription.
          */
-        fun Channel2(
+        fun channel(
             channelName: String,
             channelKey: String,
             onMessageReceived: (String) -> Unit = NoopMessageHandler.instance,

@@ -39,7 +39,7 @@ internal class RtsRepositoryImpl(
 
     private fun subscribe(channelName: String, onMessageReceived: (String) -> Unit, onError: () -> Unit) {
         ChatSdk.instance.subscribe(
-            ChatSdk.Channel2(
+            ChatSdk.channel(
                 channelName = channelName,
                 channelKey = "",
                 onMessageReceived = { onMessageReceived(it) },
@@ -56,7 +56,7 @@ internal class RtsRepositoryImpl(
         filterStates[currentFilterKey]?.let { (channelName, isSubscribed) ->
             if (isSubscribed) {
                 ChatSdk.instance.unsubscribe(
-                    ChatSdk.Channel2(
+                    ChatSdk.channel(
                         channelName = channelName,
                         channelKey = ""
                     )
@@ -69,7 +69,7 @@ internal class RtsRepositoryImpl(
 
     override suspend fun unsubscribe(conversationHopId: Long) {
         val channelName = conversationStates[conversationHopId]?.first
-        ChatSdk.instance.unsubscribe(ChatSdk.Channel2(channelName ?: "", channelKey = ""))
+        ChatSdk.instance.unsubscribe(ChatSdk.channel(channelName ?: "", channelKey = ""))
         // An unknown id is not recorded, so a later refresh fetches a token for it.
         if (channelName != null) conversationStates[conversationHopId] = channelName to false
     }
@@ -125,7 +125,7 @@ internal class RtsRepositoryImpl(
             filterStates[currentFilterKey]?.let { (channelName, isSubscribed) ->
                 if (isSubscribed) {
                     ChatSdk.instance.unsubscribe(
-                        ChatSdk.Channel2(
+                        ChatSdk.channel(
                             channelName = channelName,
                             channelKey = ""
                         )
