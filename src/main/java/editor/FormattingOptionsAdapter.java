@@ -152,7 +152,7 @@ public final class FormattingOptionsAdapter extends RecyclerView.Adapter<Formatt
     public OptionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         // attachToRoot is false because RecyclerView attaches the item view itself.
-        View view = LayoutInflater.from(this.context).inflate(EditorLayoutIds.firstResourceId, parent, false);
+        View view = LayoutInflater.from(this.context).inflate(EditorLayoutIds.formattingOptionItem, parent, false);
         return new OptionViewHolder(view);
 
     }
@@ -287,7 +287,7 @@ public final class FormattingOptionsAdapter extends RecyclerView.Adapter<Formatt
         // on touch
         window.setOutsideTouchable(true);
 
-        View rootView = View.inflate(this.getContext(), EditorLayoutIds.secondResourceId, null);
+        View rootView = View.inflate(this.getContext(), EditorLayoutIds.alignmentPopup, null);
 
         // Measuring with UNSPECIFIED specs gives the content's natural size, which the positioning
         // below needs before the popup is shown.

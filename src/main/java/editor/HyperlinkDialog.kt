@@ -18,7 +18,7 @@ import com.freshchat.agent.android.R
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import richeditor.EditorColorIds
 import richeditor.EditorLayoutIds
-import richeditor.EditorStringId
+import richeditor.EditorStyleId
 
 /** Replaces a leading "file" scheme with "http:"; other urls are returned unchanged. */
 fun String.fixUrlScheme(): String {
@@ -30,7 +30,7 @@ fun String.fixUrlScheme(): String {
  * On OK the listener gets the display text and the link with fixUrlScheme applied.
  */
 fun showHyperlinkDialog(context: Context, selectedContent: String, link: String?, isNew: Boolean, hyperlinkSelectionListener: LinkInputListener) {
-    val view = LayoutInflater.from(context).inflate(EditorLayoutIds.thirdResourceId, null, false)
+    val view = LayoutInflater.from(context).inflate(EditorLayoutIds.hyperlinkDialog, null, false)
     val hyperLinkTextContent: EditText = view.findViewById(R.id.link_text_input_id)
     val hyperLink: EditText = view.findViewById(R.id.link_url_input_id)
     val labelView: TextView = view.findViewById(R.id.link_label_id)
@@ -55,7 +55,7 @@ fun showHyperlinkDialog(context: Context, selectedContent: String, link: String?
 
     // getButton only returns the button once the dialog is shown, so the text watchers are added
     // after show().
-    val hyperLinkDialog = MaterialAlertDialogBuilder(context, EditorStringId.resourceId)
+    val hyperLinkDialog = MaterialAlertDialogBuilder(context, EditorStyleId.resourceId)
         .setTitle(if (isNew) R.string.editor_insert_link_title else R.string.editor_edit_link_title)
         .setView(view)
         .setPositiveButton(R.string.editor_ok_button) { dialog: DialogInterface, _: Int ->
