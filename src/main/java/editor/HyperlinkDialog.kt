@@ -13,7 +13,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.ui2.onTextChanged
-import app.ui2.readFloatResource
+import app.ui2.readDisabledButtonAlpha
 import com.freshchat.agent.android.R
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import richeditor.EditorColorIds
@@ -73,7 +73,7 @@ fun showHyperlinkDialog(context: Context, selectedContent: String, link: String?
         // Editing the display text re-checks the link field, not its own text.
         hyperLinkDialog.getButton(DialogInterface.BUTTON_POSITIVE).let {
             if (hyperLink.text.isNullOrEmpty()) {
-                it.alpha = readFloatResource(context)
+                it.alpha = readDisabledButtonAlpha(context)
                 it.isEnabled = false
             } else {
                 it.alpha = 1.0f
@@ -86,7 +86,7 @@ fun showHyperlinkDialog(context: Context, selectedContent: String, link: String?
         hyperLinkDialog.getButton(DialogInterface.BUTTON_POSITIVE).let {
             // The link field checks its own new text.
             if (enteredUrl.isEmpty()) {
-                it.alpha = readFloatResource(context)
+                it.alpha = readDisabledButtonAlpha(context)
                 it.isEnabled = false
             } else {
                 it.alpha = 1.0f

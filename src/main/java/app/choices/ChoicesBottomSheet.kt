@@ -84,7 +84,7 @@ class ChoicesBottomSheet : SearchableBottomSheet() {
             (adapter as ChoicesAdapter).submitList(choices.map { ChoicesAdapter.Item(it, it.displayValue == currentValue) })
             // Search appears only for more than 10 choices. 10 or fewer hides it.
             searchView.isVisible = choices.size > 10
-            searchView.setHint(StringIds.labelHint)
+            searchView.setHint(StringIds.searchHint)
 
             // Installed only after loading, so there is no filtering before choices arrive. The
             // match is a case-insensitive substring, so an empty query keeps every choice. The

@@ -82,6 +82,6 @@ abstract class SearchableBottomSheet : BottomSheetDialogFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): BottomSheetDialog {
-        return BottomSheetDialog(requireContext(), StyleIds.styleTitle)
+        return BottomSheetDialog(requireContext(), StyleIds.bottomSheetDialogTheme)
     }
 }

@@ -1,5 +1,7 @@
 package app.ui2;
 
+import com.freshchat.agent.android.R;
+
 /**
  * Resource IDs.
  */
@@ -11,5 +13,5 @@ public final class ImageIds {
 	public static final int iconSmall = 2131230862;
 	public static final int iconMedium = 2131231213;
 	public static final int iconLarge = 2131231316;
-	public static final int iconBackground = 2131231489;
+	public static final int searchViewBackground = R.drawable.bg_search_view;
 }

@@ -1,5 +1,7 @@
 package app.ui2;
 
+import com.freshchat.agent.android.R;
+
 /**
  * Resource IDs.
  */
@@ -10,5 +12,5 @@ public final class StringIds {
 	 */
 	public static final int labelPrimary = 2131886223;
 	public static final int labelSecondary = 2131886224;
-	public static final int labelHint = 2131886605;
+	public static final int searchHint = R.string.search_hint;
 }

@@ -20,11 +20,11 @@ fun Context.dpToPx(dp: Int): Float {
 	return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp.toFloat(), displayMetrics)
 }
 
-fun readFloatResource(context: Context): Float {
+fun readDisabledButtonAlpha(context: Context): Float {
 	val value = TypedValue()
 	// true follows references to the final value. getFloat reads the data bits, so the
 	// resource must be a float.
-	context.resources.getValue(DrawableIds.pagePadding, value, true)
+	context.resources.getValue(DimenIds.disabledButtonAlpha, value, true)
 	return value.float
 }
 

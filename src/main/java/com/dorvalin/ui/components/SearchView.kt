@@ -135,7 +135,7 @@ constructor(
   }
 
   init {
-    background = ContextCompat.getDrawable(context, ImageIds.iconBackground)
+    background = ContextCompat.getDrawable(context, ImageIds.searchViewBackground)
 
     val typedArray = context.theme.obtainStyledAttributes(attrs, R.styleable.SearchViewComponent, 0, 0)
     try {
@@ -151,10 +151,10 @@ constructor(
         }
       }
 
-      // Falls back to StringIds.labelHint when the attribute is absent.
+      // Falls back to StringIds.searchHint when the attribute is absent.
       hint =
         context.getString(
-          typedArray.getResourceId(R.styleable.SearchViewComponent_android_hint, StringIds.labelHint),
+          typedArray.getResourceId(R.styleable.SearchViewComponent_android_hint, StringIds.searchHint),
         )
     } finally {
       // Recycled in finally so the array is released even if a read throws.
