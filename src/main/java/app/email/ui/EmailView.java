@@ -191,35 +191,35 @@ public final class EmailView {
      */
     private static void bindEmailContents(EmailBinding binding, EmailFragment emailFragment) {
         EmailContentView toView = binding.container.toContent;
-        Collection<EmailContent> toEmails = (Collection)emailFragment.getTo();
+        Collection<EmailContent> toEmails = emailFragment.getTo();
         if (toEmails != null && !toEmails.isEmpty()) {
             Intrinsics.checkNotNullExpressionValue(toView, "");
             // This is always true here, because the list was checked as non-empty just above.
-            ViewExtensionsKt.setVisible(toView, !((Collection)emailFragment.getTo()).isEmpty());
-            toView.setEmails(CollectionsKt.joinToString((Iterable)emailFragment.getTo(), "\n", "", "", -1, "...", EmailContentTextA.INSTANCE));
+            ViewExtensionsKt.setVisible(toView, !emailFragment.getTo().isEmpty());
+            toView.setEmails(CollectionsKt.joinToString(emailFragment.getTo(), "\n", "", "", -1, "...", EmailContentTextA.INSTANCE));
             // "To" label
             toView.setLabel(2131886917);
         }
 
         EmailContentView ccView = binding.container.ccContent;
-        Collection<EmailContent> ccEmails = (Collection)emailFragment.getCc();
+        Collection<EmailContent> ccEmails = emailFragment.getCc();
         if (ccEmails != null && !ccEmails.isEmpty()) {
             Intrinsics.checkNotNullExpressionValue(ccView, "");
-            ViewExtensionsKt.setVisible(ccView, !((Collection)emailFragment.getCc()).isEmpty());
-            ccView.setEmails(CollectionsKt.joinToString((Iterable)emailFragment.getCc(), "\n", "", "", -1, "...", EmailContentTextB.INSTANCE));
+            ViewExtensionsKt.setVisible(ccView, !emailFragment.getCc().isEmpty());
+            ccView.setEmails(CollectionsKt.joinToString(emailFragment.getCc(), "\n", "", "", -1, "...", EmailContentTextB.INSTANCE));
             // "Cc" label
             ccView.setLabel(2131886180);
         }
 
         EmailContentView bccView = binding.container.bccContent;
-        Collection bccEmailsCheck = (Collection)emailFragment.getBcc();
+        Collection bccEmailsCheck = emailFragment.getBcc();
         if (bccEmailsCheck != null && !bccEmailsCheck.isEmpty()) {
             Intrinsics.checkNotNullExpressionValue(bccView, "");
-            Collection<EmailContent> bccEmails = (Collection)emailFragment.getBcc();
+            Collection<EmailContent> bccEmails = emailFragment.getBcc();
             // This is always true here, because the same non-empty check passed above.
             ViewExtensionsKt.setVisible(bccView, !(bccEmails == null || bccEmails.isEmpty()));
             List<EmailContent> bccList = emailFragment.getBcc();
-            bccView.setEmails(bccList != null ? CollectionsKt.joinToString((Iterable) bccList, "\n", "", "", -1, "...", EmailContentTextC.INSTANCE) : null);
+            bccView.setEmails(bccList != null ? CollectionsKt.joinToString(bccList, "\n", "", "", -1, "...", EmailContentTextC.INSTANCE) : null);
             // "Bcc" label
             bccView.setLabel(2131886163);
         }
