@@ -18,6 +18,7 @@ import chat.HtmlRenderer;
 
 import app.ui2.ViewExtensionsKt;
 
+import com.freshchat.agent.android.R;
 import com.freshchat.agent.android.email.EmailContentView;
 import com.freshchat.agent.android.model.message.fragment.FileFragment;
 import com.freshchat.agent.android.model.message.fragment.email.response.EmailContent;
@@ -106,8 +107,7 @@ public final class EmailView {
         TextView indicator = binding.attachmentIndicator;
         // With three attachments the label reads "<title> (3)".
         StringBuilder sb = new StringBuilder();
-        // attachment title text
-        sb.append(layoutInflater.getContext().getString(2131886160));
+        sb.append(layoutInflater.getContext().getString(R.string.email_attachments_title));
         sb.append(" (");
         List<FileFragment> attachments1 = emailFragment.getAttachments();
         sb.append(attachments1 != null ? attachments1.size() : null);
@@ -197,8 +197,7 @@ public final class EmailView {
             // This is always true here, because the list was checked as non-empty just above.
             ViewExtensionsKt.setVisible(toView, !emailFragment.getTo().isEmpty());
             toView.setEmails(CollectionsKt.joinToString(emailFragment.getTo(), "\n", "", "", -1, "...", EmailContentTextA.INSTANCE));
-            // "To" label
-            toView.setLabel(2131886917);
+            toView.setLabel(R.string.email_to_label);
         }
 
         EmailContentView ccView = binding.container.ccContent;
@@ -207,8 +206,7 @@ public final class EmailView {
             Intrinsics.checkNotNullExpressionValue(ccView, "");
             ViewExtensionsKt.setVisible(ccView, !emailFragment.getCc().isEmpty());
             ccView.setEmails(CollectionsKt.joinToString(emailFragment.getCc(), "\n", "", "", -1, "...", EmailContentTextB.INSTANCE));
-            // "Cc" label
-            ccView.setLabel(2131886180);
+            ccView.setLabel(R.string.email_cc_label);
         }
 
         EmailContentView bccView = binding.container.bccContent;
@@ -220,8 +218,7 @@ public final class EmailView {
             ViewExtensionsKt.setVisible(bccView, !(bccEmails == null || bccEmails.isEmpty()));
             List<EmailContent> bccList = emailFragment.getBcc();
             bccView.setEmails(bccList != null ? CollectionsKt.joinToString(bccList, "\n", "", "", -1, "...", EmailContentTextC.INSTANCE) : null);
-            // "Bcc" label
-            bccView.setLabel(2131886163);
+            bccView.setLabel(R.string.email_bcc_label);
         }
 
 
@@ -236,12 +233,12 @@ public final class EmailView {
         // arrow animation and label for the current state
         AnimatedVectorDrawable drawable = (AnimatedVectorDrawable) ContextCompat.getDrawable(
                 view.getContext(),
-                isExpanded ? 2131230826 : 2131230824
+                isExpanded ? R.drawable.avd_arrow_up : R.drawable.avd_arrow_down
         );
         // The label and the arrow drawable are both chosen by the same flag, so they stay in step.
         view.setText(isExpanded
-                ?view.getContext().getString(2131886618)
-                : view.getContext().getString(2131886954));
+                ?view.getContext().getString(R.string.email_show_less)
+                : view.getContext().getString(R.string.email_show_more));
 
         // If no drawable is found, only the label changes.
         if (drawable != null) {
