@@ -196,7 +196,7 @@ public final class EmailView {
             Intrinsics.checkNotNullExpressionValue(toView, "");
             // This is always true here, because the list was checked as non-empty just above.
             ViewExtensionsKt.setVisible(toView, !emailFragment.getTo().isEmpty());
-            toView.setEmails(CollectionsKt.joinToString(emailFragment.getTo(), "\n", "", "", -1, "...", EmailContentTextA.INSTANCE));
+            toView.setEmails(CollectionsKt.joinToString(emailFragment.getTo(), "\n", "", "", -1, "...", ToEmailText.INSTANCE));
             toView.setLabel(R.string.email_to_label);
         }
 
@@ -205,7 +205,7 @@ public final class EmailView {
         if (ccEmails != null && !ccEmails.isEmpty()) {
             Intrinsics.checkNotNullExpressionValue(ccView, "");
             ViewExtensionsKt.setVisible(ccView, !emailFragment.getCc().isEmpty());
-            ccView.setEmails(CollectionsKt.joinToString(emailFragment.getCc(), "\n", "", "", -1, "...", EmailContentTextB.INSTANCE));
+            ccView.setEmails(CollectionsKt.joinToString(emailFragment.getCc(), "\n", "", "", -1, "...", CcEmailText.INSTANCE));
             ccView.setLabel(R.string.email_cc_label);
         }
 
@@ -217,7 +217,7 @@ public final class EmailView {
             // This is always true here, because the same non-empty check passed above.
             ViewExtensionsKt.setVisible(bccView, !(bccEmails == null || bccEmails.isEmpty()));
             List<EmailContent> bccList = emailFragment.getBcc();
-            bccView.setEmails(bccList != null ? CollectionsKt.joinToString(bccList, "\n", "", "", -1, "...", EmailContentTextC.INSTANCE) : null);
+            bccView.setEmails(bccList != null ? CollectionsKt.joinToString(bccList, "\n", "", "", -1, "...", BccEmailText.INSTANCE) : null);
             bccView.setLabel(R.string.email_bcc_label);
         }
 

@@ -8,12 +8,12 @@ import kotlin.jvm.internal.Lambda;
 import com.freshchat.agent.android.model.message.fragment.email.response.EmailContent;
 
 /**
- * Gives the email of one address for the Bcc row; a null email becomes an empty string.
+ * Gives the email of one address for the Cc row; a null email becomes an empty string.
  */
-final class EmailContentTextC extends Lambda<CharSequence> implements Function1<EmailContent, CharSequence> {
-    public static final EmailContentTextC INSTANCE = new EmailContentTextC();
+final class CcEmailText extends Lambda<CharSequence> implements Function1<EmailContent, CharSequence> {
+    public static final CcEmailText INSTANCE = new CcEmailText();
 
-    EmailContentTextC() {
+    CcEmailText() {
         super(1);
     }
 

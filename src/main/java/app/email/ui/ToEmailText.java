@@ -10,10 +10,10 @@ import com.freshchat.agent.android.model.message.fragment.email.response.EmailCo
 /**
  * Gives the email of one address for the To row; a null email becomes an empty string.
  */
-final class EmailContentTextA extends Lambda<CharSequence> implements Function1<EmailContent, CharSequence> {
-    public static final EmailContentTextA INSTANCE = new EmailContentTextA();
+final class ToEmailText extends Lambda<CharSequence> implements Function1<EmailContent, CharSequence> {
+    public static final ToEmailText INSTANCE = new ToEmailText();
 
-    EmailContentTextA() {
+    ToEmailText() {
         super(1);
     }
 
