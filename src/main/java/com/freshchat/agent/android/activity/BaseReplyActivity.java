@@ -299,7 +299,7 @@ public abstract class BaseReplyActivity extends BroadcastAwareActivity implement
                         .color
                         .fcm_white), PorterDuff.Mode.SRC_ATOP);
             }
-            activity.updateFormatButton(ContextCompat.getColor(activity, 2131099927), icon);
+            activity.updateFormatButton(ContextCompat.getColor(activity, R.color.format_toggle_active), icon);
             activity.removeFormattingFragment();
 
             FormattingOptionsFragment formattingOptionsFragment = new FormattingOptionsFragment();
@@ -362,7 +362,7 @@ public abstract class BaseReplyActivity extends BroadcastAwareActivity implement
         int defaultColor = ContextCompat.getColor(getActivityContext(),
                 R.color.picker_color);
         int activatedColor = ContextCompat.getColor(getActivityContext(),
-                2131099658);
+                R.color.reply_toggle_activated);
         boolean activated = replyToggle != null && replyToggle.isActivated();
         // The toggle's activated state selects the alternate colour. When there is no toggle, the
         // default colour is used.
@@ -882,7 +882,7 @@ public abstract class BaseReplyActivity extends BroadcastAwareActivity implement
         }
 
         if (this.editorWebView != null) {
-            this.editorWebView.insertContent((String) renderedContent);
+            this.editorWebView.insertContent(renderedContent);
         }
         // This runs after the HTML is built, so the inserted content reflects the fragments as
         // they were before processing.
