@@ -43,23 +43,22 @@ public class ConversationViewBinder {
         conversationViewHolder.getTitleView().setText(getTitle(context, conversation));
         conversationViewHolder.getTimeView().setText(getSubtitle(context, conversation));
         if (conversation.isRepliedTo()) {
-            // 0 is View.VISIBLE and 8 is View.GONE.
-            conversationViewHolder.getUnreadDot().setVisibility(0);
+            conversationViewHolder.getUnreadDot().setVisibility(View.VISIBLE);
         } else {
-            conversationViewHolder.getUnreadDot().setVisibility(8);
+            conversationViewHolder.getUnreadDot().setVisibility(View.GONE);
         }
         if (conversation.isOffline()) {
-            conversationViewHolder.getBadge().setVisibility(0);
+            conversationViewHolder.getBadge().setVisibility(View.VISIBLE);
         } else {
-            conversationViewHolder.getBadge().setVisibility(8);
+            conversationViewHolder.getBadge().setVisibility(View.GONE);
         }
         User hostUser = UserHelper.findUserById(conversation.getConversationHostUserId(), conversation.getParticipants());
         // The divider is shown only if the host user is among the participants and that user's
         // identity is empty.
         if (hostUser != null && hostUser.isIdentityEmpty()) {
-            conversationViewHolder.getDivider().setVisibility(0);
+            conversationViewHolder.getDivider().setVisibility(View.VISIBLE);
         } else {
-            conversationViewHolder.getDivider().setVisibility(8);
+            conversationViewHolder.getDivider().setVisibility(View.GONE);
         }
         if (CollectionUtils.isNotEmptyCollection(conversation.getMessages())) {
             // The preview is taken from the message at index 0 only.
@@ -84,7 +83,7 @@ public class ConversationViewBinder {
         conversationViewHolder.getPriorityIcon().setImageDrawable(ContextCompat.getDrawable(context, ConversationUtils.getSourceIconRes(conversation)));
         conversationViewHolder.getDateView().setText(ConversationUtils.getConversationTitle(context, conversation));
         // The agent avatar stays hidden unless the assigned user is found in UserCache.
-        conversationViewHolder.getAgentAvatar().setVisibility(8);
+        conversationViewHolder.getAgentAvatar().setVisibility(View.GONE);
         User user = UserCache.getInstance().getUser(conversation.getAssignedTo());
         if (user != null) {
             UserAvatar.newBuilder().withName(user.getFullName()).withPictureUrl(user.getProfilePicThumbUrl()).withUserId(user.getId()).applyTo(conversationViewHolder.getAgentAvatar());

@@ -297,7 +297,7 @@ public class SearchConversationsActivity
     setupToolbar();
     noConversationSecondaryTextView.setText(getString(2131886839));
     noSearchResultImage.setImageResource(2131231254);
-    noSearchResultImage.setVisibility(0);
+    noSearchResultImage.setVisibility(View.VISIBLE);
     setupAdapter();
   }
   

@@ -291,7 +291,7 @@ public class ArticleSearchFragment extends AgentViewModelFragment implements
                         }
                         break;
                     case SUCCESS:
-                        progressBar.setVisibility(4);
+                        progressBar.setVisibility(View.INVISIBLE);
                         // With neither category present, only the empty view stays visible.
                         if (CollectionUtils.isEmptyCollection(filteredCategories)) {
                             ViewUtils.hide(categoryList);
@@ -327,7 +327,7 @@ public class ArticleSearchFragment extends AgentViewModelFragment implements
                         }
                         break;
                     case SUCCESS:
-                        progressBar.setVisibility(8);
+                        progressBar.setVisibility(View.GONE);
                         // A null or empty result shows the empty view and leaves the article list
                         // hidden.
                         if (CollectionUtils.isEmptyCollection(articles)) {
