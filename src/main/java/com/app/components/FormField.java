@@ -54,8 +54,8 @@ public class FormField extends LinearLayoutCompat {
             }
             obtainStyledAttributes.recycle();
         }
-        // 1 is vertical orientation, so label, input and error stack top to bottom.
-        setOrientation(1);
+        // Label, input and error stack top to bottom.
+        setOrientation(LinearLayoutCompat.VERTICAL);
         View.inflate(getContext(), R.layout.form_field, this);
         this.labelView = (MaterialTextView) findViewById(R.id.form_field_label);
         this.editText = (AppCompatEditText) findViewById(R.id.form_field_input);

@@ -65,7 +65,7 @@ public class AttachDeepLinkActivity extends BaseActivity implements View.OnClick
     private void submitDeepLink() {
         String obj = this.urlField.getText().toString();
         if (!UrlUtils.isWebUrl(obj)) {
-            Toast.makeText(this, R.string.freshchat_please_enter_valid_url, 0).show();
+            Toast.makeText(this, R.string.freshchat_please_enter_valid_url, Toast.LENGTH_SHORT).show();
             return;
         }
         String obj2 = this.labelField.getText().toString();
@@ -74,12 +74,11 @@ public class AttachDeepLinkActivity extends BaseActivity implements View.OnClick
             Intent intent = new Intent();
             intent.putExtra("EXTRA_DEEPLINK_BUTTON_LABEL", obj2);
             intent.putExtra("EXTRA_DEEPLINK_URL", obj);
-            // -1 is RESULT_OK.
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
             return;
         }
-        Toast.makeText(this, "Please enter url and label", 0).show();
+        Toast.makeText(this, "Please enter url and label", Toast.LENGTH_SHORT).show();
     }
 
     @Override

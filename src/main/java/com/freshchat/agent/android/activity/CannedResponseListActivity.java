@@ -90,7 +90,7 @@ public class CannedResponseListActivity
     private boolean onGroupClick(ExpandableListView expandableListView, View view, int i, long j) {
         CannedResponseCategory group = adapter.getGroup(i);
         if (group != null && CollectionUtils.isEmptyCollection(group.getCannedResponses())) {
-            Snackbar.make(findViewById(android.R.id.content), getString(2131886175), 0).show();
+            Snackbar.make(findViewById(android.R.id.content), getString(R.string.canned_response_category_empty), Snackbar.LENGTH_LONG).show();
         }
         return false;
     }
@@ -210,14 +210,14 @@ public class CannedResponseListActivity
     }
 
     /**
-     * Focus is taken off the search field before finishing. -1 is RESULT_OK.
+     * Focus is taken off the search field before finishing.
      */
     @Override
     public void onCannedResponseSelected(long j) {
         searchView.clearFocus();
         Intent intent = new Intent();
         intent.putExtra("EXTRAS_CANNED_RESPONSE_ID", j);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 

@@ -233,15 +233,15 @@ public class SplashActivity
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    // A resultCode of -1 is RESULT_OK. For the immediate flow, an accepted update and a declined
-    // one both finish the splash and never re-check the version. For the flexible flow, either
-    // result is tracked and then the version check is retried.
+    // For the immediate flow, an accepted update and a declined one both finish the splash and
+    // never re-check the version. For the flexible flow, either result is tracked and then the
+    // version check is retried.
     if ((requestCode != 1112) && (requestCode != 1111))
     {
       super.onActivityResult(requestCode, resultCode, data);
       return;
     }
-    if (resultCode == -1)
+    if (resultCode == RESULT_OK)
     {
       if (requestCode == 1112)
       {
