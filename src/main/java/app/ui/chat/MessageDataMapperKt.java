@@ -20,17 +20,15 @@ public final class MessageDataMapperKt {
      */
     public static final List<MessageData> toMessageDataList(List<Message> messages, boolean shouldShowHeader) {
         Intrinsics.checkNotNullParameter(messages, "<this>");
-        List list = messages;
-        Collection destination = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
-        for (Object item : list) {
-            Message m = (Message) item;
+        Collection destination = new ArrayList(CollectionsKt.collectionSizeOrDefault(messages, 10));
+        for (Message m : messages) {
             destination.add(new MessageData(null, m, 1, null));
         }
-        List list1 = CollectionsKt.toMutableList((Collection) destination);
+        List result = CollectionsKt.toMutableList(destination);
         if (shouldShowHeader) {
             // Mask 2 drops the message, so the header row carries only the HEADER marker.
-            list1.add(0, new MessageData(ValidationMessage.HEADER, null, 2, null));
+            result.add(0, new MessageData(ValidationMessage.HEADER, null, 2, null));
         }
-        return list1;
+        return result;
     }
 }
