@@ -13,12 +13,12 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.ui2.onTextChanged
-import app.ui2.readFloatResource
+import app.ui2.readDisabledButtonAlpha
 import com.freshchat.agent.android.R
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import richeditor.EditorColorIds
 import richeditor.EditorLayoutIds
-import richeditor.EditorStringId
+import richeditor.EditorStyleId
 
 /** Replaces a leading "file" scheme with "http:"; other urls are returned unchanged. */
 fun String.fixUrlScheme(): String {
@@ -30,7 +30,7 @@ fun String.fixUrlScheme(): String {
  * On OK the listener gets the display text and the link with fixUrlScheme applied.
  */
 fun showHyperlinkDialog(context: Context, selectedContent: String, link: String?, isNew: Boolean, hyperlinkSelectionListener: LinkInputListener) {
-    val view = LayoutInflater.from(context).inflate(EditorLayoutIds.thirdResourceId, null, false)
+    val view = LayoutInflater.from(context).inflate(EditorLayoutIds.hyperlinkDialog, null, false)
     val hyperLinkTextContent: EditText = view.findViewById(R.id.link_text_input_id)
     val hyperLink: EditText = view.findViewById(R.id.link_url_input_id)
     val labelView: TextView = view.findViewById(R.id.link_label_id)
@@ -55,7 +55,7 @@ fun showHyperlinkDialog(context: Context, selectedContent: String, link: String?
 
     // getButton only returns the button once the dialog is shown, so the text watchers are added
     // after show().
-    val hyperLinkDialog = MaterialAlertDialogBuilder(context, EditorStringId.resourceId)
+    val hyperLinkDialog = MaterialAlertDialogBuilder(context, EditorStyleId.resourceId)
         .setTitle(if (isNew) R.string.editor_insert_link_title else R.string.editor_edit_link_title)
         .setView(view)
         .setPositiveButton(R.string.editor_ok_button) { dialog: DialogInterface, _: Int ->
@@ -73,7 +73,7 @@ fun showHyperlinkDialog(context: Context, selectedContent: String, link: String?
         // Editing the display text re-checks the link field, not its own text.
         hyperLinkDialog.getButton(DialogInterface.BUTTON_POSITIVE).let {
             if (hyperLink.text.isNullOrEmpty()) {
-                it.alpha = readFloatResource(context)
+                it.alpha = readDisabledButtonAlpha(context)
                 it.isEnabled = false
             } else {
                 it.alpha = 1.0f
@@ -86,7 +86,7 @@ fun showHyperlinkDialog(context: Context, selectedContent: String, link: String?
         hyperLinkDialog.getButton(DialogInterface.BUTTON_POSITIVE).let {
             // The link field checks its own new text.
             if (enteredUrl.isEmpty()) {
-                it.alpha = readFloatResource(context)
+                it.alpha = readDisabledButtonAlpha(context)
                 it.isEnabled = false
             } else {
                 it.alpha = 1.0f

@@ -11,10 +11,10 @@ import kotlinx.coroutines.launch
 
 class ChoicesBottomSheet : SearchableBottomSheet() {
 
-    data class Choice2(val displayValue: String, val item: Any?, val drawable: Drawable? = null)
+    data class Choice(val displayValue: String, val item: Any?, val drawable: Drawable? = null)
 
     interface ChoicesProvider {
-        suspend fun loadChoices(): List<Choice2>
+        suspend fun loadChoices(): List<Choice>
     }
 
     companion object {
@@ -23,7 +23,7 @@ class ChoicesBottomSheet : SearchableBottomSheet() {
             title: String,
             currentValue: String?,
             options: ChoicesProvider,
-            listener: (Choice2) -> Unit
+            listener: (Choice) -> Unit
         ): BottomSheetDialogFragment {
             val fragment = ChoicesBottomSheet()
             val args = Bundle()
@@ -42,7 +42,7 @@ class ChoicesBottomSheet : SearchableBottomSheet() {
     }
 
     private lateinit var options : ChoicesProvider
-    private var listener: ((Choice2) -> Unit)? = null
+    private var listener: ((Choice) -> Unit)? = null
 
     private var currentValue: String? = null
 
@@ -84,7 +84,7 @@ class ChoicesBottomSheet : SearchableBottomSheet() {
             (adapter as ChoicesAdapter).submitList(choices.map { ChoicesAdapter.Item(it, it.displayValue == currentValue) })
             // Search appears only for more than 10 choices. 10 or fewer hides it.
             searchView.isVisible = choices.size > 10
-            searchView.setHint(StringIds.labelHint)
+            searchView.setHint(StringIds.searchHint)
 
             // Installed only after loading, so there is no filtering before choices arrive. The
             // match is a case-insensitive substring, so an empty query keeps every choice. The
