@@ -36,7 +36,7 @@ import com.freshchat.agent.android.util.SpannedFormatter;
 import com.freshchat.agent.android.util.ViewUtils;
 import com.freshchat.agent.android.util.helper.CannedResponseCache;
 import com.freshchat.agent.android.util.helper.CategoryCache;
-import com.freshchat.agent.android.viewmodel.ConversationDetailViewModel2;
+import com.freshchat.agent.android.viewmodel.BaseConversationDetailViewModel;
 import com.freshchat.agent.android.viewmodel.EmailUIModel;
 import com.freshchat.agent.android.viewmodel.MessageListener;
 import com.dorvalin.editor.TouchyEditableWebView;
@@ -96,7 +96,7 @@ public abstract class BaseReplyActivity extends BroadcastAwareActivity implement
     protected ShapeableImageView sendButton;
     protected ShapeableImageView composeButton;
     protected TextView fromTextView;
-    protected ConversationDetailViewModel2 conversationViewModel;
+    protected BaseConversationDetailViewModel conversationViewModel;
     protected Message message;
     protected EditText editText;
     protected ShapeableImageView conversationIcon;

@@ -211,7 +211,7 @@ public class ConversationDetailActivity extends BaseReplyActivity implements
   private androidx.appcompat.app.AlertDialog confirmDialog;
   private boolean cannedResponseAllowed;
   private View formattingButton;
-  // The base class types this field as ConversationDetailViewModel2; this screen uses the subclass.
+  // The base class types this field as BaseConversationDetailViewModel; this screen uses the subclass.
   protected ConversationDetailViewModel conversationViewModel;
 
   private List<Message> messages = new ArrayList<>();

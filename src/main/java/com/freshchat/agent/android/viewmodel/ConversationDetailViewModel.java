@@ -80,7 +80,7 @@ import java.util.Set;
  * and their one-shot observers detach after the first usable (non-null or non-loading) value. The
  * exceptions are noted where they occur.
  */
-public class ConversationDetailViewModel extends ConversationDetailViewModel2 {
+public class ConversationDetailViewModel extends BaseConversationDetailViewModel {
     private final TicketRepository freshdeskRepository;
     private final ConversationRepository conversationRepository;
     private final PermissionRepository conversationDataRepository;

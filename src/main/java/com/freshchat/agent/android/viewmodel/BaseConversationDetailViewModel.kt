@@ -32,7 +32,7 @@ import ui.UiMessage
 import user.meta.UserMetaService
 import java.util.concurrent.TimeUnit
 
-open class ConversationDetailViewModel2(
+open class BaseConversationDetailViewModel(
     application: Application,
     private val rtsRepository: ConversationDataSource,
     private val conversationDetailRepository: MessageRepository,
