@@ -49,10 +49,7 @@ public class GsonProvider {
     }
 
     public static Gson createGson() {
-        // In the date pattern, 'Z' is matched as a literal character, not parsed as a zone offset,
-        // so Date values are read and written in UTC.
         return new GsonBuilder()
-                .setDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'")
                 .registerTypeAdapter(Date.class, createUtcDateAdapter())
                 .setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE)
                 .registerTypeAdapterFactory(createMessageFragmentAdapter())
@@ -89,6 +86,10 @@ public class GsonProvider {
         }.nullSafe();
     }
 
+    /**
+     * In the date pattern, 'Z' is matched as a literal character, not parsed as a zone offset, so
+     * the format's own zone, UTC, is the one Date values are read and written in.
+     */
     private static DateFormat createUtcDateFormat() {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
