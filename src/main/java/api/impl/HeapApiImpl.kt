@@ -219,8 +219,10 @@ class HeapApiImpl(
         // No timestamp parameter, so the current time is used.
         once { environmentManager.setTrackingEnabled(enabled).also { dispatchUpdateResults(it, Date(), null) } }
 
-        AppVisibilityMonitor.removeListener(appVisibilityListener)
-        ActivityLifecycleMonitor.removeListener(activityLifecycleListener)
+        if (!enabled) {
+            AppVisibilityMonitor.removeListener(appVisibilityListener)
+            ActivityLifecycleMonitor.removeListener(activityLifecycleListener)
+        }
     }
 
     override fun addSource(source: Source, isDefault: Boolean, timestamp: Date) {
