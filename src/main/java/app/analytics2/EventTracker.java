@@ -5,6 +5,7 @@ import android.content.Context;
 import com.freshchat.agent.android.model.BaseFilter;
 import com.freshchat.agent.android.model.CustomFilter;
 import com.freshchat.agent.android.model.DefaultFilter;
+import com.freshchat.agent.android.util.StringUtils;
 
 import app.analytics.EventLogger;
 
@@ -302,8 +303,16 @@ public class EventTracker implements EventLogger.Listener {
 	@Override
 	public void onEvent(String eventName, Map<String, String> eventParams) {
 		// This uses the stored application context and the same opt-in check as the static
-		// helpers.
-		Analytics.getInstance(appContext).event(eventName).send();
+		// helpers. A null map means no params; blank values stay out, as putParam refuses them.
+		Analytics.EventBuilder event = Analytics.getInstance(appContext).event(eventName);
+		if (eventParams != null) {
+			for (Map.Entry<String, String> param : eventParams.entrySet()) {
+				if (StringUtils.isNotBlank(param.getValue())) {
+					event.putParam(param.getKey(), param.getValue());
+				}
+			}
+		}
+		event.send();
 	}
 
 	// endregion
