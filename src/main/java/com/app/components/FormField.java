@@ -45,7 +45,7 @@ public class FormField extends LinearLayoutCompat {
                 this.label = obtainStyledAttributes.getString(R.styleable.FormField_label);
                 this.hint = obtainStyledAttributes.getString(R.styleable.FormField_hint);
                 this.error = obtainStyledAttributes.getString(R.styleable.FormField_error);
-                this.noSuggestions = obtainStyledAttributes.getBoolean(R.styleable.FormField_error, true);
+                this.noSuggestions = obtainStyledAttributes.getBoolean(R.styleable.FormField_noSuggestions, true);
             } catch (Exception e) {
                 Log.e("FormField", e.toString());
             } catch (Throwable th) {
