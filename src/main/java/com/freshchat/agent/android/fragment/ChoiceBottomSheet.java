@@ -32,7 +32,7 @@ public class ChoiceBottomSheet extends BottomSheetDialogFragment {
     private RecyclerView recyclerView;
     /**
      * Held only as a field, not in the arguments. A sheet recreated by the framework gets the
-     * bundle values back but not the listener.
+     * bundle values back but not the listener, so it closes (see onCreate).
      */
     private ChoiceListener listener;
     private int conversationStatus;
@@ -90,6 +90,10 @@ public class ChoiceBottomSheet extends BottomSheetDialogFragment {
         super.onCreate(savedInstanceState);
         // Read in onCreate so title and choices are set before onViewCreated uses them.
         readArguments();
+        // Recreated by the framework (e.g. after a rotation): no listener would hear a choice.
+        if (listener == null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override

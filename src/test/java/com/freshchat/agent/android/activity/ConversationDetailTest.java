@@ -62,13 +62,15 @@ public class ConversationDetailTest extends ConversationOnline {
 
     /** Starts the app signed in, waits for the inbox, then opens a conversation as its rows do. */
     static ConversationDetailActivity open(StubBackend backend, long conversationId, String userName, long channelId) {
+        return openController(backend, conversationId, userName, channelId).get();
+    }
+
+    static ActivityController<ConversationDetailActivity> openController(StubBackend backend, long conversationId, String userName, long channelId) {
         Context app = RuntimeEnvironment.getApplication();
         assertEquals(".activity.ConversationListActivity", Screens.screenName(Screens.startSignedIn(backend)));
         Intent intent = UiHelper.getConversationIntent(app, conversationId, userName, channelId)
                 .setClass(app, ConversationDetailActivity.class);
-        ActivityController<ConversationDetailActivity> controller =
-                Robolectric.buildActivity(ConversationDetailActivity.class, intent).setup();
-        return controller.get();
+        return Robolectric.buildActivity(ConversationDetailActivity.class, intent).setup();
     }
 
     public static RecyclerView list(ConversationDetailActivity screen) {

@@ -1,6 +1,7 @@
 package com.freshchat.agent.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.MenuItem;
@@ -12,14 +13,20 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.freshchat.agent.android.R;
 import com.freshchat.agent.android.Screens;
 import com.freshchat.agent.android.fragment.ChoiceBottomSheet;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
 
 /**
- * From the open conversation, resolve it and reopen it, and turn its auto-resolve off.
+ * From the open conversation, resolve it and reopen it, and turn its auto-resolve off; its status
+ * messages say what changed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResolveTest extends ConversationOnline {
@@ -69,5 +76,35 @@ public class ResolveTest extends ConversationOnline {
         choices.findViewHolderForAdapterPosition(0).itemView.performClick();
         Screens.runUntil(() -> backend.data().conversation(31).has("doNotAutoResolve"), 20);
         assertTrue(backend.data().conversation(31).get("doNotAutoResolve").getAsBoolean());
+    }
+
+    /** Recreated with its screen (e.g. on rotation), the options sheet has no one to tell of a choice: it closes. */
+    @Test
+    public void theOptionsSheetClosesWhenTheScreenIsRecreated() {
+        ActivityController<ConversationDetailActivity> controller = ConversationDetailTest.openController(backend, 31, "Dana Park", 21);
+        Screens.runUntil(() -> item(controller.get(), R.id.action_resolve) != null && item(controller.get(), R.id.action_resolve).isVisible(), 30);
+        item(controller.get(), R.id.action_reply_type).getActionView().performClick();
+        Screens.runUntil(() -> controller.get().getSupportFragmentManager().findFragmentByTag(ChoiceBottomSheet.class.getName()) != null, 10);
+
+        controller.recreate();
+        Screens.runUntil(() -> false, 5);
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag(ChoiceBottomSheet.class.getName()));
+    }
+
+    /** A change of the customer's authentication says which way it went. */
+    @Test
+    public void tellsAnAuthenticationFromItsRemoval() {
+        JsonObject conversation = backend.data().conversation(32);
+        backend.data().addMessage(conversation, JsonParser.parseString("{\"messageUserId\": 1001, \"messageUserType\": 2, \"messageType\": 6002,"
+                + " \"messageFragments\": [{\"fragmentType\": 1, \"content\": \"Authenticated\"}], \"statusFragment\": {\"type\": \"6007\", \"authenticationStatus\": \"authenticated\"}}").getAsJsonObject());
+        backend.data().addMessage(conversation, JsonParser.parseString("{\"messageUserId\": 1001, \"messageUserType\": 2, \"messageType\": 6001,"
+                + " \"messageFragments\": [{\"fragmentType\": 1, \"content\": \"Unauthenticated\"}], \"statusFragment\": {\"type\": \"6007\", \"authenticationStatus\": \"unauthenticated\"}}").getAsJsonObject());
+        ConversationDetailActivity screen = ConversationDetailTest.open(backend, 32, "Eli Ross", 21);
+        RecyclerView list = ConversationDetailTest.list(screen);
+        Screens.runUntil(() -> list.getAdapter().getItemCount() >= 3, 30);
+
+        List<String> rows = ConversationDetailTest.rows(list);
+        assertTrue(rows.get(1).contains("User authenticated at "));
+        assertTrue(rows.get(2).contains("User authentication removed at "));
     }
 }
