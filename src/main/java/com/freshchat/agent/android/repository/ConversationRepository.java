@@ -501,7 +501,8 @@ public class ConversationRepository extends BaseRepository {
         return  new NetworkBoundResource<ConversationPropertyForm, ConversationPropertiesFormFieldsResponse>(AppExecutors.getInstance()) {
             @Override
             protected void onFetchStarted() {
-                // Every fetch start also calls notifyApiFailure, after the base bookkeeping.
+                // NetworkBoundResource calls this only when a fetch fails without an unauthorised
+                // response; it also calls notifyApiFailure, after the base bookkeeping.
                 super.onFetchStarted();
                 notifyApiFailure();
             }

@@ -92,7 +92,7 @@ public class UserRepository extends BaseRepository {
 
             @Override
             protected void onFetchFailed() {
-                // Every fetch failure is reported as unauthorised.
+                // NetworkBoundResource calls this only for an unauthorised response.
                 notifyUnauthorised();
             }
         }.getResult();
