@@ -396,7 +396,7 @@ public class StatusFragmentFormatter {
     CharSequence authStatusText;
     if (statusFragment.getAuthenticationStatus() == StatusFragment.AuthenticationStatus.AUTHENTICATED
         || statusFragment.getAuthenticationStatus() == StatusFragment.AuthenticationStatus.UNIDENTIFIED) {
-      authStatusText = SpannedFormatter.format(context.getString(R.string.normal_text_user_identification_authentication_removed_status),
+      authStatusText = SpannedFormatter.format(context.getString(R.string.normal_text_user_identification_authenticated_status),
           SpanUtils.spanBoldColored(dateFormatter, spanColoredText));
     }
     else {
