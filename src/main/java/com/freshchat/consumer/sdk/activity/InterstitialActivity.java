@@ -296,6 +296,7 @@ public class InterstitialActivity extends BaseActivity {
     if (StringUtils.isNotEmpty(deeplink)) {
       Intent intent =
           new Intent(this, FreshchatReceiver.class).setAction("com.freshchat.consumer.sdk.actions.NotificationClicked");
+      sendBroadcast(intent);
       NotificationHandler.openDeeplink(this, deeplink);
     } else {
       Logger.d("FRESHCHAT_WARNING",
