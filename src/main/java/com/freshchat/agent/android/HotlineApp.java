@@ -1089,7 +1089,7 @@ public class HotlineApp extends Application {
                     boolean success = response.a().isSuccess();
                     AppLogger.debug("HOTLINE", "Set read receipt status - " + success);
                     if (success) {
-                        HotlineApp.this.addAgentToConversation(conversationId, agentId);
+                        HotlineApp.this.addAgentToConversation(conversationId, System.currentTimeMillis());
                     }
                 }
             }
@@ -1218,7 +1218,7 @@ public class HotlineApp extends Application {
         loginWithDomains(request);
     }
 
-    public void addAgentToConversation(long conversationId, long userId) {
+    public void addAgentToConversation(long conversationId, long readTimeMillis) {
         // Works only on the cached list. A conversation that is not cached, or has no messages, is
         // left unchanged.
         if (conversationsCache == null || CollectionUtils.isEmpty(conversationsCache.getConversations())) return;
@@ -1233,7 +1233,7 @@ public class HotlineApp extends Application {
         }
         if (conversation == null || CollectionUtils.isEmpty(conversation.getMessages())) return;
         Message firstMessage = conversation.getMessages().get(0);
-        if (firstMessage.getCreatedMillis() > userId) return;
+        if (firstMessage.getCreatedMillis() > readTimeMillis) return;
         Agent currentAgent = SessionManager.getInstance().getCurrentAgent();
         if (currentAgent == null) return;
         // The id added is the current agent's user id.
