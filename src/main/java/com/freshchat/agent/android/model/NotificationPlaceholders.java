@@ -19,20 +19,17 @@ public class NotificationPlaceholders {
   }
 
   /**
-   * Overwrites the stored text. Once a non-blank name has replaced the placeholder, later calls
-   * find nothing to replace and return the first result.
+   * The stored text keeps its placeholder, so each call fills in its own name.
    */
   public String updateConversationAssignedToMe(final String username) {
-    conversationAssignedToMe = replaceUsername(conversationAssignedToMe, username);
-    return conversationAssignedToMe;
+    return replaceUsername(conversationAssignedToMe, username);
   }
 
   /**
-   * Overwrites the stored text in the same one-shot way as updateConversationAssignedToMe.
+   * Fills in the name the same way as updateConversationAssignedToMe.
    */
   public String updateNewConversation(final String username) {
-    newConversation = replaceUsername(newConversation, username);
-    return newConversation;
+    return replaceUsername(newConversation, username);
   }
 
   @Override
