@@ -501,8 +501,8 @@ public class ConversationRepository extends BaseRepository {
         return  new NetworkBoundResource<ConversationPropertyForm, ConversationPropertiesFormFieldsResponse>(AppExecutors.getInstance()) {
             @Override
             protected void onFetchStarted() {
-                // NetworkBoundResource calls this only when a fetch fails without an unauthorised
-                // response; it also calls notifyApiFailure, after the base bookkeeping.
+                // NetworkBoundResource calls this only when a fetch's response fails; it also calls
+                // notifyApiFailure, after the base bookkeeping.
                 super.onFetchStarted();
                 notifyApiFailure();
             }
