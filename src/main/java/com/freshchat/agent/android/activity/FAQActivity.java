@@ -88,7 +88,9 @@ public class FAQActivity extends BroadcastAwareActivity implements ViewModelCall
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The fragments hold their data only in fields, and loadFaqData builds them anew, so the
+		// framework's empty copies of them are not restored.
+		super.onCreate(null);
 		setContentView(R.layout.freshchat_activity_faq);
 		ButterKnife.bind(this);
 		setupToolbar();

@@ -91,8 +91,8 @@ public class ArticleSearchFragment extends AgentViewModelFragment implements
     };
 
     /**
-     * Values are set as fields, not arguments, so they are not restored if the framework recreates
-     * the fragment.
+     * Values are set as fields, not arguments, so the framework can't restore them; FAQActivity
+     * builds its fragments anew when it is recreated instead.
      */
     public static ArticleSearchFragment newInstanceForCategory(Category category, List<Article> categoryArticles) {
         ArticleSearchFragment frag = new ArticleSearchFragment();

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -134,6 +135,24 @@ public class FaqTest extends ConversationOnline {
         Screens.runUntil(() -> faq.findViewById(R.id.category_list) != null
                 && ((ListView) faq.findViewById(R.id.category_list)).getCount() > 0, 30);
         assertEquals(List.of("Track an order", "Return an order"), titles(faq.findViewById(R.id.category_list), R.id.article_title));
+    }
+
+    /** Recreated (e.g. on rotation) inside a category, the picker starts again from its categories, as when opened. */
+    @Test
+    public void aRecreatedPickerStartsAgainFromItsCategories() {
+        Screens.startSignedIn(backend);
+        ActivityController<FAQActivity> controller = Robolectric.buildActivity(FAQActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("freshchat://faq/"))).setup();
+        Screens.runUntil(() -> ((ListView) controller.get().findViewById(R.id.category_list)).getCount() > 0, 30);
+        tap(controller.get().findViewById(R.id.category_list), R.id.article_title, "Orders");
+
+        controller.recreate();
+        Screens.runUntil(() -> false, 1);
+        FAQActivity picker = controller.get();
+        assertEquals(List.of("Orders", "Payments"), titles(picker.findViewById(R.id.category_list), R.id.article_title));
+        picker.onBackPressed();
+        Screens.runUntil(() -> false, 1);
+        assertTrue(picker.isFinishing());
     }
 
     @Test
