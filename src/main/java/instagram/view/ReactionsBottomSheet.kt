@@ -17,8 +17,6 @@ import reactions.ReactionEntry
  */
 class ReactionsBottomSheet : BottomSheetDialogFragment() {
 
-    private var reactors: List<ReactionEntry> = emptyList()
-
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
         inflater.inflate(R.layout.bottom_sheet_reactions, container, false)
 
@@ -27,7 +25,9 @@ class ReactionsBottomSheet : BottomSheetDialogFragment() {
         view.findViewById<TextView>(R.id.title).text = arguments?.getString(EXTRA_TITLE)
         view.findViewById<RecyclerView>(R.id.recycler_view).apply {
             layoutManager = LinearLayoutManager(context)
-            adapter = ReactorsAdapter(reactors) { removeReaction() }
+            @Suppress("UNCHECKED_CAST", "DEPRECATION")
+            val reactors = arguments?.getSerializable(EXTRA_REACTORS) as? List<ReactionEntry>
+            adapter = ReactorsAdapter(reactors.orEmpty()) { removeReaction() }
         }
     }
 
@@ -68,6 +68,7 @@ class ReactionsBottomSheet : BottomSheetDialogFragment() {
         private const val EXTRA_CONVERSATION_IDS = "EXTRA_CONVERSATION_IDS"
         private const val EXTRA_MESSAGE_ID = "EXTRA_MESSAGE_ID"
         private const val EXTRA_REACTIONS = "EXTRA_REACTIONS"
+        private const val EXTRA_REACTORS = "EXTRA_REACTORS"
 
         fun newInstance(
             title: String,
@@ -82,9 +83,8 @@ class ReactionsBottomSheet : BottomSheetDialogFragment() {
                 putLongArray(EXTRA_CONVERSATION_IDS, conversationIdList.toLongArray())
                 putLong(EXTRA_MESSAGE_ID, messageId)
                 putParcelableArrayList(EXTRA_REACTIONS, reactionList?.let { ArrayList(it) })
+                putSerializable(EXTRA_REACTORS, reactors)
             }
-            // Like ChoicesBottomSheet's listener, the rows live only in the field.
-            sheet.reactors = reactors
             return sheet
         }
     }

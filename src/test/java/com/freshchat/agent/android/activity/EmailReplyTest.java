@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -269,6 +270,29 @@ public class EmailReplyTest extends ConversationOnline {
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.reactions_view).getVisibility());
         assertEquals(0, backend.data().conversation(39).getAsJsonArray("messages").get(0).getAsJsonObject()
                 .getAsJsonArray("reactions").size());
+    }
+
+    /** Recreated with its screen (e.g. on rotation), the reactions sheet still lists who reacted. */
+    @Test
+    public void theReactionsSheetKeepsItsRowsWhenRecreated() {
+        JsonObject first = backend.data().conversation(39).getAsJsonArray("messages").get(0).getAsJsonObject();
+        first.add("reactions", JsonParser.parseString("[{\"id\": 3901, \"emoji\": \"U+2764U+FE0F\", \"agent_ids\": [1001]}]"));
+        try {
+            ActivityController<ConversationDetailActivity> controller = ConversationDetailTest.openController(backend, 39, "Max Rowe", 21);
+            RecyclerView list = ConversationDetailTest.list(controller.get());
+            Screens.runUntil(() -> list.getChildCount() == 1
+                    && list.getChildAt(0).findViewById(R.id.reactions_view).getVisibility() == View.VISIBLE, 30);
+            list.getChildAt(0).findViewById(R.id.reactions_view).performClick();
+            Screens.runUntil(() -> false, 1);
+
+            controller.recreate();
+            Screens.runUntil(() -> false, 5);
+            DialogFragment sheet = (DialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("REACTIONS_BOTTOM_SHEET_TAG");
+            RecyclerView rows = sheet.getView().findViewById(R.id.recycler_view);
+            assertEquals(1, rows.getAdapter().getItemCount());
+        } finally {
+            first.remove("reactions");
+        }
     }
 
     private static void tapText(View root, String text) {
