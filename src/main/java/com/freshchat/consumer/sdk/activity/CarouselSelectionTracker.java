@@ -4,7 +4,8 @@ import com.freshchat.consumer.sdk.beans.fragment.CarouselCardDefaultFragment;
 import com.freshchat.consumer.sdk.ui.CarouselView;
 
 /**
- * checkedCarouselCards follows selection both ways; selectedCarouselCards only grows here.
+ * Keeps checkedCarouselCards and selectedCarouselCards in step with the cards being selected and
+ * deselected.
  */
 class CarouselSelectionTracker implements CarouselView.SelectionTracker {
     final ConversationDetailActivity activity;
@@ -21,8 +22,7 @@ class CarouselSelectionTracker implements CarouselView.SelectionTracker {
 
     @Override
     public void onFragmentDeselected(CarouselCardDefaultFragment fragment) {
-        // Deselecting leaves selectedCarouselCards untouched; removal from it happens in the
-        // selection-change listener.
         activity.checkedCarouselCards.remove(fragment);
+        activity.selectedCarouselCards.remove(fragment);
     }
 }
