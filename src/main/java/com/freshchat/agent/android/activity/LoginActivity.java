@@ -60,9 +60,9 @@ public class LoginActivity extends BaseActivity implements AuthHost {
      * Static flag set true in onResume and false in onPause, readable through getResumed().
      */
     private static boolean resumed = false;
-    @BindView
+    @BindView(R.id.login_toolbar)
     Toolbar toolbar;
-    @BindView
+    @BindView(R.id.login_fragment_container)
     View fragmentContainer;
     /**
      * Receives the result of the accounts chooser dialog.
